@@ -1,0 +1,106 @@
+package app.gallery.ui2;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+/**
+ * fragments and titles are parallel lists, and addFragment appends to both, so position i in one
+ * matches position i in the other. Every tabType branch returns the same result.
+ */
+public final class TabPagerAdapter extends androidx.fragment.app.y0_2 {
+    public final ArrayList fragments = new ArrayList<>();
+    public final ArrayList titles = new ArrayList();
+    public int tabType;
+
+    /**
+     * Defaults tabType to 0.
+     */
+    public TabPagerAdapter(androidx.fragment.app.u0_2 fragmentManager) {
+        this(fragmentManager, 0);
+    }
+
+    @Override
+    public final int c() {
+        ArrayList fragments = this.fragments;
+        switch (this.tabType) {
+            case 0:
+                return fragments.size();
+            case 1:
+                return fragments.size();
+            default:
+                return fragments.size();
+        }
+    }
+
+    @Override
+    public final CharSequence e(int position) {
+        ArrayList title = this.titles;
+        switch (this.tabType) {
+            case 0:
+                return (CharSequence) title.get(position);
+            case 1:
+                return (CharSequence) title.get(position);
+            default:
+                return (CharSequence) title.get(position);
+        }
+    }
+
+    @Override
+    public final Fragment n(int position) {
+        ArrayList fragments = this.fragments;
+        switch (this.tabType) {
+            case 0:
+                return (Fragment) fragments.get(position);
+            case 1:
+                return (Fragment) fragments.get(position);
+            default:
+                return (Fragment) fragments.get(position);
+        }
+    }
+
+    public final void addFragment(Fragment fragment, String title) {
+        ArrayList titles = this.titles;
+        ArrayList fragments = this.fragments;
+        switch (this.tabType) {
+            case 0:
+                fragments.add(fragment);
+                titles.add(title);
+                break;
+
+            case 1:
+                fragments.add(fragment);
+                titles.add(title);
+                break;
+
+            default:
+                try {
+                    fragments.add(fragment);
+                    titles.add(title);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    public TabPagerAdapter(androidx.fragment.app.u0_2 fragmentManager, int mode) {
+        super(fragmentManager);
+        this.tabType = mode;
+    }
+
+    /**
+     * Sets tabType 2. A null second argument resolves to this overload, because AdapterListener is
+     * more specific than Object.
+     */
+    public TabPagerAdapter(androidx.fragment.app.u0_2 fragmentManager, app.gallery.listeners.AdapterListener listener) {
+        this(fragmentManager, 2);
+    }
+
+    /**
+     * Sets tabType 1 for any other owner type.
+     */
+    public TabPagerAdapter(androidx.fragment.app.u0_2 fragmentManager, Object owner) {
+        this(fragmentManager, 1);
+    }
+}

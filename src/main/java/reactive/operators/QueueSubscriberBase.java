@@ -1,0 +1,93 @@
+package reactive.operators;
+
+import common.CountryData;
+
+import disposables.Disposable;
+
+import disposal.DisposableHelper;
+
+import fusion.QueueDisposable;
+
+import streams.Subscriber;
+
+/**
+ * Base for operators that forward signals to a downstream subscriber and expose the upstream's
+ * queue when the upstream offers one.
+ */
+public abstract class QueueSubscriberBase implements Subscriber, QueueDisposable {
+    public Disposable upstream;
+    public QueueDisposable queue;
+    public boolean done;
+    public final Subscriber downstream;
+
+    public QueueSubscriberBase(Subscriber downstream) {
+        this.downstream = downstream;
+    }
+
+    @Override
+    public final void onSubscribe(Disposable upstream) {
+        // Only the first valid upstream is kept. The downstream sees this operator only after
+        // upstream and queue are set.
+        if (DisposableHelper.validate(this.upstream, upstream)) {
+            this.upstream = upstream;
+            if (upstream instanceof QueueDisposable) {
+                this.queue = (QueueDisposable) upstream;
+            }
+            downstream.onSubscribe(this);
+        }
+    }
+
+    @Override
+    public final void dispose() {
+        this.upstream.dispose();
+    }
+
+    @Override
+    public int requestFusion() {
+        return noFusion();
+    }
+
+    public final int noFusion() {
+        return 0;
+    }
+
+    /**
+     * isEmpty and clear rely on queue, which is set only when the upstream given to onSubscribe is
+     * a QueueDisposable.
+     */
+    @Override
+    public final boolean isEmpty() {
+        return this.queue.isEmpty();
+    }
+
+    @Override
+    public final boolean offer(Object value) {
+        throw new UnsupportedOperationException("Should not be called!");
+    }
+
+    @Override
+    public final void clear() {
+        this.queue.clear();
+    }
+
+    @Override
+    public final void onComplete() {
+        // done makes terminal signals one-shot. A second onComplete is ignored, and a later
+        // onError goes to CountryData.reportError instead of downstream.
+        if (done) {
+            return;
+        }
+        done = true;
+        downstream.onComplete();
+    }
+
+    @Override
+    public final void onError(Throwable t) {
+        if (done) {
+            CountryData.reportError(t);
+            return;
+        }
+        done = true;
+        downstream.onError(t);
+    }
+}
