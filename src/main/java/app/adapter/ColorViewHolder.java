@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velradex.gallery.smart.R;
 
-public final class ColorViewHolder extends g1_2 {
+public final class ColorViewHolder extends RecyclerView.ViewHolder {
     public CardView card;
     public ImageView image;
     public TextView name;

@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -17,13 +18,13 @@ import com.velradex.gallery.smart.R;
 
 import java.util.Objects;
 
-import app.listener.ItemClickListener;
+import app.gallery.listeners.FilterListener;
 
 public class CropRatioAdapter extends RecyclerView.Adapter
 {
   public final Context context;
   public final int colorRes;
-  public ItemClickListener listener = null;
+  public FilterListener listener = null;
   public int selectedPosition = 0;
   public int previousPosition = -1;
   public CropRatioAdapter(Context context, int colorRes) {
@@ -45,7 +46,7 @@ public class CropRatioAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public RecyclerView.ViewHolder i(RecyclerView parent) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.crop_recycler_view_item, parent, false);
     return new RatioViewHolder(view);
   }
@@ -91,14 +92,14 @@ public class CropRatioAdapter extends RecyclerView.Adapter
           holder.image.setColorFilter(context.getResources().getColor(colorRes), PorterDuff.Mode.SRC_ATOP);
 
          Drawable drawableColor = symbol.getDrawable();
-          f0.a_2.g(drawableColor, context.getResources().getColor(R.color.icons_color));
+          androidx.core.graphics.drawable.DrawableCompat.setTint(drawableColor, context.getResources().getColor(R.color.icons_color));
        } else {
           holder.image.clearColorFilter();
 
         }
       Drawable drawable = com.bumptech.glide.d_2.T(context, ratioIconsOff[position]);
       Objects.requireNonNull(drawable);
-      f0.a_2.g(drawable, context.getResources().getColor(R.color.icons_color));
+      androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, context.getResources().getColor(R.color.icons_color));
 
     }
     catch (Exception e){

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +14,8 @@ import com.velradex.gallery.smart.activities.EditActivity;
 
 import java.util.ArrayList;
 
-import app.model.FilteredBitmap;
+import models.FilteredBitmap;
+import app.gallery.listeners.FilterListener;
 
 /**
  * selectedPosition starts at 0, so the first filter shows highlighted before any tap.
@@ -45,7 +47,7 @@ public final class FilterAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public RecyclerView.ViewHolder i(RecyclerView parent) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = inflater.inflate(R.layout.item_filter, parent, false);
     return new FilterViewHolder(view);
   }
@@ -64,14 +66,14 @@ public final class FilterAdapter extends RecyclerView.Adapter {
       holdr = (FilterViewHolder) holder;
       filtered = items.get(position);
 
-      com.bumptech.glide.o_2 requestManager = com.bumptech.glide.b_2.c(activity).b(activity);
+      com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(activity);
       Bitmap bitmap = filtered.bitmap;
-      com.bumptech.glide.m_2 requestBuilder = new com.bumptech.glide.m_2(requestManager.a, requestManager,
-              Drawable.class, requestManager.b).A(bitmap);
-      z2.o_2 cacheStrategy = z2.p_2.b;
+      com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = requestManager
+              .as(Drawable.class).load(bitmap);
+      com.bumptech.glide.load.engine.DiskCacheStrategy cacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
       requestBuilder.
-              u(new m3.f_2().e(cacheStrategy)).
-              x(holdr.thumbnail);
+              apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(cacheStrategy)).
+              into(holdr.thumbnail);
 
      ((FilterViewHolder) holder).nameText.setText(String.valueOf(filtered.filterType));
     } catch (Exception e) {
@@ -88,8 +90,8 @@ public final class FilterAdapter extends RecyclerView.Adapter {
       // Both branches run on every bind because rows are recycled. selectedColor is a color
       // resource id, used the same way as the default branch's R.color id.
       itemLayout.setBackgroundColor((position == selected)
-              ? c0.h_2.getColor(activity, this.selectedColor)
-              : c0.h_2.getColor(activity, R.color.edit_background_color));
+              ? androidx.core.content.ContextCompat.getColor(activity, this.selectedColor)
+              : androidx.core.content.ContextCompat.getColor(activity, R.color.edit_background_color));
 
       // Kind 0 routes the click to the filter branch of SelectionClickListener.
       itemLayout.setOnClickListener(new SelectionClickListener(this, position, filtered, 0));

@@ -7,23 +7,21 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g1_2;
-import androidx.recyclerview.widget.i0_2;
 
 import app.folder.cache.GroupedPictureCache;
 import app.folder.cache.PictureFolderCache;
 
 import app.gallery.ui2.ClickActionListener;
 
-import app.listener.FolderListener;
+import listeners.FolderListener;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.m_2;
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.entity.PicturePOJO;
@@ -38,7 +36,7 @@ import java.util.HashMap;
  * GroupedPictureCache; any other mode shows no folders. layoutType "List" or "Grid" chooses the
  * item layout and its size.
  */
-public final class FolderAdapter2 extends i0_2 {
+public final class FolderAdapter2 extends RecyclerView.Adapter {
     public LinearLayout.LayoutParams itemLayoutParams;
     public String layoutType, sortOrder;
     /**
@@ -61,7 +59,7 @@ public final class FolderAdapter2 extends i0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The count comes from the cache map, but binding indexes folderKeys by position, so
         // folderKeys must have at least this many entries.
         HashMap folderMap;
@@ -77,7 +75,7 @@ public final class FolderAdapter2 extends i0_2 {
     }
 
     @Override
-    public final void h(g1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FolderSummaryViewHolder viewHolder = (FolderSummaryViewHolder) holder;
         String sort = sortOrder;
         ArrayList<?> keys = folderKeys;
@@ -182,9 +180,9 @@ public final class FolderAdapter2 extends i0_2 {
                     itemLayoutParams);
             // New listeners are built on each bind, so a recycled holder never keeps handlers from
             // an earlier position.
-            viewHolder.a.setOnClickListener(
+            viewHolder.itemView.setOnClickListener(
                     new ClickActionListener(7, this, viewHolder));
-            viewHolder.a.setOnLongClickListener(
+            viewHolder.itemView.setOnLongClickListener(
                     new LongClickListener(this, viewHolder, 1));
 
             // For an empty folder the thumbnail, name and count are not set, so the holder still
@@ -219,9 +217,9 @@ public final class FolderAdapter2 extends i0_2 {
     }
 
     @Override
-    public final g1_2 i(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // The layout must match the one used for sizing in h. Any value other than "List" or
+        // The layout must match the one used for sizing in onBindViewHolder. Any value other than "List" or
         // "Grid" leaves view null.
         String layout = this.layoutType;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -246,14 +244,14 @@ public final class FolderAdapter2 extends i0_2 {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (picture.originalPath != null) {
-                    o_2 requestManager = b_2.f(context);
+                    RequestManager requestManager = Glide.with(context);
                     Uri uri = Uri.parse(picture.originalPath);
-                    new m_2(requestManager.a, requestManager, Drawable.class, requestManager.b).A(uri).x(imageView);
+                    requestManager.as(Drawable.class).load(uri).into(imageView);
                 } else {
-                    b_2.f(context).j(picture.outputPath).x(imageView);
+                    Glide.with(context).load(picture.outputPath).into(imageView);
                 }
             } else {
-                b_2.f(context).j(picture.outputPath).x(imageView);
+                Glide.with(context).load(picture.outputPath).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public final class FolderLongClickListener implements View.OnLongClickListener{
         // read at click time.
         try
         {
-            adapter.folderListener.onFolderLongClick(folderViewHolder.c(), thisFolder.folderPath, thisFolder.folderName);
+            adapter.folderListener.onFolderLongClick(folderViewHolder.getAdapterPosition(), thisFolder.folderPath, thisFolder.folderName);
         }
         catch (Exception e)
         {

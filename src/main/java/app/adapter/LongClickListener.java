@@ -30,7 +30,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 MediaViewHolder holder = (MediaViewHolder) this.holder;
 
                 try {
-                    adapter.folderListener.onItemLongClick(holder.c());
+                    adapter.folderListener.onItemLongClick(holder.getAdapterPosition());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -42,14 +42,14 @@ public final class LongClickListener implements View.OnLongClickListener {
                 FolderAdapter2 adapter = (FolderAdapter2) owner;
                 FolderSummaryViewHolder holder = (FolderSummaryViewHolder) this.holder;
 
-                int position = holder.c();
+                int position = holder.getAdapterPosition();
                 // currentFolderKey is stored before the listener runs. Nothing in this branch is
                 // caught, so a bad position or cast propagates.
                 adapter.currentFolderKey = (String) adapter.folderKeys.get(position);
                 File folder = new File(adapter.currentFolderKey);
                 String key = adapter.currentFolderKey;
                 String name = folder.getName();
-                int holderPosition = holder.c();
+                int holderPosition = holder.getAdapterPosition();
                 adapter.listener.onFolderLongClick(holderPosition, key, name);
                 return true;
             }

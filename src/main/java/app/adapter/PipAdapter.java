@@ -3,12 +3,13 @@ package app.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velradex.gallery.smart.R;
 
-import app.listener.ItemClickListener;
+import app.gallery.listeners.FilterListener;
 
 /**
  * icons holds drawable resource ids, and the count is icons.length. A null entry throws when
@@ -18,7 +19,7 @@ public class PipAdapter extends RecyclerView.Adapter {
     public Context context;
     public Integer[] icons;
     public int selectedColor;
-    public ItemClickListener listener = null;
+    public FilterListener listener = null;
     public int selectedPosition = 0;
 
     public PipAdapter(Context context, Integer[] icons, int selectedColor) {
@@ -39,7 +40,7 @@ public class PipAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder i(RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
       View view = LayoutInflater.from(recyclerView.getContext())
               .inflate(R.layout.pip_recycler_view_item, recyclerView, false);
       return new PipViewHolder(view);
@@ -62,8 +63,8 @@ public class PipAdapter extends RecyclerView.Adapter {
                  // The selected row gets selectedColor and every other row gets white. This is set
                  // on each bind because holders are recycled.
                  itemLayout.setBackgroundColor((position == selected)
-                       ? c0.h_2.getColor(context, selectedColor)
-                       : c0.h_2.getColor(context, R.color.white));
+                       ? androidx.core.content.ContextCompat.getColor(context, selectedColor)
+                       : androidx.core.content.ContextCompat.getColor(context, R.color.white));
 
 
 

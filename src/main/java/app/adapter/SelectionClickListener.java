@@ -8,13 +8,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velradex.gallery.smart.activities.EditActivity;
 import com.velradex.gallery.smart.activities.SelectThemeColorActivity;
 
-import app.filter.FilterType;
-import app.listener.ThemeColorListener;
-import app.model.FilteredBitmap;
+import filters.FilterType;
+import callbacks.ThemeColorCallback;
+import models.FilteredBitmap;
+import app.gallery.listeners.FilterListener;
+import adapters.VideoPageHolder;
 
 /**
  * One listener serves two adapters, selected by kind. Kind 0 expects a FilterAdapter with a
- * FilteredBitmap payload. Any other value expects a VideoPageHolder with a ThemeColorViewHolder
+ * FilteredBitmap payload. Any other value expects a VideoPageHolder with a ColorViewHolder
  * payload. Those casts sit outside every try, so a mismatch throws ClassCastException to the
  * caller.
  */
@@ -84,7 +86,7 @@ public final class SelectionClickListener implements View.OnClickListener {
             default: {
 
                 VideoPageHolder holder = (VideoPageHolder) owner;
-                RecyclerView.ViewHolder viewHolder = (ThemeColorViewHolder) payload;
+                RecyclerView.ViewHolder viewHolder = (ColorViewHolder) payload;
 
                 try {
                     int current = holder.selectedPosition;
@@ -97,9 +99,9 @@ public final class SelectionClickListener implements View.OnClickListener {
                       holder.selectedPosition = index;
                       holder.notifyItemChanged(current);
                       holder.notifyItemChanged(index);
-                      ThemeColorListener listener = holder.listener;
-                      int position = viewHolder.c();
-                      int color2 = holder.colors[viewHolder.c()];
+                      ThemeColorCallback listener = holder.listener;
+                      int position = viewHolder.getAdapterPosition();
+                      int color2 = holder.colors[viewHolder.getAdapterPosition()];
                        ((SelectThemeColorActivity) listener).setThemeColor(position);
                     }
                 } catch (Exception e) {

@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g1_2;
-import androidx.recyclerview.widget.i0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import android.view.ViewGroup;
 
 import app.gallery.ui.ClickDispatcher;
 
-import app.listener.FilterListener;
+import app.gallery.listeners.FilterListener;
 
 import com.velradex.gallery.smart.R;
 
@@ -20,7 +20,7 @@ import com.velradex.gallery.smart.R;
  * Shows a fixed set of 20 popup drawables. The item count is the array length, so every bound
  * position is a valid index into popupImages.
  */
-public final class StickerAdapter extends i0_2 {
+public final class StickerAdapter extends RecyclerView.Adapter {
 
     public FrameLayout.LayoutParams itemLayoutParams;
     public final int[] popupImages = {
@@ -46,13 +46,13 @@ public final class StickerAdapter extends i0_2 {
     }
 
     @Override
-    public g1_2 i(RecyclerView viewGroup) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.stickers_recycler_view_item, viewGroup, false);
         return new StickerViewHolder(itemView);
     }
 
     @Override
-    public void h(g1_2 viewHolder, int position) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
         StickerViewHolder holder = (StickerViewHolder) viewHolder;
         ImageView imageView = holder.thumbnail;
@@ -62,14 +62,14 @@ public final class StickerAdapter extends i0_2 {
             imageView.setImageResource(popupImages[position]);
             // The click handler gets the position at bind time, which is also the index into
             // popupImages.
-            holder.a.setOnClickListener(new ClickDispatcher(position, 4, this));
+            holder.itemView.setOnClickListener(new ClickDispatcher(position, 4, this));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return popupImages.length;
     }
 

@@ -3,14 +3,14 @@ package app.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velradex.gallery.smart.R;
 
 /**
  * Holds the sticker image found by R.id.sticker_image, which the item layout must contain.
  */
-public final class StickerViewHolder extends g1_2 {
+public final class StickerViewHolder extends RecyclerView.ViewHolder {
     public final ImageView thumbnail;
 
     public StickerViewHolder(View itemView) {

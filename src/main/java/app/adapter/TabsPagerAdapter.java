@@ -4,11 +4,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-public class TabsPagerAdapter extends a1_2 {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * fragments and titles are parallel lists. The count comes from titles while getItem reads
@@ -49,8 +49,8 @@ public class TabsPagerAdapter extends a1_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class TabsPagerAdapter extends a1_2 {
 
     // PagerAdapter.POSITION_NONE
     @Override
-    public int d() {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

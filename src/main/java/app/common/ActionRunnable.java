@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import androidx.core.content.res.ResourcesCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.snackbar.Snackbar$SnackbarLayout;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.common.base.Supplier;
 import com.google.common.util.concurrent.Callables;
 import com.google.firebase.appcheck.AppCheckToken;
@@ -52,19 +53,17 @@ import app.gallery.ui2.FontListAdapter;
 import app.gallery.ui2.MediaFileTask;
 import app.gallery.ui2.RecycleBinRestoreTask;
 import callbacks.ConfirmCallback;
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import dialogs.ConfirmDialog;
-import documents.FileStorageDocument;
-import documents.StorageDocument;
+import androidx.documentfile.provider.DocumentFile;
 import editor.PreviewLayer;
-import fragments.LockClickListener;
+import app.privacy2.PasswordDialogClickListener;
 import app.privacy2.PasswordLockFragment;
 import app.privacy2.PictureFragment2;
 import app.privacy2.RecycleBinItemFragment;
-import profile.AsyncHandlers;
+import androidx.core.os.HandlerCompat;
 import profile.ContextTask;
-import results.ResultCallback;
-import snackbars.SnackbarFactory;
+import androidx.viewpager.widget.ViewPager;
 import strictmode.PolicyViolation;
 import strictmode.StrictModeConfig;
 import strictmode.StrictPolicy;
@@ -107,7 +106,7 @@ public final class ActionRunnable implements Runnable {
                     serialExecutor.scheduleNext();
                 }
             case 1:
-                ((com.bumptech.glide.d_2) this.first).Q0((Typeface) this.second);
+                ((ResourcesCompat.FontCallback) this.first).onFontRetrieved((Typeface) this.second);
                 return;
             case 3:
                 String str = (String) this.first;
@@ -120,9 +119,9 @@ public final class ActionRunnable implements Runnable {
             case 4:
                 ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) this.first;
                 Context context = (Context) this.second;
-                // On API 28 and above the handler comes from AsyncHandlers.createAsync; older
+                // On API 28 and above the handler comes from HandlerCompat.createAsync; older
                 // versions use a plain handler. Both post to the main looper.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? AsyncHandlers.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Math.max(1000, 1) is always 1000, so the jitter is 0 to 999 ms and the task runs
                 // 5000 to 5999 ms after posting.
                 int delay = new Random().nextInt(Math.max(1000, 1));
@@ -164,7 +163,7 @@ public final class ActionRunnable implements Runnable {
                 int editIndex = EditActivity.DEFAULT_INDEX;
                 // The toolbar is styled before the try, so it keeps its title and colour even if
                 // building the dialog fails.
-                toolbar.setTitleTextColor(ContextColors.getColor(editActivity.getApplicationContext(), R.color.white));
+                toolbar.setTitleTextColor(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.white));
                 toolbar.setTitle("Edit Photo");
                 // This only builds and wires the back-press dialog and does not show it. Any
                 // failure is printed and dropped, which can leave backPressDialog half set up.
@@ -178,11 +177,11 @@ public final class ActionRunnable implements Runnable {
                     editActivity.backPressDialog.setCancelable(true);
                     MaterialButton materialButton = (MaterialButton) inflate.findViewById(R.id.cancel_dialog);
                     MaterialButton materialButton2 = (MaterialButton) inflate.findViewById(R.id.done_dialog);
-                    // colorPos must be a valid index into MediaUtils.themeColors. Otherwise the
+                    // colorPos must be a valid index into MediaUtils.materialColors. Otherwise the
                     // exception lands in the catch below and the click listeners are never
                     // attached.
-                    materialButton2.setBackgroundColor(editActivity.getResources().getColor(MediaUtils.themeColors[editActivity.colorPos]));
-                    materialButton.setTextColor(editActivity.getResources().getColor(MediaUtils.themeColors[editActivity.colorPos]));
+                    materialButton2.setBackgroundColor(editActivity.getResources().getColor(MediaUtils.materialColors[editActivity.colorPos]));
+                    materialButton.setTextColor(editActivity.getResources().getColor(MediaUtils.materialColors[editActivity.colorPos]));
                     materialButton.setOnClickListener(new ActivityClickListener(editActivity, 4));
                     materialButton2.setOnClickListener(new ActivityClickListener(editActivity, 5));
                     return;
@@ -223,7 +222,7 @@ public final class ActionRunnable implements Runnable {
                 Toolbar toolbar2 = (Toolbar) this.second;
                 int faqState = FAQActivity.DEFAULT_STATE;
                 toolbar2.setTitle("FAQ");
-                toolbar2.setTitleTextColor(ContextColors.getColor(fAQActivity.getApplicationContext(), R.color.white));
+                toolbar2.setTitleTextColor(ContextCompat.getColor(fAQActivity.getApplicationContext(), R.color.white));
                 return;
             case 12:
                 FullScreenBinFilesActivity fullScreenBinFilesActivity = (FullScreenBinFilesActivity) this.first;
@@ -233,7 +232,7 @@ public final class ActionRunnable implements Runnable {
                     // Opens the document-tree picker at folderPath under request code 500. The
                     // dialog is dismissed only after the launch succeeds; if anything throws, it
                     // stays on screen.
-                    FileStorageDocument document = StorageDocument.fromFile(new File(fullScreenBinFilesActivity.folderPath));
+                    DocumentFile document = DocumentFile.fromFile(new File(fullScreenBinFilesActivity.folderPath));
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent.addFlags(64);
                     intent.addFlags(1);
@@ -250,7 +249,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 13:
                 BackgroundTask backgroundTask = (BackgroundTask) this.first;
-                ((ResultCallback) this.second).onResult(((FullScreenBinFilesActivity) backgroundTask.target).position);
+                ((ViewPager.OnPageChangeListener) this.second).onPageSelected(((FullScreenBinFilesActivity) backgroundTask.target).position);
                 return;
             case 14:
                 FullScreenVideoActivity fullScreenVideoActivity = (FullScreenVideoActivity) this.first;
@@ -275,7 +274,7 @@ public final class ActionRunnable implements Runnable {
                 }
             case 15:
                 MediaFileTask mediaFileTask = (MediaFileTask) this.first;
-                ((ResultCallback) this.second).onResult(mediaFileTask.activity.currentPath);
+                ((ViewPager.OnPageChangeListener) this.second).onPageSelected(mediaFileTask.activity.currentIndex);
                 return;
             case 16:
                 FullscreenActivity fullscreenActivity = (FullscreenActivity) this.first;
@@ -347,7 +346,7 @@ public final class ActionRunnable implements Runnable {
             case 20:
                 PrivacyListActivity privacyListActivity = (PrivacyListActivity) this.first;
                 Dialog dialog6 = (Dialog) this.second;
-                File file = PrivacyListActivity.appDocumentsDir;
+                File file = PrivacyListActivity.documentsAppDir;
                 try {
                     if (dialog6.isShowing()) {
                         dialog6.dismiss();
@@ -364,12 +363,12 @@ public final class ActionRunnable implements Runnable {
             case 21:
                 RecycleBinActivity recycleBinActivity = (RecycleBinActivity) this.first;
                 Dialog dialog7 = (Dialog) this.second;
-                int binValue = RecycleBinActivity.defaultValue;
+                int binValue = RecycleBinActivity.DEFAULT_INDEX;
                 try {
                     // The pending move task is cancelled before the picker opens. This uses
                     // request code 300, not the 500 used by case 12.
                     recycleBinActivity.moveTask.cancel(false);
-                    FileStorageDocument document = StorageDocument.fromFile(new File(recycleBinActivity.folderPath));
+                    DocumentFile document = DocumentFile.fromFile(new File(recycleBinActivity.folderPath));
                     Intent intent7 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent7.addFlags(64);
                     intent7.addFlags(1);
@@ -405,33 +404,33 @@ public final class ActionRunnable implements Runnable {
                 // caller.
                 PasswordLockFragment passwordLockFragment = (PasswordLockFragment) this.first;
                 View view = (View) this.second;
-                passwordLockFragment.addLockCard.setCardBackgroundColor(passwordLockFragment.getResources().getColor(MediaUtils.themeColors[passwordLockFragment.colorPos]));
+                passwordLockFragment.addLockCard.setCardBackgroundColor(passwordLockFragment.getResources().getColor(MediaUtils.materialColors[passwordLockFragment.colorPos]));
                 passwordLockFragment.pinDot1 = (ImageView) view.findViewById(R.id.im1);
                 passwordLockFragment.pinDot2 = (ImageView) view.findViewById(R.id.im2);
                 passwordLockFragment.pinDot3 = (ImageView) view.findViewById(R.id.im3);
                 passwordLockFragment.pinDot4 = (ImageView) view.findViewById(R.id.im4);
                 ((NumberKeyboard) view.findViewById(R.id.numberKeyboard)).setListener(passwordLockFragment);
-                passwordLockFragment.addLockCard.setOnClickListener(new LockClickListener(passwordLockFragment, 0));
+                passwordLockFragment.addLockCard.setOnClickListener(new PasswordDialogClickListener(passwordLockFragment, 0));
                 passwordLockFragment.pinDisplay = (TextView) view.findViewById(R.id.password_text_view);
                 // The snackbar is kept in the fragment's listener field. Its own text is hidden
                 // and replaced by errorText from snackbar_layout.
-                passwordLockFragment.listener = SnackbarFactory.make(passwordLockFragment.getActivity().findViewById(android.R.id.content), "message", 0);
-                View view2 = passwordLockFragment.listener.view;
-                // The snackbar's view must be a Snackbar$SnackbarLayout for the padding and
+                passwordLockFragment.listener = Snackbar.make(passwordLockFragment.getActivity().findViewById(android.R.id.content), "message", 0);
+                View view2 = passwordLockFragment.listener.getView();
+                // The snackbar's view must be a Snackbar.SnackbarLayout for the padding and
                 // addView calls below.
-                Snackbar$SnackbarLayout snackbarLayout = (Snackbar$SnackbarLayout) view2;
-                view2.setBackgroundColor(ContextColors.getColor(passwordLockFragment.getActivity(), R.color.Transparent));
+                Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) view2;
+                view2.setBackgroundColor(ContextCompat.getColor(passwordLockFragment.getActivity(), R.color.Transparent));
                 ((TextView) view2.findViewById(R.id.snackbar_text)).setVisibility(4);
                 View inflate2 = LayoutInflater.from(passwordLockFragment.getActivity()).inflate(R.layout.snackbar_layout, null);
                 passwordLockFragment.errorText = (TextView) inflate2.findViewById(R.id.snack_bar_textview);
-                ((CardView) inflate2.findViewById(R.id.snack_bar_textview_layout)).setCardBackgroundColor(passwordLockFragment.getResources().getColor(MediaUtils.themeColors[passwordLockFragment.colorPos]));
+                ((CardView) inflate2.findViewById(R.id.snack_bar_textview_layout)).setCardBackgroundColor(passwordLockFragment.getResources().getColor(MediaUtils.materialColors[passwordLockFragment.colorPos]));
                 snackbarLayout.setPadding(10, 10, 10, 10);
                 // Inserting at index 0 places the custom layout before the snackbar's built-in
                 // children.
                 snackbarLayout.addView(inflate2, 0);
                 TextView textView = (TextView) view.findViewById(R.id.reset_text_view);
-                ((GradientDrawable) textView.getBackground()).setColor(passwordLockFragment.getResources().getColor(MediaUtils.themeColors[passwordLockFragment.colorPos]));
-                textView.setOnClickListener(new LockClickListener(passwordLockFragment, 1));
+                ((GradientDrawable) textView.getBackground()).setColor(passwordLockFragment.getResources().getColor(MediaUtils.materialColors[passwordLockFragment.colorPos]));
+                textView.setOnClickListener(new PasswordDialogClickListener(passwordLockFragment, 1));
                 return;
             case 24:
                 PasswordLockFragment passwordLockFragment2 = (PasswordLockFragment) this.first;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertController$RecycleListView;
 import androidx.core.widget.NestedScrollView;
 
-import app.style.AlertDialogStyle;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.velradex.gallery.smart.R;
 
@@ -60,7 +60,7 @@ public final class AlertDialogController{
 
 	public TextView messageView;
 	public View view;
-	public final VideoCallback dialog;
+	public final AppCompatDialog dialog;
 
 	public boolean forceInverseBackground= false;
 
@@ -71,12 +71,12 @@ public final class AlertDialogController{
 	public int listItemLayout = 0;
 	public Button neutralButton;
 
-	public AlertDialogController(Context context, VideoCallback dialog, Window window) {
+	public AlertDialogController(Context context, AppCompatDialog dialog, Window window) {
 		this.context = context;
 		this.dialog = dialog;
 		this.window = window;
-		this.params = new ControllerHandler((VideoCallback)dialog);
-		TypedArray a = context.obtainStyledAttributes(null, AlertDialogStyle.ATTRS, R.attr.alertDialogStyle, 0);
+		this.params = new ControllerHandler((AppCompatDialog)dialog);
+		TypedArray a = context.obtainStyledAttributes(null, androidx.appcompat.R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
 		this.layoutResId = a.getResourceId(0, 0);
 		a.getResourceId(2, 0) ;
 		this.listLayoutResId = a.getResourceId(4, 0);

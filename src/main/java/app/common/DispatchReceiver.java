@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.work.Logger;
 
-import app.connectivity.ConnectivityListener;
+import com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener;
 import app.network.IntentHandler;
 import app.network.NetworkTracker;
 

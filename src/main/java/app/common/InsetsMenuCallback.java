@@ -9,15 +9,14 @@ import androidx.appcompat.widget.ActionMenuView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import geometry.InsetValues;
-import insets.InsetsListener;
-import menu.MenuCallback;
-import menu.MenuModel;
-import menu.MenuPopup;
-import recycling.Recyclable;
+import androidx.core.graphics.Insets;
+import com.google.android.material.internal.ViewUtils;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import com.bumptech.glide.load.engine.Resource;
 import recycling.RecycleHandlerCallback;
-import views.ViewHelper;
-import windowinsets.WindowInsetsData;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Each method casts owner to one type, so only the matching methods may be called. The no-argument
@@ -25,7 +24,7 @@ import windowinsets.WindowInsetsData;
  * and the ToolbarActionController constructor serves the menu callbacks. Any other pairing throws
  * ClassCastException.
  */
-public final class InsetsMenuCallback implements MenuCallback, InsetsListener {
+public final class InsetsMenuCallback implements MenuPresenter.Callback, ViewUtils.OnApplyWindowInsetsListener {
     // What the owner is (handler, bottom sheet behavior, toolbar controller or string) depends on the constructor used.
     public final Object owner;
     public boolean inProgress;
@@ -35,30 +34,30 @@ public final class InsetsMenuCallback implements MenuCallback, InsetsListener {
         this.owner = new Handler(Looper.getMainLooper(), new RecycleHandlerCallback(0));
     }
 
-    @Override // InsetsListener
-    public final WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData insets, androidx.recyclerview.widget.m0_2 relativePadding) {
-        InsetValues systemInsets = insets.getInsets(7);
-        InsetValues gestureInsets = insets.getInsets(32);
+    @Override // ViewUtils.OnApplyWindowInsetsListener
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding relativePadding) {
+        Insets systemInsets = insets.getInsets(7);
+        Insets gestureInsets = insets.getInsets(32);
         BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) this.owner;
         bottomSheetBehavior.w = systemInsets.top;
-        boolean isRtl = ViewHelper.isLayoutRtl(view);
+        boolean isRtl = ViewUtils.isLayoutRtl(view);
         int paddingBottom = view.getPaddingBottom();
         int paddingLeft = view.getPaddingLeft();
         int paddingRight = view.getPaddingRight();
         if (bottomSheetBehavior.o) {
-            int bottomInset = insets.getBottomInset();
+            int bottomInset = insets.getSystemWindowInsetBottom();
             bottomSheetBehavior.v = bottomInset;
             // Bottom padding is the saved relative value plus the bottom inset. For example, 16 +
             // 48 = 64.
-            paddingBottom = relativePadding.d + bottomInset;
+            paddingBottom = relativePadding.bottom + bottomInset;
         }
         if (bottomSheetBehavior.p) {
-            // In RTL the saved horizontal values swap sides: the left edge gets c and the right
-            // edge gets a.
-            paddingLeft = (isRtl ? relativePadding.c : relativePadding.a) + systemInsets.left;
+            // In RTL the saved horizontal values swap sides: the left edge gets end and the right
+            // edge gets start.
+            paddingLeft = (isRtl ? relativePadding.end : relativePadding.start) + systemInsets.left;
         }
         if (bottomSheetBehavior.q) {
-            paddingRight = (isRtl ? relativePadding.a : relativePadding.c) + systemInsets.right;
+            paddingRight = (isRtl ? relativePadding.start : relativePadding.end) + systemInsets.right;
         }
         // The sheet view's layout params must be MarginLayoutParams.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -96,7 +95,7 @@ public final class InsetsMenuCallback implements MenuCallback, InsetsListener {
      * Recycles inline only when no recycle is running and none is forced. A nested or forced call
      * is posted to the main looper instead of running inside the current one.
      */
-    public final synchronized void recycle(Recyclable resource, boolean forceNextFrame) {
+    public final synchronized void recycle(Resource resource, boolean forceNextFrame) {
         if (!this.inProgress && !forceNextFrame) {
             this.inProgress = true;
             resource.recycle();
@@ -106,8 +105,8 @@ public final class InsetsMenuCallback implements MenuCallback, InsetsListener {
         }
     }
 
-    @Override // MenuCallback
-    public final void onCloseMenu(MenuModel menu, boolean closeAll) {
+    @Override // MenuPresenter.Callback
+    public final void onCloseMenu(MenuBuilder menu, boolean closeAll) {
         // Closing the popup can call back into here; the flag makes such a nested call return at
         // once.
         if (this.inProgress) {
@@ -120,9 +119,9 @@ public final class InsetsMenuCallback implements MenuCallback, InsetsListener {
             androidx.appcompat.widget.o_2 presenter = actionMenuView.D;
             if (presenter != null) {
                 presenter.e();
-                MenuPopup menuPopup = presenter.E;
+                MenuPopupHelper menuPopup = presenter.E;
                 if (menuPopup != null && menuPopup.isShowing()) {
-                    menuPopup.popupWindow.dismiss();
+                    menuPopup.dismiss();
                 }
             }
         }
@@ -131,8 +130,8 @@ public final class InsetsMenuCallback implements MenuCallback, InsetsListener {
         this.inProgress = false;
     }
 
-    @Override // MenuCallback
-    public final boolean onOpenSubMenu(MenuModel menu) {
+    @Override // MenuPresenter.Callback
+    public final boolean onOpenSubMenu(MenuBuilder menu) {
         ((ToolbarActionController) this.owner).windowCallback.onMenuOpened(108, menu);
         // Always reports the submenu as handled.
         return true;

@@ -6,13 +6,13 @@ import android.content.IntentFilter;
 import android.net.Uri;
 
 import app.loader.FileModelLoader;
-import app.model.ModelFactory;
-import app.model.ModelLoader;
-import app.model.ModelRegistry;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.File;
 
-public abstract class ReceiverRegistrar implements ModelFactory{
+public abstract class ReceiverRegistrar implements ModelLoaderFactory{
 	public Object receiver;
 	public final Object host;
 	public ReceiverRegistrar(final Context context, Class model) {
@@ -25,7 +25,7 @@ public abstract class ReceiverRegistrar implements ModelFactory{
 	}
 
 	@Override
-	public final ModelLoader build(ModelRegistry registry) {
+	public final ModelLoader build(MultiModelLoaderFactory registry) {
 		return new FileModelLoader(((Context)this.receiver), registry.build(File.class, ((Class)this.host)), registry.build(Uri.class, ((Class)this.host)), ((Class)this.host));
 	}
 

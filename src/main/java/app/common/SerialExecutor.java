@@ -12,7 +12,7 @@ public final class SerialExecutor implements Executor {
     public final ArrayDeque queue = new ArrayDeque<>();
     public final Executor delegate;
 
-    public SerialExecutor(ThreadExecutor delegate) {
+    public SerialExecutor(Executor delegate) {
         this.delegate = delegate;
     }
 

@@ -22,7 +22,7 @@ import com.velradex.gallery.smart.activities.PrivacyListActivity;
 import java.util.Objects;
 
 import app.common.ActionRunnable;
-import app.feedback.SnackbarFactory;
+import com.google.android.material.snackbar.Snackbar;
 import app.gallery.ui.KeyboardListener;
 
 public class PasswordLockFragment extends Fragment implements KeyboardListener {
@@ -35,7 +35,7 @@ public class PasswordLockFragment extends Fragment implements KeyboardListener {
     public boolean fromFolders;
     public int colorPos;
     public FoldersHost host;
-    public SnackbarFactory listener;
+    public Snackbar listener;
     public ConstraintLayout setPasswordLayout, enterPasswordLayout;
     public SharedPreferences preferences;
     public CardView addLockCard;

@@ -36,12 +36,12 @@ public final class PrivacyPicturesClickListener implements View.OnClickListener 
             } else {
                 try {
                     if (mediaLoaderTask.currentPath.equals(mediaLoaderTask.oldGalleryDir.getAbsolutePath())) {
-                        MediaUtils.oldGalleryDirFlag = false;
-                    } else if (mediaLoaderTask.currentPath.equals(PrivacyListActivity.appDocumentsDir.getAbsolutePath())) {
-                        MediaUtils.documentsDirFlag = false;
+                        MediaUtils.flagF = false;
+                    } else if (mediaLoaderTask.currentPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
+                        MediaUtils.flagE = false;
                     }
                     mediaLoaderTask.permissionDialog.dismiss();
-                    mediaLoaderTask.permissionGranted = false;
+                    mediaLoaderTask.permissionRequested = false;
                     ((PrivacyListActivity) mediaLoaderTask.listener).setFabVisibility(false);
                     PrivacyListener privacyListener = mediaLoaderTask.listener;
                     boolean z = mediaLoaderTask.isOldFolderSelected;
@@ -53,9 +53,9 @@ public final class PrivacyPicturesClickListener implements View.OnClickListener 
         } else {
             mediaLoaderTask.permissionDialog.dismiss();
             if (mediaLoaderTask.currentPath.equals(mediaLoaderTask.oldGalleryDir.getAbsolutePath())) {
-                MediaUtils.oldGalleryDirFlag = false;
-            } else if (mediaLoaderTask.currentPath.equals(PrivacyListActivity.appDocumentsDir.getAbsolutePath())) {
-                MediaUtils.documentsDirFlag = false;
+                MediaUtils.flagF = false;
+            } else if (mediaLoaderTask.currentPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
+                MediaUtils.flagE = false;
             }
         }
     }

@@ -59,7 +59,7 @@ public final class PrivacyPicturesDispatcher implements Runnable {
                 target.isPrivacyDataPresent = true;
                 // currentPath is pointed at the documents folder, so PrivacyPicturesOpener, which
                 // compares against this same path, sets flagE when the picker opens.
-                target.currentPath = PrivacyListActivity.appDocumentsDir.getAbsolutePath();
+                target.currentPath = PrivacyListActivity.documentsAppDir.getAbsolutePath();
                 target.createPermissionDialog();
                 target.helpButton.setVisibility(View.VISIBLE);
                 SpannableString str = new SpannableString("Privacy data present.  To show the data , we need access to this folder (storage/emulated/0" +

@@ -41,7 +41,7 @@ public final class PrivacyPicturesOpener implements Runnable {
             // path leaves both flags as they are.
             if (this.fragment.currentPath.equals(this.fragment.oldGalleryDir.getAbsolutePath())) {
                 MediaUtils.flagF = true;
-            } else if (this.fragment.currentPath.equals(PrivacyListActivity.appDocumentsDir.getAbsolutePath())) {
+            } else if (this.fragment.currentPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
                 MediaUtils.flagE = true;
             }
             Intent i= new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -50,7 +50,7 @@ public final class PrivacyPicturesOpener implements Runnable {
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             // This string is the same key as DocumentsContract.EXTRA_INITIAL_URI, which
             // openFolderPicker uses.
-            i.putExtra("android.provider.extra.INITIAL_URI", z0.a_2.e(new File(this.fragment.currentPath)).i());
+            i.putExtra("android.provider.extra.INITIAL_URI", androidx.documentfile.provider.DocumentFile.fromFile(new File(this.fragment.currentPath)).getUri());
             // The result comes back to the fragment under request code 501. The videos opener uses
             // 502.
             this.fragment.startActivityForResult(i, 501);
@@ -64,11 +64,11 @@ public final class PrivacyPicturesOpener implements Runnable {
 
     private void openFolderPicker() {
         try {
-            // permissionGranted is reset before the picker starts and is not set back here.
-            this.fragment.permissionGranted = false;
+            // permissionRequested is reset before the picker starts and is not set back here.
+            this.fragment.permissionRequested = false;
             if (this.fragment.currentPath.equals(this.fragment.oldGalleryDir.getAbsolutePath())) {
                 MediaUtils.flagF = true;
-            } else if (this.fragment.currentPath.equals(PrivacyListActivity.appDocumentsDir.getAbsolutePath())) {
+            } else if (this.fragment.currentPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
                 MediaUtils.flagE = true;
             }
             File f = new File(this.fragment.currentPath);
@@ -78,7 +78,7 @@ public final class PrivacyPicturesOpener implements Runnable {
             currentPrivacyActivity.isPaused = false;
             Intent i= new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-            i.putExtra(DocumentsContract.EXTRA_INITIAL_URI, z0.a_2.e(f).i());
+            i.putExtra(DocumentsContract.EXTRA_INITIAL_URI, androidx.documentfile.provider.DocumentFile.fromFile(f).getUri());
             this.fragment.startActivityForResult(i, 501);
             if (this.fragment.permissionDialog.isShowing()) {
                 this.fragment.permissionDialog.dismiss();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.velradex.gallery.smart.R;
@@ -53,7 +53,7 @@ public final class PrivacyVideosClickListener implements View.OnClickListener {
         // PrivacyVideosOpener sets.
         if (fragment.dialogPath.equals(fragment.oldGallerySmartFolder.getAbsolutePath())) {
             MediaUtils.flagF = false;
-        } else if (fragment.dialogPath.equals(PrivacyListActivity.appDocumentsDir.getAbsolutePath())) {
+        } else if (fragment.dialogPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
             MediaUtils.flagE = false;
         }
     }
@@ -63,22 +63,22 @@ public final class PrivacyVideosClickListener implements View.OnClickListener {
         fragment.isDialogCancellable = false;
         if (fragment.dialogPath.equals(fragment.oldGallerySmartFolder.getAbsolutePath())) {
             MediaUtils.flagF = false;
-        } else if (fragment.dialogPath.equals(PrivacyListActivity.appDocumentsDir.getAbsolutePath())) {
+        } else if (fragment.dialogPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
             MediaUtils.flagE = false;
         }
         ((PrivacyListActivity) fragment.host).toggleAddButton(false);
         PrivacyListActivity activity = (PrivacyListActivity) fragment.host;
         boolean oldFolderSelected = fragment.oldFolderSelected;
         try {
-            // The tag is the class name, so both currentFragmentTag and the back-stack entry use
+            // The tag is the class name, so both currentFragmentName and the back-stack entry use
             // it.
-            activity.currentFragmentTag = (activity.currentFragment = PasswordFragment.newInstance(oldFolderSelected)).getClass().getName();
+            activity.currentFragmentName = (activity.passwordFragment = PermissionVideoFragment.newInstance(oldFolderSelected)).getClass().getName();
             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-            // opcode 1 adds the fragment into the root layout
-            transaction.doAddOp(R.id.root_layout, activity.currentFragment, null, 1);
-            transaction.addToBackStack(activity.currentFragmentTag);
-            transaction.i();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            // adds the fragment into the root layout
+            transaction.add(R.id.root_layout, activity.passwordFragment, null);
+            transaction.addToBackStack(activity.currentFragmentName);
+            transaction.commit();
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -45,7 +45,7 @@ public final class PrivacyVideosDispatcher implements Runnable {
             target.isVideosRestoring = false;
             // dialogPath is set before branching, so the prompt text and a later
             // PrivacyVideosOpener both see the documents folder, which makes the opener set flagE.
-            target.dialogPath = PrivacyListActivity.appDocumentsDir.getAbsolutePath();
+            target.dialogPath = PrivacyListActivity.documentsAppDir.getAbsolutePath();
             if (MediaUtils.flagE) {
                 if (PrivacyListActivity.treeUri != null) {
                     new LoadVideosTask(target).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

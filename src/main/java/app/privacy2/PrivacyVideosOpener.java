@@ -41,12 +41,12 @@ public final class PrivacyVideosOpener implements Runnable {
             // PrivacyVideosClickListener clears them again.
             if (this.fragment.dialogPath.equals(this.fragment.oldGallerySmartFolder.getAbsolutePath())) {
                 MediaUtils.flagF = true;
-            } else if (this.fragment.dialogPath.equals(PrivacyListActivity.appDocumentsDir.getAbsolutePath())) {
+            } else if (this.fragment.dialogPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
                 MediaUtils.flagE = true;
             }
             Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-            i.putExtra("android.provider.extra.INITIAL_URI", z0.a_2.e(new File(this.fragment.dialogPath)).i());
+            i.putExtra("android.provider.extra.INITIAL_URI", androidx.documentfile.provider.DocumentFile.fromFile(new File(this.fragment.dialogPath)).getUri());
             // Request code 502 keeps the video picker's result apart from the pictures picker's
             // 501.
             this.fragment.startActivityForResult(i, 502);
@@ -62,7 +62,7 @@ public final class PrivacyVideosOpener implements Runnable {
         try {
             if (this.fragment.dialogPath.equals(this.fragment.oldGallerySmartFolder.getAbsolutePath())) {
                 MediaUtils.flagF = true;
-            } else if (this.fragment.dialogPath.equals(PrivacyListActivity.appDocumentsDir.getAbsolutePath())) {
+            } else if (this.fragment.dialogPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
                 MediaUtils.flagE = true;
             }
             // The host flag writes have their own catch, so a failure there still lets the picker
@@ -79,7 +79,7 @@ public final class PrivacyVideosOpener implements Runnable {
             this.fragment.isDialogCancellable = false;
             Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-            i.putExtra(DocumentsContract.EXTRA_INITIAL_URI, z0.a_2.e(new File(this.fragment.dialogPath)).i());
+            i.putExtra(DocumentsContract.EXTRA_INITIAL_URI, androidx.documentfile.provider.DocumentFile.fromFile(new File(this.fragment.dialogPath)).getUri());
             this.fragment.startActivityForResult(i, 502);
             if (this.fragment.permissionDialog.isShowing()) {
                 this.fragment.permissionDialog.dismiss();

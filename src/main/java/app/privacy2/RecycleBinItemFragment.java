@@ -14,8 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.common.ActionRunnable;
-import playback.VideoCallback;
+import player.VideoCallback;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.TouchImageView;
 import com.velradex.gallery.smart.activities.FullScreenBinFilesActivity;
@@ -49,8 +51,8 @@ public class RecycleBinItemFragment extends Fragment {
         // receives the load.
         if(imageView ==null)
             imageView = photoView;
-        ((RequestBuilder) Glide.c(mActivity).d(mActivity).j(pictureFolderPath).j(R.color.transparent))
-                .u(new m3.f_2().e(z2.p_2.a)).into(imageView);
+        ((RequestBuilder) Glide.with(mActivity).load(pictureFolderPath).placeholder(R.color.transparent))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
     }
 
     @Override
@@ -100,8 +102,8 @@ public class RecycleBinItemFragment extends Fragment {
         if(isImage){
             imageLayout.setVisibility(View.VISIBLE);
             FragmentActivity activity = getActivity();
-            ((RequestBuilder) Glide.c(activity).d(activity).j(path).j(R.color.transparent))
-                    .u(new m3.f_2().e(z2.p_2.a)).into(imageView);
+            ((RequestBuilder) Glide.with(activity).load(path).placeholder(R.color.transparent))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
         }else if(isVideo){
 
             videoLayout.setVisibility(View.VISIBLE);
@@ -112,9 +114,9 @@ public class RecycleBinItemFragment extends Fragment {
         FullScreenBinFilesActivity binFilesActivity = (FullScreenBinFilesActivity) onClickCallback;
         try {
             // Every created page adds its video view to the activity's list, and the last page
-            // created becomes currentImageView.
+            // created becomes touchImage.
             binFilesActivity.videoViews.add(videoView);
-            binFilesActivity.currentImageView = imageView;
+            binFilesActivity.touchImage = imageView;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,15 +20,13 @@ import indicators.IndicatorContent;
 import indicators.IndicatorDrawable;
 import indicators.IndicatorPopup;
 import permissions.DialogDismissListener;
-import threading.AsyncLoader;
-import threading.BackgroundExecutor;
-import threading.BackgroundTasks;
-import threading.LoaderTask;
+import tasks.BackgroundExecutor;
+import tasks.LoaderTask;
 
 /**
  * Runs one of eight actions on target, which must be the type the chosen action casts to or a
- * ClassCastException follows. Types 0 to 6 map directly, and any other value removes an
- * AsyncLoader.
+ * ClassCastException follows. Types 0 to 6 map directly, and any other value removes a
+ * LoaderTask.
  */
 public final class ViewTaskRunner implements Runnable {
     public final int type;
@@ -97,15 +95,15 @@ public final class ViewTaskRunner implements Runnable {
 
     private void requestPermissions() {
         DialogDismissListener listener = (DialogDismissListener) target;
-        int requestMode = listener.requestMode;
+        int requestMode = listener.requestCode;
         String permission = listener.permission;
         Activity activity = listener.activity;
         // Mode 11 passes three permissions in one array, and any other mode passes only the first.
         // Both use request code 33, so the code alone does not tell them apart.
         if (requestMode == 11) {
-            b0.h_2.a(activity, new String[]{permission, listener.secondPermission, listener.thirdPermission}, 33);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{permission, listener.secondaryPermission, listener.tertiaryPermission}, 33);
         } else {
-            b0.h_2.a(activity, new String[]{permission}, 33);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{permission}, 33);
         }
     }
 
@@ -180,7 +178,7 @@ public final class ViewTaskRunner implements Runnable {
 
     private void removeAsyncLoader() {
         Log.e("PictureThreadUtils", "onCancel: " + Thread.currentThread());
-        // Same as above, for the AsyncLoader list.
-        BackgroundTasks.tasks.remove((AsyncLoader) target);
+        // Same as above.
+        BackgroundExecutor.tasks.remove((LoaderTask) target);
     }
 }

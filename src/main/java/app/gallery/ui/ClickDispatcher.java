@@ -48,7 +48,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 FontListAdapter adapter = (FontListAdapter) target;
                 EditActivity editActivity = adapter.activity;
                 editActivity.selectedFontIndex = index;
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 // The font file is looked up by index under fonts/ in the assets.
                 Typeface createFromAsset = Typeface.createFromAsset(editActivity.getAssets(), "fonts/" + editActivity.fontNames[index]);
                 editActivity.previewText.setTypeface(createFromAsset);
@@ -68,11 +68,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (listener2 != null) {
                         listener2.onItemSelected(index);
                     }
-                    cropRatioAdapter.e(cropRatioAdapter.selectedPosition);
+                    cropRatioAdapter.notifyItemChanged(cropRatioAdapter.selectedPosition);
                     int previous = cropRatioAdapter.previousPosition;
                     // -1 means nothing was selected before, so only the new row is refreshed.
                     if (previous != -1) {
-                        cropRatioAdapter.e(previous);
+                        cropRatioAdapter.notifyItemChanged(previous);
                     }
                     return;
                 } catch (Exception e) {
@@ -92,8 +92,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         pipAdapter.selectedPosition = index;
                         // Old row redrawn before the new one; the listener is told only after
                         // both.
-                        pipAdapter.e(selected);
-                        pipAdapter.e(index);
+                        pipAdapter.notifyItemChanged(selected);
+                        pipAdapter.notifyItemChanged(index);
                         FilterListener listener3 = pipAdapter.listener;
                         if (listener3 != null) {
                             listener3.onItemSelected(index);

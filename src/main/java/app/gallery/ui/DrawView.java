@@ -11,7 +11,7 @@ import com.velradex.gallery.smart.activities.EditActivity;
 
 import java.util.Iterator;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Renders the activity's strokes plus a cursor at the last touch point, and builds a new stroke
@@ -106,10 +106,10 @@ public final class DrawView extends View {
                 if (editActivity.drawnPaths.size() > 0) {
                     editActivity.undoButton.setClickable(true);
                     editActivity.undoIcon.setAlpha(1.0f);
-                    editActivity.undoIcon.setTextColor(ColorCompat.getColor(context, R.color.icons_color));
+                    editActivity.undoIcon.setTextColor(ContextCompat.getColor(context, R.color.icons_color));
                     editActivity.eraseButton.setClickable(true);
                     editActivity.eraseIcon.setAlpha(1.0f);
-                    editActivity.eraseIcon.setTextColor(ColorCompat.getColor(context, R.color.icons_color));
+                    editActivity.eraseIcon.setTextColor(ContextCompat.getColor(context, R.color.icons_color));
                 } else {
                     editActivity.undoButton.setClickable(false);
                     editActivity.undoIcon.setAlpha(0.6f);
@@ -119,7 +119,7 @@ public final class DrawView extends View {
                 if (editActivity.redoPaths.size() > 0) {
                     editActivity.redoButton.setClickable(true);
                     editActivity.redoIcon.setAlpha(1.0f);
-                    editActivity.redoIcon.setTextColor(ColorCompat.getColor(context, R.color.icons_color));
+                    editActivity.redoIcon.setTextColor(ContextCompat.getColor(context, R.color.icons_color));
                 } else {
                     editActivity.redoButton.setClickable(false);
                     editActivity.redoIcon.setAlpha(0.6f);

@@ -8,7 +8,7 @@ import android.opengl.GLSurfaceView;
 
 import androidx.recyclerview.widget.y0_2;
 
-import app.gallery.render.BitmapRenderer;
+import render.BitmapRenderer;
 import app.common.RenderTask;
 
 import com.velradex.gallery.smart.CustomImageView;
@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
  * loads the image at a path, rotates it upright and renders it offscreen through the view's
  * processor.
  */
-public final class FilterTask implements w7.b_2, w7.a_2 {
+public final class FilterTask implements io.reactivex.functions.Function, io.reactivex.functions.Consumer {
     public final CustomImageView view;
     public final int mode;
 
@@ -30,7 +30,7 @@ public final class FilterTask implements w7.b_2, w7.a_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         view.setColorFilter((ColorMatrixColorFilter) obj);
     }
 
@@ -93,7 +93,7 @@ public final class FilterTask implements w7.b_2, w7.a_2 {
                         colorMatrix9.set(new float[]{(0.213f + (0.787f * ch)) + (sh * -0.213f), (0.715f + (-0.715f * ch)) + (sh * -0.715f), (0.072f + (-0.072f * ch)) + (sh * 0.928f), 0.0f, 0.0f, (0.213f + (-0.213f * ch)) + (sh * 0.143f), (0.715f + (0.28500003f * ch)) + (sh * 0.14f), (0.072f + (-0.072f * ch)) + (sh * -0.283f), 0.0f, 0.0f, (0.213f + (-0.213f * ch)) + (sh * -0.787f), (0.715f + (-0.715f * ch)) + (sh * 0.715f), (0.072f + (0.928f * ch)) + (sh * 0.072f), 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f});
                     }
                     colorMatrix6.postConcat(colorMatrix9);
-                    return s7.b_2.b(new ColorMatrixColorFilter(colorMatrix6));
+                    return io.reactivex.Observable.just(new ColorMatrixColorFilter(colorMatrix6));
                 } else if (i2 != 3) {
                     // The value is the brightness.
                     colorMatrix.set(new float[]{1.0f, 0.0f, 0.0f, 0.0f, f2, 0.0f, 1.0f, 0.0f, 0.0f, f2, 0.0f, 0.0f, 1.0f, 0.0f, f2, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
@@ -134,11 +134,11 @@ public final class FilterTask implements w7.b_2, w7.a_2 {
                     ColorMatrix colorMatrix16 = new ColorMatrix();
                     colorMatrix16.setSaturation(parent.saturationFactor);
                     colorMatrix13.postConcat(colorMatrix16);
-                    return s7.b_2.b(new ColorMatrixColorFilter(colorMatrix13));
+                    return io.reactivex.Observable.just(new ColorMatrixColorFilter(colorMatrix13));
                 }
                 // Reached only by the contrast and brightness branches; the other two return their
                 // own filters.
-                return s7.b_2.b(new ColorMatrixColorFilter(colorMatrix));
+                return io.reactivex.Observable.just(new ColorMatrixColorFilter(colorMatrix));
             default:
                 // In this mode the input is a file path.
                 String str = (String) obj;

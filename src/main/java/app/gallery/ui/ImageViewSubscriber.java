@@ -8,9 +8,9 @@ import com.velradex.gallery.smart.CustomImageView;
  * Forwards subscription, completion and errors to the callback, but handles each emitted bitmap
  * itself.
  */
-public final class ImageViewSubscriber implements s7.c_2 {
+public final class ImageViewSubscriber implements io.reactivex.Observer {
     public final CustomImageView view;
-    public final s7.c_2 downstream;
+    public final io.reactivex.Observer downstream;
 
     public ImageViewSubscriber(CustomImageView customImageView, app.gallery.ui2.ImageEditCallback imageEditCallback) {
         this.view = customImageView;
@@ -18,12 +18,12 @@ public final class ImageViewSubscriber implements s7.c_2 {
     }
 
     @Override
-    public final void a(u7.b_2 disposable) {
-        this.downstream.a(disposable);
+    public final void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+        this.downstream.onSubscribe(disposable);
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void onNext(Object obj) {
         // A null bitmap is ignored. Otherwise the view's bitmap field is kept in step with the
         // displayed image.
         Bitmap bitmap = (Bitmap) obj;

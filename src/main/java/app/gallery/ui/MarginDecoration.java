@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.recyclerview.widget.o0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velradex.gallery.smart.R;
 
@@ -12,7 +12,7 @@ import com.velradex.gallery.smart.R;
  * Insets every item by the same margin on all four sides, so neighbouring items sit two margins
  * apart.
  */
-public final class MarginDecoration extends o0_2 {
+public final class MarginDecoration extends RecyclerView.ItemDecoration {
     public final int margin;
 
     public MarginDecoration(Context context) {
@@ -20,7 +20,7 @@ public final class MarginDecoration extends o0_2 {
     }
 
     @Override
-    public final void d(Rect outRect, View view) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int i = this.margin;
         outRect.set(i, i, i, i);
     }

@@ -34,8 +34,8 @@ import java.util.Objects;
 import java.util.Random;
 
 import app.common.DialogOwner;
-import compat.ColorCompat;
-import exif.ExifReader;
+import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
 
 /**
  * Static helpers for storage lookups, MediaStore queries, size formatting and bitmap trimming,
@@ -76,13 +76,13 @@ public abstract class MediaUtils {
     public static void applyTaskDescription(Activity activity, int index) {
         String taskName = activity.getString(R.string.app_name);
         Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.project_icon);
-        int color = ColorCompat.getColor(activity, materialColors[index]);
+        int color = ContextCompat.getColor(activity, materialColors[index]);
         activity.setTaskDescription(new ActivityManager.TaskDescription(taskName, icon, color));
     }
 
     public static final String imagesFolderPath = Environment.getExternalStorageDirectory().toString() + "/.gallerySmart/DoNotRemoveFolder/SIBFISBFISBSBISBIUSBI/images";
-    public static ArrayList imagePaths = new ArrayList();
-    public static ArrayList videoPaths = new ArrayList();
+    public static ArrayList<String> imagePaths = new ArrayList<>();
+    public static ArrayList<String> videoPaths = new ArrayList<>();
     public static String externalStoragePath = null;
 
     /**
@@ -134,8 +134,8 @@ public abstract class MediaUtils {
     public static int getExifRotation(String imagePath) {
         try {
             File file = new File(imagePath);
-            ExifReader exifReader = new ExifReader(file.getAbsolutePath());
-            int orientation = exifReader.getOrientation();
+            ExifInterface exifReader = new ExifInterface(file.getAbsolutePath());
+            int orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             if (orientation == 6) {
                 return 90;

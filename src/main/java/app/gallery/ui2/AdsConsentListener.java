@@ -2,8 +2,8 @@ package app.gallery.ui2;
 
 import android.content.SharedPreferences;
 
-import app.consent.ConsentDismissListener;
-import app.consent.ConsentError;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.application.GallerySmartApplication;
 
@@ -12,7 +12,7 @@ import com.velradex.gallery.smart.application.GallerySmartApplication;
  * initializeAds and loadAds run only on the first dismissal after ads become allowed, not on every
  * one.
  */
-public final class AdsConsentListener implements ConsentDismissListener {
+public final class AdsConsentListener implements ConsentForm.OnConsentFormDismissedListener {
     public final GalleryFoldersClickListener2 owner;
 
     public final SharedPreferences preferences;
@@ -23,7 +23,7 @@ public final class AdsConsentListener implements ConsentDismissListener {
     }
 
     @Override
-    public final void onDismissed(ConsentError error) {
+    public final void onConsentFormDismissed(FormError error) {
         if (GallerySmartApplication.instance.consentManager.canRequestAds()) {
             SharedPreferences preferences = this.preferences;
             if (!preferences.getBoolean("can_request_ads", false)) {

@@ -37,7 +37,7 @@ import app.gallery.ui.MediaUtils;
 import app.privacy.PrivacyDbHelper;
 import app.privacy2.PrivacyPicturesDispatcher;
 import app.privacy2.PrivacyVideosDispatcher;
-import app.tabs.TabListener;
+import listeners.TabListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 								String path1 = d_2.W(((PrivacyPicturesFragment) target).getActivity(), uri);
 								// A null path from d_2.W throws here. The catch below then ends
 								// the branch, and no dispatcher is posted.
-								if (Objects.requireNonNull(path1).equals(PrivacyListActivity.appDocumentsDir.getAbsolutePath())) {
+								if (Objects.requireNonNull(path1).equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
 									PrivacyListActivity.treeUri = p.getUri();
 									hasPermission = true;
 									break;
@@ -232,7 +232,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 							for (UriPermission p : ((PrivacyVideosFragment) target).getActivity().getContentResolver().getPersistedUriPermissions()) {
 								Uri uri = p.getUri();
 								String path1 = d_2.W(((PrivacyVideosFragment) target).getActivity(), uri);
-								if (Objects.requireNonNull(path1).equals(PrivacyListActivity.appDocumentsDir.getAbsolutePath())) {
+								if (Objects.requireNonNull(path1).equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
 									PrivacyListActivity.treeUri = p.getUri();
 									hasPermission = true;
 									break;
@@ -288,7 +288,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
 			case MODE_RECYCLE: {
 				try {
-					RecycleBinActivity.deleteSelectedFiles((RecycleBinActivity) target);
+					RecycleBinActivity.deleteSelected((RecycleBinActivity) target);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -303,7 +303,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 				try {
 					((FavouriteListClass) target).viewPager.setAdapter(((FavouriteListClass) target).viewPagerAdapter);
 					((FavouriteListClass) target).tabLayout.setupWithViewPager(((FavouriteListClass) target).viewPager);
-					((FavouriteListClass) target).tabLayout.a(new TabListener(this, 1));
+					((FavouriteListClass) target).tabLayout.addOnTabSelectedListener(new TabListener(this, 1));
 					if(((FavouriteListClass) target).progressBarLayout.getVisibility() == View.VISIBLE)
 					((FavouriteListClass) target).progressBarLayout.setVisibility(View.GONE);
 				} catch (Exception e) {
@@ -423,7 +423,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 
 			case MODE_RECYCLE: {
 				try {
-					RecycleBinActivity.showProgressDialog((RecycleBinActivity) target);
+					RecycleBinActivity.showLoadingDialog((RecycleBinActivity) target);
 					((RecycleBinActivity) target).deleteMode = true;
 					super.onPreExecute();
 				} catch (Exception e) {
@@ -472,15 +472,15 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 			}
 
 			case MODE_LOCKED: {
-				// result lists the isCropped items added before each deletion attempt. It is null
+				// result lists the cropped items added before each deletion attempt. It is null
 				// only if creating the list failed, and then no UI is touched.
 				if (result != null) {
 					try {
 						((LockedImagesActivity) target).isSelectionMode = false;
 						((LockedImagesActivity) target).toolbar.setTitle(((LockedImagesActivity) target).folderName);
-						Objects.requireNonNull(((LockedImagesActivity) target).B()).j1(R.drawable.ic_arrow_back);
-						((LockedImagesActivity) target).adapter.notifyDataSetChanged();
-						((LockedImagesActivity) target).adapter.setSelectionMode(false);
+						Objects.requireNonNull(((LockedImagesActivity) target).getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+						((LockedImagesActivity) target).selectionManager.notifyDataSetChanged();
+						((LockedImagesActivity) target).selectionManager.setSelectionMode(false);
 						((LockedImagesActivity) target).isDeleted = true;
 						// Tab 0 removes the deleted items from PictureFolderCache and tab 1 from
 						// GroupedPictureCache. Other tab positions leave both caches unchanged.
@@ -489,15 +489,15 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 						} else if (((LockedImagesActivity) target).tabPosition == 1) {
 							GroupedPictureCache.removePictures(((LockedImagesActivity) target).folderPath, (ArrayList<PicturePOJO>) result);
 						}
-						// When nothing is left, TaskCallbackRunnable mode 5 is posted after 300
+						// When nothing is left, UiActionRunnable mode 5 is posted after 300
 						// ms.
 						if (((LockedImagesActivity) target).items.size() == 0) {
-							final TaskCallbackRunnable superTask = new TaskCallbackRunnable(this, 5);
+							final UiActionRunnable superTask = new UiActionRunnable(this, 5);
 							new Handler().postDelayed(superTask, 300);
 						}
 						try {
 							Toast showToast = Toast.makeText((LockedImagesActivity) target, "Files Deleted Successfully", Toast.LENGTH_SHORT);
-							showToast.setGravity(Gravity.BOTTOM, 0, ((LockedImagesActivity) target).toastOffset);
+							showToast.setGravity(Gravity.BOTTOM, 0, ((LockedImagesActivity) target).snackBarOffset);
 							showToast.show();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -544,7 +544,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 					act.screenView.setVisibility(View.VISIBLE);
 				}
 				final PageChangeHandler pageChangeListener = new PageChangeHandler(this, 0);
-				act.viewPager.b(pageChangeListener);
+				act.viewPager.addOnPageChangeListener(pageChangeListener);
 				// Posted to the pager so it runs after the adapter and current item are set.
 				act.viewPager.post(new ActionRunnable(13, this, pageChangeListener));
 				new Handler().postDelayed(new FullScreenSetupRunnable(this, 0), 1200);
@@ -598,9 +598,9 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 				ArrayList<PicturePOJO> deleteItem = null;
 				try {
 					deleteItem = new ArrayList<>();
-					// Only items flagged isCropped are deleted.
-					for (PicturePOJO p : ((LockedImagesActivity) target).items) {
-						if (p.isCropped) {
+					// Only items flagged cropped are deleted.
+					for (PicturePOJO p : (ArrayList<PicturePOJO>) ((LockedImagesActivity) target).items) {
+						if (p.cropped) {
 							deleteItem.add(p);
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 								// On API 30 and later, a fresh helper is created for each item and

@@ -15,7 +15,7 @@ import com.velradex.gallery.smart.application.GallerySmartApplication;
  */
 public final class BannerAdHolder implements Runnable {
 
-    private final GalleryFoldersActivity activity;
+    public final GalleryFoldersActivity activity;
 
     public BannerAdHolder(GalleryFoldersActivity activity) {
         this.activity = activity;
@@ -24,7 +24,7 @@ public final class BannerAdHolder implements Runnable {
     @Override
     public final void run() {
         if (GallerySmartApplication.ads.banner.adSize != null) {
-            ViewGroup.MarginLayoutParams params = (x.d_2) activity.adContainer.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) activity.adContainer.getLayoutParams();
             // The container is given the banner's pixel height before loading, so the space is
             // reserved.
             params.height = GallerySmartApplication.ads.banner.adSize.getHeightInPixels(activity.getApplicationContext());

@@ -15,14 +15,14 @@ public final class BinFilesRunnable implements Runnable {
     public final void run() {
         int i = this.action;
         RestoreFileTask restoreFileTask = this.host;
-        // Every action value, 0 or any other, reloads the bin files of the task's activity, so the
-        // code never changes the result.
+        // Every action value, 0 or any other, shows the folder permission dialog of the task's
+        // activity, so the code never changes the result.
         switch (i) {
             case 0:
-                FullScreenBinFilesActivity.reloadFiles(restoreFileTask.activity);
+                FullScreenBinFilesActivity.showPermissionDialog(restoreFileTask.bdHelper);
                 return;
             default:
-                FullScreenBinFilesActivity.reloadFiles(restoreFileTask.activity);
+                FullScreenBinFilesActivity.showPermissionDialog(restoreFileTask.bdHelper);
                 return;
         }
     }

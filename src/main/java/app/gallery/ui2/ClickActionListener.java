@@ -97,14 +97,14 @@ public final class ClickActionListener implements View.OnClickListener {
             case 4: {
                 final PrivacyListActivity activity5 = (PrivacyListActivity)target;
                 final Dialog dialog4 = (Dialog)extra;
-                final File appDocumentsDir = PrivacyListActivity.appDocumentsDir;
+                final File appDocumentsDir = PrivacyListActivity.documentsAppDir;
                 new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(20, activity5, dialog4), 250L);
                 break;
             }
             case 5: {
                 final RecycleBinActivity activity6 = (RecycleBinActivity)target;
                 final Dialog dialog5 = (Dialog)extra;
-                final int defaultValue = RecycleBinActivity.defaultValue;
+                final int defaultValue = RecycleBinActivity.DEFAULT_INDEX;
                 new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(21, activity6, dialog5), 250L);
                 break;
             }
@@ -113,7 +113,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 final MediaViewHolder holder2 = (MediaViewHolder) extra;
                 try {
                     // Exceptions from the item callback are printed and swallowed.
-                    folderAdapter.clickListener.onItemClick(holder2.c(), folderAdapter.folderItems);
+                    folderAdapter.clickListener.onItemClick(holder2.getAdapterPosition(), folderAdapter.folderItems);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -125,8 +125,8 @@ public final class ClickActionListener implements View.OnClickListener {
                 // currentFolderKey is updated before the callback runs. The name passed along is
                 // the last path segment, e.g. "/storage/emulated/0/DCIM/Camera" gives "Camera". An
                 // entry that is not a String throws ClassCastException.
-                folderAdapter2.currentFolderKey = (String) folderAdapter2.folderKeys.get(holder3.c());
-                folderAdapter2.listener.onFolderClick(holder3.c(), folderAdapter2.currentFolderKey, new File(folderAdapter2.currentFolderKey).getName());
+                folderAdapter2.currentFolderKey = (String) folderAdapter2.folderKeys.get(holder3.getAdapterPosition());
+                folderAdapter2.listener.onFolderClick(holder3.getAdapterPosition(), folderAdapter2.currentFolderKey, new File(folderAdapter2.currentFolderKey).getName());
                 break;
             }
             // Any actionId other than 0–7 lands here, so target must be a PasswordLockFragment and

@@ -4,11 +4,11 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.ump.ConsentInformation;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.application.GallerySmartApplication;
-import app.dialogs.DialogCallback;
+import dialogs.DialogCallback;
 
 /**
  * Dialog and consent callback bound to GalleryFoldersActivity. The int constructor argument is
@@ -45,7 +45,7 @@ public final class ConsentDialogCallback implements androidx.appcompat.widget.i3
                 try {
                     // Consent is checked again before posting the banner load.
                     if (GallerySmartApplication.instance.consentManager.canRequestAds()) {
-                        galleryFoldersActivity.adContainer.post(new BannerAdLoader(galleryFoldersActivity));
+                        galleryFoldersActivity.adContainer.post(new BannerAdHolder(galleryFoldersActivity));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -58,7 +58,7 @@ public final class ConsentDialogCallback implements androidx.appcompat.widget.i3
             z = true;
         }
         // The privacy options button is only ever shown here, never hidden.
-        if (z && ((zzj) GallerySmartApplication.instance.consentManager.consentInformation).getPrivacyOptionsRequirementStatus() == a6.f_2.REQUIRED) {
+        if (z && ((ConsentInformation) GallerySmartApplication.instance.consentManager.consentInformation).getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
             galleryFoldersActivity.privacyOptionsButton.setVisibility(View.VISIBLE);
         }
     }

@@ -14,7 +14,6 @@ import app.common.ActionRunnable;
 import app.gallery.ui.MediaUtils;
 import com.velradex.gallery.smart.activities.FullScreenVideoActivity;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
-import h0.l_2;
 
 import java.io.File;
 import java.util.Objects;
@@ -54,10 +53,10 @@ public final class DialogClickHandler implements View.OnClickListener {
                                 shownDialog.dismiss();
                             }
                             fullScreenVideoActivity.isFolderCreated = true;
-                            // The type of the cast null picks which MediaFileTask constructor
-                            // runs, so each cast in this method selects a different task. Changing
-                            // it selects another one.
-                            new MediaFileTask(fullScreenVideoActivity, (l_2) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                            // The second argument picks which MediaFileTask mode runs, so each
+                            // call in this method selects a different task. Changing it selects
+                            // another one.
+                            new MediaFileTask(fullScreenVideoActivity, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         } else {
                             File file = new File(Environment.getExternalStorageDirectory(), folderName);
                             // An existing folder only shows a toast and hides the keyboard, and
@@ -83,14 +82,14 @@ public final class DialogClickHandler implements View.OnClickListener {
                                         return;
                                     }
                                     // With the source outside and the destination inside, the
-                                    // TaskCallback variant runs. Without storagePermissionGranted
+                                    // mode 5 variant runs. Without storagePermissionGranted
                                     // it falls through to requestStorageAccess.
                                     if (!fullScreenVideoActivity.sourcePath.startsWith(GalleryFoldersActivity.internalStoragePath) && fullScreenVideoActivity.destinationPath.startsWith(GalleryFoldersActivity.internalStoragePath)) {
                                         if (Build.VERSION.SDK_INT >= 30) {
-                                            new MediaFileTask(fullScreenVideoActivity, (TaskCallback) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                            new MediaFileTask(fullScreenVideoActivity, 5).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         } else if (fullScreenVideoActivity.storagePermissionGranted) {
-                                            new MediaFileTask(fullScreenVideoActivity, (TaskCallback) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                            new MediaFileTask(fullScreenVideoActivity, 5).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         }
                                     } else {
@@ -99,15 +98,15 @@ public final class DialogClickHandler implements View.OnClickListener {
                                         // videoPath inside returns without starting any task. For
                                         // example, a source outside with videoPath internal does
                                         // nothing, while an internal source runs the
-                                        // TaskCallbackAlt variant.
+                                        // mode 3 variant.
                                         if ((!fullScreenVideoActivity.sourcePath.startsWith(GalleryFoldersActivity.internalStoragePath) || fullScreenVideoActivity.destinationPath.startsWith(GalleryFoldersActivity.internalStoragePath)) && (fullScreenVideoActivity.videoPath.startsWith(GalleryFoldersActivity.internalStoragePath) || fullScreenVideoActivity.destinationPath.startsWith(GalleryFoldersActivity.internalStoragePath))) {
                                             return;
                                         }
                                         if (Build.VERSION.SDK_INT >= 30) {
-                                            new MediaFileTask(fullScreenVideoActivity, (TaskCallbackAlt) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                            new MediaFileTask(fullScreenVideoActivity, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         } else if (fullScreenVideoActivity.storagePermissionGranted) {
-                                            new MediaFileTask(fullScreenVideoActivity, (TaskCallbackAlt) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                            new MediaFileTask(fullScreenVideoActivity, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         }
                                     }
@@ -119,10 +118,10 @@ public final class DialogClickHandler implements View.OnClickListener {
                                         return;
                                     } else {
                                         if (Build.VERSION.SDK_INT >= 30) {
-                                            new MediaFileTask(fullScreenVideoActivity, (TaskCallbackAlt) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                            new MediaFileTask(fullScreenVideoActivity, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         } else if (fullScreenVideoActivity.storagePermissionGranted) {
-                                            new MediaFileTask(fullScreenVideoActivity, (TaskCallbackAlt) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                            new MediaFileTask(fullScreenVideoActivity, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         }
                                     }

@@ -21,7 +21,7 @@ import java.io.File;
 
 /**
  * mMode picks how the dialog closes. Modes 0, 5, 8 and 11 dismiss at once, and mode 1 only if the
- * dialog is showing. The rest post a DelayedDialogAction 250 ms later with a mapped code: 2→1,
+ * dialog is showing. The rest post a DialogRunnable 250 ms later with a mapped code: 2→1,
  * 3→3, 4→5, 6→7, 7→9, 9→11, 10→13, any other value→16.
  */
 public final class DialogDismissClickListener implements View.OnClickListener {
@@ -59,15 +59,15 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 int i4 = FullScreenVideoActivity.defaultIndex;
                 // Posted to the main looper, so the action runs on the main thread; the dialog
                 // reference is held until then.
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedDialogAction(dialog, 1), 250);
+                new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(dialog, 1), 250);
                 return;
             case 3:
                 int i5 = FullscreenActivity.DEFAULT_INDEX;
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedDialogAction(dialog, 3), 250);
+                new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(dialog, 3), 250);
                 return;
             case 4:
                 int i6 = ImagesVideosFoldersToVaultActivity.DEFAULT_TAB;
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedDialogAction(dialog, 5), 250);
+                new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(dialog, 5), 250);
                 return;
             case 5:
                 int i7 = ImagesVideosFoldersToVaultActivity.DEFAULT_TAB;
@@ -75,11 +75,11 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 return;
             case 6:
                 int i8 = LockScreenActivity.DEFAULT_INDEX;
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedDialogAction(dialog, 7), 250);
+                new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(dialog, 7), 250);
                 return;
             case 7:
                 int i9 = LockedImagesActivity.ZERO_INDEX;
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedDialogAction(dialog, 9), 250);
+                new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(dialog, 9), 250);
                 return;
             case 8:
                 int i10 = LockedImagesActivity.ZERO_INDEX;
@@ -87,19 +87,19 @@ public final class DialogDismissClickListener implements View.OnClickListener {
                 return;
             case 9:
                 int i11 = MultiSelectionImagesVideosToVaultActivity.DEFAULT_POSITION;
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedDialogAction(dialog, 11), 250);
+                new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(dialog, 11), 250);
                 return;
             case 10:
-                File file = PrivacyListActivity.appDocumentsDir;
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedDialogAction(dialog, 13), 250);
+                File file = PrivacyListActivity.documentsAppDir;
+                new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(dialog, 13), 250);
                 return;
             case 11:
-                int i12 = RecycleBinActivity.defaultValue;
+                int i12 = RecycleBinActivity.DEFAULT_INDEX;
                 dialog.dismiss();
                 return;
             default:
                 int i13 = PasswordLockFragment.INITIAL_KEY_INDEX;
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedDialogAction(dialog, 16), 250);
+                new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(dialog, 16), 250);
                 return;
         }
     }

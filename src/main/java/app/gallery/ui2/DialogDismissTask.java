@@ -3,7 +3,7 @@ package app.gallery.ui2;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.dialogs.DialogCallback;
+import dialogs.DialogCallback;
 
 /**
  * Both modes dismiss the same confirm dialog and differ only in the runnable code posted on

@@ -128,7 +128,7 @@ public final class DialogRunnable implements Runnable {
                 this.dialog.show();
                 return;
             case 13:
-                File file = PrivacyListActivity.appDocumentsDir;
+                File file = PrivacyListActivity.documentsAppDir;
                 try {
                     if (this.dialog.isShowing()) {
                         this.dialog.dismiss();
@@ -140,7 +140,7 @@ public final class DialogRunnable implements Runnable {
                     return;
                 }
             case 14:
-                int i7 = RecycleBinActivity.defaultValue;
+                int i7 = RecycleBinActivity.DEFAULT_INDEX;
                 this.dialog.show();
                 return;
             case 15:

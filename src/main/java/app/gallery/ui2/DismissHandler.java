@@ -55,7 +55,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 PrivacyPicturesFragment privacyPicturesFragment = (PrivacyPicturesFragment) owner;
                 // This branch has no try. If the fragment is no longer attached, getActivity()
                 // returns null and finish() throws.
-                if (privacyPicturesFragment.finishOnDismiss) {
+                if (privacyPicturesFragment.permissionRequested) {
                     MediaUtils.flagE = false;
                     MediaUtils.flagF = false;
                     privacyPicturesFragment.getActivity().finish();

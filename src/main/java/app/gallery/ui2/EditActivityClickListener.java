@@ -18,11 +18,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.gallery.ui.DrawPath;
 import app.gallery.ui.DrawView;
 import app.gallery.ui.MediaUtils;
-import h0.StorageIntents;
 
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.EditActivity;
@@ -54,9 +53,9 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 try {
                     // Most cases only post work to a Handler on the clicking thread's looper, so
                     // it runs 50 or 100 ms after onClick returns. Codes belong to the class
-                    // constructed: EditActivityAction 2 and EditActivityRunnable 2 are separate
+                    // constructed: EditActionRunnable 2 and EditViewUpdater 2 are separate
                     // actions.
-                    new Handler().postDelayed(new EditActivityAction(editActivity, 1), 50L);
+                    new Handler().postDelayed(new EditActionRunnable(editActivity, 1), 50L);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -64,7 +63,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 }
             case 1:
                 try {
-                    new Handler().postDelayed(new EditActivityRunnable(editActivity, 2), 100L);
+                    new Handler().postDelayed(new EditViewUpdater(editActivity, 2), 100L);
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -72,7 +71,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 }
             case 2:
                 try {
-                    new Handler().postDelayed(new EditActivityAction(editActivity, 2), 100L);
+                    new Handler().postDelayed(new EditActionRunnable(editActivity, 2), 100L);
                     return;
                 } catch (Exception e22) {
                     e22.printStackTrace();
@@ -80,7 +79,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 }
             case 3:
                 try {
-                    new Handler().postDelayed(new EditActivityAction(editActivity, 3), 50L);
+                    new Handler().postDelayed(new EditActionRunnable(editActivity, 3), 50L);
                     return;
                 } catch (Exception e222) {
                     e222.printStackTrace();
@@ -88,18 +87,18 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 }
             case 4:
                 try {
-                    new Handler().postDelayed(new EditActivityAction(editActivity, 4), 50L);
+                    new Handler().postDelayed(new EditActionRunnable(editActivity, 4), 50L);
                     return;
                 } catch (Exception e2222) {
                     e2222.printStackTrace();
                     return;
                 }
             case 5:
-                new Handler().postDelayed(new EditActivityRunnable(editActivity, 4), 100L);
+                new Handler().postDelayed(new EditViewUpdater(editActivity, 4), 100L);
                 return;
             case 6:
                 try {
-                    new Handler().postDelayed(new EditActivityRunnable(editActivity, 9), 100L);
+                    new Handler().postDelayed(new EditViewUpdater(editActivity, 9), 100L);
                     return;
                 } catch (Exception e222222) {
                     e222222.printStackTrace();
@@ -117,21 +116,21 @@ public final class EditActivityClickListener implements View.OnClickListener {
                             if (editActivity.imagePath.equals(editActivity.originalPath) && editActivity.imagePath.equals(editActivity.savedPath)) {
                                 return;
                             }
-                            new EditTask(editActivity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                            new EditTask(editActivity, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             return;
                         } else if (editActivity.hasWriteAccess) {
                             if (editActivity.imagePath.equals(editActivity.originalPath) && editActivity.imagePath.equals(editActivity.savedPath)) {
                                 return;
                             }
-                            new EditTask(editActivity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                            new EditTask(editActivity, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             return;
                         }
                     } else if (editActivity.isModified) {
                         if (editActivity.imagePath.startsWith(GalleryFoldersActivity.internalStoragePath)) {
-                            new EditTask(editActivity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                            new EditTask(editActivity, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             return;
                         } else if (editActivity.hasWriteAccess) {
-                            new EditTask(editActivity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                            new EditTask(editActivity, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                             return;
                         }
                     } else {
@@ -164,7 +163,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                             Objects.requireNonNull(sm);
                             StorageVolume volume = sm.getStorageVolume(file2);
                             Objects.requireNonNull(volume);
-                            Intent intent = StorageIntents.createVolumeIntent(volume);
+                            Intent intent = volume.createAccessIntent(null);
                             try {
                                 // The result returns to the activity under request code 4010,
                                 // which the result handler must match.
@@ -188,7 +187,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 return;
             case 9:
                 try {
-                    new Handler().postDelayed(new EditActivityRunnable(editActivity, 12), 100L);
+                    new Handler().postDelayed(new EditViewUpdater(editActivity, 12), 100L);
                     return;
                 } catch (Exception e5) {
                     e5.printStackTrace();
@@ -231,7 +230,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 }
             case 11:
                 try {
-                    new Handler().postDelayed(new EditActivityRunnable(editActivity, 7), 100L);
+                    new Handler().postDelayed(new EditViewUpdater(editActivity, 7), 100L);
                     return;
                 } catch (Exception e7) {
                     e7.printStackTrace();
@@ -275,9 +274,9 @@ public final class EditActivityClickListener implements View.OnClickListener {
                     // For tabs 13–15, the chosen tab's icon takes the theme colour and the other
                     // two use icons_color. Only the matching panel is VISIBLE (0); the others are
                     // GONE (8).
-                    editActivity.colorTabIcon.setColorFilter(ColorCompat.getColor(editActivity.getApplicationContext(), MediaUtils.materialColors[editActivity.themeColorIndex]), PorterDuff.Mode.SRC_ATOP);
-                    editActivity.sizeTabIcon.setColorFilter(ColorCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
-                    editActivity.fontTabIcon.setColorFilter(ColorCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
+                    editActivity.colorTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), MediaUtils.materialColors[editActivity.themeColorIndex]), PorterDuff.Mode.SRC_ATOP);
+                    editActivity.sizeTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
+                    editActivity.fontTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
                     editActivity.textOptionsPanel.setVisibility(0);
                     editActivity.colorPanel.setVisibility(0);
                     editActivity.sizePanel.setVisibility(8);
@@ -292,9 +291,9 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 }
             case 14:
                 try {
-                    editActivity.colorTabIcon.setColorFilter(ColorCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
-                    editActivity.sizeTabIcon.setColorFilter(ColorCompat.getColor(editActivity.getApplicationContext(), MediaUtils.materialColors[editActivity.themeColorIndex]), PorterDuff.Mode.SRC_ATOP);
-                    editActivity.fontTabIcon.setColorFilter(ColorCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
+                    editActivity.colorTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
+                    editActivity.sizeTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), MediaUtils.materialColors[editActivity.themeColorIndex]), PorterDuff.Mode.SRC_ATOP);
+                    editActivity.fontTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
                     editActivity.textOptionsPanel.setVisibility(0);
                     editActivity.colorPanel.setVisibility(8);
                     editActivity.sizePanel.setVisibility(0);
@@ -309,12 +308,12 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 }
             case 15:
                 try {
-                    editActivity.colorTabIcon.setColorFilter(ColorCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
-                    editActivity.sizeTabIcon.setColorFilter(ColorCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
-                    editActivity.fontTabIcon.setColorFilter(ColorCompat.getColor(editActivity.getApplicationContext(), MediaUtils.materialColors[editActivity.themeColorIndex]), PorterDuff.Mode.SRC_ATOP);
+                    editActivity.colorTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
+                    editActivity.sizeTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
+                    editActivity.fontTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), MediaUtils.materialColors[editActivity.themeColorIndex]), PorterDuff.Mode.SRC_ATOP);
                     RecyclerView fontRecyclerView = (RecyclerView) editActivity.findViewById(R.id.font_recycler_view);
                     // Each click on the font tab builds a new adapter, replacing the previous one.
-                    fontRecyclerView.setLayoutManager(new GridLayoutManager(2, 0));
+                    fontRecyclerView.setLayoutManager(new GridLayoutManager(editActivity, 2, 0, false));
                     editActivity.fontAdapter = new FontListAdapter(editActivity, editActivity);
                     fontRecyclerView.setAdapter(editActivity.fontAdapter);
                     editActivity.textOptionsPanel.setVisibility(0);
@@ -322,10 +321,10 @@ public final class EditActivityClickListener implements View.OnClickListener {
                     editActivity.colorPanel.setVisibility(8);
                     editActivity.sizePanel.setVisibility(8);
                     if (editActivity.fontAdapter != null) {
-                        // selectedFontIndex is updated from the style before d() is called on the
-                        // adapter.
+                        // selectedFontIndex is updated from the style before notifyDataSetChanged()
+                        // is called on the adapter.
                         editActivity.selectedFontIndex = editActivity.textStyle.fontIndex;
-                        editActivity.fontAdapter.d();
+                        editActivity.fontAdapter.notifyDataSetChanged();
                         return;
                     }
                     return;
@@ -334,7 +333,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                     return;
                 }
             case 16:
-                new Handler().postDelayed(new EditActivityRunnable(editActivity, 6), 100L);
+                new Handler().postDelayed(new EditViewUpdater(editActivity, 6), 100L);
                 return;
             case 17:
                 try {
@@ -350,7 +349,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                     return;
                 }
             case 18:
-                new Handler().postDelayed(new EditActivityRunnable(editActivity, 13), 100L);
+                new Handler().postDelayed(new EditViewUpdater(editActivity, 13), 100L);
                 return;
             case 19:
                 ArrayList<DrawPath> arrayList = editActivity.drawPaths;
@@ -372,7 +371,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                         }
                         editActivity.redoLabel.setAlpha(1.0f);
                         editActivity.redoButton.setClickable(true);
-                        editActivity.redoLabel.setTextColor(ColorCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color));
+                        editActivity.redoLabel.setTextColor(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color));
                     }
                     // This runs even when there was nothing to undo.
                     System.gc();
@@ -400,7 +399,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                         editActivity.undoButton.setClickable(true);
                         // Redo sets the undo label to white, while undo sets the redo label to
                         // icons_color.
-                        editActivity.undoLabel.setTextColor(ColorCompat.getColor(editActivity.getApplicationContext(), R.color.white));
+                        editActivity.undoLabel.setTextColor(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.white));
                     }
                     return;
                 } catch (Exception e14) {
@@ -434,7 +433,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                         editActivity.paintView.undo();
                         editActivity.paintRedoButton.setClickable(true);
                         editActivity.paintRedoLabel.setAlpha(1.0f);
-                        editActivity.paintRedoLabel.setTextColor(ColorCompat.getColor(editActivity, R.color.icons_color));
+                        editActivity.paintRedoLabel.setTextColor(ContextCompat.getColor(editActivity, R.color.icons_color));
                         if (editActivity.paintView.getTouchPathsSize() != 0) {
                             return;
                         }
@@ -454,7 +453,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                         editActivity.paintView.redo();
                         editActivity.paintUndoButton.setClickable(true);
                         editActivity.paintUndoLabel.setAlpha(1.0f);
-                        editActivity.paintUndoLabel.setTextColor(ColorCompat.getColor(editActivity, R.color.icons_color));
+                        editActivity.paintUndoLabel.setTextColor(ContextCompat.getColor(editActivity, R.color.icons_color));
                         if (editActivity.paintView.getUndoPathsSize() != 0) {
                             return;
                         }
@@ -483,7 +482,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                     return;
                 }
             case 25:
-                new Handler().postDelayed(new EditActivityRunnable(editActivity, 8), 100L);
+                new Handler().postDelayed(new EditViewUpdater(editActivity, 8), 100L);
                 return;
             case 26:
                 try {
@@ -504,7 +503,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 }
             case 27:
                 try {
-                    new Handler().postDelayed(new EditActivityRunnable(editActivity, 10), 100L);
+                    new Handler().postDelayed(new EditViewUpdater(editActivity, 10), 100L);
                     return;
                 } catch (Exception e19) {
                     e19.printStackTrace();
@@ -512,16 +511,16 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 }
             case 28:
                 try {
-                    new Handler().postDelayed(new EditActivityRunnable(editActivity, 3), 100L);
+                    new Handler().postDelayed(new EditViewUpdater(editActivity, 3), 100L);
                     return;
                 } catch (Exception e20) {
                     e20.printStackTrace();
                     return;
                 }
-            // Any code outside 0–28 posts EditActivityRunnable 5.
+            // Any code outside 0–28 posts EditViewUpdater 5.
             default:
                 try {
-                    new Handler().postDelayed(new EditActivityRunnable(editActivity, 5), 100L);
+                    new Handler().postDelayed(new EditViewUpdater(editActivity, 5), 100L);
                     return;
                 } catch (Exception e21) {
                     e21.printStackTrace();

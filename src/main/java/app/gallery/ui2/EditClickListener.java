@@ -9,7 +9,7 @@ import com.velradex.gallery.smart.entity.ImageFolder;
 
 import app.adapter.FolderAdapter;
 import app.adapter.FolderViewHolder;
-import app.listener.FolderListener;
+import listeners.FolderListener;
 
 /**
  * Holds three untyped arguments whose types depend on mode. Modes 0 to 2 take an EditActivity and
@@ -103,7 +103,7 @@ public final class EditClickListener implements View.OnClickListener {
                     FolderListener folderListener = folderAdapter.listener;
                     String str = imageFolder.folderPath;
                     String folderName = imageFolder.folderName;
-                    folderListener.onFolderClick(folderViewHolder.c(), str, folderName);
+                    folderListener.onFolderClick(folderViewHolder.getAdapterPosition(), str, folderName);
                     return;
                 } catch (Exception e4) {
                     e4.printStackTrace();

@@ -8,7 +8,7 @@ import com.velradex.gallery.smart.activities.EditActivity;
 import app.gallery.ui.StickerListener;
 import controls.ColorChangeListener;
 import controls.ShadowChangeListener;
-import filters.FilterListener;
+import app.gallery.listeners.FilterListener;
 import progress.ProgressListener;
 import runnables.AddLayerRunnable;
 import stickers.BitmapLayer;

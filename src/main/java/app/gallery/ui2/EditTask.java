@@ -9,7 +9,7 @@ import android.os.Build;
 import android.view.View;
 
 import app.adapter.FilterAdapter;
-import app.gallery.ui.FilterListHelper;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import app.gallery.ui.MediaUtils;
 import com.velradex.gallery.smart.activities.EditActivity;
 
@@ -17,9 +17,10 @@ import java.io.File;
 import java.util.Objects;
 
 import filters.FilterType;
-import layout.LayoutListener;
 import listeners.AdapterListener;
+import listeners.LayoutListener;
 import models.FilteredBitmap;
+import player.VideoCallback;
 
 /**
  * One task class serves every step of the editor. The mode picks what runs. Background work runs
@@ -280,7 +281,7 @@ public final class EditTask extends AsyncTask {
                     // Only IllegalStateException is caught here. Any other exception propagates on
                     // the main thread.
                     editActivity.filterList.setAdapter(editActivity.filterAdapter);
-                    new FilterListHelper().attach(editActivity.filterList);
+                    new LinearSnapHelper().attachToRecyclerView(editActivity.filterList);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }

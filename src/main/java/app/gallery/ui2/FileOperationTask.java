@@ -12,6 +12,9 @@ import android.widget.Toast;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import app.gallery.ui.MediaUtils;
 
 import com.velradex.gallery.smart.R;
@@ -68,7 +71,7 @@ public final class FileOperationTask extends AsyncTask {
                         activity.trashedPaths.remove(activity.restoreItem.picturePath);
                         ListRefresher.removePicture(activity.pagerAdapter, activity.restoreItem);
                         Toast mToast = Toast.makeText(activity, "File restore successfully. ", Toast.LENGTH_SHORT);
-                        mToast.setGravity(Gravity.BOTTOM, 0, activity.toastOffset);
+                        mToast.setGravity(Gravity.BOTTOM, 0, activity.toastYOffset);
                         mToast.show();
                     }
                 } catch (Exception e2) {
@@ -91,29 +94,29 @@ public final class FileOperationTask extends AsyncTask {
                                 } else {
                                     activity.removeMovedItemLegacy();
                                 }
-                                activity.progressAnimation.i();
-                                activity.progressLayout.setVisibility(8);
-                                activity.statusText.setText("File moved successfully.");
+                                activity.snackbar.show();
+                                activity.snackBarViewText.setVisibility(8);
+                                activity.snackBarTextView.setText("File moved successfully.");
                             }
                         } else if (!activity.operationCancelled) {
-                            activity.progressAnimation.i();
-                            activity.progressLayout.setVisibility(8);
-                            activity.statusText.setVisibility(0);
-                            activity.statusText.setText("Trouble moving a file");
+                            activity.snackbar.show();
+                            activity.snackBarViewText.setVisibility(8);
+                            activity.snackBarTextView.setVisibility(0);
+                            activity.snackBarTextView.setText("Trouble moving a file");
                         }
 
                     } else if (activity.operationSucceeded) {
                         if (!activity.operationCancelled) {
-                            activity.progressAnimation.i();
-                            activity.progressLayout.setVisibility(8);
-                            activity.statusText.setText("File copied successfully.");
+                            activity.snackbar.show();
+                            activity.snackBarViewText.setVisibility(8);
+                            activity.snackBarTextView.setText("File copied successfully.");
                         }
 
                     } else if (!activity.operationCancelled) {
-                        activity.progressAnimation.i();
-                        activity.progressLayout.setVisibility(8);
-                        activity.statusText.setVisibility(0);
-                        activity.statusText.setText("Trouble copying a file");
+                        activity.snackbar.show();
+                        activity.snackBarViewText.setVisibility(8);
+                        activity.snackBarTextView.setVisibility(0);
+                        activity.snackBarTextView.setText("Trouble copying a file");
                     }
 
                     // These are reset whatever the outcome, so the next operation starts with a
@@ -136,25 +139,25 @@ public final class FileOperationTask extends AsyncTask {
                         activity.operationPending = false;
                         if (activity.operationSucceeded) {
                             activity.removeMovedItem();
-                            activity.progressAnimation.i();
-                            activity.progressLayout.setVisibility(8);
-                            activity.statusText.setText("File moved successfully.");
+                            activity.snackbar.show();
+                            activity.snackBarViewText.setVisibility(8);
+                            activity.snackBarTextView.setText("File moved successfully.");
                         } else {
-                            activity.progressAnimation.i();
-                            activity.progressLayout.setVisibility(8);
-                            activity.statusText.setVisibility(0);
-                            activity.statusText.setText("Trouble moving a file");
+                            activity.snackbar.show();
+                            activity.snackBarViewText.setVisibility(8);
+                            activity.snackBarTextView.setVisibility(0);
+                            activity.snackBarTextView.setText("Trouble moving a file");
                         }
                     } else if (activity.operationSucceeded) {
-                        activity.progressAnimation.i();
-                        activity.progressLayout.setVisibility(8);
-                        activity.statusText.setText("File copied successfully.");
+                        activity.snackbar.show();
+                        activity.snackBarViewText.setVisibility(8);
+                        activity.snackBarTextView.setText("File copied successfully.");
 
                     } else {
-                        activity.progressAnimation.i();
-                        activity.progressLayout.setVisibility(8);
-                        activity.statusText.setVisibility(0);
-                        activity.statusText.setText("Trouble copying a file");
+                        activity.snackbar.show();
+                        activity.snackBarViewText.setVisibility(8);
+                        activity.snackBarTextView.setVisibility(0);
+                        activity.snackBarTextView.setText("Trouble copying a file");
                     }
 
                     activity.dataChanged = true;
@@ -177,24 +180,24 @@ public final class FileOperationTask extends AsyncTask {
                             } else {
                                 activity.removeMovedItemLegacy();
                             }
-                            activity.progressAnimation.i();
-                            activity.progressLayout.setVisibility(8);
-                            activity.statusText.setText("File moved successfully.");
+                            activity.snackbar.show();
+                            activity.snackBarViewText.setVisibility(8);
+                            activity.snackBarTextView.setText("File moved successfully.");
                         } else if (!activity.operationCancelled) {
-                            activity.progressAnimation.i();
-                            activity.progressLayout.setVisibility(8);
-                            activity.statusText.setVisibility(0);
-                            activity.statusText.setText("Trouble moving a file");
+                            activity.snackbar.show();
+                            activity.snackBarViewText.setVisibility(8);
+                            activity.snackBarTextView.setVisibility(0);
+                            activity.snackBarTextView.setText("Trouble moving a file");
                         }
                     } else if (activity.operationSucceeded) {
-                        activity.progressAnimation.i();
-                        activity.progressLayout.setVisibility(8);
-                        activity.statusText.setText("File copied successfully.");
+                        activity.snackbar.show();
+                        activity.snackBarViewText.setVisibility(8);
+                        activity.snackBarTextView.setText("File copied successfully.");
                     } else if (!activity.operationCancelled) {
-                        activity.progressAnimation.i();
-                        activity.progressLayout.setVisibility(8);
-                        activity.statusText.setVisibility(0);
-                        activity.statusText.setText("Trouble coping a file");
+                        activity.snackbar.show();
+                        activity.snackBarViewText.setVisibility(8);
+                        activity.snackBarTextView.setVisibility(0);
+                        activity.snackBarTextView.setText("Trouble coping a file");
                     }
                     // Only a successful copy or move touches the cached folder list. Every
                     // non-null entry whose folderPath equals targetFolderPath exactly is updated.
@@ -241,15 +244,15 @@ public final class FileOperationTask extends AsyncTask {
                             } else {
                                 activity.removeMovedItemLegacy();
                             }
-                            activity.progressAnimation.i();
-                            activity.progressLayout.setVisibility(8);
-                            activity.statusText.setText("File moved successfully.");
+                            activity.snackbar.show();
+                            activity.snackBarViewText.setVisibility(8);
+                            activity.snackBarTextView.setText("File moved successfully.");
                         }
                     } else if (!activity.operationCancelled) {
-                        activity.progressAnimation.i();
-                        activity.progressLayout.setVisibility(8);
-                        activity.statusText.setVisibility(0);
-                        activity.statusText.setText("Trouble moving a file");
+                        activity.snackbar.show();
+                        activity.snackBarViewText.setVisibility(8);
+                        activity.snackBarTextView.setVisibility(0);
+                        activity.snackBarTextView.setText("Trouble moving a file");
                     }
 
                     // Mode 5 has no progress dialog to dismiss, because onPreExecute does not call
@@ -594,11 +597,11 @@ public final class FileOperationTask extends AsyncTask {
                     activity.viewPager.setCurrentItem(activity.position);
                     // position is zero-based, so position 0 of 12 pictures shows "(1/12)".
                     activity.toolbar.setTitle("(" + (activity.position + 1) + "/" + activity.pictures.size() + ")");
-                    e6.n_2 g2 = new e6.n_2();
+                    Gson g2 = new Gson();
                     // When the PIC preference is absent, the previous favorites list is kept.
                     String s = activity.preferences.getString("PIC", null);
                     if (s != null) {
-                        activity.favorites = (ArrayList) g2.b(s, new VideoPageHolder(this).b);
+                        activity.favorites = (ArrayList) g2.fromJson(s, new TypeToken<ArrayList<PicturePOJO>>() {}.getType());
                     }
                     if (!(activity.favorites == null || activity.favorites.size() <= 0)) {
                         // favoritePaths is appended to without being cleared first.
@@ -620,7 +623,7 @@ public final class FileOperationTask extends AsyncTask {
                             }
                         }
                     }
-                    activity.viewPager.b(new PageChangeHandler(this, 2));
+                    activity.viewPager.addOnPageChangeListener(new PageChangeHandler(this, 2));
                     // FullscreenInitTask runs one second after setup, on the UI thread's looper.
                     new Handler().postDelayed(new FullscreenInitTask(this, 0), 1000L);
                 } catch (Exception e3) {
@@ -655,7 +658,7 @@ public final class FileOperationTask extends AsyncTask {
                 return;
             case 1:
                 try {
-                    activity.getSupportFragmentManager().Q();
+                    activity.getSupportFragmentManager().popBackStack();
                     activity.showProgress();
                     super.onPreExecute();
                 } catch (Exception e4) {
@@ -665,7 +668,7 @@ public final class FileOperationTask extends AsyncTask {
                 return;
             case 2:
                 try {
-                    activity.getSupportFragmentManager().Q();
+                    activity.getSupportFragmentManager().popBackStack();
                     activity.showProgress();
                     MediaUtils.fileOperationInProgress = true;
                     super.onPreExecute();
@@ -676,7 +679,7 @@ public final class FileOperationTask extends AsyncTask {
                 return;
             case 3:
                 try {
-                    activity.getSupportFragmentManager().Q();
+                    activity.getSupportFragmentManager().popBackStack();
                     activity.showProgress();
                     super.onPreExecute();
                 } catch (Exception e8) {
@@ -686,7 +689,7 @@ public final class FileOperationTask extends AsyncTask {
                 return;
             case 5:
                 try {
-                    activity.getSupportFragmentManager().Q();
+                    activity.getSupportFragmentManager().popBackStack();
                     super.onPreExecute();
                 } catch (Exception e9) {
                     e9.printStackTrace();

@@ -7,6 +7,9 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentManager;
 
 import com.velradex.gallery.smart.R;
@@ -18,9 +21,7 @@ import com.velradex.gallery.smart.entity.PicturePOJO;
 import app.gallery.ui.MediaScanner;
 import app.gallery.ui.MediaUtils;
 import cache.ImageCache;
-import compat.ColorCompat;
 import dialogs.ConfirmDialog;
-import document.StorageDocument;
 import listeners.AdapterListener;
 
 import java.io.File;
@@ -231,17 +232,17 @@ public final class FileTask
                   // from the destination folder on disk. Folders are matched by exact string
                   // equality with destinationPath, so a path that differs only by a trailing slash
                   // matches nothing.
-                  localImageFolder.imageCount += localImageDisplayActivity.selectedPaths.size();
-                  localImageFolder.mediaSize = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
-                  localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
+                  localImageFolder.pictureCount += localImageDisplayActivity.selectedPaths.size();
+                  localImageFolder.dateAdded = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
+                  localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
                   // While a retry is still pending, the cover is built from the destination folder
                   // and the last selected file name instead of lastCopiedPath. For example,
                   // destination "/sdcard/Pictures" and last path "/sdcard/DCIM/b.jpg" give
                   // "/sdcard/Pictures/b.jpg".
                   if (!localImageDisplayActivity.retryPrevious) {
-                    localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                    localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                   } else if (localImageDisplayActivity.selectedPaths.size() > 0) {
-                    localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localImageDisplayActivity.selectedPaths.get(localImageDisplayActivity.selectedPaths.size() - 1)).getName()).getAbsolutePath();
+                    localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localImageDisplayActivity.selectedPaths.get(localImageDisplayActivity.selectedPaths.size() - 1)).getName()).getAbsolutePath();
                   }
                 }
               }
@@ -260,13 +261,13 @@ public final class FileTask
                 String str = localImageFolder.folderPath;
                 if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                 {
-                  localImageFolder.mediaSize = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
-                  localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
-                  localImageFolder.imageCount += localImageDisplayActivity.selectedPaths.size();
+                  localImageFolder.dateAdded = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
+                  localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
+                  localImageFolder.pictureCount += localImageDisplayActivity.selectedPaths.size();
                   if (!localImageDisplayActivity.retryPrevious) {
-                    localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                    localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                   } else if (localImageDisplayActivity.selectedPaths.size() > 0) {
-                    localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localImageDisplayActivity.selectedPaths.get(localImageDisplayActivity.selectedPaths.size() - 1)).getName()).getAbsolutePath();
+                    localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localImageDisplayActivity.selectedPaths.get(localImageDisplayActivity.selectedPaths.size() - 1)).getName()).getAbsolutePath();
                   }
                 }
               }
@@ -275,7 +276,7 @@ public final class FileTask
           }
           // setVisibility(8) is View.GONE. Plain messages hide the action button; only the recycle
           // result shows it, with Undo.
-          localImageDisplayActivity.snackbar.i();
+          localImageDisplayActivity.snackbar.show();
           localImageDisplayActivity.snackbarText.setText("Files copied successfully.");
           localImageDisplayActivity.snackbarAction.setVisibility(8);
           localImageDisplayActivity.mediaSnapshot = MediaUtils.snapshot();
@@ -283,7 +284,7 @@ public final class FileTask
         else if (!localImageDisplayActivity.retryPrevious)
         {
           // The failure message is shown only when no retry is pending.
-          localImageDisplayActivity.snackbar.i();
+          localImageDisplayActivity.snackbar.show();
           localImageDisplayActivity.snackbarText.setText("Trouble copying files");
           localImageDisplayActivity.snackbarAction.setVisibility(8);
         }
@@ -309,13 +310,13 @@ public final class FileTask
                 String str = localImageFolder.folderPath;
                 if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                 {
-                  localImageFolder.imageCount += localArrayList.size();
-                  localImageFolder.mediaSize = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
-                  localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
+                  localImageFolder.pictureCount += localArrayList.size();
+                  localImageFolder.dateAdded = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
+                  localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
                   if (!localImageDisplayActivity.retryPrevious) {
-                    localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                    localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                   } else if (localArrayList.size() > 0) {
-                    localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
+                    localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
                   }
                 }
               }
@@ -332,13 +333,13 @@ public final class FileTask
                 String str = localImageFolder.folderPath;
                 if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                 {
-                  localImageFolder.imageCount += localArrayList.size();
-                  localImageFolder.mediaSize = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
-                  localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
+                  localImageFolder.pictureCount += localArrayList.size();
+                  localImageFolder.dateAdded = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
+                  localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
                   if (!localImageDisplayActivity.retryPrevious) {
-                    localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                    localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                   } else if (localArrayList.size() > 0) {
-                    localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
+                    localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
                   }
                 }
               }
@@ -348,7 +349,7 @@ public final class FileTask
           // The success message appears only when at least one path was moved.
           if (localArrayList.size() > 0)
           {
-            localImageDisplayActivity.snackbar.i();
+            localImageDisplayActivity.snackbar.show();
             localImageDisplayActivity.snackbarText.setText("Files Moved successfully.");
             localImageDisplayActivity.snackbarAction.setVisibility(8);
           }
@@ -356,7 +357,7 @@ public final class FileTask
         }
         else if (!localImageDisplayActivity.retryPrevious)
         {
-          localImageDisplayActivity.snackbar.i();
+          localImageDisplayActivity.snackbar.show();
           localImageDisplayActivity.snackbarText.setText("Trouble moving files");
           localImageDisplayActivity.snackbarAction.setVisibility(8);
         }
@@ -400,7 +401,7 @@ public final class FileTask
     {
       ImageDisplayActivity.removeMovedItems(localImageDisplayActivity);
       MediaUtils.operationInProgress = false;
-      localImageDisplayActivity.snackbar.i();
+      localImageDisplayActivity.snackbar.show();
       localImageDisplayActivity.snackbarText.setText("Files moved to recycle bin");
       localImageDisplayActivity.snackbarAction.setText("Undo");
       // 0 is View.VISIBLE, which shows the Undo action.
@@ -442,13 +443,13 @@ public final class FileTask
                 String str = localImageFolder.folderPath;
                 if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                 {
-                  localImageFolder.imageCount += localArrayList.size();
-                  localImageFolder.mediaSize = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
-                  localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
+                  localImageFolder.pictureCount += localArrayList.size();
+                  localImageFolder.dateAdded = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
+                  localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
                   if (!localImageDisplayActivity.retryPrevious) {
-                    localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                    localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                   } else if (localArrayList.size() > 0) {
-                    localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
+                    localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
                   }
                 }
               }
@@ -465,13 +466,13 @@ public final class FileTask
                 String str = localImageFolder.folderPath;
                 if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                 {
-                  localImageFolder.imageCount += localArrayList.size();
-                  localImageFolder.mediaSize = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
-                  localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
+                  localImageFolder.pictureCount += localArrayList.size();
+                  localImageFolder.dateAdded = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
+                  localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
                   if (!localImageDisplayActivity.retryPrevious) {
-                    localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                    localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                   } else if (localArrayList.size() > 0) {
-                    localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
+                    localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
                   }
                 }
               }
@@ -480,14 +481,14 @@ public final class FileTask
           }
           if (localArrayList.size() > 0)
           {
-            localImageDisplayActivity.snackbar.i();
+            localImageDisplayActivity.snackbar.show();
             localImageDisplayActivity.snackbarText.setText("Files moved successfully.");
             localImageDisplayActivity.snackbarAction.setVisibility(8);
           }
         }
         else if (!localImageDisplayActivity.retryPrevious)
         {
-          localImageDisplayActivity.snackbar.i();
+          localImageDisplayActivity.snackbar.show();
           localImageDisplayActivity.snackbarText.setText("Trouble moving files");
           localImageDisplayActivity.snackbarAction.setVisibility(8);
         }
@@ -533,13 +534,13 @@ public final class FileTask
                 String str = localImageFolder.folderPath;
                 if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                 {
-                  localImageFolder.imageCount += localArrayList.size();
-                  localImageFolder.mediaSize = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
-                  localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
+                  localImageFolder.pictureCount += localArrayList.size();
+                  localImageFolder.dateAdded = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
+                  localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
                   if (!localImageDisplayActivity.retryPrevious) {
-                    localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                    localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                   } else if (localArrayList.size() > 0) {
-                    localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
+                    localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
                   }
                 }
               }
@@ -556,13 +557,13 @@ public final class FileTask
                 String str = localImageFolder.folderPath;
                 if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                 {
-                  localImageFolder.imageCount += localArrayList.size();
-                  localImageFolder.mediaSize = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
-                  localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
+                  localImageFolder.pictureCount += localArrayList.size();
+                  localImageFolder.dateAdded = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
+                  localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
                   if (!localImageDisplayActivity.retryPrevious) {
-                    localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                    localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                   } else if (localArrayList.size() > 0) {
-                    localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
+                    localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
                   }
                 }
               }
@@ -570,7 +571,7 @@ public final class FileTask
           }
           if (localArrayList.size() > 0)
           {
-            localImageDisplayActivity.snackbar.i();
+            localImageDisplayActivity.snackbar.show();
             localImageDisplayActivity.snackbarText.setText("Files Moved successfully.");
             localImageDisplayActivity.snackbarAction.setVisibility(8);
           }
@@ -580,7 +581,7 @@ public final class FileTask
         }
         else if (!localImageDisplayActivity.retryPrevious)
         {
-          localImageDisplayActivity.snackbar.i();
+          localImageDisplayActivity.snackbar.show();
           localImageDisplayActivity.snackbarText.setText("Trouble moving files");
           localImageDisplayActivity.snackbarAction.setVisibility(8);
         }
@@ -747,7 +748,7 @@ public final class FileTask
           // boolean result is not checked.
           localFile2.setLastModified(localPicturePOJO.dateTaken);
           // The parent folder decides the route. Internal storage is handled per API level, while
-          // anything else is written through a StorageDocument for that folder.
+          // anything else is written through a DocumentFile for that folder.
           if (str1.startsWith(GalleryFoldersActivity.internalStoragePath))
           {
             if (Build.VERSION.SDK_INT >= 30)
@@ -793,7 +794,7 @@ public final class FileTask
                   else
                   {
                     localImageDisplayActivity.awaitingPermission = false;
-                    localImageDisplayActivity.treeDocument = StorageDocument.fromTreeUri(localImageDisplayActivity, localImageDisplayActivity.treeUri);
+                    localImageDisplayActivity.treeDocument = DocumentFile.fromTreeUri(localImageDisplayActivity, localImageDisplayActivity.treeUri);
                     localImageDisplayActivity.restoreToDocument(localFile1.getAbsolutePath(), localFile2.getName(), str1, localImageDisplayActivity.treeDocument, localPicturePOJO.dateTaken);
                   }
                 }
@@ -836,7 +837,7 @@ public final class FileTask
                   else
                   {
                     localImageDisplayActivity.awaitingPermission = false;
-                    localImageDisplayActivity.treeDocument = StorageDocument.fromTreeUri(localImageDisplayActivity, localImageDisplayActivity.treeUri);
+                    localImageDisplayActivity.treeDocument = DocumentFile.fromTreeUri(localImageDisplayActivity, localImageDisplayActivity.treeUri);
                     localImageDisplayActivity.restoreToDocument(localFile1.getAbsolutePath(), localFile2.getName(), str1, localImageDisplayActivity.treeDocument, localPicturePOJO.dateTaken);
                   }
                 }
@@ -858,7 +859,7 @@ public final class FileTask
           {
             localImageDisplayActivity.awaitingPermission = false;
             File localFile3 = new File(str1);
-            StorageDocument localStorageDocument = com.bumptech.glide.c_2.r(localImageDisplayActivity.getApplicationContext(), localFile3);
+            DocumentFile localStorageDocument = com.bumptech.glide.c_2.r(localImageDisplayActivity.getApplicationContext(), localFile3);
             this.activity.restoreToDocument(localFile1.getAbsolutePath(), localFile2.getName(), str1, localStorageDocument, localPicturePOJO.dateTaken);
           }
           // the item is restored later, once access is granted
@@ -1141,13 +1142,13 @@ public final class FileTask
                 String str = localImageFolder.folderPath;
                 if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                 {
-                  localImageFolder.imageCount += localImageDisplayActivity.selectedPaths.size();
-                  localImageFolder.mediaSize = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
-                  localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
+                  localImageFolder.pictureCount += localImageDisplayActivity.selectedPaths.size();
+                  localImageFolder.dateAdded = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
+                  localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
                   if (!localImageDisplayActivity.retryPrevious) {
-                    localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                    localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                   } else if (localImageDisplayActivity.selectedPaths.size() > 0) {
-                    localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localImageDisplayActivity.selectedPaths.get(localImageDisplayActivity.selectedPaths.size() - 1)).getName()).getAbsolutePath();
+                    localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localImageDisplayActivity.selectedPaths.get(localImageDisplayActivity.selectedPaths.size() - 1)).getName()).getAbsolutePath();
                   }
                 }
               }
@@ -1165,13 +1166,13 @@ public final class FileTask
                 String str = localImageFolder.folderPath;
                 if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                 {
-                  localImageFolder.imageCount += localImageDisplayActivity.selectedPaths.size();
-                  localImageFolder.mediaSize = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
-                  localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
+                  localImageFolder.pictureCount += localImageDisplayActivity.selectedPaths.size();
+                  localImageFolder.dateAdded = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
+                  localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
                   if (!localImageDisplayActivity.retryPrevious) {
-                    localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                    localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                   } else if (localImageDisplayActivity.selectedPaths.size() > 0) {
-                    localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localImageDisplayActivity.selectedPaths.get(localImageDisplayActivity.selectedPaths.size() - 1)).getName()).getAbsolutePath();
+                    localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localImageDisplayActivity.selectedPaths.get(localImageDisplayActivity.selectedPaths.size() - 1)).getName()).getAbsolutePath();
                   }
                 }
               }
@@ -1182,14 +1183,14 @@ public final class FileTask
           // In mode 0 the success message also requires a non-empty selection.
           if (localImageDisplayActivity.selectedPaths.size() > 0)
           {
-            localImageDisplayActivity.snackbar.i();
+            localImageDisplayActivity.snackbar.show();
             localImageDisplayActivity.snackbarText.setText("Files copied successfully.");
             localImageDisplayActivity.snackbarAction.setVisibility(8);
           }
         }
         else if (!localImageDisplayActivity.retryPrevious)
         {
-          localImageDisplayActivity.snackbar.i();
+          localImageDisplayActivity.snackbar.show();
           localImageDisplayActivity.snackbarText.setText("Trouble copying files");
           localImageDisplayActivity.snackbarAction.setVisibility(8);
         }
@@ -1261,7 +1262,7 @@ public final class FileTask
               }
             }
           }
-          localImageDisplayActivity.adapter.d();
+          localImageDisplayActivity.adapter.notifyDataSetChanged();
           localImageDisplayActivity.selectedPositions.clear();
         }
         Dialog localDialog = localImageDisplayActivity.progressDialog;
@@ -1293,13 +1294,13 @@ public final class FileTask
                   String str = localImageFolder.folderPath;
                   if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                   {
-                    localImageFolder.mediaSize = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
-                    localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
-                    localImageFolder.imageCount += localImageDisplayActivity.selectedPaths.size();
+                    localImageFolder.dateAdded = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
+                    localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
+                    localImageFolder.pictureCount += localImageDisplayActivity.selectedPaths.size();
                     if (!localImageDisplayActivity.retryPrevious) {
-                      localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                      localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                     } else if (localImageDisplayActivity.selectedPaths.size() > 0) {
-                      localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localImageDisplayActivity.selectedPaths.get(localImageDisplayActivity.selectedPaths.size() - 1)).getName()).getAbsolutePath();
+                      localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localImageDisplayActivity.selectedPaths.get(localImageDisplayActivity.selectedPaths.size() - 1)).getName()).getAbsolutePath();
                     }
                   }
                 }
@@ -1315,13 +1316,13 @@ public final class FileTask
                 String str = localImageFolder.folderPath;
                 if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                 {
-                  localImageFolder.mediaSize = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
-                  localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
-                  localImageFolder.imageCount += localImageDisplayActivity.selectedPaths.size();
+                  localImageFolder.dateAdded = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
+                  localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
+                  localImageFolder.pictureCount += localImageDisplayActivity.selectedPaths.size();
                   if (!localImageDisplayActivity.retryPrevious) {
-                    localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                    localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                   } else if (localImageDisplayActivity.selectedPaths.size() > 0) {
-                    localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localImageDisplayActivity.selectedPaths.get(localImageDisplayActivity.selectedPaths.size() - 1)).getName()).getAbsolutePath();
+                    localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localImageDisplayActivity.selectedPaths.get(localImageDisplayActivity.selectedPaths.size() - 1)).getName()).getAbsolutePath();
                   }
                 }
               }
@@ -1330,14 +1331,14 @@ public final class FileTask
             }
             if (localImageDisplayActivity.selectedPaths.size() > 0)
             {
-              localImageDisplayActivity.snackbar.i();
+              localImageDisplayActivity.snackbar.show();
               localImageDisplayActivity.snackbarText.setText("Files copied successfully.");
               localImageDisplayActivity.snackbarAction.setVisibility(8);
             }
           }
           else if (!localImageDisplayActivity.retryPrevious)
           {
-            localImageDisplayActivity.snackbar.i();
+            localImageDisplayActivity.snackbar.show();
             localImageDisplayActivity.snackbarText.setText("Trouble copying files");
             localImageDisplayActivity.snackbarAction.setVisibility(8);
           }
@@ -1365,13 +1366,13 @@ public final class FileTask
                   String str = localImageFolder.folderPath;
                   if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                   {
-                    localImageFolder.mediaSize = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
-                    localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
-                    localImageFolder.imageCount += localArrayList.size();
+                    localImageFolder.dateAdded = MediaUtils.getImagesSize(new File(localImageDisplayActivity.destinationPath));
+                    localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
+                    localImageFolder.pictureCount += localArrayList.size();
                     if (!localImageDisplayActivity.retryPrevious) {
-                      localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                      localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                     } else if (localArrayList.size() > 0) {
-                      localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
+                      localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
                     }
                   }
                 }
@@ -1388,13 +1389,13 @@ public final class FileTask
                   String str = localImageFolder.folderPath;
                   if ((str != null) && (str.equals(localImageDisplayActivity.destinationPath)))
                   {
-                    localImageFolder.mediaSize = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
-                    localImageFolder.imageTitle = MediaUtils.formatFileSize(localImageFolder.mediaSize);
-                    localImageFolder.imageCount += localArrayList.size();
+                    localImageFolder.dateAdded = MediaUtils.getVideosSize(new File(localImageDisplayActivity.destinationPath));
+                    localImageFolder.displayName = MediaUtils.formatFileSize(localImageFolder.dateAdded);
+                    localImageFolder.pictureCount += localArrayList.size();
                     if (!localImageDisplayActivity.retryPrevious) {
-                      localImageFolder.imagePath = localImageDisplayActivity.lastCopiedPath;
+                      localImageFolder.coverPath = localImageDisplayActivity.lastCopiedPath;
                     } else if (localArrayList.size() > 0) {
-                      localImageFolder.imagePath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
+                      localImageFolder.coverPath = new File(localImageDisplayActivity.destinationPath, new File((String)localArrayList.get(localArrayList.size() - 1)).getName()).getAbsolutePath();
                     }
                   }
                 }
@@ -1403,14 +1404,14 @@ public final class FileTask
             }
             if (localArrayList.size() > 0)
             {
-              localImageDisplayActivity.snackbar.i();
+              localImageDisplayActivity.snackbar.show();
               localImageDisplayActivity.snackbarAction.setVisibility(8);
               localImageDisplayActivity.snackbarText.setText("Files moved successfully.");
             }
           }
           else if (!localImageDisplayActivity.retryPrevious)
           {
-            localImageDisplayActivity.snackbar.i();
+            localImageDisplayActivity.snackbar.show();
             localImageDisplayActivity.snackbarText.setText("Trouble moving files");
             localImageDisplayActivity.snackbarAction.setVisibility(8);
           }
@@ -1486,18 +1487,18 @@ public final class FileTask
       try
       {
         FragmentManager supportFragmentManager = localImageDisplayActivity.getSupportFragmentManager();
-        if (supportFragmentManager.F() > 0) {
-          supportFragmentManager.R(localImageDisplayActivity.fragmentTag);
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+          supportFragmentManager.popBackStack(localImageDisplayActivity.fragmentTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         localImageDisplayActivity.toolbar.setTitle(localImageDisplayActivity.title);
-        localImageDisplayActivity.toolbar.setTitleTextColor(ColorCompat.getColor(localImageDisplayActivity.getApplicationContext(), R.color.white));
+        localImageDisplayActivity.toolbar.setTitleTextColor(ContextCompat.getColor(localImageDisplayActivity.getApplicationContext(), R.color.white));
         localImageDisplayActivity.selectionMode = false;
-        com.bumptech.glide.d_2 localActionBar = localImageDisplayActivity.B();
+        ActionBar localActionBar = localImageDisplayActivity.getSupportActionBar();
         // A null action bar throws here. The catch then skips showProgress and the rest of this
         // case.
         Objects.requireNonNull(localActionBar);
-        localActionBar.j1(R.drawable.ic_arrow_back);
-        localImageDisplayActivity.D(localImageDisplayActivity.toolbar);
+        localActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        localImageDisplayActivity.setSupportActionBar(localImageDisplayActivity.toolbar);
         localImageDisplayActivity.showProgress();
         super.onPreExecute();
       }
@@ -1522,16 +1523,16 @@ public final class FileTask
       try
       {
         FragmentManager supportFragmentManager = localImageDisplayActivity.getSupportFragmentManager();
-        if (supportFragmentManager.F() > 0) {
-          supportFragmentManager.R(localImageDisplayActivity.fragmentTag);
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+          supportFragmentManager.popBackStack(localImageDisplayActivity.fragmentTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         localImageDisplayActivity.toolbar.setTitle(localImageDisplayActivity.title);
-        localImageDisplayActivity.toolbar.setTitleTextColor(ColorCompat.getColor(localImageDisplayActivity.getApplicationContext(), R.color.white));
+        localImageDisplayActivity.toolbar.setTitleTextColor(ContextCompat.getColor(localImageDisplayActivity.getApplicationContext(), R.color.white));
         localImageDisplayActivity.selectionMode = false;
-        com.bumptech.glide.d_2 localActionBar = localImageDisplayActivity.B();
+        ActionBar localActionBar = localImageDisplayActivity.getSupportActionBar();
         Objects.requireNonNull(localActionBar);
-        localActionBar.j1(R.drawable.ic_arrow_back);
-        localImageDisplayActivity.D(localImageDisplayActivity.toolbar);
+        localActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        localImageDisplayActivity.setSupportActionBar(localImageDisplayActivity.toolbar);
         localImageDisplayActivity.showProgress();
         // Modes 2, 3, 5 and 6 raise operationInProgress here. Mode 0 does not, yet its applyResult
         // lowers the flag.
@@ -1546,14 +1547,14 @@ public final class FileTask
     case 3: 
       try
       {
-        localImageDisplayActivity.getSupportFragmentManager().Q();
+        localImageDisplayActivity.getSupportFragmentManager().popBackStack();
         localImageDisplayActivity.toolbar.setTitle(localImageDisplayActivity.title);
-        localImageDisplayActivity.toolbar.setTitleTextColor(ColorCompat.getColor(localImageDisplayActivity.getApplicationContext(), R.color.white));
+        localImageDisplayActivity.toolbar.setTitleTextColor(ContextCompat.getColor(localImageDisplayActivity.getApplicationContext(), R.color.white));
         localImageDisplayActivity.selectionMode = false;
-        com.bumptech.glide.d_2 localActionBar = localImageDisplayActivity.B();
+        ActionBar localActionBar = localImageDisplayActivity.getSupportActionBar();
         Objects.requireNonNull(localActionBar);
-        localActionBar.j1(R.drawable.ic_arrow_back);
-        localImageDisplayActivity.D(localImageDisplayActivity.toolbar);
+        localActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        localImageDisplayActivity.setSupportActionBar(localImageDisplayActivity.toolbar);
         MediaUtils.operationInProgress = true;
         localImageDisplayActivity.showProgress();
         super.onPreExecute();
@@ -1579,14 +1580,14 @@ public final class FileTask
     case 6: 
       try
       {
-        localImageDisplayActivity.getSupportFragmentManager().Q();
+        localImageDisplayActivity.getSupportFragmentManager().popBackStack();
         localImageDisplayActivity.toolbar.setTitle(localImageDisplayActivity.title);
-        localImageDisplayActivity.toolbar.setTitleTextColor(ColorCompat.getColor(localImageDisplayActivity.getApplicationContext(), R.color.white));
+        localImageDisplayActivity.toolbar.setTitleTextColor(ContextCompat.getColor(localImageDisplayActivity.getApplicationContext(), R.color.white));
         localImageDisplayActivity.selectionMode = false;
-        com.bumptech.glide.d_2 localActionBar = localImageDisplayActivity.B();
+        ActionBar localActionBar = localImageDisplayActivity.getSupportActionBar();
         Objects.requireNonNull(localActionBar);
-        localActionBar.j1(R.drawable.ic_arrow_back);
-        localImageDisplayActivity.D(localImageDisplayActivity.toolbar);
+        localActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        localImageDisplayActivity.setSupportActionBar(localImageDisplayActivity.toolbar);
         localImageDisplayActivity.showProgress();
         MediaUtils.operationInProgress = true;
         super.onPreExecute();

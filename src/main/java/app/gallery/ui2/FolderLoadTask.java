@@ -13,7 +13,7 @@ import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.entity.ImageFolder;
 import com.velradex.gallery.smart.entity.PicturePOJO;
 import com.velradex.gallery.smart.fragments.PictureFragment;
-import store.PictureCache;
+import cache.PictureCache;
 import tasks.BackgroundExecutor;
 import tasks.LoaderTask;
 import cache.ImageCache;
@@ -137,7 +137,7 @@ public final class FolderLoadTask extends LoaderTask {
                     BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
                     ((FullScreenVideoActivity) target).videoList = folder.images;
                     ((FullScreenVideoActivity) target).currentPicture2 = (PicturePOJO) ((FullScreenVideoActivity) target).videoList.get(((FullScreenVideoActivity) target).currentIndex);
-                    new FileOperationTask((FullScreenVideoActivity) target).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new MediaFileTask((FullScreenVideoActivity) target).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -236,14 +236,14 @@ public final class FolderLoadTask extends LoaderTask {
                         if (((PictureFragment) target).selectedFolders.size() > 0) {
                             for (int i = 0; i < ((PictureFragment) target).selectedFolders.size(); i++) {
                                 for (int j = 0; j < ((PictureFragment) target).folders.size(); j++) {
-                                    ImageFolder folder = ((PictureFragment) target).folders.get(j);
+                                    ImageFolder folder = (ImageFolder) ((PictureFragment) target).folders.get(j);
                                     if (folder.folderPath != null && folder.folderPath.equals(((PictureFragment) target).selectedFolders.get(i))) {
                                         folder.hidden = true;
                                     }
                                 }
                             }
                         }
-                        ((PictureFragment) target).setupAdapter(((PictureFragment) target).folders);
+                        PictureFragment.setupAdapter((PictureFragment) target, ((PictureFragment) target).folders);
                     }
                     ((GalleryFoldersActivity) ((PictureFragment) target).galleryListener).onFoldersLoaded(((PictureFragment) target).folders);
                     ((GalleryFoldersActivity) ((PictureFragment) target).galleryListener).setFolderViews(((PictureFragment) target).adapter, ((PictureFragment) target).foldersRecyclerView, ((PictureFragment) target).searchRecyclerView, ((PictureFragment) target).gridLayoutManager, ((PictureFragment) target).linearLayoutManager, ((PictureFragment) target).noSearchLayout, ((PictureFragment) target).noDataText);

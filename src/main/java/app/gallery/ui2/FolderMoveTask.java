@@ -3,7 +3,10 @@ package app.gallery.ui2;
 import android.os.AsyncTask;
 import android.view.View;
 
-import callbacks.AdapterListener;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.recyclerview.widget.RecyclerView;
+
+import listeners.AdapterListener;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.entity.ImageFolder;
 import com.velradex.gallery.smart.entity.PicturePOJO;
@@ -481,9 +484,9 @@ public final class FolderMoveTask extends AsyncTask
                                     // folder here, so the field no longer holds the destination
                                     // after this branch.
                                     activity.destinationDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), file.getParentFile());
-                                    z0.a_2 document = activity.destinationDocument.d(file.getName());
+                                    DocumentFile document = activity.destinationDocument.findFile(file.getName());
                                     Objects.requireNonNull(document);
-                                    document.c();
+                                    document.delete();
                                     new MediaScanner(activity, file.getAbsolutePath());
                                 } else if (file.getParent().startsWith(GalleryFoldersActivity.internalStoragePath) && !activity.destinationPath.startsWith(GalleryFoldersActivity.internalStoragePath))
                                 {
@@ -508,9 +511,9 @@ public final class FolderMoveTask extends AsyncTask
                                     }
                                     activity.moveFileWithDocument(file.getParent() + '/', file.getName(), activity.destinationPath, activity.destinationDocument);
                                     activity.destinationDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), file.getParentFile());
-                                    z0.a_2 document = activity.destinationDocument.d(file.getName());
+                                    DocumentFile document = activity.destinationDocument.findFile(file.getName());
                                     Objects.requireNonNull(document);
-                                    document.c();
+                                    document.delete();
                                     new MediaScanner(activity, file.getAbsolutePath());
                                 }
                                 // Entries whose path equals the moved file's old path are dropped
@@ -555,9 +558,9 @@ public final class FolderMoveTask extends AsyncTask
                                     {
                                         GalleryFoldersActivity.copyFileToFolder(activity, file, new File(activity.destinationPath));
                                         activity.destinationDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), file.getParentFile());
-                                        z0.a_2 document = activity.destinationDocument.d(file.getName());
+                                        DocumentFile document = activity.destinationDocument.findFile(file.getName());
                                         Objects.requireNonNull(document);
-                                        document.c();
+                                        document.delete();
                                         new MediaScanner(activity, file.getAbsolutePath());
                                     } else if (file.getParent().startsWith(GalleryFoldersActivity.internalStoragePath) && !activity.destinationPath.startsWith(GalleryFoldersActivity.internalStoragePath)) {
                                         if (!activity.destinationPath.equals(activity.destinationDocumentPath))
@@ -579,9 +582,9 @@ public final class FolderMoveTask extends AsyncTask
                                         }
                                         activity.moveFileWithDocument(file.getParent() + '/', file.getName(), activity.destinationPath, activity.destinationDocument);
                                         activity.destinationDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), file.getParentFile());
-                                        z0.a_2 document = activity.destinationDocument.d(file.getName());
+                                        DocumentFile document = activity.destinationDocument.findFile(file.getName());
                                         Objects.requireNonNull(document);
-                                        document.c();
+                                        document.delete();
                                         new MediaScanner(activity, file.getAbsolutePath());
                                     }
                                     // For videos, allVideos entries with the old path are removed
@@ -712,12 +715,12 @@ public final class FolderMoveTask extends AsyncTask
         case 4:
             try
             {
-                androidx.recyclerview.widget.i0_2 foldersAdapter = galleryFoldersActivity.imageFoldersAdapter;
+                RecyclerView.Adapter foldersAdapter = galleryFoldersActivity.imageFoldersAdapter;
                 // The adapter may not exist yet on first load, so it is checked for null before
                 // use.
                 if (foldersAdapter != null)
                 {
-                    foldersAdapter.d();
+                    foldersAdapter.notifyDataSetChanged();
                 }
                 galleryFoldersActivity.loadingView.setVisibility(View.GONE);
             }
@@ -729,10 +732,10 @@ public final class FolderMoveTask extends AsyncTask
         default:
             try
             {
-                androidx.recyclerview.widget.i0_2 videoAdapter = galleryFoldersActivity.videoFoldersAdapter;
+                RecyclerView.Adapter videoAdapter = galleryFoldersActivity.videoFoldersAdapter;
                 if (videoAdapter != null)
                 {
-                    videoAdapter.d();
+                    videoAdapter.notifyDataSetChanged();
                 }
                 galleryFoldersActivity.loadingView.setVisibility(View.GONE);
             }
@@ -762,7 +765,7 @@ public final class FolderMoveTask extends AsyncTask
                     galleryFoldersActivity.tabLayout.setupWithViewPager(galleryFoldersActivity.viewPager);
                     // A limit of 2 keeps two pages on each side of the current one in memory.
                     galleryFoldersActivity.viewPager.setOffscreenPageLimit(2);
-                    galleryFoldersActivity.tabLayout.a(new TabListener(this, 2));
+                    galleryFoldersActivity.tabLayout.addOnTabSelectedListener(new TabListener(this, 2));
                 }
                 catch (Exception e)
                 {
@@ -784,7 +787,7 @@ public final class FolderMoveTask extends AsyncTask
                         ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).pictureCount = galleryFoldersActivity.allImages.size();
                         ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).thumbnailPath = galleryFoldersActivity.latestThumbnailPath;
                         GalleryFoldersActivity.updateAllFolder(galleryFoldersActivity, ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).images, galleryFoldersActivity.allImagesFolder);
-                        galleryFoldersActivity.imageFoldersAdapter.e(0);
+                        galleryFoldersActivity.imageFoldersAdapter.notifyItemChanged(0);
                         galleryFoldersActivity.finishImageUpdate();
                     }
                     else if (galleryFoldersActivity.mediaType == 1)
@@ -793,7 +796,7 @@ public final class FolderMoveTask extends AsyncTask
                         ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).coverPath = ((PicturePOJO) galleryFoldersActivity.allVideos.get(0)).picturePath;
                         ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).pictureCount = galleryFoldersActivity.allVideos.size();
                         ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).thumbnailPath = galleryFoldersActivity.latestThumbnailPath;
-                        galleryFoldersActivity.videoFoldersAdapter.e(0);
+                        galleryFoldersActivity.videoFoldersAdapter.notifyItemChanged(0);
                         GalleryFoldersActivity.updateAllFolder(galleryFoldersActivity, ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).images, galleryFoldersActivity.allVideosFolder);
                         galleryFoldersActivity.finishVideoUpdate();
                     }
@@ -815,12 +818,12 @@ public final class FolderMoveTask extends AsyncTask
                     {
                         galleryFoldersActivity.progressDialog.dismiss();
                     }
-                    galleryFoldersActivity.messageBar.i();
+                    galleryFoldersActivity.snackbar.show();
                     // The undo button is shown together with this message, and undoPressed is
                     // reset so a new press can be recorded.
-                    galleryFoldersActivity.messageText.setText("Files moved to recycle bin");
-                    galleryFoldersActivity.undoButton.setText("Undo");
-                    galleryFoldersActivity.undoButton.setVisibility(View.VISIBLE);
+                    galleryFoldersActivity.snackbarText.setText("Files moved to recycle bin");
+                    galleryFoldersActivity.snackbarActionText.setText("Undo");
+                    galleryFoldersActivity.snackbarActionText.setVisibility(View.VISIBLE);
                     galleryFoldersActivity.undoPressed = false;
                 }
                 catch (Exception e)
@@ -880,33 +883,33 @@ public final class FolderMoveTask extends AsyncTask
                                 case 0:
                                     GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.imageFolders, galleryFoldersActivity.selectedImageFolders);
                                     galleryFoldersActivity.imageFolders.remove(galleryFoldersActivity.destinationIndex);
-                                    galleryFoldersActivity.imageFoldersAdapter.g(galleryFoldersActivity.destinationIndex);
+                                    galleryFoldersActivity.imageFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                                     galleryFoldersActivity.imageFolders.add(1, galleryFoldersActivity.destinationFolder);
-                                    galleryFoldersActivity.imageFoldersAdapter.f(1);
-                                    galleryFoldersActivity.imageFoldersAdapter.e(0);
+                                    galleryFoldersActivity.imageFoldersAdapter.notifyItemInserted(1);
+                                    galleryFoldersActivity.imageFoldersAdapter.notifyItemChanged(0);
                                     break;
                                 // In ascending date order the destination moves to the end of the
                                 // list.
                                 case 1:
                                     GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.imageFolders, galleryFoldersActivity.selectedImageFolders);
                                     galleryFoldersActivity.imageFolders.remove(galleryFoldersActivity.destinationIndex);
-                                    galleryFoldersActivity.imageFoldersAdapter.g(galleryFoldersActivity.destinationIndex);
+                                    galleryFoldersActivity.imageFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                                     galleryFoldersActivity.imageFolders.add(galleryFoldersActivity.imageFolders.size(), galleryFoldersActivity.destinationFolder);
-                                    galleryFoldersActivity.imageFoldersAdapter.f(galleryFoldersActivity.imageFolders.size());
+                                    galleryFoldersActivity.imageFoldersAdapter.notifyItemInserted(galleryFoldersActivity.imageFolders.size());
                                     break;
                                 // Name order does not depend on contents, so the destination keeps
                                 // its index.
                                 case 2:
                                 case 3:
                                     GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.imageFolders, galleryFoldersActivity.selectedImageFolders);
-                                    galleryFoldersActivity.imageFoldersAdapter.e(galleryFoldersActivity.destinationIndex);
+                                    galleryFoldersActivity.imageFoldersAdapter.notifyItemChanged(galleryFoldersActivity.destinationIndex);
                                     break;
                                 // Size changes after a move, so the whole list is re-sorted.
                                 case 4:
                                 case 5:
                                     GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.imageFolders, galleryFoldersActivity.selectedImageFolders);
                                     galleryFoldersActivity.sortFoldersBySize();
-                                    galleryFoldersActivity.imageFoldersAdapter.d();
+                                    galleryFoldersActivity.imageFoldersAdapter.notifyDataSetChanged();
                                     break;
                             }
                         }
@@ -945,28 +948,28 @@ public final class FolderMoveTask extends AsyncTask
                                 case 0:
                                     GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.videoFolders, galleryFoldersActivity.selectedVideoFolders);
                                     galleryFoldersActivity.videoFolders.remove(galleryFoldersActivity.destinationIndex);
-                                    galleryFoldersActivity.videoFoldersAdapter.g(galleryFoldersActivity.destinationIndex);
+                                    galleryFoldersActivity.videoFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                                     galleryFoldersActivity.videoFolders.add(1, galleryFoldersActivity.destinationFolder);
-                                    galleryFoldersActivity.videoFoldersAdapter.f(1);
-                                    galleryFoldersActivity.videoFoldersAdapter.e(0);
+                                    galleryFoldersActivity.videoFoldersAdapter.notifyItemInserted(1);
+                                    galleryFoldersActivity.videoFoldersAdapter.notifyItemChanged(0);
                                     break;
                                 case 1:
                                     GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.videoFolders, galleryFoldersActivity.selectedVideoFolders);
                                     galleryFoldersActivity.videoFolders.remove(galleryFoldersActivity.destinationIndex);
-                                    galleryFoldersActivity.videoFoldersAdapter.g(galleryFoldersActivity.destinationIndex);
+                                    galleryFoldersActivity.videoFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                                     galleryFoldersActivity.videoFolders.add(galleryFoldersActivity.videoFolders.size(), galleryFoldersActivity.destinationFolder);
-                                    galleryFoldersActivity.videoFoldersAdapter.f(galleryFoldersActivity.videoFolders.size());
+                                    galleryFoldersActivity.videoFoldersAdapter.notifyItemInserted(galleryFoldersActivity.videoFolders.size());
                                     break;
                                 case 2:
                                 case 3:
                                     GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.videoFolders, galleryFoldersActivity.selectedVideoFolders);
-                                    galleryFoldersActivity.videoFoldersAdapter.e(galleryFoldersActivity.destinationIndex);
+                                    galleryFoldersActivity.videoFoldersAdapter.notifyItemChanged(galleryFoldersActivity.destinationIndex);
                                     break;
                                 case 4:
                                 case 5:
                                     GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.videoFolders, galleryFoldersActivity.selectedVideoFolders);
                                     galleryFoldersActivity.sortFoldersBySize();
-                                    galleryFoldersActivity.videoFoldersAdapter.d();
+                                    galleryFoldersActivity.videoFoldersAdapter.notifyDataSetChanged();
                                     break;
                             }
                         }
@@ -1034,7 +1037,7 @@ public final class FolderMoveTask extends AsyncTask
                             if (galleryFoldersActivity.imageFolders.get(k) != null && ((ImageFolder) galleryFoldersActivity.imageFolders.get(k)).folderPath != null && ((ImageFolder) galleryFoldersActivity.imageFolders.get(k)).folderPath.equals(galleryFoldersActivity.selectedImageFolders.get(j)))
                             {
                                 galleryFoldersActivity.imageFolders.remove(galleryFoldersActivity.imageFolders.get(k));
-                                galleryFoldersActivity.imageFoldersAdapter.g(k);
+                                galleryFoldersActivity.imageFoldersAdapter.notifyItemRemoved(k);
                             }
                         }
                     }
@@ -1082,28 +1085,28 @@ public final class FolderMoveTask extends AsyncTask
                             // can be inserted again at index 1.
                             galleryFoldersActivity.destinationFolder = (ImageFolder) galleryFoldersActivity.imageFolders.get(galleryFoldersActivity.destinationIndex);
                             galleryFoldersActivity.imageFolders.remove(galleryFoldersActivity.destinationIndex);
-                            galleryFoldersActivity.imageFoldersAdapter.g(galleryFoldersActivity.destinationIndex);
+                            galleryFoldersActivity.imageFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                             galleryFoldersActivity.imageFolders.add(1, galleryFoldersActivity.destinationFolder);
-                            galleryFoldersActivity.imageFoldersAdapter.f(1);
-                            galleryFoldersActivity.imageFoldersAdapter.e(0);
+                            galleryFoldersActivity.imageFoldersAdapter.notifyItemInserted(1);
+                            galleryFoldersActivity.imageFoldersAdapter.notifyItemChanged(0);
                             break;
                         case 1:
                             GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.imageFolders, galleryFoldersActivity.selectedImageFolders);
                             galleryFoldersActivity.imageFolders.remove(galleryFoldersActivity.destinationIndex);
-                            galleryFoldersActivity.imageFoldersAdapter.g(galleryFoldersActivity.destinationIndex);
+                            galleryFoldersActivity.imageFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                             galleryFoldersActivity.imageFolders.add(galleryFoldersActivity.imageFolders.size(), galleryFoldersActivity.destinationFolder);
-                            galleryFoldersActivity.imageFoldersAdapter.f(galleryFoldersActivity.imageFolders.size());
+                            galleryFoldersActivity.imageFoldersAdapter.notifyItemInserted(galleryFoldersActivity.imageFolders.size());
                             break;
                         case 2:
                         case 3:
                             GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.imageFolders, galleryFoldersActivity.selectedImageFolders);
-                            galleryFoldersActivity.imageFoldersAdapter.e(galleryFoldersActivity.destinationIndex);
+                            galleryFoldersActivity.imageFoldersAdapter.notifyItemChanged(galleryFoldersActivity.destinationIndex);
                             break;
                         case 4:
                         case 5:
                             GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.imageFolders, galleryFoldersActivity.selectedImageFolders);
                             galleryFoldersActivity.sortFoldersBySize();
-                            galleryFoldersActivity.imageFoldersAdapter.d();
+                            galleryFoldersActivity.imageFoldersAdapter.notifyDataSetChanged();
                             break;
                     }
                     galleryFoldersActivity.finishImageUpdate();
@@ -1117,7 +1120,7 @@ public final class FolderMoveTask extends AsyncTask
                             if (((ImageFolder) galleryFoldersActivity.videoFolders.get(k)).folderPath != null && ((ImageFolder) galleryFoldersActivity.videoFolders.get(k)).folderPath.equals(galleryFoldersActivity.selectedVideoFolders.get(j)))
                             {
                                 galleryFoldersActivity.videoFolders.remove(galleryFoldersActivity.videoFolders.get(k));
-                                galleryFoldersActivity.videoFoldersAdapter.g(k);
+                                galleryFoldersActivity.videoFoldersAdapter.notifyItemRemoved(k);
                             }
                         }
                     }
@@ -1157,28 +1160,28 @@ public final class FolderMoveTask extends AsyncTask
                         case 0:
                             GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.videoFolders, galleryFoldersActivity.selectedVideoFolders);
                             galleryFoldersActivity.videoFolders.remove(galleryFoldersActivity.destinationIndex);
-                            galleryFoldersActivity.videoFoldersAdapter.g(galleryFoldersActivity.destinationIndex);
+                            galleryFoldersActivity.videoFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                             galleryFoldersActivity.videoFolders.add(1, galleryFoldersActivity.destinationFolder);
-                            galleryFoldersActivity.videoFoldersAdapter.f(1);
-                            galleryFoldersActivity.videoFoldersAdapter.e(0);
+                            galleryFoldersActivity.videoFoldersAdapter.notifyItemInserted(1);
+                            galleryFoldersActivity.videoFoldersAdapter.notifyItemChanged(0);
                             break;
                         case 1:
                             GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.videoFolders, galleryFoldersActivity.selectedVideoFolders);
                             galleryFoldersActivity.videoFolders.remove(galleryFoldersActivity.destinationIndex);
-                            galleryFoldersActivity.videoFoldersAdapter.g(galleryFoldersActivity.destinationIndex);
+                            galleryFoldersActivity.videoFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                             galleryFoldersActivity.videoFolders.add(galleryFoldersActivity.videoFolders.size(), galleryFoldersActivity.destinationFolder);
-                            galleryFoldersActivity.videoFoldersAdapter.f(galleryFoldersActivity.videoFolders.size());
+                            galleryFoldersActivity.videoFoldersAdapter.notifyItemInserted(galleryFoldersActivity.videoFolders.size());
                             break;
                         case 2:
                         case 3:
                             GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.videoFolders, galleryFoldersActivity.selectedVideoFolders);
-                            galleryFoldersActivity.videoFoldersAdapter.e(galleryFoldersActivity.destinationIndex);
+                            galleryFoldersActivity.videoFoldersAdapter.notifyItemChanged(galleryFoldersActivity.destinationIndex);
                             break;
                         case 4:
                         case 5:
                             GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.videoFolders, galleryFoldersActivity.selectedVideoFolders);
                             galleryFoldersActivity.sortFoldersBySize();
-                            galleryFoldersActivity.videoFoldersAdapter.d();
+                            galleryFoldersActivity.videoFoldersAdapter.notifyDataSetChanged();
                             break;
                     }
                     galleryFoldersActivity.finishVideoUpdate();
@@ -1201,8 +1204,8 @@ public final class FolderMoveTask extends AsyncTask
             else
             {
                 // On failure the list is left unchanged and only the message bar is shown.
-                galleryFoldersActivity.messageBar.i();
-                galleryFoldersActivity.messageText.setText(" Trouble moving files.");
+                galleryFoldersActivity.snackbar.show();
+                galleryFoldersActivity.snackbarText.setText(" Trouble moving files.");
                 if (galleryFoldersActivity.mediaType == 0)
                 {
                     galleryFoldersActivity.finishImageUpdate();

@@ -217,7 +217,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                                 // it must stay index-aligned with imageFolders.
                                 if (str != null && str.startsWith(GalleryFoldersActivity.storagePathPrefix) && ((ImageFolder) activity.imageFolders.get(i3)).folderPath.equals(activity.selectedImagePaths.get(i))) {
                                     activity.imageFolders.remove(imageFolder);
-                                    activity.imageFolderAdapter.g(i3);
+                                    activity.imageFolderAdapter.notifyItemRemoved(i3);
                                     ArrayList arrayList2 = activity.folderItems;
                                     arrayList2.remove(arrayList2.get(i3));
                                 }
@@ -230,7 +230,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                         // throws and the catch skips everything below.
                         if (activity.imageFolders.size() == 1) {
                             activity.imageFolders.remove(0);
-                            activity.imageFolderAdapter.g(0);
+                            activity.imageFolderAdapter.notifyItemRemoved(0);
                             activity.noImagesView.setVisibility(0);
                             activity.imageFoldersView.setVisibility(8);
                         } else {
@@ -248,7 +248,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                             ((ImageFolder) activity.imageFolders.get(0)).displayName = MediaUtils.formatFileSize(j);
                             ((ImageFolder) activity.imageFolders.get(0)).pictureCount = list2.size();
                             ((ImageFolder) activity.imageFolders.get(0)).coverPath = ((PicturePOJO) list2.get(0)).picturePath;
-                            activity.imageFolderAdapter.e(0);
+                            activity.imageFolderAdapter.notifyItemChanged(0);
                             activity.noImagesView.setVisibility(8);
                             activity.imageFoldersView.setVisibility(0);
                         }
@@ -259,7 +259,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                         }
                         activity.snackbarActionText.setText("View");
                         activity.snackbarActionText.setVisibility(0);
-                        activity.snackbarMessageText.setText(activity.getString(R.string.moved_to_folders));
+                        activity.snackbarText.setText(activity.getString(R.string.moved_to_folders));
                         // new Handler() binds to this thread's looper, which in onPostExecute is
                         // the main one.
                         new Handler().postDelayed(new androidx.activity.d_2(this, 16), flag ? 5000 : 1000);
@@ -290,7 +290,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                                 String str2 = imageFolder2.folderPath;
                                 if (str2 != null && str2.startsWith(GalleryFoldersActivity.storagePathPrefix) && ((ImageFolder) activity.videoFolders.get(i3)).folderPath.equals(activity.selectedVideoPaths.get(i2))) {
                                     activity.videoFolders.remove(imageFolder2);
-                                    activity.videoFolderAdapter.g(i3);
+                                    activity.videoFolderAdapter.notifyItemRemoved(i3);
                                     ArrayList arrayList3 = activity.folderItems;
                                     arrayList3.remove(arrayList3.get(i3));
                                 }
@@ -300,7 +300,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                         }
                         if (activity.videoFolders.size() == 1) {
                             activity.videoFolders.remove(0);
-                            activity.videoFolderAdapter.g(0);
+                            activity.videoFolderAdapter.notifyItemRemoved(0);
                             activity.noVideosView.setVisibility(0);
                             activity.videoFoldersView.setVisibility(8);
                         } else {
@@ -313,13 +313,13 @@ public final class FolderMoveTask2 extends AsyncTask {
                             ((ImageFolder) activity.videoFolders.get(0)).displayName = MediaUtils.formatFileSize(j2);
                             ((ImageFolder) activity.videoFolders.get(0)).pictureCount = list5.size();
                             ((ImageFolder) activity.videoFolders.get(0)).coverPath = ((PicturePOJO) list5.get(0)).picturePath;
-                            activity.videoFolderAdapter.e(0);
+                            activity.videoFolderAdapter.notifyItemChanged(0);
                             activity.noVideosView.setVisibility(8);
                             activity.videoFoldersView.setVisibility(0);
                         }
                         activity.snackbarActionText.setText("View");
                         activity.snackbarActionText.setVisibility(0);
-                        activity.snackbarMessageText.setText(activity.getString(R.string.moved_to_folders));
+                        activity.snackbarText.setText(activity.getString(R.string.moved_to_folders));
                         // 20 videos give 5000 ms; 19 give 1000 ms.
                         int delay = activity.totalSelectedCount >= 20 ? 5000 : 1000;
                         new Handler().postDelayed(new androidx.activity.d_2(this, 17), delay);

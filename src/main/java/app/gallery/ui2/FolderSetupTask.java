@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.adapter.FolderAdapter;
 import app.common.DialogOwner;
 import app.gallery.ui.MediaUtils;
-import app.listener.FolderListener;
+import listeners.FolderListener;
 import app.privacy2.FolderListFragment;
 
 import com.bumptech.glide.d_2;
@@ -655,7 +655,7 @@ public final class FolderSetupTask extends AsyncTask {
                     if (fragment.viewType.equals("Grid")) {
                         fragment.getActivity();
                         i = fragment.spanCount;
-                        layoutManager = new GridLayoutManager(i);
+                        layoutManager = new GridLayoutManager(fragment.getActivity(), i);
                     } else {
                         // Any other viewType returns without setting a layout manager. The adapter
                         // is still set later in applyResult.
@@ -664,7 +664,7 @@ public final class FolderSetupTask extends AsyncTask {
                         }
                         fragment.getActivity();
                         i = 1;
-                        layoutManager = new LinearLayoutManager(i, false);
+                        layoutManager = new LinearLayoutManager(fragment.getActivity(), i, false);
                     }
                     fragment.foldersRecyclerView.setLayoutManager(layoutManager);
                     return;

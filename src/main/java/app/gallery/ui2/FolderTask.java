@@ -15,7 +15,7 @@ import com.bumptech.glide.d_2;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.entity.ImageFolder;
 import com.velradex.gallery.smart.entity.PicturePOJO;
-import z0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.io.Serializable;
@@ -142,7 +142,7 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                     if (activity.renameDocument != null) {
                         // The document step takes activity.newFolderName, while the File rename
                         // below takes payload from the constructor.
-                        activity.renameDocument.k(activity.newFolderName);
+                        activity.renameDocument.renameTo(activity.newFolderName);
                         folderFile = new File((String) this.paths);
                         File renamedFolder = new File(folderFile.getParentFile(), (String) this.payload);
                         folderFile.renameTo(renamedFolder);
@@ -533,7 +533,7 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                                         // Uses the tree URI chosen above. The date passed is the
                                         // image's own dateTaken, whereas the other paths use the
                                         // parsed restore date at index j.
-                                        GalleryFoldersActivity.setTargetDocument(activity, a_2.g(activity, GalleryFoldersActivity.getTreeUri(activity)));
+                                        GalleryFoldersActivity.setTargetDocument(activity, DocumentFile.fromTreeUri(activity, GalleryFoldersActivity.getTreeUri(activity)));
                                         activity.restoreToDocument(imageFile.getAbsolutePath(), sourceImageFile.getName(), parent, GalleryFoldersActivity.getTargetDocument(activity), image.getDateTaken());
                                     } else {
                                         GalleryFoldersActivity.restoreFile(activity, imageFile, new File(parent), sourceImageFile.getName(), Long.parseLong(GalleryFoldersActivity.getRestoreDates(activity).get(j)));
@@ -541,7 +541,7 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                                 } else if (GalleryFoldersActivity.getSelectedTab(activity) == 1) {
                                     if (!sourceImageFile.getParent().contains(GalleryFoldersActivity.getMoviesDirectory(activity).getAbsolutePath())) {
                                         GalleryFoldersActivity.setWaitingForPermission(activity, false);
-                                        GalleryFoldersActivity.setTargetDocument(activity, a_2.g(activity, GalleryFoldersActivity.getTreeUri(activity)));
+                                        GalleryFoldersActivity.setTargetDocument(activity, DocumentFile.fromTreeUri(activity, GalleryFoldersActivity.getTreeUri(activity)));
                                         activity.restoreToDocument(imageFile.getAbsolutePath(), sourceImageFile.getName(), parent, GalleryFoldersActivity.getTargetDocument(activity), image.getDateTaken());
                                     } else {
                                         GalleryFoldersActivity.restoreFile(activity, imageFile, new File(parent), sourceImageFile.getName(), Long.parseLong(GalleryFoldersActivity.getRestoreDates(activity).get(j)));
@@ -586,17 +586,17 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                                 List<PicturePOJO> images = folder.getImages();
                                 // A folder is marked external when its path does not start with
                                 // storageRootPath.
-                                folder.setExternalStorage(!folder.getFolderPath().startsWith(GalleryFoldersActivity.storageRootPath));
+                                folder.setSelected(!folder.getFolderPath().startsWith(GalleryFoldersActivity.storageRootPath));
                                 // Date and thumbnail come from the first entry of the folder's
                                 // list. Restored images are appended, so that entry need not be a
                                 // restored one. An empty list throws and ends the refresh.
-                                folder.setDate(images.get(0).getDateTaken());
+                                folder.setDateModified(images.get(0).getDateTaken());
                                 // Size is measured on disk, not summed from the list.
-                                long size = MediaUtils.getPhotoFolderSize(new File(folder.getFolderPath()));
-                                folder.setSize(size);
-                                folder.setSizeText(MediaUtils.formatFileSize(size));
-                                folder.setThumbnailPath(images.get(0).getPicturePath());
-                                folder.setImageCount(images.size());
+                                long size = MediaUtils.getImagesSize(new File(folder.getFolderPath()));
+                                folder.setDateAdded(size);
+                                folder.setDisplayName(MediaUtils.formatFileSize(size));
+                                folder.setCoverPath(images.get(0).getPicturePath());
+                                folder.setPictureCount(images.size());
                             }
                         }
                     }
@@ -616,13 +616,13 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                             ImageFolder folder = GalleryFoldersActivity.getVideoFolders(activity).get(k);
                             if (folder.getFolderPath() != null && folder.getFolderPath().equals(((ArrayList) this.paths).get(i))) {
                                 List<PicturePOJO> images = folder.getImages();
-                                folder.setExternalStorage(!folder.getFolderPath().startsWith(GalleryFoldersActivity.storageRootPath));
-                                folder.setDate(images.get(0).getDateTaken());
-                                long size = MediaUtils.getVideoFolderSize(new File(folder.getFolderPath()));
-                                folder.setSize(size);
-                                folder.setSizeText(MediaUtils.formatFileSize(size));
-                                folder.setThumbnailPath(images.get(0).getPicturePath());
-                                folder.setImageCount(images.size());
+                                folder.setSelected(!folder.getFolderPath().startsWith(GalleryFoldersActivity.storageRootPath));
+                                folder.setDateModified(images.get(0).getDateTaken());
+                                long size = MediaUtils.getVideosSize(new File(folder.getFolderPath()));
+                                folder.setDateAdded(size);
+                                folder.setDisplayName(MediaUtils.formatFileSize(size));
+                                folder.setCoverPath(images.get(0).getPicturePath());
+                                folder.setPictureCount(images.size());
                             }
                         }
                     }

@@ -357,10 +357,10 @@ public final class FolderUpdateTask extends AsyncTask {
             // below.
             if (i == 0) {
                 galleryFoldersActivity.picturesCountText.setText(String.valueOf(list.get(0).pictureCount));
-                galleryFoldersActivity.picturesAdapter.d();
+                galleryFoldersActivity.picturesAdapter.notifyDataSetChanged();
             } else if (i == 1) {
                 galleryFoldersActivity.videosCountText.setText(String.valueOf(list.get(0).pictureCount));
-                galleryFoldersActivity.videosAdapter.d();
+                galleryFoldersActivity.videosAdapter.notifyDataSetChanged();
             }
             galleryFoldersActivity.progressBar.setVisibility(8);
             GalleryFoldersActivity.refreshViews(galleryFoldersActivity);

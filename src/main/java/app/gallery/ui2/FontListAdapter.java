@@ -3,10 +3,9 @@ package app.gallery.ui2;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g1_2;
-import androidx.recyclerview.widget.i0_2;
 
 import app.gallery.ui.ClickDispatcher;
 import com.velradex.gallery.smart.R;
@@ -16,7 +15,7 @@ import com.velradex.gallery.smart.activities.EditActivity;
  * Lists one row per entry in fontNames. Each row previews its font loaded from
  * assets/fonts/<name>.
  */
-public final class FontListAdapter extends i0_2 {
+public final class FontListAdapter extends RecyclerView.Adapter {
 
     public final Context context;
 
@@ -32,25 +31,25 @@ public final class FontListAdapter extends i0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.activity.fontNames.length;
     }
 
     @Override
-    public final void h(g1_2 holder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         FontViewHolder fontViewHolder = (FontViewHolder) holder;
         final EditActivity activity = this.activity;
         try {
             // If the asset is missing, the exception skips the listener and radio setup. A
             // recycled holder then keeps its previous row's state.
-            fontViewHolder.fontName.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/" + activity.fontNames[i]));
-            fontViewHolder.itemLayout.setOnClickListener(new ClickDispatcher(i, 1, this));
+            fontViewHolder.fontNameView.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/" + activity.fontNames[i]));
+            fontViewHolder.touchView.setOnClickListener(new ClickDispatcher(i, 1, this));
             // Only the row equal to selectedFontIndex shows the filled radio. An out-of-range
             // index marks none.
             if (activity.selectedFontIndex == i) {
-                fontViewHolder.radioImage.setImageResource(R.drawable.ic_radiobutton1);
+                fontViewHolder.selectedImageView.setImageResource(R.drawable.ic_radiobutton1);
             } else {
-                fontViewHolder.radioImage.setImageResource(R.drawable.ic_radiobutton);
+                fontViewHolder.selectedImageView.setImageResource(R.drawable.ic_radiobutton);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,7 +57,7 @@ public final class FontListAdapter extends i0_2 {
     }
 
     @Override
-    public final g1_2 i(RecyclerView recyclerView) {
-        return new FontViewHolder(LayoutInflater.from(this.context).inflate(R.layout.font_item_layout, recyclerView, false));
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FontViewHolder(LayoutInflater.from(this.context).inflate(R.layout.font_item_layout, parent, false));
     }
 }

@@ -6,8 +6,7 @@ import com.velradex.gallery.smart.activities.FullScreenBinFilesActivity;
 
 import java.io.File;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Runs one of two actions chosen by mMode: 0 opens a document tree picker starting at folderPath,
@@ -33,12 +32,12 @@ public final class FullScreenBinFilesRunnable implements Runnable {
                 // null activity before the try, so that exception leaves run().
                 activity.getClass();
                 try {
-                    b_2 documentFile = a_2.e(new File(
+                    DocumentFile documentFile = DocumentFile.fromFile(new File(
                             activity.folderPath));
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     // read and persistable uri permission
                     intent.addFlags(65);
-                    intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.i());
+                    intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.getUri());
                     // The picked tree comes back with request code 500, so the result handler has
                     // to match that number.
                     activity.startActivityForResult(intent, 500);

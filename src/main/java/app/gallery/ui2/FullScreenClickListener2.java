@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentManager;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.FullScreenVideoActivity;
 
-import app.fragment.FragmentTransactions;
 import app.privacy2.PermissionVideoFragment;
 
 /**
@@ -40,10 +39,10 @@ public final class FullScreenClickListener2 implements
                 // below.
                 activity.backStackName = videoFragment.getClass().getName();
                 FragmentManager manager = activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = FragmentTransactions.begin(manager, manager);
-                transaction.f(R.id.root_layout, videoFragment, null, 1);
-                transaction.d(activity.backStackName);
-                transaction.i();
+                androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+                transaction.add(R.id.root_layout, videoFragment);
+                transaction.addToBackStack(activity.backStackName);
+                transaction.commit();
                 break;
             case 1:
                 // The main looper is used explicitly, so the runnable runs on the UI thread 250 ms

@@ -9,8 +9,7 @@ import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.FullScreenVideoActivity;
 
 import app.gallery.ui.MediaUtils;
-import z0.a_2;
-import z0.b_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 
@@ -34,7 +33,7 @@ public final class FullScreenRunnable implements Runnable {
          switch (action) {
              case 0:
                  activity.messageText.setText(activity.getString(R.string.password_reset_successful));
-                 activity.mediaAdapter.playAnimation();
+                 activity.mediaAdapter.show();
                  activity.lockHint.setVisibility(View.GONE);
                  break;
              case 1:
@@ -89,12 +88,12 @@ public final class FullScreenRunnable implements Runnable {
                      } else if (activity.dialogPath.equals(activity.dirAppDestination.getAbsolutePath())) {
                          MediaUtils.appFolderAccessRequested = true;
                      }
-                    // Opens the system folder picker at the URI from documentFile.i(), with read
+                    // Opens the system folder picker at the URI from documentFile.getUri(), with read
                     // and persistable grant flags. The result returns with request code 3004.
-                    b_2 documentFile = a_2.e(new File(activity.dialogPath));
+                    DocumentFile documentFile = DocumentFile.fromFile(new File(activity.dialogPath));
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                    intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.i());
+                    intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.getUri());
                      activity.startActivityForResult(intent, 3004);
                      if (activity.dialog2.isShowing()) {
                          activity.dialog2.dismiss();
@@ -127,10 +126,10 @@ public final class FullScreenRunnable implements Runnable {
                      // This matches action 5 except that it also clears isPermissionDialog and
                      // dismisses infoDialog instead of dialog2.
                      activity.isPermissionDialog = false;
-                    b_2 documentFile2 = a_2.e(new File(activity.dialogPath));
+                    DocumentFile documentFile2 = DocumentFile.fromFile(new File(activity.dialogPath));
                     Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                    intent2.putExtra("android.provider.extra.INITIAL_URI", documentFile2.i());
+                    intent2.putExtra("android.provider.extra.INITIAL_URI", documentFile2.getUri());
                      activity.startActivityForResult(intent2, 3004);
                      if (activity.infoDialog.isShowing()) {
                          activity.infoDialog.dismiss();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.adapter.TabsPagerAdapter;
@@ -18,14 +19,12 @@ import app.common.ClickListener;
 import app.gallery.ui.MediaUtils;
 import app.privacy.TrashDatabase;
 import app.privacy2.PictureFragment2;
-import compat.ColorCompat;
 import com.google.android.material.snackbar.Snackbar;
 import com.velradex.gallery.smart.NumberKeyboard;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.FullScreenVideoActivity;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
-import snackbars.SnackbarFactory;
 
 import java.util.Objects;
 
@@ -36,9 +35,9 @@ import java.util.Objects;
 public final class FullScreenRunnable2 implements java.lang.Runnable {
     public final int action;
 
-    public final FileOperationTask holder;
+    public final MediaFileTask holder;
 
-    public FullScreenRunnable2(FileOperationTask holder, int action) {
+    public FullScreenRunnable2(MediaFileTask holder, int action) {
         this.action = action;
         this.holder = holder;
     }
@@ -95,10 +94,10 @@ public final class FullScreenRunnable2 implements java.lang.Runnable {
             case 1:
                 FullScreenVideoActivity activity1 = holder.activity;
                 try {
-                    activity1.D(activity1.toolbar);
-                    Objects.requireNonNull(activity1.B()).j1(R.drawable.ic_arrow_back);
-                    activity1.B().f1(true);
-                    activity1.B().g1();
+                    activity1.setSupportActionBar(activity1.toolbar);
+                    Objects.requireNonNull(activity1.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+                    activity1.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    activity1.getSupportActionBar().setDisplayShowHomeEnabled(true);
                     activity1.toolbar.setTitle("");
                     activity1.toolbar.setTitleTextColor(activity1.getResources().getColor(R.color.transparent));
                     activity1.folderAdapter = new TrashDatabase(activity1);
@@ -135,8 +134,8 @@ public final class FullScreenRunnable2 implements java.lang.Runnable {
                     FullScreenVideoActivity.showSdCardPermissionDialog(activity1);
                     activity1.initViews();
                     activity1.infoImageView.setOnClickListener(new ClickListener(holder, 8));
-                    activity1.deleteImageView.setOnClickListener(new FullScreenButtonListener(holder, 0));
-                    activity1.muteButton.setOnClickListener(new FullScreenButtonListener(holder, 1));
+                    activity1.deleteImageView.setOnClickListener(new VideoActionListener(holder, 0));
+                    activity1.muteButton.setOnClickListener(new VideoActionListener(holder, 1));
                     // Without a videoUri, free space is read and action 2 runs 1000 ms later.
                     // requiredSpace gets the internal figure and totalSpace the external one.
                     if (activity1.videoUri == null) {
@@ -174,11 +173,11 @@ public final class FullScreenRunnable2 implements java.lang.Runnable {
                 activity2.backButton.setColorFilter(activity2.getResources().getColor(R.color.icons_color));
 
                 // The default snackbar content is hidden and replaced by a custom layout
-                activity2.mediaAdapter = SnackbarFactory.make(activity2.findViewById(android.R.id.content), "message", 0);
-                // The cast relies on SnackbarFactory returning a snackbar whose view is a
+                activity2.mediaAdapter = Snackbar.make(activity2.findViewById(android.R.id.content), "message", 0);
+                // The cast relies on Snackbar.make returning a snackbar whose view is a
                 // Snackbar.SnackbarLayout.
-                Snackbar.SnackbarLayout snackBarLayout = (Snackbar.SnackbarLayout) activity2.mediaAdapter.view;
-                snackBarLayout.setBackgroundColor(ColorCompat.getColor(activity2, R.color.Transparent));
+                Snackbar.SnackbarLayout snackBarLayout = (Snackbar.SnackbarLayout) activity2.mediaAdapter.getView();
+                snackBarLayout.setBackgroundColor(ContextCompat.getColor(activity2, R.color.Transparent));
                 TextView textView = snackBarLayout.findViewById(R.id.snackbar_text);
                 textView.setVisibility(View.INVISIBLE);
                 View snackbarView = LayoutInflater.from(activity2).inflate(R.layout.snackbar_layout, null);
@@ -195,13 +194,13 @@ public final class FullScreenRunnable2 implements java.lang.Runnable {
                 activity2.lockHint = snackbarView.findViewById(R.id.view_text);
                 // The lock hint starts hidden.
                 activity2.lockHint.setVisibility(View.GONE);
-                activity2.lockHint.setOnClickListener(new FullScreenButtonListener(holder, 2));
+                activity2.lockHint.setOnClickListener(new VideoActionListener(holder, 2));
                 Drawable drawable = hintView.getBackground();
                 // The background of reset_text_view must be a GradientDrawable, otherwise this
                 // cast throws.
                 GradientDrawable gradientDrawable = (GradientDrawable) drawable;
                 gradientDrawable.setColor(activity2.getResources().getColor(MediaUtils.materialColors[activity2.colorPosition]));
-                hintView.setOnClickListener(new FullScreenButtonListener(holder, 3));
+                hintView.setOnClickListener(new VideoActionListener(holder, 3));
                 break;
         }
     }

@@ -8,8 +8,11 @@ import app.privacy.TrashDatabase;
 import app.privacy2.RecycleBinItemFragment;
 import com.velradex.gallery.smart.activities.FullScreenBinFilesActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
-import json.JsonException;
-import json.JsonHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
 
 /**
  * owner.target must be a FullScreenBinFilesActivity. The casts are outside any try block, so a
@@ -45,14 +48,14 @@ public final class FullScreenSetupRunnable implements Runnable {
                     // If "PIC" is absent, the list stays cleared. If present, it is replaced by
                     // the parsed result, which may be null, hence the null check below.
                     activity.selectedList.clear();
-                    JsonHelper jsonHelper = new JsonHelper();
+                    Gson jsonHelper = new Gson();
                     String picsString = activity.prefs.getString("PIC", null);
                     if (picsString != null) {
-                        activity.selectedList = jsonHelper.fromJson(picsString, new ListTypeToken().type);
+                        activity.selectedList = jsonHelper.fromJson(picsString, new TypeToken<ArrayList<PicturePOJO>>() {}.getType());
                     }
                     if (activity.selectedList != null && activity.selectedList.size() > 0) {
                         for (int i = 0; i < activity.selectedList.size(); i++) {
-                            PicturePOJO pojo = activity.selectedList.get(i);
+                            PicturePOJO pojo = (PicturePOJO) activity.selectedList.get(i);
                             // copiedList gathers the paths from both lists without duplicates. It
                             // is not cleared here, so paths added earlier remain.
                             if (!activity.copiedList.contains(pojo.picturePath))
@@ -60,19 +63,19 @@ public final class FullScreenSetupRunnable implements Runnable {
                         }
                     }
                     activity.failedList.clear();
-                    jsonHelper = new JsonHelper();
+                    jsonHelper = new Gson();
                     String failedItemsStr = activity.prefs.getString("VIDEO", null);
                     if (failedItemsStr != null) {
-                        activity.failedList = jsonHelper.fromJson(failedItemsStr, new ListTypeToken().type);
+                        activity.failedList = jsonHelper.fromJson(failedItemsStr, new TypeToken<ArrayList<PicturePOJO>>() {}.getType());
                     }
                     if (activity.failedList != null && activity.failedList.size() > 0) {
                         for (int i = 0; i < activity.failedList.size(); i++) {
-                            PicturePOJO pojo = activity.failedList.get(i);
+                            PicturePOJO pojo = (PicturePOJO) activity.failedList.get(i);
                             if (!activity.copiedList.contains(pojo.picturePath))
                                 activity.copiedList.add(pojo.picturePath);
                         }
                     }
-                } catch (JsonException e) {
+                } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
                 // The buttons are wired even if parsing failed.
@@ -94,8 +97,8 @@ public final class FullScreenSetupRunnable implements Runnable {
                         fragment1.setArguments(argsBundle);
                         String title = "page" + i;
                         try {
-                            mainActivity.pagerAdapter.fragmentList.add(fragment1);
-                            mainActivity.pagerAdapter.fragmentTitleList.add(title);
+                            mainActivity.pagerAdapter.fragments.add(fragment1);
+                            mainActivity.pagerAdapter.titles.add(title);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -21,8 +21,6 @@ import com.velradex.gallery.smart.activities.SetLockForPrivacyActivity;
 import com.velradex.gallery.smart.crop_image.CropImageActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
 
-import fragments.FragmentTransactions;
-
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Objects;
@@ -54,11 +52,11 @@ public final class FullscreenClickListener implements View.OnClickListener {
         // the fragment being added.
         activity.videoFragmentShown = true;
         activity.fragmentTag = fragment1.getClass().getName();
-        androidx.fragment.app.u0_2 fm = activity.getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = FragmentTransactions.beginTransaction(fm, fm);
-        transaction.f(R.id.root_layout, fragment1, null, 1);
-        transaction.d(activity.fragmentTag);
-        transaction.i();
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.root_layout, fragment1);
+        transaction.addToBackStack(activity.fragmentTag);
+        transaction.commit();
         break;
       case 2:
         activity.optionsDialog.dismiss();
@@ -192,7 +190,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
               linearLayout.setVisibility(View.GONE);
             }
           }
-          materialButton.setOnClickListener(new FullscreenDialogClickListener(activity, 12));
+          materialButton.setOnClickListener(new FullscreenClickListener2(activity, 12));
           activity.infoDialog.show();
         } catch (Exception e) {
           e.printStackTrace();

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -31,13 +33,9 @@ import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import java.io.File;
 import java.util.Objects;
 
-import compat.ColorCompat;
-import feedback.SnackbarFactory;
 import app.privacy.PrivacyDbHelper;
 import app.privacy.TrashDatabase;
 import app.gallery.ui.MediaUtils;
-import z0.a_2;
-import z0.b_2;
 
 /**
  * Deferred actions posted by FullscreenActivity, selected by the action id.
@@ -98,12 +96,12 @@ public final class FullscreenDelayedAction implements Runnable {
                 // The full toolbar, snackbar and privacy storage setup runs only when launchSource
                 // is null; otherwise only the removable card path is cached.
                 if (activity.launchSource == null) {
-                    activity.D(activity.toolbar);
-                    activity.toolbar.setTitleTextColor(ColorCompat.getColor(activity.getApplicationContext(), R.color.white));
-                    Objects.requireNonNull(activity.B()).j1(R.mipmap.back);
-                    activity.B().f1(true);
+                    activity.setSupportActionBar(activity.toolbar);
+                    activity.toolbar.setTitleTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.white));
+                    Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.mipmap.back);
+                    activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-                    activity.B().g1();
+                    activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
                     // Inset heights are read before the layout params below, which use them for
                     // the toolbar margin, spacer and bottom bar height.
@@ -140,12 +138,12 @@ public final class FullscreenDelayedAction implements Runnable {
                     // menu and the navigation bar. It is only set on this path.
                     activity.toastYOffset = activity.bottomMenu.getHeight() + activity.navigationBarHeight;
                     View v = activity.findViewById(android.R.id.content);
-                    activity.snackbar = SnackbarFactory.make(v, "message", Snackbar.LENGTH_LONG);
+                    activity.snackbar = Snackbar.make(v, "message", Snackbar.LENGTH_LONG);
 
                     // The default snackbar background is made transparent and its own text is
                     // hidden, so only the inflated card view shows.
-                    Snackbar.SnackbarLayout layout1 = (Snackbar.SnackbarLayout) activity.snackbar.view;
-                    layout1.setBackgroundColor(ColorCompat.getColor(activity, R.color.transparent));
+                    Snackbar.SnackbarLayout layout1 = (Snackbar.SnackbarLayout) activity.snackbar.getView();
+                    layout1.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent));
                     TextView textView = layout1.findViewById(R.id.snackbar_text);
                     textView.setVisibility(View.INVISIBLE);
                     LayoutInflater inflater = LayoutInflater.from(activity);
@@ -166,9 +164,9 @@ public final class FullscreenDelayedAction implements Runnable {
                     // this throws.
                     gradientDrawable.setColor(activity.getResources().getColor(MediaUtils.materialColors[activity.themeColorIndex]));
 
-                    pinView.setOnClickListener(new FullscreenClickListener(activity, 5));
+                    pinView.setOnClickListener(new FullscreenClickListener2(activity, 5));
 
-                    activity.snackBarViewText.setOnClickListener(new FullscreenViewClickListener(activity, 3));
+                    activity.snackBarViewText.setOnClickListener(new FullscreenClickListener(activity, 3));
 
                     activity.initializeViews();
 
@@ -203,7 +201,7 @@ public final class FullscreenDelayedAction implements Runnable {
                     }
                     activity.internalFreeSpace = MediaUtils.getInternalFreeSpace();
                     activity.externalFreeSpace = MediaUtils.getExternalFreeSpace();
-                    activity.sdCardAllowButton.setOnClickListener(new FullscreenClickListener(activity, 6));
+                    activity.sdCardAllowButton.setOnClickListener(new FullscreenClickListener2(activity, 6));
 
                 } else {
                     // more than one external cache dir means a removable card is present
@@ -239,23 +237,23 @@ public final class FullscreenDelayedAction implements Runnable {
                     MaterialButton positive = v1.findViewById(R.id.button_positive);
                     MaterialButton negative = v1.findViewById(R.id.button_negative);
 
-                    positive.setOnClickListener(new FullscreenClickListener(activity, 10));
+                    positive.setOnClickListener(new FullscreenClickListener2(activity, 10));
 
-                    negative.setOnClickListener(new FullscreenClickListener(activity, 11));
+                    negative.setOnClickListener(new FullscreenClickListener2(activity, 11));
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                activity.storageAllowButton.setOnClickListener(new FullscreenClickListener(activity, 7));
+                activity.storageAllowButton.setOnClickListener(new FullscreenClickListener2(activity, 7));
 
-                activity.copyHereButton.setOnClickListener(new FullscreenClickListener(activity, 8));
+                activity.copyHereButton.setOnClickListener(new FullscreenClickListener2(activity, 8));
 
-                activity.folderAllowButton.setOnClickListener(new FullscreenClickListener(activity, 9));
+                activity.folderAllowButton.setOnClickListener(new FullscreenClickListener2(activity, 9));
 
-                activity.skipButton.setOnClickListener(new FullscreenViewClickListener(activity, 4));
+                activity.skipButton.setOnClickListener(new FullscreenClickListener(activity, 4));
 
-                activity.moveHereButton.setOnClickListener(new FullscreenViewClickListener(activity, 5));
+                activity.moveHereButton.setOnClickListener(new FullscreenClickListener(activity, 5));
 
                 break;
             }
@@ -296,12 +294,12 @@ public final class FullscreenDelayedAction implements Runnable {
                         }
                     }
                     // ask for persistent access to the folder through the document tree picker
-                    b_2 baseDocumentTreeUri = a_2.e(new File(activity.selectedPath));
+                    DocumentFile baseDocumentTreeUri = DocumentFile.fromFile(new File(activity.selectedPath));
                     Intent dataIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
                     flags |= Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION;
                     dataIntent.addFlags(flags);
-                    Uri uri = baseDocumentTreeUri.i();
+                    Uri uri = baseDocumentTreeUri.getUri();
                     dataIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
                     // Cases 6 and 8 both use request code 2004.
                     activity.startActivityForResult(dataIntent, 2004);
@@ -330,12 +328,12 @@ public final class FullscreenDelayedAction implements Runnable {
                     // Unlike case 6, this path clears otherFolderSelected before opening the
                     // picker.
                     activity.otherFolderSelected = false;
-                    b_2 baseDocumentTreeUri = a_2.e(new File(activity.selectedPath));
+                    DocumentFile baseDocumentTreeUri = DocumentFile.fromFile(new File(activity.selectedPath));
                     Intent dataIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
                     flags |= Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION;
                     dataIntent.addFlags(flags);
-                    Uri uri = baseDocumentTreeUri.i();
+                    Uri uri = baseDocumentTreeUri.getUri();
                     dataIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
                     activity.startActivityForResult(dataIntent, 2004);
                     if (activity.storageDialog.isShowing()) {

@@ -11,7 +11,7 @@ import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.FullscreenActivity;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import permissions.PermissionHelper;
 import app.gallery.ui.MediaUtils;
 
@@ -39,13 +39,13 @@ public final class FullscreenInitTask implements Runnable {
             case 0:
                 FullscreenActivity activity = holder.activity;
                 try {
-                    activity.setupToolbar(this.holder.activity.toolbar);
-                    this.holder.activity.toolbar.setTitleTextColor(ColorCompat.getColor(this.holder.activity.getApplicationContext(), R.color.white));
+                    activity.setSupportActionBar(this.holder.activity.toolbar);
+                    this.holder.activity.toolbar.setTitleTextColor(ContextCompat.getColor(this.holder.activity.getApplicationContext(), R.color.white));
                     // requireNonNull throws when there is no action bar, and the catch below then
                     // skips the rest of setup.
-                    Objects.requireNonNull(this.holder.activity.getActionBarCompat()).j1(R.mipmap.back);
-                    activity.getActionBarCompat().f1(true);
-                    activity.getActionBarCompat().g1();
+                    Objects.requireNonNull(this.holder.activity.getSupportActionBar()).setHomeAsUpIndicator(R.mipmap.back);
+                    activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
                     // The y component of the navigation bar size is used as its height.
                     activity.navigationBarHeight = MediaUtils.getNavigationBarSize(this.holder.activity).y;
                     activity.statusBarHeight = MediaUtils.getStatusBarHeight(this.holder.activity);

@@ -2,8 +2,8 @@ package app.gallery.ui2;
 
 import android.os.AsyncTask;
 
-import app.gallery.dialog.TaskCallback;
-import app.gallery.dialog.TaskResult;
+import app.dialog.TaskCallback;
+import app.dialog.TaskResult;
 import app.gallery.ui.MediaUtils;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 
@@ -21,7 +21,7 @@ public final class GalleryFoldersCallback implements TaskCallback {
     }
 
     @Override
-    public final void onResult(TaskResult taskResult) {
+    public final void onConfirm(TaskResult taskResult) {
         GalleryFoldersActivity galleryFoldersActivity = this.activity;
         switch (action) {
             case 0:

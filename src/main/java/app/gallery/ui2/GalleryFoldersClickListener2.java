@@ -6,8 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import app.privacy2.PermissionVideoFragment;
-import fragments.FragmentTransactions;
-import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.ump.UserMessagingPlatform;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.application.GallerySmartApplication;
@@ -41,10 +40,10 @@ public final class GalleryFoldersClickListener2 implements View.OnClickListener 
                 // transaction.
                 activity.fragmentTag = fragment.getClass().getName();
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
-                fragmentTransaction.f(R.id.root_layout, fragment, null, 1);
-                fragmentTransaction.d(activity.fragmentTag);
-                fragmentTransaction.i();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.root_layout, fragment);
+                fragmentTransaction.addToBackStack(activity.fragmentTag);
+                fragmentTransaction.commit();
                 break;
             case 2:
                 if (activity.confirmDialog != null && activity.confirmDialog.isShowing()) {
@@ -66,9 +65,9 @@ public final class GalleryFoldersClickListener2 implements View.OnClickListener 
                     editor.putBoolean("can_request_ads", false);
                     editor.apply();
                     GallerySmartApplication.instance.consentManager.getClass();
-                    ConsentInfoListener listener = new ConsentInfoListener(this, sharedPreferences);
+                    AdsConsentListener listener = new AdsConsentListener(this, sharedPreferences);
                     // Asks the consent SDK for fresh consent information
-                    zza.zza(activity).zzc().zze(activity, listener);
+                    UserMessagingPlatform.showPrivacyOptionsForm(activity, listener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -5,18 +5,18 @@ import android.os.Parcelable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.FolderAdapter;
-import app.cache.ImageCache;
+import cache.ImageCache;
 import app.gallery.MediaFolderLoader;
 import app.gallery.ui.MediaUtils;
-import app.tasks.AsyncLoader;
-import app.tasks.BackgroundTasks;
+import tasks.BackgroundExecutor;
+import tasks.LoaderTask;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.entity.ImageFolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class GalleryFoldersLoader extends AsyncLoader {
+public final class GalleryFoldersLoader extends LoaderTask {
     public final GalleryFoldersActivity activity;
 
     public GalleryFoldersLoader(GalleryFoldersActivity galleryFoldersActivity) {
@@ -50,7 +50,7 @@ public final class GalleryFoldersLoader extends AsyncLoader {
                 galleryFoldersActivity.totalItemCount = galleryFoldersActivity.firstFolder.itemCount;
                 ImageCache.getInstance().folders = galleryFoldersActivity.folderList;
                 galleryFoldersActivity.countTextView.setText(String.valueOf(galleryFoldersActivity.totalItemCount));
-                BackgroundTasks.release(BackgroundTasks.getInstance());
+                BackgroundExecutor.release(BackgroundExecutor.getInstance());
                 Parcelable parcelable = galleryFoldersActivity.savedListState;
                 if (parcelable != null) {
                     // Restores the scroll position with whichever layout manager is in use

@@ -3,7 +3,7 @@ package app.gallery.ui2;
 import android.text.SpannableString;
 
 import app.gallery.ui.MediaUtils;
-import a4.FragmentTransactions;
+import text.StringHelpers;
 
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 
@@ -29,7 +29,7 @@ public final class GalleryFoldersRunnable implements Runnable {
                 GalleryFoldersActivity galleryFoldersActivity = folderTask.activity;
                 galleryFoldersActivity.dismissProgressDialog();
                 galleryFoldersActivity.progressLayout.setVisibility(4);
-                String dialogText = FragmentTransactions.appendAndBuild(new StringBuilder("To copy images/videos. We need access to this folder  ("),
+                String dialogText = StringHelpers.appendBoth(new StringBuilder("To copy images/videos. We need access to this folder  ("),
                         galleryFoldersActivity.targetFolderName, ").Please allow the permission on selecting this folder ");
                 SpannableString spannableString = new SpannableString(dialogText);
                 // The bolded string must appear exactly in the text built above. Both wrap
@@ -44,14 +44,15 @@ public final class GalleryFoldersRunnable implements Runnable {
                 return;
             case 1:
                 GalleryFoldersActivity activity2 = folderTask.activity;
-                activity2.imageAdapter.d();
-                // The shown count is copied from the selection after d() is called on the adapter.
+                activity2.imageAdapter.notifyDataSetChanged();
+                // The shown count is copied from the selection after notifyDataSetChanged() is called on the
+                // adapter.
                 activity2.imageCount = activity2.imageSelection.count;
                 activity2.imageCountView.setText(String.valueOf(activity2.imageCount));
                 return;
             default:
                 GalleryFoldersActivity galleryFoldersActivity2 = folderTask.activity;
-                galleryFoldersActivity2.videoAdapter.d();
+                galleryFoldersActivity2.videoAdapter.notifyDataSetChanged();
                 galleryFoldersActivity2.videoCount = galleryFoldersActivity2.videoSelection.count;
                 galleryFoldersActivity2.videoCountView.setText(String.valueOf(galleryFoldersActivity2.videoCount));
                 return;

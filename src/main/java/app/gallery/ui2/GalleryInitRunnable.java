@@ -16,14 +16,15 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 
 import app.gallery.ui.MediaUtils;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.documentfile.provider.DocumentFile;
 import com.google.android.material.snackbar.Snackbar;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.entity.ImageFolder;
 import dialogs.ConfirmDialog;
 import permissions.PermissionHelper;
-import snackbars.SnackbarFactory;
 
 import java.io.File;
 
@@ -46,13 +47,13 @@ public final class GalleryInitRunnable implements Runnable{
         switch (action){
             case 0: {
                 // The dialog closes with back but not with a touch outside. Confirming runs
-                // DialogActionListener action 5.
+                // ConsentDialogCallback action 5.
                 activity.moveToVaultDialog = new ConfirmDialog(activity, activity.getString(R.string.move_to_vault),
                         activity.getString(R.string.move), activity.getString(R.string.vault_folder_confirmation_message_in));
                 activity.moveToVaultDialog.setCanceledOnTouchOutside(false);
                 activity.moveToVaultDialog.setCancelable(true);
                 ConfirmDialog dialog = activity.moveToVaultDialog;
-                dialog.onConfirmListener = new DialogActionListener(activity, 5);
+                dialog.onConfirmListener = new ConsentDialogCallback(activity, 5);
                 dialog.show();
                 break;
             }
@@ -65,7 +66,7 @@ public final class GalleryInitRunnable implements Runnable{
                     // themeIndex must be a valid index into themeColors. The same colour is used
                     // below for the snackbar card.
                     int[] themeColors = MediaUtils.themeColors;
-                    com.bumptech.glide.c_2.L(indeterminateDrawable, resources.getColor(themeColors[activity.themeIndex]));
+                    DrawableCompat.setTint(indeterminateDrawable, resources.getColor(themeColors[activity.themeIndex]));
                     activity.setupViews();
                     TextView favorites = (TextView) activity.findViewById(R.id.favorites);
                     TextView share = (TextView) activity.findViewById(R.id.share);
@@ -96,22 +97,22 @@ public final class GalleryInitRunnable implements Runnable{
                                 + Environment.DIRECTORY_MOVIES);
                         activity.dcimDir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM);
                     }
-                    showFolderSize.setOnClickListener(new ViewClickListener(1, activity, showFolderSize));
+                    showFolderSize.setOnClickListener(new ClickActionListener(1, activity, showFolderSize));
                     // Each drawer item gets its own action code from 18 to 24. The snackbar action
                     // uses 25.
-                    favorites.setOnClickListener(new GalleryClickListener(activity, 18));
-                    recycleBin.setOnClickListener(new GalleryClickListener(activity, 19));
-                    changeTheme.setOnClickListener(new GalleryClickListener(activity, 20));
-                    privacy.setOnClickListener(new GalleryClickListener(activity, 21));
-                    share.setOnClickListener(new GalleryClickListener(activity, 22));
-                    rateUs.setOnClickListener(new GalleryClickListener(activity, 23));
-                    faq.setOnClickListener(new GalleryClickListener(activity, 24));
+                    favorites.setOnClickListener(new GalleryMenuClickListener(activity, 18));
+                    recycleBin.setOnClickListener(new GalleryMenuClickListener(activity, 19));
+                    changeTheme.setOnClickListener(new GalleryMenuClickListener(activity, 20));
+                    privacy.setOnClickListener(new GalleryMenuClickListener(activity, 21));
+                    share.setOnClickListener(new GalleryMenuClickListener(activity, 22));
+                    rateUs.setOnClickListener(new GalleryMenuClickListener(activity, 23));
+                    faq.setOnClickListener(new GalleryMenuClickListener(activity, 24));
                     activity.setupDrawer();
-                    activity.snackbar = SnackbarFactory.make(activity.findViewById(android.R.id.content), "message", 0);
-                    View snackbarView = activity.snackbar.view;
+                    activity.snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "message", 0);
+                    View snackbarView = activity.snackbar.getView();
                     Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbarView;
                     // The default background and text are hidden so only the inflated card shows.
-                    snackbarView.setBackgroundColor(ColorCompat.getColor(activity.getApplicationContext(), R.color.Transparent));
+                    snackbarView.setBackgroundColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.Transparent));
                     ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setVisibility(View.INVISIBLE);
                     // Custom content placed inside the snackbar
                     View customView = LayoutInflater.from(activity).inflate(R.layout.snackbar_layout, null);
@@ -123,14 +124,14 @@ public final class GalleryInitRunnable implements Runnable{
                     // the layout's existing children.
                     layout.setPadding(10, 10, 10, 10);
                     layout.addView(customView, 0);
-                    activity.snackbarActionText.setOnClickListener(new GalleryClickListener(activity, 25));
+                    activity.snackbarActionText.setOnClickListener(new GalleryMenuClickListener(activity, 25));
                     // Nothing is loaded without storage permission. initData is skipped once
                     // initDone is true.
                     if (PermissionHelper.hasStoragePermission(activity)) {
                         if (!activity.initDone) {
                             activity.initData();
                         }
-                        activity.backgroundTask = new GalleryBackgroundTask(activity, activity, 2);
+                        activity.backgroundTask = new FolderSetupTask(activity, activity, 2);
                         activity.backgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 } catch (Exception e) {
@@ -149,12 +150,12 @@ public final class GalleryInitRunnable implements Runnable{
                             MediaUtils.secondStorageSelected = true;
                         }
                     }
-                    z0.b_2 documentFile = z0.a_2.e(new File(activity.selectedPath));
+                    DocumentFile documentFile = DocumentFile.fromFile(new File(activity.selectedPath));
                     // Opens the system folder picker at the selected location. The result arrives
                     // in onActivityResult with request code 250.
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent.addFlags(65);
-                    intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.i());
+                    intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.getUri());
                     activity.startActivityForResult(intent, 250);
                     // The dialog is dismissed only after the picker has been launched.
                     if (activity.documentAccessDialog.isShowing()) {
@@ -203,10 +204,10 @@ public final class GalleryInitRunnable implements Runnable{
                             MediaUtils.secondStorageSelected = true;
                         }
                     }
-                    z0.b_2 documentFile = z0.a_2.e(new File(activity.selectedPath));
+                    DocumentFile documentFile = DocumentFile.fromFile(new File(activity.selectedPath));
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent.addFlags(65);
-                    intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.i());
+                    intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.getUri());
                     activity.startActivityForResult(intent, 250);
                     if (activity.folderAccessDialog.isShowing()) {
                         activity.folderAccessDialog.dismiss();

@@ -11,9 +11,9 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.ActivityCompat;
 
 import app.privacy2.PasswordLockFragment;
-import b0.h_2;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.FAQActivity;
 import com.velradex.gallery.smart.activities.FavouriteListClass;
@@ -42,7 +42,7 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
         GalleryFoldersActivity galleryFoldersActivity = this.activity;
         switch (i) {
             case 0:
-                h_2.a(galleryFoldersActivity, permissions, 2456);
+                ActivityCompat.requestPermissions(galleryFoldersActivity, permissions, 2456);
                 return;
             case 1:
                 try {
@@ -59,14 +59,14 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
             case 2:
                 try {
                     SearchView searchView = galleryFoldersActivity.searchView;
-                    if (!searchView.c0) {
+                    if (!searchView.isIconified()) {
                         searchView.setIconified(true);
-                        SearchView.SearchAutoComplete searchAutoComplete = searchView.z;
+                        SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
                         searchAutoComplete.setText("");
                         // Moves the cursor to the end of the now empty text, which is position 0.
                         searchAutoComplete.setSelection(searchAutoComplete.length());
-                        searchView.l0_3 = "";
-                        galleryFoldersActivity.searchView.e();
+                        searchView.setQuery("", false);
+                        galleryFoldersActivity.searchView.onActionViewCollapsed();
                         // Restores the unfiltered list for tab 0 (imageFolders) or tab 1
                         // (videoFolders). Any other tab keeps whatever the search left shown.
                         int currentTab = galleryFoldersActivity.currentTab;
@@ -292,7 +292,7 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
                 return;
             case 18:
                 try {
-                    galleryFoldersActivity.drawerLayout.d(galleryFoldersActivity.drawerView);
+                    galleryFoldersActivity.drawerLayout.closeDrawer(galleryFoldersActivity.drawerView);
                     // Request codes 106, 108 and 107 tell these three screens apart when their
                     // results come back.
                     galleryFoldersActivity.startActivityForResult(new Intent(galleryFoldersActivity, FavouriteListClass.class), 106);
@@ -303,7 +303,7 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
                 }
             case 19:
                 try {
-                    galleryFoldersActivity.drawerLayout.d(galleryFoldersActivity.drawerView);
+                    galleryFoldersActivity.drawerLayout.closeDrawer(galleryFoldersActivity.drawerView);
                     galleryFoldersActivity.startActivityForResult(new Intent(galleryFoldersActivity, RecycleBinActivity.class), 108);
                     return;
                 } catch (Exception e) {
@@ -312,7 +312,7 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
                 }
             case 20:
                 try {
-                    galleryFoldersActivity.drawerLayout.d(galleryFoldersActivity.drawerView);
+                    galleryFoldersActivity.drawerLayout.closeDrawer(galleryFoldersActivity.drawerView);
                     galleryFoldersActivity.startActivityForResult(new Intent(galleryFoldersActivity, SelectThemeColorActivity.class), 107);
                     return;
                 } catch (Exception e) {
@@ -321,7 +321,7 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
                 }
             case 21:
                 try {
-                    galleryFoldersActivity.drawerLayout.d(galleryFoldersActivity.drawerView);
+                    galleryFoldersActivity.drawerLayout.closeDrawer(galleryFoldersActivity.drawerView);
                     galleryFoldersActivity.viewPager.setCurrentItem(2);
                     return;
                 } catch (Exception e) {
@@ -330,7 +330,7 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
                 }
             case 22:
                 // This call is outside the try, so a failure here is not caught by this case.
-                galleryFoldersActivity.drawerLayout.d(galleryFoldersActivity.drawerView);
+                galleryFoldersActivity.drawerLayout.closeDrawer(galleryFoldersActivity.drawerView);
                 try {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction("android.intent.action.SEND");
@@ -343,7 +343,7 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 23:
-                galleryFoldersActivity.drawerLayout.d(galleryFoldersActivity.drawerView);
+                galleryFoldersActivity.drawerLayout.closeDrawer(galleryFoldersActivity.drawerView);
                 try {
                     // If no app handles the market: URI, startActivity throws and the web fallback
                     // below runs.
@@ -368,7 +368,7 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
                 }
             case 24:
                 try {
-                    galleryFoldersActivity.drawerLayout.d(galleryFoldersActivity.drawerView);
+                    galleryFoldersActivity.drawerLayout.closeDrawer(galleryFoldersActivity.drawerView);
                     galleryFoldersActivity.startActivity(new Intent(galleryFoldersActivity, FAQActivity.class));
                     return;
                 } catch (Exception e) {
@@ -376,7 +376,7 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                galleryFoldersActivity.tabBar.a(3);
+                galleryFoldersActivity.snackbar.dismiss();
                 // With folders selected, FolderTask runs and the pager is not switched.
                 if (galleryFoldersActivity.selectedFolders.size() > 0) {
                     new FolderTask(galleryFoldersActivity, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

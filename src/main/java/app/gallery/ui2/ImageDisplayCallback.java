@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import dialogs.DialogCallback;
-import selection.MultiSelectActionCallback;
+import app.gallery.select.MultiSelectActionCallback;
 
 /**
  * One callback type serves several actions, chosen by mode. Mode 6 has no case and shares the

@@ -244,8 +244,8 @@ public final class ImageDisplayClickListener implements View.OnClickListener {
                 int i12 = ImageDisplayActivity.REQUEST_ID;
                 imageDisplayActivity12.getClass();
                 try {
-                    // Event 3 is logged on every click, before any branch is chosen.
-                    imageDisplayActivity12.eventLogger.logEvent(3);
+                    // The snackbar is dismissed on every click, before any branch is chosen.
+                    imageDisplayActivity12.snackbar.dismiss();
                     // Pending items are moved in the background, and isLoading is set before the
                     // task starts. With none pending, the user must pass the lock first.
                     if (imageDisplayActivity12.pendingItems.size() > 0) {

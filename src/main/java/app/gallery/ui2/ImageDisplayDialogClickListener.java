@@ -4,14 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.ImageDisplayActivity;
 
-import app.dialogs.ConfirmDialog;
-import app.fragments.FragmentTransactions;
-import app.privacy2.PermissionFragment;
+import dialogs.ConfirmDialog;
+import app.privacy2.PermissionVideoFragment;
 
 public final class ImageDisplayDialogClickListener implements View.OnClickListener {
     public final int mode;
@@ -29,14 +28,14 @@ public final class ImageDisplayDialogClickListener implements View.OnClickListen
         switch (mode) {
             case 0:
                 imageDisplayActivity.permissionDialog.dismiss();
-                PermissionFragment permissionFragment = PermissionFragment.newInstance(imageDisplayActivity.permissionType);
+                PermissionVideoFragment permissionFragment = PermissionVideoFragment.newInstance(imageDisplayActivity.permissionType);
                 imageDisplayActivity.isPermissionFragmentOpened = true;
                 imageDisplayActivity.fragmentTag = permissionFragment.getClass().getName();
                 FragmentManager supportFragmentManager = imageDisplayActivity.getSupportFragmentManager();
-                a_2 transaction = FragmentTransactions.newTransaction(supportFragmentManager, supportFragmentManager);
-                transaction.f(R.id.root_layout, permissionFragment, null, 1);
-                transaction.d(imageDisplayActivity.fragmentTag);
-                transaction.i();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.add(R.id.root_layout, permissionFragment);
+                transaction.addToBackStack(imageDisplayActivity.fragmentTag);
+                transaction.commit();
                 return;
             case 1:
                 imageDisplayActivity.isPermissionFragmentOpened = false;

@@ -14,20 +14,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.snackbar.Snackbar$SnackbarLayout;
+import com.google.android.material.snackbar.Snackbar;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.activities.ImageDisplayActivity;
 
 import app.gallery.listener.CheckedChangeDispatcher;
-import app.gallery.select.GalleryAdapter;
-import app.gallery.select.GridSpanConfig;
 import app.gallery.ui.MediaUtils;
 import app.privacy.PrivacyDbHelper;
 import app.privacy.TrashDatabase;
 import permissions.PermissionHelper;
+import selection.GalleryAdapter;
+import selection.GridSpanConfig;
 
 import java.io.File;
 
@@ -116,7 +118,7 @@ public final class ImageDisplayTask implements Runnable {
                 GalleryAdapter galleryAdapter = new GalleryAdapter();
                 galleryAdapter.spanConfig = gridSpanConfig;
                 imageDisplayActivity.galleryAdapter = galleryAdapter;
-                imageDisplayActivity.recyclerView.h(galleryAdapter);
+                imageDisplayActivity.recyclerView.addOnItemTouchListener(galleryAdapter);
                 imageDisplayActivity.trashDatabase = new TrashDatabase(imageDisplayActivity);
                 // A database preparation failure is only logged, and setup continues.
                 try {
@@ -156,12 +158,12 @@ public final class ImageDisplayTask implements Runnable {
                     imageDisplayActivity.folderSetupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
                 // snackbar with a custom, theme coloured content view
-                t5.n_2 snackbar = t5.n_2.h(imageDisplayActivity.findViewById(android.R.id.content), "message", 0);
+                Snackbar snackbar = Snackbar.make(imageDisplayActivity.findViewById(android.R.id.content), "message", 0);
                 imageDisplayActivity.snackbar = snackbar;
-                Snackbar$SnackbarLayout snackbarLayout = (Snackbar$SnackbarLayout) snackbar.i;
+                Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
                 // A transparent background lets only the theme-coloured card of the custom view
                 // show.
-                snackbarLayout.setBackgroundColor(c0.h_2.getColor(imageDisplayActivity, R.color.transparent));
+                snackbarLayout.setBackgroundColor(ContextCompat.getColor(imageDisplayActivity, R.color.transparent));
                 ((TextView) snackbarLayout.findViewById(R.id.snackbar_text)).setVisibility(4);
                 View inflate3 = LayoutInflater.from(imageDisplayActivity).inflate(R.layout.snackbar_layout, null);
                 imageDisplayActivity.snackBarText = (TextView) inflate3.findViewById(R.id.snack_bar_textview);
@@ -192,12 +194,12 @@ public final class ImageDisplayTask implements Runnable {
                     // set it again.
                     imageDisplayActivity3.folderAccessGranted = false;
                     // ask for tree access starting at the selected folder
-                    z0.b_2 documentFile = z0.a_2.e(new File(imageDisplayActivity3.selectedFolderPath));
+                    DocumentFile documentFile = DocumentFile.fromFile(new File(imageDisplayActivity3.selectedFolderPath));
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     // 65 is FLAG_GRANT_READ_URI_PERMISSION (1) |
                     // FLAG_GRANT_PERSISTABLE_URI_PERMISSION (64).
                     intent.addFlags(65);
-                    intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.i());
+                    intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.getUri());
                     // Request code 1005 must match the one the activity checks in
                     // onActivityResult.
                     imageDisplayActivity3.startActivityForResult(intent, 1005);
@@ -228,10 +230,10 @@ public final class ImageDisplayTask implements Runnable {
                     }
                     imageDisplayActivity6.folderAccessGranted = false;
                     // ask for tree access starting at the selected folder
-                    z0.b_2 documentFile2 = z0.a_2.e(new File(imageDisplayActivity6.selectedFolderPath));
+                    DocumentFile documentFile2 = DocumentFile.fromFile(new File(imageDisplayActivity6.selectedFolderPath));
                     Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent2.addFlags(65);
-                    intent2.putExtra("android.provider.extra.INITIAL_URI", documentFile2.i());
+                    intent2.putExtra("android.provider.extra.INITIAL_URI", documentFile2.getUri());
                     imageDisplayActivity6.startActivityForResult(intent2, 1005);
                     if (imageDisplayActivity6.storagePermissionDialog.isShowing()) {
                         imageDisplayActivity6.storagePermissionDialog.dismiss();

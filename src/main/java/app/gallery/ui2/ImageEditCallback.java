@@ -9,16 +9,16 @@ import android.widget.Toast;
 import app.gallery.ui.MediaUtils;
 import com.velradex.gallery.smart.CustomImageView;
 import com.velradex.gallery.smart.activities.EditActivity;
-import k.e_2;
-import s7.c_2;
-import u7.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import listeners.LayoutListener;
 
 /**
- * Drives the adjustment preview of an EditActivity: a prepares the sliders and preview, onComplete
- * commits the result bitmap, and onError reports a failure. Errors in a and onComplete are only
- * printed and never rethrown.
+ * Drives the adjustment preview of an EditActivity: onSubscribe prepares the sliders and preview,
+ * onComplete commits the result bitmap, and onError reports a failure. Errors in onSubscribe and
+ * onComplete are only printed and never rethrown.
  */
-public final class ImageEditCallback implements c_2 {
+public final class ImageEditCallback implements Observer {
     public final EditActivity activity;
     public final CustomImageView imageView;
     public final LinearLayout layout;
@@ -30,7 +30,7 @@ public final class ImageEditCallback implements c_2 {
     }
 
     @Override
-    public final void a(b_2 disposable) {
+    public final void onSubscribe(Disposable disposable) {
         View view = this.layout;
         EditActivity editActivity = this.activity;
         try {
@@ -82,7 +82,7 @@ public final class ImageEditCallback implements c_2 {
     }
 
     @Override
-    public final void d(Object value) {
+    public final void onNext(Object value) {
         // The value is only cast, so anything that is not a String throws ClassCastException here.
         String item = (String) value;
     }
@@ -115,8 +115,8 @@ public final class ImageEditCallback implements c_2 {
                 } else {
                     editActivity.updateImageLegacy(editActivity.imageSource);
                 }
-                editActivity.containerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new e_2(this, 6));
-                // Cleared so the next run takes the reset branch in a.
+                editActivity.containerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, 6));
+                // Cleared so the next run takes the reset branch in onSubscribe.
                 editActivity.restoreAdjustments = false;
                 // Keep the overlay the same size as the edited bitmap
                 if (editActivity.overlayBitmap.getWidth() != editActivity.currentBitmap.getWidth()) {

@@ -3,8 +3,8 @@ package app.gallery.ui2;
 import android.content.Intent;
 
 import app.gallery.MediaFolderLoader;
-import app.gallery.task.BackgroundExecutor;
-import app.gallery.task.LoaderTask;
+import tasks.BackgroundExecutor;
+import tasks.LoaderTask;
 import com.velradex.gallery.smart.activities.ImageDisplayActivity;
 import com.velradex.gallery.smart.entity.ImageFolder;
 
@@ -21,7 +21,7 @@ public final class ImageFolderLoader extends LoaderTask {
         this.activity = imageDisplayActivity;
     }
 
-    @Override // app.gallery.task.LoaderTask
+    @Override // tasks.LoaderTask
     public final Object loadInBackground() {
         switch (action) {
             case 0:
@@ -31,7 +31,7 @@ public final class ImageFolderLoader extends LoaderTask {
         }
     }
 
-    @Override // app.gallery.task.LoaderTask
+    @Override // tasks.LoaderTask
     public final void onLoadFinished(Object obj) {
         switch (action) {
             case 0:

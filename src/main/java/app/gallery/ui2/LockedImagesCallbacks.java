@@ -6,11 +6,14 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.documentfile.provider.DocumentFile;
+
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.LockedImagesActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
 
-import app.gallery.dialog.DialogCallback;
+import dialogs.DialogCallback;
 import app.gallery.select.MultiSelectActionCallback;
 
 import java.io.File;
@@ -58,28 +61,28 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
             if (tab == 0) {
                 activity.selectionManager.selectRange(start, end, selected);
                 for (int position = start; position <= end; position++) {
-                    PicturePOJO item = activity.items.get(position);
+                    PicturePOJO item = (PicturePOJO) activity.items.get(position);
                     // A path already in selectedPaths turns its item off, and any other path turns
                     // it on.
                     if (activity.selectedPaths.contains(item.picturePath)) {
-                        activity.items.get(position).selected = false;
-                        activity.items.get(position).cropped = false;
+                        ((PicturePOJO) activity.items.get(position)).selected = false;
+                        ((PicturePOJO) activity.items.get(position)).cropped = false;
                         activity.selectionManager.deselect(position);
                         activity.selectAllCheckBox.setChecked(false);
                         activity.toolbar.setTitle(activity.selectedPaths.size() + " Selected");
                         if (activity.selectedPaths.size() == 0) {
                             // nothing selected any more: restore the normal toolbar
                             activity.toolbar.setTitle(activity.folderName);
-                            com.bumptech.glide.d_2 actionBar = activity.B();
+                            ActionBar actionBar = activity.getSupportActionBar();
                             Objects.requireNonNull(actionBar);
-                            actionBar.j1(R.drawable.ic_arrow_back);
+                            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                             activity.toolbar.setTitle("");
                             activity.toolbar.setTitle(activity.folderName);
                         }
                     } else {
                         activity.selectedPaths.add(item.picturePath);
-                        activity.items.get(position).selected = true;
-                        activity.items.get(position).cropped = true;
+                        ((PicturePOJO) activity.items.get(position)).selected = true;
+                        ((PicturePOJO) activity.items.get(position)).cropped = true;
                         activity.toolbar.setTitle(activity.selectedPaths.size() + " Selected");
                         // This compares distinct paths with item count. If two items share a
                         // picturePath, the set stays smaller and select-all is never ticked.
@@ -91,10 +94,10 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
             } else if (tab == 1) {
                 activity.selectionManager.selectRange(start, end, selected);
                 for (int position = start; position <= end; position++) {
-                    PicturePOJO item2 = activity.items.get(position);
+                    PicturePOJO item2 = (PicturePOJO) activity.items.get(position);
                     if (activity.selectedPaths.contains(item2.picturePath)) {
-                        activity.items.get(position).selected = false;
-                        activity.items.get(position).cropped = false;
+                        ((PicturePOJO) activity.items.get(position)).selected = false;
+                        ((PicturePOJO) activity.items.get(position)).cropped = false;
                         activity.selectedPaths.remove(item2.picturePath);
                         activity.selectionManager.deselect(position);
                         activity.selectAllCheckBox.setChecked(false);
@@ -102,17 +105,17 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
                         if (activity.selectedPaths.size() == 0) {
                             // nothing selected any more: restore the normal toolbar
                             activity.toolbar.setTitle(activity.folderName);
-                            com.bumptech.glide.d_2 actionBar = activity.B();
+                            ActionBar actionBar = activity.getSupportActionBar();
                             Objects.requireNonNull(actionBar);
-                            actionBar.j1(R.drawable.ic_arrow_back);
+                            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                             activity.toolbar.setTitle("");
                             activity.toolbar.setTitle(activity.folderName);
                         }
                     } else {
                         activity.selectedPaths.add(item2.picturePath);
                         activity.toolbar.setTitle(activity.selectedPaths.size() + " Selected");
-                        activity.items.get(position).selected = true;
-                        activity.items.get(position).cropped = true;
+                        ((PicturePOJO) activity.items.get(position)).selected = true;
+                        ((PicturePOJO) activity.items.get(position)).cropped = true;
                         if (activity.selectedPaths.size() == activity.items.size() && activity.selectAllCheckBox != null) {
                             activity.selectAllCheckBox.setChecked(true);
                         }
@@ -134,7 +137,7 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
                 // refused, Pictures and DCIM move directly, and any other folder needs a persisted
                 // tree grant.
                 if (Build.VERSION.SDK_INT < 30) {
-                    new MoveOutTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    new VaultMoveTask4(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 } else if (activity.folderPath.equals(activity.downloadsDir.getAbsolutePath())) {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(activity, "Not possible for this folder", 0).show();
@@ -158,8 +161,8 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
                         // when no persisted grant matched this folder.
                         if (found || activity.treeUri != null) {
                             LockedImagesActivity activity2 = activity;
-                            activity2.treeDocument = z0.a_2.g(activity2.getApplicationContext(), activity.treeUri);
-                            new MoveOutTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                            activity2.treeDocument = DocumentFile.fromTreeUri(activity2.getApplicationContext(), activity.treeUri);
+                            new VaultMoveTask4(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                         } else {
                             // Without a grant, the progress dialog is closed and the user is asked
                             // to grant folder access instead.
@@ -174,17 +177,17 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
                         activity.progressDialog.dismiss();
                     }
                 } else {
-                    new MoveOutTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    new VaultMoveTask4(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 }
             } else if (i == 1) {
                 // The video tab follows the image rules, except that only Movies skips the grant
                 // check.
                 if (Build.VERSION.SDK_INT < 30) {
-                    new MoveOutTask(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    new VaultMoveTask4(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 } else if (activity.folderPath.equals(activity.downloadsDir.getAbsolutePath())) {
                     Toast.makeText(activity, "Not possible for this folder", 0).show();
                 } else if (activity.folderPath.contains(activity.moviesDir.getAbsolutePath())) {
-                    new MoveOutTask(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                    new VaultMoveTask4(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 } else if (new File(activity.folderPath).exists()) {
                     // look for an already granted tree permission on the target folder
                     Iterator<UriPermission> it2 = activity.getContentResolver().getPersistedUriPermissions().iterator();
@@ -202,8 +205,8 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
                     }
                     if (found || activity.treeUri != null) {
                         LockedImagesActivity activity3 = activity;
-                        activity3.treeDocument = z0.a_2.g(activity3.getApplicationContext(), activity.treeUri);
-                        new MoveOutTask(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+                        activity3.treeDocument = DocumentFile.fromTreeUri(activity3.getApplicationContext(), activity.treeUri);
+                        new VaultMoveTask4(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     } else {
                         Dialog dialog2 = activity.progressDialog;
                         if (dialog2 != null && dialog2.isShowing()) {

@@ -7,7 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import androidx.appcompat.app.ActionBar;
+
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.LockedImagesActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
@@ -65,11 +66,11 @@ public final class LockedImagesClickListener implements View.OnClickListener {
                         // The title counts selectedPaths. For example, with 3 of 8 items already
                         // picked, the loop adds 5 and the title reads "8 Selected".
                         lockedImagesActivity.toolbar.setTitle(lockedImagesActivity.selectedPaths.size() + " Selected");
-                        d_2 titleBar = lockedImagesActivity.getTitleBar();
+                        ActionBar titleBar = lockedImagesActivity.getSupportActionBar();
                         // A null title bar throws here and is caught below. The checkbox and title
                         // are already updated by then, but the icon is not.
                         Objects.requireNonNull(titleBar);
-                        titleBar.j1(R.drawable.ic_close_white_24);
+                        titleBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                         return;
                     }
                     // This mirrors the select loop: only marked items are unmarked and removed
@@ -85,9 +86,9 @@ public final class LockedImagesClickListener implements View.OnClickListener {
                     }
                     lockedImagesActivity.toolbar.setTitle(lockedImagesActivity.folderName);
                     lockedImagesActivity.selectAllCheckBox.setChecked(false);
-                    d_2 titleBar = lockedImagesActivity.getTitleBar();
+                    ActionBar titleBar = lockedImagesActivity.getSupportActionBar();
                     Objects.requireNonNull(titleBar);
-                    titleBar.j1(R.drawable.ic_arrow_back);
+                    titleBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                     // clearSelection runs only after the title, checkbox and icon are restored.
                     lockedImagesActivity.clearSelection();
                     return;

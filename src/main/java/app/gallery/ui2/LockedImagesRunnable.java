@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.velradex.gallery.smart.activities.LockedImagesActivity;
 import com.velradex.gallery.smart.activities.PasswordResetActivity;
 
@@ -53,7 +55,7 @@ public final class LockedImagesRunnable implements Runnable {
                 int i2 = LockedImagesActivity.ZERO_INDEX;
                 lockedImagesActivity2.getClass();
                 try {
-                    z0.b_2 documentFile = z0.a_2.e(new File(lockedImagesActivity2.folderPath));
+                    DocumentFile documentFile = DocumentFile.fromFile(new File(lockedImagesActivity2.folderPath));
                     int i3 = Build.VERSION.SDK_INT;
                     Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     // 65 combines read access (1) with a persistable grant (64), so the chosen
@@ -62,7 +64,7 @@ public final class LockedImagesRunnable implements Runnable {
                     // The initial-location extra exists only from API 26; on older versions the
                     // picker opens at its default location.
                     if (i3 >= 26) {
-                        intent2.putExtra("android.provider.extra.INITIAL_URI", documentFile.i());
+                        intent2.putExtra("android.provider.extra.INITIAL_URI", documentFile.getUri());
                     }
                     // The dialog is closed only after the picker is launched. The result arrives
                     // under request code 500.

@@ -13,9 +13,9 @@ import com.velradex.gallery.smart.activities.LockedImagesActivity;
  */
 public final class LockedImagesRunnable2 implements Runnable {
     public final int mode;
-    public final LockedImagesHolder holder;
+    public final VaultMoveTask4 holder;
 
-    public LockedImagesRunnable2(LockedImagesHolder lockedImagesHolder, int i) {
+    public LockedImagesRunnable2(VaultMoveTask4 lockedImagesHolder, int i) {
         this.mode = i;
         this.holder = lockedImagesHolder;
     }
@@ -24,7 +24,7 @@ public final class LockedImagesRunnable2 implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                holder.statusView.setVisibility(8);
+                holder.progressLayout.setVisibility(8);
                 LockedImagesActivity lockedActivity = holder.activity;
                 if (lockedActivity.items.size() == 0) {
                     // With no items left, the finishing mode is scheduled for 500 ms later. The
@@ -35,13 +35,13 @@ public final class LockedImagesRunnable2 implements Runnable {
                 if (lockedActivity.progressDialog.isShowing()) {
                     lockedActivity.progressDialog.dismiss();
                 }
-                lockedActivity.pinKeyboard.reset();
-                lockedActivity.loadingView.setVisibility(8);
+                lockedActivity.pinKeyboard.show();
+                lockedActivity.viewText.setVisibility(8);
                 lockedActivity.errorText.setText(lockedActivity.getString(R.string.files_moved_out_success));
                 return;
             }
             default: {
-                int requestCode = LockedImagesHolder.requestCode;
+                int requestCode = VaultMoveTask4.DEFAULT_MODE;
                 Intent intent = new Intent();
                 LockedImagesActivity lockedActivity = holder.activity;
                 // The caller receives the activity's operation, deletion flag and tab position,

@@ -10,7 +10,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.Snackbar.SnackbarLayout;
 import com.velradex.gallery.smart.NumberKeyboard;
 import com.velradex.gallery.smart.R;
@@ -18,13 +21,12 @@ import com.velradex.gallery.smart.activities.LockedImagesActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import app.action.DeleteAction;
 import app.button.DialogButton;
-import app.compat.ColorCompat;
-import app.confirm.ConfirmDialog;
+import dialogs.ConfirmDialog;
 import app.dialog.ConfirmDialogBuilder;
-import app.snackbar.SnackbarFactory;
 import app.gallery.ui.MediaUtils;
 
 /**
@@ -60,9 +62,9 @@ public final class LockedImagesTask implements Runnable {
                 keyboard.setListener(activity);
                 // The snackbar acts as a container for a custom view. Its background is made
                 // transparent and its own text is hidden.
-                activity.pinKeyboard = SnackbarFactory.make(activity.findViewById(android.R.id.content), "message", 0);
-                SnackbarLayout layout = (SnackbarLayout) activity.pinKeyboard.view;
-                layout.setBackgroundColor(ColorCompat.getColor(activity, R.color.Transparent));
+                activity.pinKeyboard = Snackbar.make(activity.findViewById(android.R.id.content), "message", 0);
+                SnackbarLayout layout = (SnackbarLayout) activity.pinKeyboard.getView();
+                layout.setBackgroundColor(ContextCompat.getColor(activity, R.color.Transparent));
                 TextView snackbarTextView = layout.findViewById(R.id.snackbar_text);
                 // INVISIBLE rather than GONE keeps the space of the default text view in the
                 // layout.
@@ -104,7 +106,7 @@ public final class LockedImagesTask implements Runnable {
                 boolean isImageSelected = false;
                 // The cropped flag marks the chosen items. At least one is required before the
                 // confirm dialog opens.
-                for (PicturePOJO picture : activity.items) {
+                for (PicturePOJO picture : (ArrayList<PicturePOJO>) activity.items) {
                     if (picture.cropped) {
                         isImageSelected = true;
                         break;
@@ -144,7 +146,7 @@ public final class LockedImagesTask implements Runnable {
 
             case 4:
                 boolean isImageChecked = false;
-                for (PicturePOJO picture : activity.items) {
+                for (PicturePOJO picture : (ArrayList<PicturePOJO>) activity.items) {
                     if (picture.cropped) {
                         isImageChecked = true;
                         break;
@@ -175,7 +177,7 @@ public final class LockedImagesTask implements Runnable {
             default:
                 try {
                     File file = new File(activity.folderPath);
-                    z0.b_2 df = z0.a_2.e(file);
+                    DocumentFile df = DocumentFile.fromFile(file);
                     // The initial-URI extra only exists from API 26, so older versions open the
                     // picker at its default location. Request code 500 identifies the result.
                     int sdkVersion = Build.VERSION.SDK_INT;
@@ -183,7 +185,7 @@ public final class LockedImagesTask implements Runnable {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                             Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                     if (sdkVersion >= 26) {
-                        intent.putExtra("android.provider.extra.INITIAL_URI", df.i());
+                        intent.putExtra("android.provider.extra.INITIAL_URI", df.getUri());
                     }
                     activity.startActivityForResult(intent, 500);
                     // reselectDialog must be non-null here. It is dismissed only after the picker

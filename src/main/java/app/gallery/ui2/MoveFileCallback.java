@@ -6,7 +6,7 @@ import android.os.Build;
 import android.widget.Toast;
 
 import app.folder.cache.PictureFolderCache;
-import app.gallery.dialog.DialogCallback;
+import dialogs.DialogCallback;
 import app.gallery.ui.MediaUtils;
 import com.velradex.gallery.smart.activities.FullscreenActivity;
 import com.velradex.gallery.smart.entity.ImageFolder;

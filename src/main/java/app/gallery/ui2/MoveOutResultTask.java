@@ -13,9 +13,9 @@ public final class MoveOutResultTask implements Runnable {
 
     public final int type;
 
-    public final MoveOutTask task;
+    public final VaultMoveTask4 task;
 
-    public MoveOutResultTask(MoveOutTask moveOutTask, int i) {
+    public MoveOutResultTask(VaultMoveTask4 moveOutTask, int i) {
         this.type = i;
         this.task = moveOutTask;
     }
@@ -24,7 +24,7 @@ public final class MoveOutResultTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                this.task.progressView.setVisibility(8);
+                this.task.progressLayout.setVisibility(8);
                 // everything was moved out: close the screen shortly after
                 if (this.task.activity.items.size() == 0) {
                     // new Handler() binds to the current thread's looper, so this must run on a
@@ -34,8 +34,8 @@ public final class MoveOutResultTask implements Runnable {
                 if (this.task.activity.progressDialog.isShowing()) {
                     this.task.activity.progressDialog.dismiss();
                 }
-                this.task.activity.pinKeyboard.refresh();
-                this.task.activity.actionLayout.setVisibility(8);
+                this.task.activity.pinKeyboard.show();
+                this.task.activity.forgotPasswordText.setVisibility(8);
                 this.task.activity.errorText.setText(this.task.activity.getString(R.string.files_moved_out_success));
                 return;
             default:

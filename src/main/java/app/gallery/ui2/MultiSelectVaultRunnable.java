@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.d_2;
 import com.google.android.material.snackbar.Snackbar;
@@ -21,10 +22,8 @@ import com.velradex.gallery.smart.entity.PicturePOJO;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.compat.ColorCompat;
-import app.dialogs.ConfirmDialog;
 import app.gallery.ui.MediaUtils;
-import app.snackbar.SnackbarFactory;
+import dialogs.ConfirmDialog;
 
 public final class MultiSelectVaultRunnable implements Runnable {
     public final int mode;
@@ -57,9 +56,9 @@ public final class MultiSelectVaultRunnable implements Runnable {
                 ((NumberKeyboard) multiSelectImagesVideosActivity.findViewById(R.id.numberKeyboard)).setListener(multiSelectImagesVideosActivity);
 
                 // Snackbar with a custom layout in place of the default text
-                multiSelectImagesVideosActivity.keypadView = SnackbarFactory.make(multiSelectImagesVideosActivity.findViewById(android.R.id.content), "message", 0);
-                Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) multiSelectImagesVideosActivity.keypadView.view;
-                layout.setBackgroundColor(ColorCompat.getColor(multiSelectImagesVideosActivity, R.color.Transparent));
+                multiSelectImagesVideosActivity.keypadView = Snackbar.make(multiSelectImagesVideosActivity.findViewById(android.R.id.content), "message", 0);
+                Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) multiSelectImagesVideosActivity.keypadView.getView();
+                layout.setBackgroundColor(ContextCompat.getColor(multiSelectImagesVideosActivity, R.color.Transparent));
                 ((TextView) layout.findViewById(R.id.snackbar_text)).setVisibility(4);
                 View inflate = LayoutInflater.from(multiSelectImagesVideosActivity).inflate(R.layout.snackbar_layout, null);
                 multiSelectImagesVideosActivity.wrongPasswordText = (TextView) inflate.findViewById(R.id.snack_bar_textview);
@@ -71,7 +70,7 @@ public final class MultiSelectVaultRunnable implements Runnable {
                 multiSelectImagesVideosActivity.keypadView.setAnchorView(multiSelectImagesVideosActivity.snackBarView);
                 TextView textView = (TextView) multiSelectImagesVideosActivity.findViewById(R.id.reset_text_view);
                 ((GradientDrawable) textView.getBackground()).setColor(multiSelectImagesVideosActivity.getResources().getColor(MediaUtils.materialColors[multiSelectImagesVideosActivity.colorPosition]));
-                textView.setOnClickListener(new MultiSelectVaultClickListener(multiSelectImagesVideosActivity, 0));
+                textView.setOnClickListener(new ResetClickListener(multiSelectImagesVideosActivity, 0));
                 return;
             case 2:
                 defaultPosition = MultiSelectionImagesVideosToVaultActivity.DEFAULT_POSITION;
@@ -143,7 +142,7 @@ public final class MultiSelectVaultRunnable implements Runnable {
                     multiSelectImagesVideosActivity.confirmationDialog.setCanceledOnTouchOutside(false);
                     multiSelectImagesVideosActivity.confirmationDialog.setCancelable(true);
                     ConfirmDialog confirmationDialog = multiSelectImagesVideosActivity.confirmationDialog;
-                    confirmationDialog.listener = new MultiSelectCallbackListener(multiSelectImagesVideosActivity, 1);
+                    confirmationDialog.listener = new VaultConfirmListener(multiSelectImagesVideosActivity, 1);
                     confirmationDialog.show();
                 }
                 return;

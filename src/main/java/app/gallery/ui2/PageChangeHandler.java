@@ -3,21 +3,23 @@ package app.gallery.ui2;
 import android.os.AsyncTask;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.FullScreenBinFilesActivity;
+import com.velradex.gallery.smart.entity.PicturePOJO;
 import com.velradex.gallery.smart.universalvideoview.UniversalMediaController;
 import com.velradex.gallery.smart.universalvideoview.UniversalVideoView;
 
 import app.privacy2.PictureFragment2;
 import app.privacy2.RecycleBinItemFragment;
-import pager.PageChangeListener;
 
 /**
  * Routes pager callbacks to one of three screens chosen by type: 0 expects a BackgroundTask whose
  * target is a FullScreenBinFilesActivity, 1 a MediaFileTask, and any other value a
  * FileOperationTask. A target of the wrong class makes the casts fail.
  */
-public final class PageChangeHandler implements PageChangeListener
+public final class PageChangeHandler implements ViewPager.OnPageChangeListener
 {
     public final int type;
     public final AsyncTask target;
@@ -28,7 +30,7 @@ public final class PageChangeHandler implements PageChangeListener
     }
 
     @Override
-    public final void onPageScrolled(float positionOffset, int position) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Only the default type tracks the scroll position. Its cast is outside any try, so a
         // target of another class throws from here.
         switch (this.type)
@@ -51,9 +53,9 @@ public final class PageChangeHandler implements PageChangeListener
                 // assigned before the failure keep their new values.
                 try {
                     ((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).position  = position ;
-                    ((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).picture = ((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).files.get(((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).position);
+                    ((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).picture = (PicturePOJO) ((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).files.get(((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).position);
                     ((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).currentPath = ((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).picture.getOutputPath();
-                    ((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).currentVideoItem = ((RecycleBinItemFragment) ((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).pagerAdapter.getFragment(((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).position));
+                    ((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).currentVideoItem = ((RecycleBinItemFragment) ((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).pagerAdapter.getItem(((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).position));
                     if (((FullScreenBinFilesActivity) ((BackgroundTask) this.target).target).picture.getMimeType().startsWith("video")) {
                         // A fragment without a videoView takes the view at the same position in
                         // videoViews before playing.
@@ -82,7 +84,7 @@ public final class PageChangeHandler implements PageChangeListener
                 try {
                     ((MediaFileTask) this.target).activity.currentIndex = position;
                     ((MediaFileTask) this.target).activity.currentPicture2 = ((MediaFileTask) this.target).activity.videoList.get(((MediaFileTask) this.target).activity.currentIndex);
-                    ((MediaFileTask) this.target).activity.currentFragment = ((PictureFragment2) ((MediaFileTask) this.target).activity.pagerAdapter.getFragment(((MediaFileTask) this.target).activity.currentIndex));
+                    ((MediaFileTask) this.target).activity.currentFragment = ((PictureFragment2) ((MediaFileTask) this.target).activity.pagerAdapter.getItem(((MediaFileTask) this.target).activity.currentIndex));
                     PictureFragment2 fragment = ((MediaFileTask) this.target).activity.currentFragment;
                     boolean fullscreen = ((MediaFileTask) this.target).activity.isFullscreen;
                     // switch the controller's full-screen button to match the activity's mode
@@ -94,9 +96,9 @@ public final class PageChangeHandler implements PageChangeListener
                         controller.isFullscreen = fullscreen;
                         try {
                             if (fullscreen) {
-                                controller.fullscreenButton.setImageResource(R.drawable.ic_exit_full);
+                                controller.scaleButton.setImageResource(R.drawable.ic_exit_full);
                             } else {
-                                controller.fullscreenButton.setImageResource(R.drawable.ic_full_screen);
+                                controller.scaleButton.setImageResource(R.drawable.ic_full_screen);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -194,6 +196,6 @@ public final class PageChangeHandler implements PageChangeListener
      * Scroll state changes need no handling.
      */
     @Override
-    public final void onStateChanged(final int state) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 }

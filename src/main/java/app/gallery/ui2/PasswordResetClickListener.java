@@ -55,7 +55,7 @@ public final class PasswordResetClickListener implements View.OnClickListener {
             try {
                // The button's label is the state: only the exact texts "Send Reset Code" and
                // "ReSend" do anything.
-               boolean isSendCode = activity.resetCodeButton.getText().toString().equals("Send Reset Code");
+               boolean isSendCode = activity.resetTextView.getText().toString().equals("Send Reset Code");
                PhoneVerificationCallbacks callbacks = activity.verificationCallbacks;
                if (isSendCode) {
                   activity.progressBar.setVisibility(0);
@@ -77,7 +77,7 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                      activity.attemptCount = attemptCount + 1;
                      new Handler(Looper.getMainLooper()).postDelayed(new UiActionRunnable(activity, 10), 5000L);
                   }
-               } else if (activity.resetCodeButton.getText().toString().equals("ReSend")) {
+               } else if (activity.resetTextView.getText().toString().equals("ReSend")) {
                   activity.pinResetCard.setEnabled(false);
                   activity.pinResetCard.setAlpha(0.4F);
                   String phoneNumber = activity.preferences.getString("total_phone_no", null);

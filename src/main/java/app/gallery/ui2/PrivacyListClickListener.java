@@ -126,7 +126,7 @@ public final class PrivacyListClickListener implements View.OnClickListener {
                 // Unlike the pictures block, this one makes visible whatever views the fragment
                 // holds after the fill-in. Those may be its own existing views rather than the
                 // activity's.
-                if (!activity.videosDbDocumentsFile.exists()) {
+                if (!activity.videosDbTreeFile.exists()) {
                     PrivacyVideosFragment videosFragment = activity.videosFragment;
                     LinearLayout moveOptionsLayout = activity.videosTabBar;
                     TextView statusText = activity.encryptionStatusText;

@@ -43,18 +43,18 @@ public final class PrivacyListUiRunnable implements Runnable {
                 // messageText and lockKeypadHelper are assigned only in mode 1. Without that, this
                 // line throws, and nothing here catches it.
                 privacyListActivity.messageText.setText(privacyListActivity.getString(R.string.password_reset_successful));
-                privacyListActivity.lockKeypadHelper.i();
+                privacyListActivity.lockKeypadHelper.show();
                 return;
             case 1:
-                File file = PrivacyListActivity.appDocumentsDir;
+                File file = PrivacyListActivity.documentsAppDir;
                 privacyListActivity.digit1Dot = (ImageView) privacyListActivity.findViewById(R.id.im1);
                 privacyListActivity.digit2Dot = (ImageView) privacyListActivity.findViewById(R.id.im2);
                 privacyListActivity.digit3Dot = (ImageView) privacyListActivity.findViewById(R.id.im3);
                 privacyListActivity.digit4Dot = (ImageView) privacyListActivity.findViewById(R.id.im4);
                 NumberKeyboard numberKeyboard = (NumberKeyboard) privacyListActivity.findViewById(R.id.numberKeyboard);
                 numberKeyboard.setListener(privacyListActivity);
-                privacyListActivity.lockKeypadHelper = t5.n_2.h(privacyListActivity.findViewById(android.R.id.content), "message", 0);
-                View snackbarView = privacyListActivity.lockKeypadHelper.i;
+                privacyListActivity.lockKeypadHelper = Snackbar.make(privacyListActivity.findViewById(android.R.id.content), "message", 0);
+                View snackbarView = privacyListActivity.lockKeypadHelper.getView();
                 Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbarView;
                 // A transparent background and an invisible stock text leave only the inflated
                 // card visible.
@@ -73,12 +73,12 @@ public final class PrivacyListUiRunnable implements Runnable {
                 // Its background must be a GradientDrawable for the cast further down.
                 TextView textView = (TextView) privacyListActivity.findViewById(R.id.reset_text_view);
                 viewText.setVisibility(8);
-                privacyListActivity.lockKeypadHelper.e(privacyListActivity.addFab);
+                privacyListActivity.lockKeypadHelper.setAnchorView(privacyListActivity.addFab);
                 ((GradientDrawable) textView.getBackground()).setColor(privacyListActivity.getResources().getColor(MediaUtils.materialColors[privacyListActivity.colorPos]));
                 textView.setOnClickListener(new PrivacyListClickListener(privacyListActivity, 1));
                 return;
             default:
-                File file2 = PrivacyListActivity.appDocumentsDir;
+                File file2 = PrivacyListActivity.documentsAppDir;
                 privacyListActivity.getClass();
                 try {
                     // Null dots (mode 1 not run) are printed, and isWrongPassword is left

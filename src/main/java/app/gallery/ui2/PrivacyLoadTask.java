@@ -74,7 +74,7 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
                 return;
             default:
                 try {
-                    PrivacyListActivity.loadPrivacyLists(privacyListActivity);
+                    PrivacyListActivity.setupPagerAdapter(privacyListActivity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -99,7 +99,7 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
                         // Keys and pictures are cleared before addPictures, so the cache holds
                         // only the rows just read.
                         PictureFolderCache.folderKeys.clear();
-                        ArrayList<PicturePOJO> list = privacyListActivity.imagesDb.g();
+                        ArrayList<PicturePOJO> list = privacyListActivity.imagesDb.getImages();
                         // The adapter receives the rows in the reverse of the order the database
                         // returns them.
                         Collections.reverse(list);
@@ -132,7 +132,7 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
                         ArrayList list3 = GroupedPictureCache.folderKeys;
                         if (list3.size() > 0) {
                             list3.clear();
-                            ArrayList<PicturePOJO> vidList = privacyListActivity.videosDb.h();
+                            ArrayList<PicturePOJO> vidList = privacyListActivity.videosDb.getVideos();
                             Collections.reverse(vidList);
                             GroupedPictureCache.folderPictures.clear();
 
@@ -172,14 +172,14 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
                     if (!privacyListActivity.fromContent) {
                         int n2 = privacyListActivity.fromFolders ? privacyListActivity.foldersTab : n;
                         privacyListActivity.viewPager.setCurrentItem(n2);
-                        privacyListActivity.tabLayout.a(new TabListener(this, 3));
+                        privacyListActivity.tabLayout.addOnTabSelectedListener(new TabListener(this, 3));
 
                         if (privacyListActivity.progressBarLayout.getVisibility() == 0) {
                             privacyListActivity.progressBarLayout.setVisibility(8);
                         }
                     } else {
                         privacyListActivity.viewPager.setCurrentItem(privacyListActivity.foldersTab);
-                        privacyListActivity.tabLayout.a(new TabListener(this, 3));
+                        privacyListActivity.tabLayout.addOnTabSelectedListener(new TabListener(this, 3));
 
                         if (privacyListActivity.progressBarLayout.getVisibility() == 0) {
                             privacyListActivity.progressBarLayout.setVisibility(8);

@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
+import androidx.appcompat.app.ActionBar;
+
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.RecycleBinActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
@@ -46,9 +47,9 @@ public final class RecycleBinClickListener implements View.OnClickListener {
                          }
                         activity.toolbar.setTitle("RecycleBin");
                         activity.selectAllCheckBox.setChecked(false);
-                        d_2 supportActionBar = activity.getSupportActionBar();
+                        ActionBar supportActionBar = activity.getSupportActionBar();
                         Objects.requireNonNull(supportActionBar);
-                        supportActionBar.j1(R.drawable.ic_arrow_back);
+                        supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                         activity.clearSelection();
                     } else {
                         // Entering selection mode clears selectedPaths first, so the count
@@ -69,9 +70,9 @@ public final class RecycleBinClickListener implements View.OnClickListener {
                              }
                          }
                         activity.selectAllCheckBox.setChecked(true);
-                        d_2 supportActionBar2 = activity.getSupportActionBar();
+                        ActionBar supportActionBar2 = activity.getSupportActionBar();
                         Objects.requireNonNull(supportActionBar2);
-                        supportActionBar2.j1(R.drawable.ic_close_white_24);
+                        supportActionBar2.setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                         // The count is taken from selectedPaths, which also holds paths selected
                         // before this click.
                         activity.toolbar.setTitle(activity.selectedPaths.size() + " Selected");

@@ -9,14 +9,16 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
+
+import com.google.gson.Gson;
+
 import com.bumptech.glide.d_2;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.activities.RecycleBinActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
-import json.JsonHelper;
 import app.common.ActionRunnable;
 import app.gallery.ui.MediaUtils;
-import z0.a_2;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -141,7 +143,7 @@ public final class RecycleBinRestoreTask extends AsyncTask<Void, Void, Void> {
                                         // only when the loop found a match. Both conditions
                                         // therefore agree.
                                         if (foundPermission || recycleBinActivity.pickedUri != null) {
-                                            recycleBinActivity.pickedDocument = a_2.g(recycleBinActivity, recycleBinActivity.pickedUri);
+                                            recycleBinActivity.pickedDocument = DocumentFile.fromTreeUri(recycleBinActivity, recycleBinActivity.pickedUri);
                                             RecycleBinRestoreTask.this.isRestore = true;
                                             recycleBinActivity.copyToDocument(file.getAbsolutePath(), file2.getName(), parent, recycleBinActivity.pickedDocument);
                                         } else {
@@ -192,7 +194,7 @@ public final class RecycleBinRestoreTask extends AsyncTask<Void, Void, Void> {
                                         }
 
                                         if (foundPermissionVideo || recycleBinActivity.pickedUri != null) {
-                                            recycleBinActivity.pickedDocument = a_2.g(recycleBinActivity, recycleBinActivity.pickedUri);
+                                            recycleBinActivity.pickedDocument = DocumentFile.fromTreeUri(recycleBinActivity, recycleBinActivity.pickedUri);
                                             RecycleBinRestoreTask.this.isRestore = true;
                                             recycleBinActivity.copyToDocument(file.getAbsolutePath(), file2.getName(), parent, recycleBinActivity.pickedDocument);
                                         } else {
@@ -212,7 +214,7 @@ public final class RecycleBinRestoreTask extends AsyncTask<Void, Void, Void> {
                         } else {
                             // Below API 30 the file is copied straight into its original folder.
                             RecycleBinRestoreTask.this.isRestore = true;
-                            RecycleBinActivity.copyFile(recycleBinActivity, file, file2.getName(), new File(parent));
+                            RecycleBinActivity.copyFileToFolder(recycleBinActivity, file, file2.getName(), new File(parent));
 
 
                         }
@@ -233,7 +235,7 @@ public final class RecycleBinRestoreTask extends AsyncTask<Void, Void, Void> {
                         } else {
                             File file3 = new File(parent);
 
-                            a_2 r2 = com.bumptech.glide.c_2.r(recycleBinActivity.getApplicationContext(), file3);
+                            DocumentFile r2 = com.bumptech.glide.c_2.r(recycleBinActivity.getApplicationContext(), file3);
 
 
                             recycleBinActivity.copyToDocument(file.getAbsolutePath(), file2.getName(), parent, r2);
@@ -305,7 +307,7 @@ public final class RecycleBinRestoreTask extends AsyncTask<Void, Void, Void> {
                 try {
                     // The image and video lists are saved as JSON under "PIC" and "VIDEO". Each is
                     // in its own try so one failing does not block the other.
-                    String picJson = new JsonHelper().toJson(recycleBinActivity.imagePaths);
+                    String picJson = new Gson().toJson(recycleBinActivity.imagePaths);
                     SharedPreferences.Editor edit = recycleBinActivity.prefs.edit();
                     edit.putString("PIC", picJson);
                     edit.apply();
@@ -314,7 +316,7 @@ public final class RecycleBinRestoreTask extends AsyncTask<Void, Void, Void> {
                 }
 
                 try {
-                    String videoJson = new JsonHelper().toJson(recycleBinActivity.videoPaths);
+                    String videoJson = new Gson().toJson(recycleBinActivity.videoPaths);
                     SharedPreferences.Editor edit2 = recycleBinActivity.prefs.edit();
                     edit2.putString("VIDEO", videoJson);
                     edit2.apply();

@@ -3,12 +3,14 @@ package app.gallery.ui2;
 import android.content.Intent;
 import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.RecycleBinActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
 
 import app.button.DialogButton;
-import app.dialog.ConfirmDialogBuilder;
+import dialogs.ConfirmDialogBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,14 +86,14 @@ public final class RecycleBinTask implements Runnable {
             default:
                 try {
                     File file = new File(this.activity.folderPath);
-                    z0.b_2 df = z0.a_2.e(file);
+                    DocumentFile df = DocumentFile.fromFile(file);
                     // Request code 300 identifies this picker's result in onActivityResult.
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                             Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                     // The picker opens at the URI derived from folderPath. This extra only takes
                     // effect on API 26 and later.
-                    intent.putExtra("android.provider.extra.INITIAL_URI", df.i());
+                    intent.putExtra("android.provider.extra.INITIAL_URI", df.getUri());
                     this.activity.startActivityForResult(intent, 300);
                     // The reselect dialog is dismissed only after the picker has been launched.
                     if (this.activity.reselectDialog.isShowing()) {

@@ -3,6 +3,8 @@ package app.gallery.ui2;
 import android.app.Dialog;
 import android.os.AsyncTask;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.activities.ImageDisplayActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
@@ -10,14 +12,13 @@ import com.velradex.gallery.smart.entity.PicturePOJO;
 import app.gallery.ui.MediaScanner;
 import app.gallery.ui.MediaUtils;
 import cache.PictureCache;
-import storage.StorageDocument;
 
 import java.io.File;
 import java.util.Objects;
 
 /**
  * Renames a folder off the UI thread. Mode 0 renames with File only; any other mode first renames
- * through the activity's StorageDocument. A progress dialog is shown before the work and dismissed
+ * through the activity's DocumentFile. A progress dialog is shown before the work and dismissed
  * afterwards.
  */
 public final class RenameTask extends AsyncTask {
@@ -132,11 +133,11 @@ public final class RenameTask extends AsyncTask {
                     if (imageDisplayActivity.folderDocument == null) {
                         imageDisplayActivity.requestFolderAccess(GalleryFoldersActivity.sdCardPath);
                     }
-                    StorageDocument documentFile = imageDisplayActivity.folderDocument;
+                    DocumentFile documentFile = imageDisplayActivity.folderDocument;
                     if (documentFile != null) {
                         // The document is renamed to the activity's newFolderName. The File steps
                         // below use this task's newName.
-                        documentFile.rename(imageDisplayActivity.newFolderName);
+                        documentFile.renameTo(imageDisplayActivity.newFolderName);
 
                         File file2 = new File(str);
                         File[] listFiles = file2.listFiles();

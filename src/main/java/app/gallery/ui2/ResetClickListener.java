@@ -18,7 +18,7 @@ import java.util.Objects;
 
 /**
  * Click handler for several views. action 0 opens the reset-password prompt, 1 toggles select-all,
- * and any other value posts a DelayedFinishRunnable.
+ * and any other value posts a MultiSelectVaultRunnable.
  */
 public final class ResetClickListener implements View.OnClickListener {
     public final int action;
@@ -55,11 +55,11 @@ public final class ResetClickListener implements View.OnClickListener {
                     // array; otherwise the catch below logs the error and no dialog is built.
                     removePasswordText.setTextColor(activity.getResources().getColor(MediaUtils.materialColors[activity.colorPosition]));
                     dialog.setContentView(view1);
-                    // The dialog is passed to DelayedDialogAction only after 250 ms. The button
+                    // The dialog is passed to DialogRunnable only after 250 ms. The button
                     // listeners below are attached within that delay.
-                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedDialogAction(dialog, 10), 250);
-                    removePasswordText.setOnClickListener(new DialogDismissListener(dialog, 9));
-                    changePasswordTextView.setOnClickListener(new ClickListener(3, activity, dialog));
+                    new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(dialog, 10), 250);
+                    removePasswordText.setOnClickListener(new DialogDismissClickListener(dialog, 9));
+                    changePasswordTextView.setOnClickListener(new ClickActionListener(3, activity, dialog));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -82,7 +82,7 @@ public final class ResetClickListener implements View.OnClickListener {
                             }
                         }
                         activity.selectAllCheckBox.setChecked(true);
-                        Objects.requireNonNull(activity.B()).j1(R.drawable.ic_close_white_24);
+                        Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                         // With an empty list nothing is selected and the previous title stays. The
                         // count shown comes from selectedPaths, not selectedCount.
                         if (activity.selectedCount != 0) {
@@ -101,7 +101,7 @@ public final class ResetClickListener implements View.OnClickListener {
                             }
                         }
                         activity.toolbar.setTitle(activity.folderName);
-                        Objects.requireNonNull(activity.B()).j1(R.drawable.ic_arrow_back);
+                        Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                         activity.selectAllCheckBox.setChecked(false);
                     }
                 } catch (Exception e) {
@@ -114,7 +114,7 @@ public final class ResetClickListener implements View.OnClickListener {
                 try {
                     // The runnable fires 250 ms later on the looper of the thread that handled the
                     // click.
-                    new Handler().postDelayed(new DelayedFinishRunnable(activity, 3), 250);
+                    new Handler().postDelayed(new MultiSelectVaultRunnable(activity, 3), 250);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -7,14 +7,16 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
+
+import com.google.gson.Gson;
+
 import com.velradex.gallery.smart.activities.FullScreenBinFilesActivity;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
 
 import app.gallery.ui.MediaUtils;
 import app.privacy2.RecycleBinItemFragment;
-import json.JsonHelper;
-import storage.StorageDocument;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -82,7 +84,7 @@ public final class RestoreFileTask extends AsyncTask {
                             photoGalleryAdapter.runOnUiThread(new BinFilesRunnable(this, 0));
                         } else {
                             photoGalleryAdapter.needsCopy = false;
-                            photoGalleryAdapter.documentFile = StorageDocument.fromTreeUri(photoGalleryAdapter, photoGalleryAdapter.treeUri);
+                            photoGalleryAdapter.documentFile = DocumentFile.fromTreeUri(photoGalleryAdapter, photoGalleryAdapter.treeUri);
                             result = true;
                             photoGalleryAdapter.copyToDocument(file.getAbsolutePath(), file2.getName(), absolutePath, photoGalleryAdapter.documentFile);
                         }
@@ -95,7 +97,7 @@ public final class RestoreFileTask extends AsyncTask {
                     }
                 } else if (selected.getMimeType().contains("video")) {
 
-                    if (!file2.getParent().contains(photoGalleryAdapter.videoDir.getAbsolutePath())) {
+                    if (!file2.getParent().contains(photoGalleryAdapter.moviesDir.getAbsolutePath())) {
                         List<UriPermission> persistedUriPermissions = photoGalleryAdapter.getContentResolver().getPersistedUriPermissions();
                         boolean z2 = false;
                         for (UriPermission uriPermission : persistedUriPermissions) {
@@ -111,7 +113,7 @@ public final class RestoreFileTask extends AsyncTask {
                             photoGalleryAdapter.runOnUiThread(new BinFilesRunnable(this, 1));
                         } else {
                             photoGalleryAdapter.needsCopy = false;
-                            photoGalleryAdapter.documentFile = StorageDocument.fromTreeUri(photoGalleryAdapter, photoGalleryAdapter.treeUri);
+                            photoGalleryAdapter.documentFile = DocumentFile.fromTreeUri(photoGalleryAdapter, photoGalleryAdapter.treeUri);
                             result = true;
                             photoGalleryAdapter.copyToDocument(file.getAbsolutePath(), file2.getName(), absolutePath, photoGalleryAdapter.documentFile);
                         }
@@ -136,7 +138,7 @@ public final class RestoreFileTask extends AsyncTask {
                         result = false;
                     } else {
                         File file4 = new File(absolutePath);
-                        StorageDocument uri = com.bumptech.glide.c_2.r(photoGalleryAdapter.getApplicationContext(), file4);
+                        DocumentFile uri = com.bumptech.glide.c_2.r(photoGalleryAdapter.getApplicationContext(), file4);
                         photoGalleryAdapter.copyToDocument(file.getAbsolutePath(), file2.getName(), absolutePath, uri);
                         result = true;
                     }
@@ -147,7 +149,7 @@ public final class RestoreFileTask extends AsyncTask {
             if (!result || photoGalleryAdapter.needsCopy) {
                 return null;
             }
-            photoGalleryAdapter.mediaLoader.removePicture(selected);
+            photoGalleryAdapter.mediaLoader.remove(selected);
             photoGalleryAdapter.updatedList.add(file.getAbsolutePath());
             // Only items with exifOrientation 1 are recorded in copiedList and the typed lists.
             if (selected.exifOrientation != 1) {
@@ -185,16 +187,16 @@ public final class RestoreFileTask extends AsyncTask {
                 if (this.result) {
                     // Every fragment is flagged isDeleted before the current page is removed.
                     for (int i = 0; i < photoGalleryAdapter.pagerAdapter.getCount(); i++) {
-                        ((RecycleBinItemFragment) photoGalleryAdapter.pagerAdapter.getFragment(i)).isDeleted = true;
+                        ((RecycleBinItemFragment) photoGalleryAdapter.pagerAdapter.getItem(i)).isDeleted = true;
                     }
-                    // files, fragments and items are removed at the same index; the three lists
+                    // files, fragments and titles are removed at the same index; the three lists
                     // must stay aligned.
                     photoGalleryAdapter.files.remove(photoGalleryAdapter.viewPager.getCurrentItem());
-                    BinPagerAdapter adapter = photoGalleryAdapter.pagerAdapter;
+                    TabFragmentAdapter adapter = photoGalleryAdapter.pagerAdapter;
                     int currentItem = photoGalleryAdapter.viewPager.getCurrentItem();
                     try {
                         adapter.fragments.remove(currentItem);
-                        adapter.items.remove(currentItem);
+                        adapter.titles.remove(currentItem);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -203,7 +205,7 @@ public final class RestoreFileTask extends AsyncTask {
                     // If items remain, the item now at the current index is loaded: videos by
                     // playVideoDelayed, anything else as an image.
                     if (photoGalleryAdapter.files.size() != 0) {
-                        RecycleBinItemFragment item = (RecycleBinItemFragment) photoGalleryAdapter.pagerAdapter.getFragment(photoGalleryAdapter.viewPager.getCurrentItem());
+                        RecycleBinItemFragment item = (RecycleBinItemFragment) photoGalleryAdapter.pagerAdapter.getItem(photoGalleryAdapter.viewPager.getCurrentItem());
                         photoGalleryAdapter.picture = (PicturePOJO) photoGalleryAdapter.files.get(photoGalleryAdapter.viewPager.getCurrentItem());
                         photoGalleryAdapter.currentPath = photoGalleryAdapter.picture.outputPath;
                         if (photoGalleryAdapter.picture.getMimeType().startsWith("video")) {
@@ -219,7 +221,7 @@ public final class RestoreFileTask extends AsyncTask {
                     try {
                         // selectedList and failedList are saved as JSON under "PIC" and "VIDEO".
                         // Each save has its own try, so one failing does not skip the other.
-                        String listJSon = new JsonHelper().toJson(photoGalleryAdapter.selectedList);
+                        String listJSon = new Gson().toJson(photoGalleryAdapter.selectedList);
                         SharedPreferences.Editor edit = photoGalleryAdapter.prefs.edit();
                         edit.putString("PIC", listJSon);
                         edit.apply();
@@ -227,7 +229,7 @@ public final class RestoreFileTask extends AsyncTask {
                         e.printStackTrace();
                     }
                     try {
-                        String listJSon2 = new JsonHelper().toJson(photoGalleryAdapter.failedList);
+                        String listJSon2 = new Gson().toJson(photoGalleryAdapter.failedList);
                         SharedPreferences.Editor edit2 = photoGalleryAdapter.prefs.edit();
                         edit2.putString("VIDEO", listJSon2);
                         edit2.apply();

@@ -27,14 +27,14 @@ public final class SetLockClickListener implements View.OnClickListener {
                 activity.countryLayout.setError(null);
                 return;
             case 1:
-                int i = SetLockForPrivacyActivity.DEFAULT_FLAG;
+                int i = SetLockForPrivacyActivity.DEFAULT_VALUE;
                 activity.getClass();
                 // Runs the password task on the main thread 250 ms after the click, with task code
                 // 0; other actions pass code 2.
                 new Handler(Looper.getMainLooper()).postDelayed(new SetLockPasswordTask(activity, 0), 250L);
                 return;
             default:
-                int i2 = SetLockForPrivacyActivity.DEFAULT_FLAG;
+                int i2 = SetLockForPrivacyActivity.DEFAULT_VALUE;
                 activity.getClass();
                 new Handler(Looper.getMainLooper()).postDelayed(new SetLockPasswordTask(activity, 2), 250L);
                 return;

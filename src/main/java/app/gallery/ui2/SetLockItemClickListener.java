@@ -18,7 +18,7 @@ public final class SetLockItemClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        int i2 = SetLockForPrivacyActivity.DEFAULT_FLAG;
+        int i2 = SetLockForPrivacyActivity.DEFAULT_VALUE;
         SetLockForPrivacyActivity activity = this.activity;
         activity.getClass();
         try {

@@ -27,7 +27,7 @@ public final class SetLockPasswordTask implements Runnable {
         SetLockForPrivacyActivity fromNotificationActivity2 = this.activity;
         switch (mode) {
             case 0:
-                defaultFlag = SetLockForPrivacyActivity.DEFAULT_FLAG;
+                defaultFlag = SetLockForPrivacyActivity.DEFAULT_VALUE;
                 try {
                     // Country and phone number are only asked for when the password is set for the first time
                     if (!fromNotificationActivity2.isForChangePassword) {

@@ -1,6 +1,8 @@
 package app.gallery.ui2;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -8,7 +10,7 @@ import java.util.ArrayList;
  * fragments and titles are parallel lists, and addFragment appends to both, so position i in one
  * matches position i in the other. Every tabType branch returns the same result.
  */
-public final class TabPagerAdapter extends androidx.fragment.app.y0_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     public final ArrayList fragments = new ArrayList<>();
     public final ArrayList titles = new ArrayList();
     public int tabType;
@@ -16,12 +18,12 @@ public final class TabPagerAdapter extends androidx.fragment.app.y0_2 {
     /**
      * Defaults tabType to 0.
      */
-    public TabPagerAdapter(androidx.fragment.app.u0_2 fragmentManager) {
+    public TabPagerAdapter(FragmentManager fragmentManager) {
         this(fragmentManager, 0);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         ArrayList fragments = this.fragments;
         switch (this.tabType) {
             case 0:
@@ -34,7 +36,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.y0_2 {
     }
 
     @Override
-    public final CharSequence e(int position) {
+    public final CharSequence getPageTitle(int position) {
         ArrayList title = this.titles;
         switch (this.tabType) {
             case 0:
@@ -47,7 +49,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.y0_2 {
     }
 
     @Override
-    public final Fragment n(int position) {
+    public final Fragment getItem(int position) {
         ArrayList fragments = this.fragments;
         switch (this.tabType) {
             case 0:
@@ -84,7 +86,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.y0_2 {
         }
     }
 
-    public TabPagerAdapter(androidx.fragment.app.u0_2 fragmentManager, int mode) {
+    public TabPagerAdapter(FragmentManager fragmentManager, int mode) {
         super(fragmentManager);
         this.tabType = mode;
     }
@@ -93,14 +95,14 @@ public final class TabPagerAdapter extends androidx.fragment.app.y0_2 {
      * Sets tabType 2. A null second argument resolves to this overload, because AdapterListener is
      * more specific than Object.
      */
-    public TabPagerAdapter(androidx.fragment.app.u0_2 fragmentManager, app.gallery.listeners.AdapterListener listener) {
+    public TabPagerAdapter(FragmentManager fragmentManager, listeners.AdapterListener listener) {
         this(fragmentManager, 2);
     }
 
     /**
      * Sets tabType 1 for any other owner type.
      */
-    public TabPagerAdapter(androidx.fragment.app.u0_2 fragmentManager, Object owner) {
+    public TabPagerAdapter(FragmentManager fragmentManager, Object owner) {
         this(fragmentManager, 1);
     }
 }

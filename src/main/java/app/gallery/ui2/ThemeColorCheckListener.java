@@ -27,7 +27,7 @@ public final class ThemeColorCheckListener implements RadioGroup.OnCheckedChange
                 try {
                     // The old id is kept before it is overwritten, so the prior selection stays
                     // available. getCheckedRadioButtonId returns -1 when the selection is cleared.
-                    selectThemeColorActivity.spareInt = selectThemeColorActivity.columnsRadioButtonId;
+                    selectThemeColorActivity.previousColumnsRadioButtonId = selectThemeColorActivity.columnsRadioButtonId;
                     selectThemeColorActivity.columnsRadioButtonId = radioGroup.getCheckedRadioButtonId();
                     return;
                 } catch (Exception e) {

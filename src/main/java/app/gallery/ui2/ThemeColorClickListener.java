@@ -7,7 +7,7 @@ import com.velradex.gallery.smart.activities.SelectThemeColorActivity;
 
 /**
  * One listener class serves the buttons of two dialogs. Type 0 confirms the columns choice, 1
- * cancels it, 2 confirms the theme choice, and any other value cancels the theme.
+ * cancels it, 2 confirms the view-type choice, and any other value cancels it.
  */
 public final class ThemeColorClickListener implements View.OnClickListener {
 
@@ -27,15 +27,15 @@ public final class ThemeColorClickListener implements View.OnClickListener {
             case 0:
                 // confirm the choice made in the first dialog
                 try {
-                    // Confirming copies the current radio id into spareInt. That makes it the
+                    // Confirming copies the current radio id into previousColumnsRadioButtonId. That makes it the
                     // value a later cancel restores.
-                    activity.spareInt = activity.columnsRadioButtonId;
+                    activity.previousColumnsRadioButtonId = activity.columnsRadioButtonId;
                     if (activity.columnsDialog.isShowing()) {
                         activity.columnsDialog.dismiss();
                     }
-                    // Only the confirm paths set selectionChanged; cancelling never touches it.
-                    activity.selectionChanged = true;
-                    activity.applyColumns();
+                    // Only the confirm paths set isSelectionChanged; cancelling never touches it.
+                    activity.isSelectionChanged = true;
+                    activity.applyColumnsSelection();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -43,7 +43,7 @@ public final class ThemeColorClickListener implements View.OnClickListener {
             case 1:
                 // cancel the first dialog and restore the previous choice
                 try {
-                    activity.columnsRadioButtonId = activity.spareInt;
+                    activity.columnsRadioButtonId = activity.previousColumnsRadioButtonId;
                     Dialog dialog = activity.columnsDialog;
                     if (dialog != null && dialog.isShowing()) {
                         activity.columnsDialog.dismiss();
@@ -55,12 +55,12 @@ public final class ThemeColorClickListener implements View.OnClickListener {
             case 2:
                 // confirm the choice made in the second dialog
                 try {
-                    activity.savedThemeId = activity.themeRadioButtonId;
-                    if (activity.themeDialog.isShowing()) {
-                        activity.themeDialog.dismiss();
+                    activity.previousViewTypeId = activity.viewTypeId;
+                    if (activity.viewTypesDialog.isShowing()) {
+                        activity.viewTypesDialog.dismiss();
                     }
-                    activity.selectionChanged = true;
-                    activity.applyTheme();
+                    activity.isSelectionChanged = true;
+                    activity.applyViewTypeSelection();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -68,10 +68,10 @@ public final class ThemeColorClickListener implements View.OnClickListener {
             default:
                 // cancel the second dialog and restore the previous choice
                 try {
-                    activity.themeRadioButtonId = activity.savedThemeId;
-                    Dialog dialog = activity.themeDialog;
+                    activity.viewTypeId = activity.previousViewTypeId;
+                    Dialog dialog = activity.viewTypesDialog;
                     if (dialog != null && dialog.isShowing()) {
-                        activity.themeDialog.dismiss();
+                        activity.viewTypesDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -152,7 +152,7 @@ public final class UiActionRunnable implements Runnable{
                 }
                 break;
             }
-            // Cases 3 and 4 differ only in the list they test: mediaList here, folderList in case
+            // Cases 3 and 4 differ only in the list they test: images here, videos in case
             // 4. An empty list finishes the activity and returns tabPosition in the result.
             case 3: {
                 final VaultMoveTask3 vaultMoveTask3 = (VaultMoveTask3) target;
@@ -160,18 +160,18 @@ public final class UiActionRunnable implements Runnable{
                 final ImagesVideosFoldersToVaultActivity activity = vaultMoveTask3.activity;
                 // The dialog is dismissed before any finish() below, so it is not left attached to
                 // a finishing activity.
-                if (activity.progressDialog.isShowing()) {
-                    activity.progressDialog.dismiss();
+                if (activity.permissionDialog.isShowing()) {
+                    activity.permissionDialog.dismiss();
                 }
-                if (activity.mediaList.size() == 0) {
+                if (activity.images.size() == 0) {
                     final Intent intent = new Intent();
                     intent.putExtra("tabPosition", activity.tabPosition);
                     intent.putExtra("activityFinished", true);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 } else {
-                    activity.actionLayout.setVisibility(View.GONE);
-                    activity.messageBar.show();
+                    activity.forgotPasswordText.setVisibility(View.GONE);
+                    activity.keypadView.show();
                     activity.messageText.setText(activity.getString(R.string.moved_out));
                 }
                 break;
@@ -180,18 +180,18 @@ public final class UiActionRunnable implements Runnable{
                 final VaultMoveTask3 task = (VaultMoveTask3)target;
                 task.progressLayout.setVisibility(View.GONE);
                 ImagesVideosFoldersToVaultActivity activity = task.activity;
-                if (activity.progressDialog.isShowing()) {
-                    activity.progressDialog.dismiss();
+                if (activity.permissionDialog.isShowing()) {
+                    activity.permissionDialog.dismiss();
                 }
-                if (activity.folderList.size() == 0) {
+                if (activity.videos.size() == 0) {
                     Intent intent = new Intent();
                     intent.putExtra("tabPosition", activity.tabPosition);
                     intent.putExtra("activityFinished", true);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 } else {
-                    activity.actionLayout.setVisibility(View.GONE);
-                    activity.messageBar.show();
+                    activity.forgotPasswordText.setVisibility(View.GONE);
+                    activity.keypadView.show();
                     activity.messageText.setText(activity.getString(R.string.moved_out));
                 }
                 break;
@@ -211,12 +211,12 @@ public final class UiActionRunnable implements Runnable{
                 break;
             }
             case 6: {
-                final MultiSelectCallbackListener callbackListener = (MultiSelectCallbackListener) target;
+                final VaultConfirmListener callbackListener = (VaultConfirmListener) target;
                 MultiSelectionImagesVideosToVaultActivity activity = callbackListener.activity;
                 // Cases 6 and 7 are identical. The move runs only for the localized move action.
                 // tabPosition 0 and 1 choose different VaultMoveTask5 constructors, and any other
                 // position starts nothing.
-                if (activity.actionDialog.getAction().equalsIgnoreCase(activity.getString(R.string.move))) {
+                if (activity.confirmationDialog.getAction().equalsIgnoreCase(activity.getString(R.string.move))) {
                     if (activity.tabPosition == 0) {
                         new VaultMoveTask5(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else if (activity.tabPosition == 1) {
@@ -227,9 +227,9 @@ public final class UiActionRunnable implements Runnable{
                 break;
             }
             case 7: {
-                final MultiSelectCallbackListener callbackListener = (MultiSelectCallbackListener) target;
+                final VaultConfirmListener callbackListener = (VaultConfirmListener) target;
                 MultiSelectionImagesVideosToVaultActivity activity =  callbackListener.activity;
-                if (activity.actionDialog.getAction().equalsIgnoreCase(activity.getString(R.string.move))) {
+                if (activity.confirmationDialog.getAction().equalsIgnoreCase(activity.getString(R.string.move))) {
                     if (activity.tabPosition == 0) {
                         new VaultMoveTask5(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else if (activity.tabPosition == 1) {
@@ -243,38 +243,38 @@ public final class UiActionRunnable implements Runnable{
                 final VaultMoveTask5 vaultMoveTask6 = (VaultMoveTask5) target;
                 vaultMoveTask6.progressLayout.setVisibility(View.GONE);
                 MultiSelectionImagesVideosToVaultActivity activity = vaultMoveTask6.activity;
-                // actionDialog is null-checked here before isShowing() is called.
-                if (activity.actionDialog != null && activity.actionDialog.isShowing()) {
-                    activity.actionDialog.dismiss();
+                // confirmationDialog is null-checked here before isShowing() is called.
+                if (activity.confirmationDialog != null && activity.confirmationDialog.isShowing()) {
+                    activity.confirmationDialog.dismiss();
                 }
-                if (activity.selectedList.size() == 0) {
+                if (activity.pictureList.size() == 0) {
                     final Intent intent = new Intent();
-                    intent.putExtra("encrypt_operation", activity.encryptOperation);
+                    intent.putExtra("encrypt_operation", activity.isEncryptOperation);
                     intent.putExtra("tabPosition", activity.tabPosition);
                     intent.putExtra("activityFinished", true);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
-                activity.messageBar.show();
-                activity.actionLayout.setVisibility(View.GONE);
-                activity.messageText.setText(activity.getString(R.string.moved_out));
+                activity.keypadView.show();
+                activity.forgotPasswordText.setVisibility(View.GONE);
+                activity.wrongPasswordText.setText(activity.getString(R.string.moved_out));
                 break;
             }
             case 9: {
                 final VaultMoveTask5 vaultMoveTask5 = (VaultMoveTask5) target;
                 vaultMoveTask5.progressLayout.setVisibility(View.GONE);
                 MultiSelectionImagesVideosToVaultActivity activity = vaultMoveTask5.activity;
-                if (activity.actionDialog.isShowing()) {
-                    activity.actionDialog.dismiss();
+                if (activity.confirmationDialog.isShowing()) {
+                    activity.confirmationDialog.dismiss();
                 }
-                activity.messageBar.show();
-                activity.actionLayout.setVisibility(View.GONE);
-                activity.messageText.setText(activity.getString(R.string.moved_out));
+                activity.keypadView.show();
+                activity.forgotPasswordText.setVisibility(View.GONE);
+                activity.wrongPasswordText.setText(activity.getString(R.string.moved_out));
                 // In this case the message bar is updated before the empty-list check, the reverse
                 // of the order in case 8.
-                if (activity.selectedList.size() == 0) {
+                if (activity.pictureList.size() == 0) {
                     final Intent intent = new Intent();
-                    intent.putExtra("encrypt_operation", activity.encryptOperation);
+                    intent.putExtra("encrypt_operation", activity.isEncryptOperation);
                     intent.putExtra("tabPosition", activity.tabPosition);
                     intent.putExtra("activityFinished", true);
                     activity.setResult(Activity.RESULT_OK, intent);
@@ -287,8 +287,8 @@ public final class UiActionRunnable implements Runnable{
                 // Any exception from the label updates or the timer start is printed and
                 // swallowed. Labels already set stay as they are.
                 try {
-                    passwordResetActivity.receivedCodeText.setText(passwordResetActivity.getString(R.string.have_not_received_code));
-                    passwordResetActivity.resendText.setText(passwordResetActivity.getString(R.string.resend_in_60_sec));
+                    passwordResetActivity.resetTitle.setText(passwordResetActivity.getString(R.string.have_not_received_code));
+                    passwordResetActivity.resetTextView.setText(passwordResetActivity.getString(R.string.resend_in_60_sec));
                     // The timer is started only after both labels have been set.
                     new ResendCountdownTimer(passwordResetActivity).start();
                 } catch (Exception e) {
@@ -304,7 +304,7 @@ public final class UiActionRunnable implements Runnable{
                 if (activity2.progressDialog.isShowing()) {
                     activity2.progressDialog.dismiss();
                 }
-                activity2.messageBar.show();
+                activity2.lockKeypadHelper.show();
                 activity2.messageText.setText(activity2.getString(R.string.folder_moved_out_success));
                 break;
             }
@@ -315,15 +315,15 @@ public final class UiActionRunnable implements Runnable{
                 if (activity3.progressDialog.isShowing()) {
                     activity3.progressDialog.dismiss();
                 }
-                activity3.messageBar.show();
+                activity3.lockKeypadHelper.show();
                 activity3.messageText.setText(activity3.getString(R.string.folder_moved_out_success));
                 break;
             }
             case 13: {
                 final PasswordTextWatcher textWatcher = (PasswordTextWatcher)target;
-                // requestFocus has no effect and returns false if inputField is not focusable or
-                // not visible.
-                textWatcher.activity.inputField.requestFocus();
+                // requestFocus has no effect and returns false if reEnterPasswordEditText is not
+                // focusable or not visible.
+                textWatcher.activity.reEnterPasswordEditText.requestFocus();
                 break;
             }
             // Any actionId outside 0–13 lands here, so target must then be a MosaicView.

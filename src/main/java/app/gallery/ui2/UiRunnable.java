@@ -10,9 +10,9 @@ import app.gallery.ui.MediaUtils;
  */
 public final class UiRunnable implements Runnable {
     public final int mMode;
-    public final ImageDisplayHolder imageInfo;
+    public final FileTask imageInfo;
 
-    public UiRunnable(ImageDisplayHolder imageInfo, int i) {
+    public UiRunnable(FileTask imageInfo, int i) {
         this.mMode = i;
         this.imageInfo = imageInfo;
     }
@@ -20,44 +20,44 @@ public final class UiRunnable implements Runnable {
     @Override
     public final void run() {
         int i = this.mMode;
-        ImageDisplayHolder imageInfo = this.imageInfo;
+        FileTask imageInfo = this.imageInfo;
         switch (i) {
             case 0:
-                SpannableString spannableString = new SpannableString(a4.b_2.s(
+                SpannableString spannableString = new SpannableString(text.StringHelpers.appendBoth(
                         new StringBuilder("To copy images/videos. We need access to this folder ("),
-                        imageInfo.holder.displayPath,
+                        imageInfo.activity.pendingFolderPath,
                         ").Please allow the permission on selecting this folder "));
                 // The bold target is the path in parentheses, matching the "(" and ")" around
-                // displayPath in the message, e.g. "DCIM" gives "(DCIM)".
+                // pendingFolderPath in the message, e.g. "DCIM" gives "(DCIM)".
                 StringBuilder sb = new StringBuilder("(");
-                sb.append(imageInfo.holder.displayPath);
+                sb.append(imageInfo.activity.pendingFolderPath);
                 sb.append(")");
                 MediaUtils.applyBoldSpan(spannableString, sb.toString());
-                imageInfo.holder.messageView.setText(spannableString);
+                imageInfo.activity.messageView.setText(spannableString);
                 // 4 is INVISIBLE: the loading view is hidden but keeps its layout space.
-                imageInfo.holder.loadingView.setVisibility(4);
-                Dialog dialog = imageInfo.holder.permissionDialog;
+                imageInfo.activity.loadingView.setVisibility(4);
+                Dialog dialog = imageInfo.activity.permissionDialog;
                 // The dialog is shown only when it exists and is not already visible, so repeated
                 // runs do not call show() again.
                 if (dialog != null && !dialog.isShowing()) {
-                    imageInfo.holder.permissionDialog.show();
+                    imageInfo.activity.permissionDialog.show();
                     return;
                 }
                 return;
             default:
-                SpannableString spannableString2 = new SpannableString(a4.b_2.s(
+                SpannableString spannableString2 = new SpannableString(text.StringHelpers.appendBoth(
                         new StringBuilder("To copy images/videos. We need access to this folder ("),
-                        imageInfo.holder.displayPath,
+                        imageInfo.activity.pendingFolderPath,
                         ").Please allow the permission on selecting this folder "));
                 StringBuilder sb2 = new StringBuilder("(");
-                sb2.append(imageInfo.holder.displayPath);
+                sb2.append(imageInfo.activity.pendingFolderPath);
                 sb2.append(")");
                 MediaUtils.applyBoldSpan(spannableString2, sb2.toString());
-                imageInfo.holder.messageView.setText(spannableString2);
-                imageInfo.holder.loadingView.setVisibility(4);
-                Dialog dialog2 = imageInfo.holder.permissionDialog;
+                imageInfo.activity.messageView.setText(spannableString2);
+                imageInfo.activity.loadingView.setVisibility(4);
+                Dialog dialog2 = imageInfo.activity.permissionDialog;
                 if (dialog2 != null && !dialog2.isShowing()) {
-                    imageInfo.holder.permissionDialog.show();
+                    imageInfo.activity.permissionDialog.show();
                     return;
                 }
                 return;

@@ -8,7 +8,7 @@ import com.velradex.gallery.smart.activities.MultiSelectionImagesVideosToVaultAc
 import com.velradex.gallery.smart.entity.PicturePOJO;
 
 import dialogs.DialogCallback;
-import selection.MultiSelectActionCallback;
+import app.gallery.select.MultiSelectActionCallback;
 
 import java.util.HashSet;
 import java.util.Objects;
@@ -76,7 +76,7 @@ public final class VaultConfirmListener implements MultiSelectActionCallback, Di
                         // Once the last path is removed, the title reverts to the folder name.
                         if (activity.selectedPaths.size() == 0) {
                             activity.toolbar.setTitle(activity.folderName);
-                            Objects.requireNonNull(activity.B()).j1(R.drawable.ic_arrow_back);
+                            Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                             activity.toolbar.setTitle("");
                             activity.toolbar.setTitle(activity.folderName);
                         }
@@ -106,7 +106,7 @@ public final class VaultConfirmListener implements MultiSelectActionCallback, Di
                         activity.toolbar.setTitle(activity.selectedPaths.size() + " Selected");
                         if (activity.selectedPaths.size() == 0) {
                             activity.toolbar.setTitle(activity.folderName);
-                            Objects.requireNonNull(activity.B()).j1(R.drawable.ic_arrow_back);
+                            Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                             activity.toolbar.setTitle("");
                             activity.toolbar.setTitle(activity.folderName);
                         }
@@ -131,10 +131,10 @@ public final class VaultConfirmListener implements MultiSelectActionCallback, Di
         switch (action) {
             case 1:
                 // The follow-up action, 6 or 7, runs 250 ms later on the main looper.
-                new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(this, 6), 250);
+                new Handler(Looper.getMainLooper()).postDelayed(new UiActionRunnable(this, 6), 250);
                 break;
             default:
-                new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(this, 7), 250);
+                new Handler(Looper.getMainLooper()).postDelayed(new UiActionRunnable(this, 7), 250);
                 break;
         }
     }

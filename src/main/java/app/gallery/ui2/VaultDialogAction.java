@@ -6,8 +6,7 @@ import android.content.Intent;
 import com.velradex.gallery.smart.activities.ImagesVideosFoldersToVaultActivity;
 import com.velradex.gallery.smart.activities.PasswordResetActivity;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Runs one of two vault dialog actions chosen by mode; mode 0 opens password reset and any other
@@ -52,13 +51,13 @@ public final class VaultDialogAction implements Runnable {
                 imagesVideosFoldersToVaultActivity = this.activity;
                 imagesVideosFoldersToVaultActivity.getClass();
                 try {
-                    b_2 d = a_2.e(imagesVideosFoldersToVaultActivity.selectedFolder);
+                    DocumentFile d = DocumentFile.fromFile(imagesVideosFoldersToVaultActivity.selectedFolder);
                     Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     // 64 and 1 are Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION and
                     // FLAG_GRANT_READ_URI_PERMISSION for the picked tree.
                     intent2.addFlags(64);
                     intent2.addFlags(1);
-                    intent2.putExtra("android.provider.extra.INITIAL_URI", d.i());
+                    intent2.putExtra("android.provider.extra.INITIAL_URI", d.getUri());
                     imagesVideosFoldersToVaultActivity.startActivityForResult(intent2, 300);
                     // The dialog is dismissed only after the picker has started; if anything above
                     // throws, it stays open.

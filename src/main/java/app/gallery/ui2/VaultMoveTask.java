@@ -14,9 +14,9 @@ import app.gallery.ui.MediaUtils;
 import app.privacy.MediaDatabase;
 import app.privacy.PrivacyDbHelper;
 
-import compat.ColorCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.d_2;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.ImageDisplayActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
@@ -99,7 +99,7 @@ public final class VaultMoveTask extends AsyncTask {
                     for (int i = 0; i < activity.pictures.size(); i++) {
                         if (((PicturePOJO) activity.pictures.get(i)).selected) {
                             try {
-                                if (((PicturePOJO) activity.pictures.get(i)).path.contains("/storage/emulated/")) {
+                                if (((PicturePOJO) activity.pictures.get(i)).picturePath.contains("/storage/emulated/")) {
                                     // 30 is the same level as R, so the move method matches the
                                     // database setup chosen above.
                                     if (Build.VERSION.SDK_INT >= 30) {
@@ -174,7 +174,7 @@ public final class VaultMoveTask extends AsyncTask {
                     for (int i = 0; i < activity.videos.size(); i++) {
                         if (((PicturePOJO) activity.videos.get(i)).selected) {
                             try {
-                                if (((PicturePOJO) activity.videos.get(i)).path.contains("/storage/emulated/")) {
+                                if (((PicturePOJO) activity.videos.get(i)).picturePath.contains("/storage/emulated/")) {
                                     if (Build.VERSION.SDK_INT >= 30) {
                                         activity.moveVideoToVault(activity,
                                                 ((PicturePOJO) activity.videos.get(i)));
@@ -223,7 +223,7 @@ public final class VaultMoveTask extends AsyncTask {
                             // This search is repeated for each selected path, so positions shifted
                             // by an earlier removal are found again.
                             for (int j = 0; j < activity.pictures.size(); j++) {
-                                if (((PicturePOJO) activity.pictures.get(j)).path.equals(activity.selectedPaths.get(i))) {
+                                if (((PicturePOJO) activity.pictures.get(j)).picturePath.equals(activity.selectedPaths.get(i))) {
                                     index = j;
                                 }
                             }
@@ -231,7 +231,7 @@ public final class VaultMoveTask extends AsyncTask {
                             activity.selectionMode = false;
                             ArrayList displayed = activity.displayedPictures;
                             for (int j = 0; j < displayed.size(); j++) {
-                                if (((PicturePOJO) displayed.get(j)).path.equals(activity.selectedPaths.get(i))) {
+                                if (((PicturePOJO) displayed.get(j)).picturePath.equals(activity.selectedPaths.get(i))) {
                                     // Stop after the first match. Continuing would skip the
                                     // element shifted into position j.
                                     displayed.remove(j);
@@ -245,18 +245,18 @@ public final class VaultMoveTask extends AsyncTask {
                         int delay = activity.moveCount < 50 ? 1000 : 5000;
                         // Reset only after it has been read for the delay.
                         activity.moveCount = 0;
-                        new Handler().postDelayed(new VaultMoveDoneRunnable(this, 0), delay);
+                        new Handler().postDelayed(new UiActionRunnable(this, 0), delay);
                         // The adapter is refreshed only after both lists have been trimmed.
                         activity.adapter.setSelectionMode(activity.selectionMode);
                         activity.adapter.refresh();
                         activity.setSupportActionBar(activity.toolbar);
                         activity.toolbar.setTitle(activity.albumName);
-                        activity.toolbar.setTitleTextColor(ColorCompat.getColor(activity.getApplicationContext(), R.color.white));
-                        d_2 actionBar = activity.getSupportActionBar();
+                        activity.toolbar.setTitleTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.white));
+                        ActionBar actionBar = activity.getSupportActionBar();
                         // Without an action bar this throws. The catch then skips the rest, and
                         // the selections are not cleared.
                         Objects.requireNonNull(actionBar);
-                        actionBar.j1(R.drawable.ic_arrow_back);
+                        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                         // Selections are cleared last, because the removal loops above read
                         // selectedPaths.
                         activity.selectedPaths.clear();
@@ -274,42 +274,42 @@ public final class VaultMoveTask extends AsyncTask {
                         // In the video branch the toolbar is set before the list work as well as
                         // after it.
                         activity.toolbar.setTitle(activity.albumName);
-                        d_2 actionBar = activity.getSupportActionBar();
+                        ActionBar actionBar = activity.getSupportActionBar();
                         Objects.requireNonNull(actionBar);
-                        actionBar.j1(R.drawable.ic_arrow_back);
+                        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                         int index = 0;
                         // drop the moved items from the video lists
                         for (int i = 0; i < activity.selectedPaths.size(); i++) {
                             for (int j = 0; j < activity.videos.size(); j++) {
-                                if (((PicturePOJO) activity.videos.get(j)).path.equals(activity.selectedPaths.get(i))) {
+                                if (((PicturePOJO) activity.videos.get(j)).picturePath.equals(activity.selectedPaths.get(i))) {
                                     index = j;
                                 }
                             }
                             activity.videos.remove(index);
                             ArrayList displayed = activity.displayedVideos;
                             for (int j = 0; j < displayed.size(); j++) {
-                                if (((PicturePOJO) displayed.get(j)).path.equals(activity.selectedPaths.get(i))) {
+                                if (((PicturePOJO) displayed.get(j)).picturePath.equals(activity.selectedPaths.get(i))) {
                                     displayed.remove(j);
                                     break;
                                 }
                             }
                             activity.selectionMode = false;
                         }
-                        d_2 homeActionBar = activity.getSupportActionBar();
+                        ActionBar homeActionBar = activity.getSupportActionBar();
                         Objects.requireNonNull(homeActionBar);
-                        homeActionBar.j1(R.drawable.ic_arrow_back);
+                        homeActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                         int delay = activity.moveCount < 50 ? 1000 : 5000;
                         activity.moveCount = 0;
                         // Mode 1 is passed to the runnable for videos and 0 for pictures.
-                        new Handler().postDelayed(new VaultMoveDoneRunnable(this, 1), delay);
+                        new Handler().postDelayed(new UiActionRunnable(this, 1), delay);
                         activity.adapter.setSelectionMode(activity.selectionMode);
                         activity.adapter.refresh();
                         activity.setSupportActionBar(activity.toolbar);
                         activity.toolbar.setTitle(activity.albumName);
-                        activity.toolbar.setTitleTextColor(ColorCompat.getColor(activity.getApplicationContext(), R.color.white));
-                        d_2 toolbarActionBar = activity.getSupportActionBar();
+                        activity.toolbar.setTitleTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.white));
+                        ActionBar toolbarActionBar = activity.getSupportActionBar();
                         Objects.requireNonNull(toolbarActionBar);
-                        toolbarActionBar.j1(R.drawable.ic_arrow_back);
+                        toolbarActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                         activity.selectedPaths.clear();
                         activity.selectedItems.clear();
                     } catch (Exception e) {

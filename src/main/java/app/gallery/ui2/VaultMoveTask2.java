@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.bumptech.glide.d_2;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.PrivacyListActivity;
@@ -22,7 +24,6 @@ import app.folder.cache.PictureFolderCache;
 import app.gallery.ui.MediaScanner;
 import app.gallery.ui.MediaUtils;
 import app.privacy.PrivacyDbHelper;
-import z0.a_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -176,7 +177,7 @@ public final class VaultMoveTask2 extends AsyncTask {
                             if (picturesFragment.adapter == null) {
                                 picturesFragment.adapter = picturesAdapter;
                             }
-                            picturesFragment.adapter.updatePosition(folderIndex);
+                            picturesFragment.adapter.notifyItemRemoved(folderIndex);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -195,8 +196,8 @@ public final class VaultMoveTask2 extends AsyncTask {
                                     d_2.C(activity, documentUri);
                                 } else {
                                     Uri treeUri = Uri.parse(MediaUtils.lastSelectedName);
-                                    if (!a_2.f(activity, treeUri).c()) {
-                                        a_2.e(activity.imagesDbTreeFile).c();
+                                    if (!DocumentFile.fromSingleUri(activity, treeUri).delete()) {
+                                        DocumentFile.fromFile(activity.imagesDbTreeFile).delete();
                                     }
 
                                     new MediaScanner(activity, activity.imagesDbTreeFile.getAbsolutePath());
@@ -232,7 +233,7 @@ public final class VaultMoveTask2 extends AsyncTask {
                             if (videosFragment.adapter == null) {
                                 videosFragment.adapter = videosAdapter;
                             }
-                            videosFragment.adapter.updatePosition(folderIndex);
+                            videosFragment.adapter.notifyItemRemoved(folderIndex);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -250,8 +251,8 @@ public final class VaultMoveTask2 extends AsyncTask {
                                     d_2.C(activity, documentUri);
                                 } else {
                                     Uri treeUri = Uri.parse(MediaUtils.lastSelectedPath);
-                                    if (!a_2.f(activity, treeUri).c()) {
-                                        a_2.e(activity.videosDbDocumentsFile).c();
+                                    if (!DocumentFile.fromSingleUri(activity, treeUri).delete()) {
+                                        DocumentFile.fromFile(activity.videosDbTreeFile).delete();
                                     }
                                 }
                             }

@@ -14,7 +14,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.i0_2;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.d_2;
 import com.velradex.gallery.smart.R;
@@ -27,8 +28,7 @@ import app.folder.cache.GroupedPictureCache;
 import app.folder.cache.PictureFolderCache;
 import app.gallery.ui.MediaScanner;
 import app.gallery.ui.MediaUtils;
-import store.ImageCache;
-import z0.a_2;
+import cache.ImageCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,13 +176,13 @@ public final class VaultMoveTask3 extends AsyncTask {
                         activity.images.remove(activity.selectedFolderPosition);
                         // This assigns the activity's own list, so later changes to
                         // activity.images are also seen through ImageCache.
-                        ImageCache.getInstance().imageFolders = activity.images;
-                        i0_2 adapter = activity.adapterHolder;
+                        ImageCache.getInstance().images = activity.images;
+                        RecyclerView.Adapter adapter = activity.adapterHolder;
                         int position = activity.selectedFolderPosition;
                          // A failing adapter call is swallowed so that the folderNames removal and
                          // the database steps still run.
                          try {
-                            adapter.g(position);
+                            adapter.notifyItemRemoved(position);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -223,17 +223,17 @@ public final class VaultMoveTask3 extends AsyncTask {
                                     MediaUtils.lastSelectedName = String.valueOf(MediaUtils.findImageDocumentUri(activity, "images_db"));
                                     d_2.C(activity, Uri.parse(MediaUtils.lastSelectedName));
                                 } else {
-                                    a_2 documentFile = a_2.f(activity, Uri.parse(MediaUtils.lastSelectedName));
-                                    if (!documentFile.c()) {
-                                        a_2.e(activity.oldImagesDbFile).c();
+                                    DocumentFile documentFile = DocumentFile.fromSingleUri(activity, Uri.parse(MediaUtils.lastSelectedName));
+                                    if (!documentFile.delete()) {
+                                        DocumentFile.fromFile(activity.oldImagesDbFile).delete();
                                      }
                                 }
                              }
                             d_2.r(activity, activity.privateDbFile, activity.documentsDbFile);
 
                             for (i = 0; i < activity.documentUris.size(); i++) {
-                                a_2 documentFile = a_2.f(activity, (Uri) activity.documentUris.get(i));
-                                 documentFile.c();
+                                DocumentFile documentFile = DocumentFile.fromSingleUri(activity, (Uri) activity.documentUris.get(i));
+                                 documentFile.delete();
                             }
                         }
 
@@ -255,11 +255,11 @@ public final class VaultMoveTask3 extends AsyncTask {
                     try {
                         GroupedPictureCache.addPictures(pictures);
                         activity.videos.remove(activity.selectedFolderPosition);
-                        ImageCache.getInstance().videoFolders = activity.videos;
-                        i0_2 adapter = activity.adapterHolder;
+                        ImageCache.getInstance().videos = activity.videos;
+                        RecyclerView.Adapter adapter = activity.adapterHolder;
                         int position = activity.selectedFolderPosition;
                          try {
-                            adapter.g(position);
+                            adapter.notifyItemRemoved(position);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -302,9 +302,9 @@ public final class VaultMoveTask3 extends AsyncTask {
                                     MediaUtils.lastSelectedPath = String.valueOf(MediaUtils.findImageDocumentUri(activity, "videos_db"));
                                     d_2.C(activity, Uri.parse(MediaUtils.lastSelectedPath));
                                 } else {
-                                    a_2 documentFile = a_2.f(activity, Uri.parse(MediaUtils.lastSelectedPath));
-                                    if (!documentFile.c()) {
-                                        a_2.e(activity.oldVideosDbFile).c();
+                                    DocumentFile documentFile = DocumentFile.fromSingleUri(activity, Uri.parse(MediaUtils.lastSelectedPath));
+                                    if (!documentFile.delete()) {
+                                        DocumentFile.fromFile(activity.oldVideosDbFile).delete();
                                      }
                                     new MediaScanner(activity, activity.oldVideosDbFile.getAbsolutePath());
                                 }
@@ -312,8 +312,8 @@ public final class VaultMoveTask3 extends AsyncTask {
                             d_2.r(activity, activity.privateDbFile, activity.documentsDbFile);
 
                             for (i = 0; i < activity.documentUris.size(); i++) {
-                                a_2 documentFile = a_2.f(activity, (Uri) activity.documentUris.get(i));
-                                 documentFile.c();
+                                DocumentFile documentFile = DocumentFile.fromSingleUri(activity, (Uri) activity.documentUris.get(i));
+                                 documentFile.delete();
                             }
                         }
 

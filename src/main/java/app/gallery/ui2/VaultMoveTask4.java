@@ -7,11 +7,12 @@ import android.os.Handler;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.folder.cache.GroupedPictureCache;
 import app.folder.cache.PictureFolderCache;
 import app.gallery.ui.MediaUtils;
 import app.privacy.PrivacyDbHelper;
-import com.bumptech.glide.d_2;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.LockedImagesActivity;
 import com.velradex.gallery.smart.entity.PicturePOJO;
@@ -136,11 +137,11 @@ public final class VaultMoveTask4 extends AsyncTask {
                         MediaUtils.flagD = true;
                         lockedImagesActivity.toolbar.setTitle(lockedImagesActivity.folderName);
                         lockedImagesActivity.encryptOperation = true;
-                        d_2 actionBarCompat = lockedImagesActivity.getActionBarCompat();
+                        ActionBar actionBarCompat = lockedImagesActivity.getSupportActionBar();
                         // Throws when there is no action bar. The catch only logs it, so the cache
                         // update and the delayed result are skipped.
                         Objects.requireNonNull(actionBarCompat);
-                        actionBarCompat.j1(R.drawable.ic_arrow_back);
+                        actionBarCompat.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                         lockedImagesActivity.clearSelection();
                         PictureFolderCache.removePictures(lockedImagesActivity.folderPath, arrayList);
                         // Waits 1000 ms for fewer than 50 selected items, otherwise 5000 ms,
@@ -172,9 +173,9 @@ public final class VaultMoveTask4 extends AsyncTask {
                         MediaUtils.flagC = true;
                         lockedImagesActivity.toolbar.setTitle(lockedImagesActivity.folderName);
                         lockedImagesActivity.encryptOperation = true;
-                        d_2 actionBarCompat2 = lockedImagesActivity.getActionBarCompat();
+                        ActionBar actionBarCompat2 = lockedImagesActivity.getSupportActionBar();
                         Objects.requireNonNull(actionBarCompat2);
-                        actionBarCompat2.j1(R.drawable.ic_arrow_back);
+                        actionBarCompat2.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                         lockedImagesActivity.clearSelection();
                         // For videos, the restored paths leave the grouped cache instead of the
                         // folder cache, and a different result task is posted.

@@ -7,9 +7,11 @@ import android.os.Handler;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.folder.cache.GroupedPictureCache;
 import app.folder.cache.PictureFolderCache;
-import app.gallery.cache.ImageCache;
+import cache.ImageCache;
 import app.gallery.ui.MediaUtils;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.MultiSelectionImagesVideosToVaultActivity;
@@ -47,10 +49,10 @@ public final class VaultMoveTask5 extends AsyncTask {
          try {
             activity.selectedCount = activity.selectedPaths.size();
             list = new ArrayList<>();
-            ImageFolder folder = (ImageFolder) activity.imageFolders.get(activity.folderPosition);
-            // folderPictures becomes the same list object as folder.images, so the folder sees
+            ImageFolder folder = (ImageFolder) activity.images.get(activity.folderPosition);
+            // pendingPictures becomes the same list object as folder.images, so the folder sees
             // every change made to that list during the moves.
-            activity.folderPictures = folder.images;
+            activity.pendingPictures = folder.images;
             for (int i = 0; i < activity.pictureList.size(); i++) {
                if (((PicturePOJO) activity.pictureList.get(i)).cropped) {
                   try {
@@ -74,16 +76,16 @@ public final class VaultMoveTask5 extends AsyncTask {
             // Count and cover are refreshed from what is left after the moves; the cover is the
             // first remaining entry. An empty folder is removed, so the folders after it move down
             // one position.
-            if (activity.folderPictures.size() != 0) {
-               folder.images = activity.folderPictures;
+            if (activity.pendingPictures.size() != 0) {
+               folder.images = activity.pendingPictures;
                folder.pictureCount = folder.images.size();
-               folder.coverPath = ((PicturePOJO) activity.folderPictures.get(0)).picturePath;
-               activity.imageFolders.set(activity.folderPosition, folder);
+               folder.coverPath = ((PicturePOJO) activity.pendingPictures.get(0)).picturePath;
+               activity.images.set(activity.folderPosition, folder);
             } else {
-               activity.imageFolders.remove(activity.folderPosition);
+               activity.images.remove(activity.folderPosition);
             }
             // The shared cache gets the same list object the activity holds.
-            ImageCache.getInstance().imageFolders = activity.imageFolders;
+            ImageCache.getInstance().images = activity.images;
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -92,8 +94,8 @@ public final class VaultMoveTask5 extends AsyncTask {
          try {
             activity.selectedCount = activity.selectedPaths.size();
             list = new ArrayList<>();
-            ImageFolder folder = (ImageFolder) activity.videoFolders.get(activity.folderPosition);
-            activity.folderPictures = folder.images;
+            ImageFolder folder = (ImageFolder) activity.videos.get(activity.folderPosition);
+            activity.pendingPictures = folder.images;
             for (int i = 0; i < activity.pictureList.size(); i++) {
                if (((PicturePOJO) activity.pictureList.get(i)).cropped) {
                   try {
@@ -110,15 +112,15 @@ public final class VaultMoveTask5 extends AsyncTask {
                   }
                }
             }
-            if (activity.folderPictures.size() != 0) {
-               folder.images = activity.folderPictures;
+            if (activity.pendingPictures.size() != 0) {
+               folder.images = activity.pendingPictures;
                folder.pictureCount = folder.images.size();
-               folder.coverPath = ((PicturePOJO) activity.folderPictures.get(0)).picturePath;
-               activity.videoFolders.set(activity.folderPosition, folder);
+               folder.coverPath = ((PicturePOJO) activity.pendingPictures.get(0)).picturePath;
+               activity.videos.set(activity.folderPosition, folder);
             } else {
-               activity.videoFolders.remove(activity.folderPosition);
+               activity.videos.remove(activity.folderPosition);
             }
-            ImageCache.getInstance().videoFolders = activity.videoFolders;
+            ImageCache.getInstance().videos = activity.videos;
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -142,9 +144,9 @@ public final class VaultMoveTask5 extends AsyncTask {
                activity.isEncryptOperation = true;
                MediaUtils.imageVaultChanged = true;
                activity.toolbar.setTitle(activity.folderName);
-               com.bumptech.glide.d_2 actionBarHelper = activity.getActionBarHelper();
+               ActionBar actionBarHelper = activity.getSupportActionBar();
                Objects.requireNonNull(actionBarHelper);
-               actionBarHelper.j1(R.drawable.ic_arrow_back);
+               actionBarHelper.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                int index = 0;
                // Each selected path removes the last entry in pictureList with that path. Removals
                // and notifyItemRemoved calls happen one at a time, so adapter positions track the
@@ -182,9 +184,9 @@ public final class VaultMoveTask5 extends AsyncTask {
                activity.isEncryptOperation = true;
                MediaUtils.videoVaultChanged = true;
                activity.toolbar.setTitle(activity.folderName);
-               com.bumptech.glide.d_2 actionBarHelper = activity.getActionBarHelper();
+               ActionBar actionBarHelper = activity.getSupportActionBar();
                Objects.requireNonNull(actionBarHelper);
-               actionBarHelper.j1(R.drawable.ic_arrow_back);
+               actionBarHelper.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                int index = 0;
                for (int i = 0; i < activity.selectedPaths.size(); i++) {
                   for (int j = 0; j < activity.pictureList.size(); j++) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.velradex.gallery.smart.NumberKeyboard;
@@ -51,9 +52,9 @@ public final class VaultUiRunnable implements Runnable {
                 imagesVideosFoldersToVaultActivity.pinDot4 = (ImageView) imagesVideosFoldersToVaultActivity.findViewById(R.id.im4);
                 NumberKeyboard numberKeyboard = (NumberKeyboard) imagesVideosFoldersToVaultActivity.findViewById(R.id.numberKeyboard);
                 numberKeyboard.setListener(imagesVideosFoldersToVaultActivity);
-                imagesVideosFoldersToVaultActivity.keypadView = t5.n_2.h(imagesVideosFoldersToVaultActivity.findViewById(android.R.id.content), "message", 0);
+                imagesVideosFoldersToVaultActivity.keypadView = Snackbar.make(imagesVideosFoldersToVaultActivity.findViewById(android.R.id.content), "message", 0);
                 // The view read here must be a Snackbar.SnackbarLayout, or the cast below throws.
-                View snackbarView = imagesVideosFoldersToVaultActivity.keypadView.i;
+                View snackbarView = imagesVideosFoldersToVaultActivity.keypadView.getView();
                 Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbarView;
                 // A transparent background and an invisible stock text leave only the card
                 // inflated below on screen.
@@ -64,7 +65,7 @@ public final class VaultUiRunnable implements Runnable {
                 View inflate = LayoutInflater.from(imagesVideosFoldersToVaultActivity).inflate(R.layout.snackbar_layout, (ViewGroup) null);
                 imagesVideosFoldersToVaultActivity.messageText = (TextView) inflate.findViewById(R.id.snack_bar_textview);
                 CardView cardView = (CardView) inflate.findViewById(R.id.snack_bar_textview_layout);
-                imagesVideosFoldersToVaultActivity.viewText = (TextView) inflate.findViewById(R.id.view_text);
+                imagesVideosFoldersToVaultActivity.forgotPasswordText = (TextView) inflate.findViewById(R.id.view_text);
                 // colorPosition must be a valid index into MediaUtils.materialColors. The card and
                 // the reset button use the same colour.
                 cardView.setCardBackgroundColor(imagesVideosFoldersToVaultActivity.getResources().getColor(MediaUtils.materialColors[imagesVideosFoldersToVaultActivity.colorPosition]));
@@ -79,8 +80,8 @@ public final class VaultUiRunnable implements Runnable {
             case 1:
                 imagesVideosFoldersToVaultActivity.messageText.setText(imagesVideosFoldersToVaultActivity.getString(R.string.password_reset_successful));
                 // 8 is View.GONE, so only the success text shows.
-                imagesVideosFoldersToVaultActivity.viewText.setVisibility(8);
-                imagesVideosFoldersToVaultActivity.keypadView.i();
+                imagesVideosFoldersToVaultActivity.forgotPasswordText.setVisibility(8);
+                imagesVideosFoldersToVaultActivity.keypadView.show();
                 return;
             case 2:
                 int i3 = ImagesVideosFoldersToVaultActivity.DEFAULT_TAB;
@@ -104,12 +105,12 @@ public final class VaultUiRunnable implements Runnable {
                 try {
                     // Any failure here, including a null folderPath, is printed and nothing else
                     // happens. No picker opens and the dialog stays open.
-                    z0.b_2 documentFile = z0.a_2.e(new File(imagesVideosFoldersToVaultActivity.folderPath));
+                    DocumentFile documentFile = DocumentFile.fromFile(new File(imagesVideosFoldersToVaultActivity.folderPath));
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     // 65 is FLAG_GRANT_READ_URI_PERMISSION (1) plus
                     // FLAG_GRANT_PERSISTABLE_URI_PERMISSION (64).
                     intent.addFlags(65);
-                    intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.i());
+                    intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.getUri());
                     // The activity's result handling must match request code 300.
                     imagesVideosFoldersToVaultActivity.startActivityForResult(intent, 300);
                     // Reached only after the picker was launched.

@@ -56,7 +56,7 @@ public final class VideoActionListener implements View.OnClickListener {
                 FullScreenVideoActivity fullScreenVideoActivity = this.task.activity;
                 ComponentActivity componentActivity = fullScreenVideoActivity;
                 try {
-                    PictureFragment2 pictureFragment2 = (PictureFragment2) fullScreenVideoActivity.pagerAdapter.getFragmentAt(fullScreenVideoActivity.viewPager.getCurrentItem());
+                    PictureFragment2 pictureFragment2 = (PictureFragment2) fullScreenVideoActivity.pagerAdapter.getItem(fullScreenVideoActivity.viewPager.getCurrentItem());
                     UniversalMediaController universalMediaController = pictureFragment2.mediaController;
                     // Playback is paused first so the video does not keep running under a dialog
                     // or another screen.
@@ -207,7 +207,7 @@ public final class VideoActionListener implements View.OnClickListener {
             case 1:
                 FullScreenVideoActivity fullScreenVideoActivity2 = this.task.activity;
                 try {
-                    PictureFragment2 pictureFragment22 = (PictureFragment2) fullScreenVideoActivity2.pagerAdapter.getFragmentAt(fullScreenVideoActivity2.viewPager.getCurrentItem());
+                    PictureFragment2 pictureFragment22 = (PictureFragment2) fullScreenVideoActivity2.pagerAdapter.getItem(fullScreenVideoActivity2.viewPager.getCurrentItem());
                     UniversalMediaController universalMediaController2 = pictureFragment22.mediaController;
                     // Unlike action 0, mediaPlayer is not null-checked here. A null player throws,
                     // is logged, and the action is skipped.
@@ -228,7 +228,7 @@ public final class VideoActionListener implements View.OnClickListener {
             case 2:
                 FullScreenVideoActivity fullScreenVideoActivity3 = this.task.activity;
                 try {
-                    fullScreenVideoActivity3.mediaAdapter.setState(3);
+                    fullScreenVideoActivity3.mediaAdapter.dismiss();
                     // With a current picture set, the task runs on the shared thread pool.
                     // Otherwise the user goes to set a password (request 111) when none is stored,
                     // or to the lock screen (request 110).

@@ -37,36 +37,29 @@ import android.util.Xml
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewParent
-import androidx.appcompat.widget.k3_2
-import androidx.appcompat.widget.u2_2
-import androidx.emoji2.text.q_2
-import androidx.emoji2.text.u_2
-import androidx.lifecycle.y0_2
-import androidx.work.y_2
-import com.firebase.ui.auth.AuthUI
-import com.firebase.ui.auth.IdpResponse
-import com.firebase.ui.auth.data.model.FlowParameters
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.auth.AuthCredential
-import com.google.firebase.auth.FacebookAuthProvider
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.GoogleAuthProvider
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ActionMode
+import androidx.appcompat.widget.TintTypedArray
+import androidx.appcompat.widget.ResourceManagerInternal
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.documentfile.provider.DocumentFile
+import com.google.android.material.resources.MaterialAttributes
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.MaterialShapeUtils
+import com.google.android.material.shape.RoundedCornerTreatment
 import com.velradex.gallery.smart.InstagramSelectionConfig
 import com.velradex.gallery.smart.R
 import com.velradex.gallery.smart.config.PictureSelectionConfig
-import d3.a0_2
-import d3.d0_2
-import d9.b1_2
-import d9.c0_2
-import d9.i1_2
-import d9.k0_2
-import d9.l0_2
-import d9.m1_2
-import d9.s_2
-import d9.v0_2
-import d9.x_2
-import app.common.v_2
+import app.folder.cache.EmptyInputStream
+import app.gallery.ui.MediaScanner
+import helpers.SettingsHelper
+import helpers.StorageHelper
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.Closeable
@@ -84,10 +77,8 @@ import java.util.Collections
 import java.util.Objects
 import java.util.zip.ZipException
 import kotlin.math.abs
-import l0.o0_2
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import u8.p_2
 
 abstract class d_2 {
 
@@ -159,9 +150,6 @@ abstract class d_2 {
             android.R.attr.propertyYName,
         )
 
-        @JvmField
-        val l: u_2 = u_2("NO_DECISION", 4)
-
         /**
          * Shared selection config that U0 and V0 reset and then adjust in place.
          */
@@ -169,22 +157,13 @@ abstract class d_2 {
         val m: PictureSelectionConfig = PictureSelectionConfig()
 
         @JvmField
-        val n: r5.e_2 = r5.e_2()
+        val q: Action = Functions.EMPTY_ACTION
 
         @JvmField
-        val o: a0_2 = a0_2(26)
+        val r: Consumer<Any> = Functions.emptyConsumer()
 
         @JvmField
-        val p: q_2 = q_2(1)
-
-        @JvmField
-        val q: d0_2 = d0_2(23)
-
-        @JvmField
-        val r: a0_2 = a0_2(24)
-
-        @JvmField
-        val s: a0_2 = a0_2(27)
+        val s: Consumer<Throwable> = Functions.ON_ERROR_MISSING
 
         @JvmStatic
         fun A(tag: String, format: String, arg: Any?) {
@@ -199,22 +178,13 @@ abstract class d_2 {
         @JvmStatic
         fun A0(startPercent: Float, colorOne: Int, colorTwo: Int): Int {
             // colorTwo keeps its RGB, but its alpha is scaled by startPercent. For example, 0.5
-            // with alpha 255 gives Math.round(127.5) = 128. The result is then passed to e0.a_2.b
-            // together with colorOne.
-            val oneMultiplied = e0.a_2.c(
+            // with alpha 255 gives Math.round(127.5) = 128. The result is then passed to
+            // ColorUtils.compositeColors together with colorOne.
+            val oneMultiplied = ColorUtils.setAlphaComponent(
                 colorTwo,
                 Math.round(startPercent * Color.alpha(colorTwo)),
             )
-            return e0.a_2.b(oneMultiplied, colorOne)
-        }
-
-        @JvmStatic
-        fun B(owner: y0_2): j1.b_2 {
-            return if (owner is androidx.lifecycle.h_2) {
-                owner.defaultViewModelCreationExtras
-            } else {
-                j1.a_2.b
-            }
+            return ColorUtils.compositeColors(oneMultiplied, colorOne)
         }
 
         @JvmStatic
@@ -236,9 +206,9 @@ abstract class d_2 {
 
         @JvmStatic
         fun C0(vararg elements: Any?): List<*> {
-            // With no elements, the shared k8.n_2.a is returned instead of wrapping an empty
+            // With no elements, the shared emptyList() is returned instead of wrapping an empty
             // array.
-            return if (elements.size > 0) k8.i_2.I(elements) else k8.n_2.a
+            return if (elements.size > 0) elements.asList() else emptyList<Any?>()
         }
 
         @JvmStatic
@@ -315,19 +285,6 @@ abstract class d_2 {
             }
         }
 
-        @Suppress("UNCHECKED_CAST")
-        @JvmStatic
-        fun G(auth: FirebaseAuth, parameters: FlowParameters, email: String?): Task<Any?> {
-            // A null or empty email fails the task with NullPointerException without calling
-            // Firebase.
-            if (TextUtils.isEmpty(email)) {
-                return Tasks.forException(NullPointerException("Email cannot be empty"))
-            }
-            return auth.fetchSignInMethodsForEmail(email!!).continueWithTask(
-                b3.i_2(parameters, 14)
-            ) as Task<Any?>
-        }
-
         @JvmStatic
         fun G0(str1: String, str2: String): String {
             // str1 must be as long as str2 or exactly one character longer; any other difference
@@ -344,11 +301,6 @@ abstract class d_2 {
                 }
             }
             return stringBuilder.toString()
-        }
-
-        @JvmStatic
-        fun H(auth: FirebaseAuth, parameters: FlowParameters, email: String?): Task<*> {
-            return G(auth, parameters, email).continueWithTask(d0_2(12))
         }
 
         @JvmStatic
@@ -373,51 +325,6 @@ abstract class d_2 {
             }
         }
 
-        // Searches backwards for the zip end-of-central-directory record.
-        @JvmStatic
-        @Throws(IOException::class)
-        fun I(file: RandomAccessFile): androidx.emoji2.text.a0_2 {
-            // The fixed part of the end-of-central-directory record is 22 bytes, so the scan
-            // starts at the last offset where a whole record still fits. A file shorter than 22
-            // bytes cannot be a zip archive and throws.
-            var position = file.length() - 22L
-            var lowestPosition = 0L
-            if (position < 0L) {
-                throw ZipException("File too short to be a zip file: " + file.length())
-            }
-            // The record may be followed by a comment of up to 65535 bytes, so the scan goes back
-            // at most 64 KiB from the first candidate and never below offset 0. For a 100000-byte
-            // file it runs from 99978 down to 34442.
-            val searchLimit = position - 65536L
-            if (searchLimit >= 0L) {
-                lowestPosition = searchLimit
-            }
-            // RandomAccessFile.readInt reads big-endian while zip fields are little-endian, so the
-            // signature is byte-swapped once here instead of swapping every read.
-            val signature = Integer.reverseBytes(101010256)
-            do {
-                // The scan moves back one byte per step and stops at the first match from the end,
-                // so bytes inside a trailing comment that happen to match are taken as the record.
-                file.seek(position)
-                if (file.readInt() == signature) {
-                    // Skip disk numbers and entry counts, then read the central directory size and offset.
-                    file.skipBytes(2)
-                    file.skipBytes(2)
-                    file.skipBytes(2)
-                    file.skipBytes(2)
-                    val result = androidx.emoji2.text.a0_2()
-                    // Both 32-bit fields are byte-swapped and masked with 0xffffffff so values at
-                    // or above 2^31 stay positive. The first field, the central directory size,
-                    // goes to b; the second, its offset, goes to a.
-                    result.b = Integer.reverseBytes(file.readInt()).toLong() and 0xffffffffL
-                    result.a = Integer.reverseBytes(file.readInt()).toLong() and 0xffffffffL
-                    return result
-                }
-                position -= 1L
-            } while (position >= lowestPosition)
-            throw ZipException("End Of Central Directory signature not found")
-        }
-
         @JvmStatic
         fun I0(context: Context, uriList: ArrayList<Uri>): IntentSender? {
             // createWriteRequest exists only from API 30. On older releases, or on any failure,
@@ -428,106 +335,6 @@ abstract class d_2 {
                 ex.printStackTrace()
             }
             return null
-        }
-
-        @JvmStatic
-        fun J(
-            widget: u.e_2,
-            orientation: Int,
-            groups: ArrayList<v.n_2>,
-            group: v.n_2?
-        ): v.n_2? {
-            var finalGroup: v.n_2? = group
-            // Group ids are kept per orientation: n0 for orientation 0 and o0 for 1. The value -1
-            // means the widget has no group yet.
-            val currentGroupId = if (orientation == 0) widget.n0 else widget.o0
-
-            // When the widget already sits in a group other than the one passed in, the passed
-            // group is merged into the widget's group and removed from groups. The walk then
-            // continues with the widget's group.
-            if (currentGroupId != -1 && (finalGroup == null || currentGroupId != finalGroup.b)) {
-                for (index in 0 until groups.size) {
-                    val candidate = groups[index]
-                    if (candidate.b == currentGroupId) {
-                        if (finalGroup != null) {
-                            finalGroup.c(orientation, candidate)
-                            groups.remove(finalGroup)
-                        }
-                        finalGroup = candidate
-                        break
-                    }
-                }
-            } else if (currentGroupId != -1) {
-                // The widget is already in the passed group, so nothing changes.
-                return finalGroup
-            }
-
-            if (finalGroup == null) {
-                // For a u.k_2 without a group, the first child that has a group id in this
-                // orientation decides which existing group is reused.
-                if (widget is u.k_2) {
-                    var guideGroupId = -1
-                    for (index in 0 until widget.r0) {
-                        val constraintWidget = widget.q0[index]
-                        if (orientation == 0 && constraintWidget.n0 != -1) {
-                            guideGroupId = constraintWidget.n0
-                            break
-                        }
-
-                        if (orientation == 1 && constraintWidget.o0 != -1) {
-                            guideGroupId = constraintWidget.o0
-                            break
-                        }
-                    }
-
-                    if (guideGroupId != -1) {
-                        for (index in 0 until groups.size) {
-                            val candidate = groups[index]
-                            if (candidate.b == guideGroupId) {
-                                finalGroup = candidate
-                                break
-                            }
-                        }
-                    }
-                }
-                // A new group for this orientation is created only when no existing group matched.
-                if (finalGroup == null) {
-                    finalGroup = v.n_2(orientation)
-                }
-                groups.add(finalGroup)
-            }
-
-            var added = false
-            // Propagation runs only on first insertion, so reaching a widget that is already in
-            // the group ends the walk there.
-            if (!finalGroup.a.contains(widget)) {
-                finalGroup.a.add(widget)
-                added = true
-            }
-            if (added) {
-                if (widget is u.i_2) {
-                    // For u.i_2 this call uses orientation 1 when u0 is 0 and orientation 0
-                    // otherwise, independent of the orientation argument.
-                    widget.t0.c(
-                        if (widget.u0 == 0) 1 else 0, finalGroup, groups,
-                    )
-                }
-
-                val newGroupId = finalGroup.b
-                if (orientation == 0) {
-                    widget.n0 = newGroupId
-                    widget.I.c(orientation, finalGroup, groups)
-                    widget.K.c(orientation, finalGroup, groups)
-                } else {
-                    widget.o0 = newGroupId
-                    widget.J.c(orientation, finalGroup, groups)
-                    widget.M.c(orientation, finalGroup, groups)
-                    widget.L.c(orientation, finalGroup, groups)
-                }
-                widget.P.c(orientation, finalGroup, groups)
-            }
-
-            return finalGroup
         }
 
         @JvmStatic
@@ -567,26 +374,6 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun L(idpResponse: IdpResponse): AuthCredential? {
-            // A credential already on the response wins. Otherwise the token is used as a Google
-            // ID token or a Facebook access token, and other providers give null.
-            val credential = idpResponse.b
-            if (credential != null) {
-                return credential
-            }
-            val providerId = idpResponse.f()
-            val isGoogleProvider = "google.com" == providerId
-            val token = idpResponse.c
-            if (isGoogleProvider) {
-                return GoogleAuthProvider.getCredential(token, null)
-            }
-            if ("facebook.com" == providerId) {
-                return FacebookAuthProvider.getCredential(token)
-            }
-            return null
-        }
-
-        @JvmStatic
         fun L0(activity: Activity, colorTheme: Int) {
             // Values 0 to 19 pick a theme, and any other value returns without changing it.
             // setTheme affects only views inflated afterwards.
@@ -618,11 +405,11 @@ abstract class d_2 {
 
         @JvmStatic
         fun M(context: Context, attr: Int, defValue: Int): Int {
-            // A resource reference is loaded through c0.h_2 and a raw color is used as is. A
+            // A resource reference is loaded through ContextCompat and a raw color is used as is. A
             // missing attribute returns defValue.
-            return c_2.G(context, attr)?.let { typedValue ->
+            return MaterialAttributes.resolve(context, attr)?.let { typedValue ->
                 if (typedValue.resourceId != 0) {
-                    c0.h_2.getColor(context, typedValue.resourceId)
+                    ContextCompat.getColor(context, typedValue.resourceId)
                 } else {
                     typedValue.data
                 }
@@ -630,27 +417,13 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun N(view: View, id: Int): Int {
-            val context = view.context
-            val value: TypedValue = c_2.I(
-                view.context, id,
-                view.javaClass.canonicalName,
-            )
-            return if (value.resourceId != 0) {
-                c0.h_2.getColor(context, value.resourceId)
-            } else {
-                value.data
-            }
-        }
-
-        @JvmStatic
         fun O(context: Context, typedArray: TypedArray, resId: Int): ColorStateList? {
             if (typedArray.hasValue(resId)) {
                 val id = typedArray.getResourceId(resId, 0)
-                // A resource id goes through c0.h_2 first. An inline value or a null result falls
-                // back to the typed array's own getter.
+                // A resource id goes through ContextCompat first. An inline value or a null result
+                // falls back to the typed array's own getter.
                 if (id != 0) {
-                    val result = c0.h_2.getColorStateList(context, id)
+                    val result = ContextCompat.getColorStateList(context, id)
                     if (result != null) {
                         return result
                     }
@@ -661,45 +434,24 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun P(context: Context, tintTypedArray: k3_2, resId: Int): ColorStateList? {
-            if (tintTypedArray.l(resId)) {
-                val id = tintTypedArray.i(resId, 0)
-                // Same fallback order as O, using the k3_2 accessors.
+        fun P(context: Context, tintTypedArray: TintTypedArray, resId: Int): ColorStateList? {
+            if (tintTypedArray.hasValue(resId)) {
+                val id = tintTypedArray.getResourceId(resId, 0)
+                // Same fallback order as O, using the TintTypedArray accessors.
                 if (id != 0) {
-                    val result = c0.h_2.getColorStateList(context, id)
+                    val result = ContextCompat.getColorStateList(context, id)
                     if (result != null) {
                         return result
                     }
                 }
             }
 
-            return tintTypedArray.b(resId)
-        }
-
-        @JvmStatic
-        fun Q(id: String, configs: List<AuthUI.IdpConfig>): AuthUI.IdpConfig? {
-            // If several configs share the id, the first one wins.
-            for (config in configs) {
-                if (config.a == id) {
-                    return config
-                }
-            }
-            return null
-        }
-
-        @JvmStatic
-        fun R(id: String, configs: List<AuthUI.IdpConfig>): AuthUI.IdpConfig {
-            // Throws IllegalStateException when no config matches.
-            val config = Q(id, configs)
-            if (config != null) {
-                return config
-            }
-            throw IllegalStateException("Provider $id not found.")
+            return tintTypedArray.getColorStateList(resId)
         }
 
         @JvmStatic
         fun T(context: Context, resId: Int): Drawable? {
-            return u2_2.d().f(context, resId)
+            return ResourceManagerInternal.get().getDrawable(context, resId)
         }
 
         @JvmStatic
@@ -722,8 +474,8 @@ abstract class d_2 {
         @JvmStatic
         fun U0(
             activity: Activity,
-            storageHelper: e7.c_2,
-            settingsHelper: e7.a_2?
+            storageHelper: StorageHelper,
+            settingsHelper: SettingsHelper?
         ) {
             val context = activity.applicationContext
             val activityRef = WeakReference(activity)
@@ -831,7 +583,7 @@ abstract class d_2 {
 
             // The two setup methods differ only in this value: U0 sets 1 and V0 sets 2.
             m.a = 1
-            InstagramSelectionConfig().a = 0
+            InstagramSelectionConfig().selectionLimit = 0
 
             // Set up picture selection configurations
             m.apply {
@@ -863,19 +615,10 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun V(list: List<*>) {
-            val iterator = list.iterator()
-            if (iterator.hasNext()) {
-                a4.b_2.x(iterator.next())
-                throw NullPointerException()
-            }
-        }
-
-        @JvmStatic
         fun V0(
             activity: Activity,
-            storageHelper: e7.c_2,
-            settingsHelper: e7.a_2?
+            storageHelper: StorageHelper,
+            settingsHelper: SettingsHelper?
         ) {
             val context = activity.applicationContext
             val activityRef = WeakReference(activity)
@@ -983,7 +726,7 @@ abstract class d_2 {
 
             // Set to 2 here, against 1 in U0.
             m.a = 2
-            InstagramSelectionConfig().a = 0
+            InstagramSelectionConfig().selectionLimit = 0
 
             // Set up picture selection configurations
             m.apply {
@@ -1069,84 +812,6 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        @Throws(IOException::class, XmlPullParserException::class)
-        fun X0(parser: XmlResourceParser, resources: Resources): d0.e_2? {
-            var type: Int
-            // Skips to the first start tag; a document with no start tag throws.
-            do {
-                type = parser.next()
-            } while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT)
-            if (type != XmlPullParser.START_TAG) {
-                throw XmlPullParserException("No start tag found")
-            }
-            // Any root element other than font-family makes require throw.
-            parser.require(XmlPullParser.START_TAG, null, "font-family")
-            if (parser.name == "font-family") {
-                val familyArray = resources.obtainAttributes(Xml.asAttributeSet(parser), a0.a_2.b)
-                val authority = familyArray.getString(0)
-                val providerPackage = familyArray.getString(4)
-                val query = familyArray.getString(5)
-                val certsResId = familyArray.getResourceId(1, 0)
-                // When the attributes are absent, the fetch strategy defaults to 1 and the timeout
-                // to 500.
-                val fetchStrategy = familyArray.getInteger(2, 1)
-                val fetchTimeout = familyArray.getInteger(3, 500)
-                val systemFontFamilyName = familyArray.getString(6)
-                familyArray.recycle()
-                // A provider family needs all three of authority, package and query. Its children
-                // are skipped, and the certificates come from the resource in index 1.
-                if (authority != null && providerPackage != null && query != null) {
-                    while (parser.next() != XmlPullParser.END_TAG) {
-                        r1(parser)
-                    }
-                    val certs = Z0(resources, certsResId)
-                    return d0.h_2(
-                        androidx.appcompat.widget.t(authority, providerPackage, query, certs),
-                        fetchStrategy,
-                        fetchTimeout,
-                        systemFontFamilyName,
-                    )
-                }
-                val fonts = ArrayList<d0.g_2>()
-                // Non-start events are passed over, and child elements other than font are skipped
-                // together with their subtree.
-                while (parser.next() != XmlPullParser.END_TAG) {
-                    if (parser.eventType != XmlPullParser.START_TAG) {
-                        continue
-                    }
-                    if (parser.name == "font") {
-                        val fontArray = resources.obtainAttributes(Xml.asAttributeSet(parser), a0.a_2.c)
-                        // Attribute indexes 5 to 9 are preferred over 0 to 4 when present. Weight
-                        // defaults to 400, and italic is true only for the value 1.
-                        val weight = fontArray.getInt(if (fontArray.hasValue(8)) 8 else 1, 400)
-                        val italic = 1 == fontArray.getInt(if (fontArray.hasValue(6)) 6 else 2, 0)
-                        val ttcIndexAttr = if (fontArray.hasValue(9)) 9 else 3
-                        val variationSettingsAttr = if (fontArray.hasValue(7)) 7 else 4
-                        val variationSettings = fontArray.getString(variationSettingsAttr)
-                        val ttcIndex = fontArray.getInt(ttcIndexAttr, 0)
-                        val fontAttr = if (fontArray.hasValue(5)) 5 else 0
-                        val fontResId = fontArray.getResourceId(fontAttr, 0)
-                        val fileName = fontArray.getString(fontAttr)
-                        fontArray.recycle()
-                        while (parser.next() != XmlPullParser.END_TAG) {
-                            r1(parser)
-                        }
-                        fonts.add(d0.g_2(weight, ttcIndex, fontResId, fileName, variationSettings, italic))
-                        continue
-                    }
-                    r1(parser)
-                }
-                // A family that has no provider attributes and no font child yields null.
-                if (!fonts.isEmpty()) {
-                    return d0.f_2(fonts.toTypedArray())
-                }
-            } else {
-                r1(parser)
-            }
-            return null
-        }
-
-        @JvmStatic
         fun Y(
             packageManager: PackageManager,
             action: String
@@ -1173,7 +838,7 @@ abstract class d_2 {
             // remove documents intent
             for (intent in galleryIntents) {
                 val componentName = intent.component
-                if (Objects.requireNonNull(componentName).className == "com.android.documentsui.DocumentsActivity") {
+                if (Objects.requireNonNull<ComponentName>(componentName).className == "com.android.documentsui.DocumentsActivity") {
                     // Only the first DocumentsActivity entry is removed. Breaking right after
                     // remove keeps the for-each iterator from throwing
                     // ConcurrentModificationException.
@@ -1200,39 +865,6 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun Z(
-            typedArray: TypedArray,
-            parser: XmlPullParser,
-            theme: Resources.Theme?,
-            attrName: String,
-            index: Int
-        ): d0.c_2 {
-            // If the element does not set the attribute in the android namespace, or the color
-            // fails to inflate, the result is a d0.c_2 with color 0.
-            if (j0(parser, attrName)) {
-                val value = TypedValue()
-                typedArray.getValue(index, value)
-                // Types 28..31 hold a plain color value.
-                if (value.type >= 28 && value.type <= 31) {
-                    return d0.c_2(null, null, value.data)
-                }
-                val resources = typedArray.resources
-                val resourceId = typedArray.getResourceId(index, 0)
-                // Inflation errors are logged and fall through to color 0.
-                val complexColor: d0.c_2? = try {
-                    d0.c_2.a(resources, resourceId, theme)
-                } catch (e: Exception) {
-                    Log.e("ComplexColorCompat", "Failed to inflate ComplexColor.", e)
-                    null
-                }
-                if (complexColor != null) {
-                    return complexColor
-                }
-            }
-            return d0.c_2(null, null, 0)
-        }
-
-        @JvmStatic
         fun Z0(resources: Resources, signaturesId: Int): List<List<ByteArray>> {
             // A resource id of 0 or an empty array gives an empty list, never null.
             if (signaturesId == 0) {
@@ -1248,7 +880,7 @@ abstract class d_2 {
                 val result = ArrayList<List<ByteArray>>()
                 // When the first entry's kind is 1, every entry is read as a reference. Otherwise
                 // the array itself is one set of Base64 strings.
-                if (d0.d_2.a(typedArray, 0) == 1) {
+                if (typedArray.getType(0) == 1) {
                     // Each entry refers to its own string array.
                     for (index in 0 until typedArray.length()) {
                         val signaturesArrayId = typedArray.getResourceId(index, 0)
@@ -1282,15 +914,6 @@ abstract class d_2 {
                 // Recycling in finally also covers the early empty return.
                 typedArray.recycle()
             }
-        }
-
-        @JvmStatic
-        fun a(context: l8.h_2): i9.d_2 {
-            // The context gains b1_2(null) only when it has no element for r5.e_2.f.
-            return i9.d_2(
-                if (context.c(r5.e_2.f) == null) context.f(b1_2(null))
-                else context
-            )
         }
 
         @JvmStatic
@@ -1364,48 +987,6 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun c(deferreds: Array<c0_2>, continuation: l8.d_2): Any? {
-            // An empty array finishes at once with k8.n_2.a, without creating a continuation.
-            if (deferreds.size == 0) {
-                return k8.n_2.a
-            }
-            val awaitAll = d9.e_2(deferreds)
-            val cancellable = d9.k_2(1, c_2.A(continuation))
-            cancellable.s()
-            val count = deferreds.size
-            val nodes = arrayOfNulls<d9.c_2>(count)
-            for (index in 0 until count) {
-                val job = deferreds[index] as i1_2
-                var startResult: Int
-                // Q is retried until it returns 0 or 1, so every job has been started before a
-                // completion node is attached to it.
-                do {
-                    startResult = job.Q(job.B())
-                } while (startResult != 0 && startResult != 1)
-                val node = d9.c_2(awaitAll, cancellable)
-                // The handle returned by F is kept on the node so the disposer can detach every
-                // node later.
-                node.f = job.F(node)
-                nodes[index] = node
-            }
-            val disposer = d9.d_2(nodes)
-            for (index in 0 until count) {
-                // Every node receives the shared disposer before the completion check below, so a
-                // node that finishes early can already reach it.
-                d9.c_2.r.set(nodes[index], disposer)
-            }
-            // If cancellable has already left the m1_2 state, the nodes are disposed right away.
-            // Otherwise disposal is tied to it through u.
-            if (d9.k_2.q.get(cancellable) !is m1_2) {
-                disposer.b()
-            } else {
-                cancellable.u(disposer)
-            }
-            // The result of cancellable.r() is returned, and it may be the suspension marker.
-            return cancellable.r()
-        }
-
-        @JvmStatic
         fun c0(typedArray: TypedArray, parser: XmlResourceParser, attrName: String, index: Int): String? {
             // Returns null unless the element sets the attribute in the android namespace.
             if (!j0(parser, attrName)) {
@@ -1415,7 +996,7 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun c1(activity: f.q_2, bitmap: Bitmap, currentTime: Long): Uri? {
+        fun c1(activity: AppCompatActivity, bitmap: Bitmap, currentTime: Long): Uri? {
             try {
                 val resolver = activity.contentResolver
 
@@ -1457,7 +1038,7 @@ abstract class d_2 {
                         resolver.update(imageUri!!, values, null, null)
                         outputStream.flush()
                         outputStream.close()
-                        n6.i_2(activity, imageUri.toString())
+                        MediaScanner(activity, imageUri.toString())
                         return imageUri
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
@@ -1498,7 +1079,7 @@ abstract class d_2 {
                         resolver.update(imageUri, values, null, null)
                         outputStream.flush()
                         outputStream.close()
-                        n6.i_2(activity, imageUri.toString())
+                        MediaScanner(activity, imageUri.toString())
                         return imageUri
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
@@ -1557,72 +1138,6 @@ abstract class d_2 {
             return E0(direction, source, rect1) < Math.max(1, farEdgeDistance)
         }
 
-        // Try to take over the continuation cached in the dispatched delegate.
-        @JvmStatic
-        fun d0(delegate: l8.d_2): d9.k_2 {
-            // A delegate other than i9.g_2 cannot carry a cached continuation, so a fresh one in
-            // mode 1 is returned.
-            if (delegate !is i9.g_2) {
-                return d9.k_2(1, delegate)
-            }
-            var claimed: d9.k_2? = null
-            while (true) {
-                val updater = i9.g_2.r
-                val state = updater.get(delegate)
-                val claimedMarker = f_2.f
-                // An empty slot is marked as claimed. No cached continuation exists in that case,
-                // so the method ends by creating one in mode 2.
-                if (state == null) {
-                    updater.set(delegate, claimedMarker)
-                    claimed = null
-                    break
-                }
-                if (state is d9.k_2) {
-                    var swapped: Boolean
-                    while (true) {
-                        // The compare-and-set is retried only while the slot still holds the same
-                        // continuation. If another thread replaced it, the outer loop reads the
-                        // slot again.
-                        if (updater.compareAndSet(delegate, state, claimedMarker)) {
-                            swapped = true
-                            break
-                        }
-                        if (updater.get(delegate) !== state) {
-                            swapped = false
-                            break
-                        }
-                    }
-                    if (swapped) {
-                        claimed = state
-                        break
-                    }
-                    continue
-                }
-                // While the slot holds the claimed marker or a Throwable, the outer loop keeps
-                // spinning until the slot changes. Any other value is an inconsistent state and
-                // throws.
-                if (state !== claimedMarker && state !is Throwable) {
-                    throw IllegalStateException("Inconsistent state $state")
-                }
-            }
-            if (claimed != null) {
-                val stateUpdater = d9.k_2.q
-                val state = stateUpdater.get(claimed)
-                // A claimed continuation whose state is s_2 with a non-null d is not reused. o()
-                // runs on it and a new continuation is created instead.
-                if (state is s_2 && state.d != null) {
-                    claimed.o()
-                } else {
-                    // A reused continuation has its f and state fields reset to the values a new
-                    // one starts with before it is handed back.
-                    d9.k_2.f.set(claimed, 536870911)
-                    stateUpdater.set(claimed, d9.b_2.a)
-                    return claimed
-                }
-            }
-            return d9.k_2(2, delegate)
-        }
-
         @JvmStatic
         fun d1(context: Context, oldFile: File, newFile: String) {
             try {
@@ -1642,7 +1157,7 @@ abstract class d_2 {
                     val newUri = resolver.insert(collection, values)
                     try {
                         val outputStream = resolver.openOutputStream(newUri!!)
-                        val inputStream = p7.a_2()
+                        val inputStream = EmptyInputStream()
                         val buffer = ByteArray(1024)
                         var lengthOld: Int
                         while (inputStream.read(buffer).also { lengthOld = it } > 0) {
@@ -1678,47 +1193,6 @@ abstract class d_2 {
         fun e0(typedArray: TypedArray, index: Int, fallbackIndex: Int): String? {
             val string = typedArray.getString(index)
             return string ?: typedArray.getString(fallbackIndex)
-        }
-
-        @JvmStatic
-        fun f(bytes: ByteArray?): androidx.work.f_2 {
-            val triggers = androidx.work.f_2()
-            // Null bytes give an empty f_2. The format is an int count, then for each entry a UTF
-            // URI string followed by a boolean.
-            if (bytes == null) {
-                return triggers
-            }
-            val byteStream = ByteArrayInputStream(bytes)
-            var objectStream: ObjectInputStream? = null
-            try {
-                val input = ObjectInputStream(byteStream)
-                objectStream = input
-                var remaining = input.readInt()
-                // A count of zero or less reads no entries.
-                while (remaining > 0) {
-                    val uri = Uri.parse(input.readUTF())
-                    val readBoolean = input.readBoolean()
-                    triggers.a.add(androidx.work.e_2(readBoolean, uri))
-                    remaining--
-                }
-            } catch (e: IOException) {
-                // Entries read before the failure stay in the result.
-                e.printStackTrace()
-            } finally {
-                if (objectStream != null) {
-                    try {
-                        objectStream.close()
-                    } catch (e: IOException) {
-                        e.printStackTrace()
-                    }
-                }
-                try {
-                    byteStream.close()
-                } catch (e: IOException) {
-                    e.printStackTrace()
-                }
-            }
-            return triggers
         }
 
         @JvmStatic
@@ -1807,9 +1281,9 @@ abstract class d_2 {
         @JvmStatic
         fun h1(contentView: View, value: Float) {
             val background = contentView.background
-            // Backgrounds other than r5.g_2 are left untouched.
-            if (background is r5.g_2) {
-                background.j(value)
+            // Backgrounds other than MaterialShapeDrawable are left untouched.
+            if (background is MaterialShapeDrawable) {
+                background.setElevation(value)
             }
         }
 
@@ -1820,31 +1294,6 @@ abstract class d_2 {
             activity.finish()
             val intent = Intent(activity, activity.javaClass)
             activity.startActivity(intent)
-        }
-
-        @JvmStatic
-        fun i0(context: l8.h_2, exception: Throwable) {
-            var error = exception
-            try {
-                // A handler found under r5.e_2.e receives the exception. When there is none, or
-                // the handler itself throws, l4.h_2.t receives it.
-                val handler = context.c(r5.e_2.e) as x_2?
-                if (handler != null) {
-                    (handler as e9.b_2).h(context, error)
-                    return
-                }
-            } catch (t: Throwable) {
-                // A handler failure other than the original exception is wrapped, with the
-                // original attached through c_2.a.
-                if (error !== t) {
-                    val wrapped = RuntimeException("Exception while trying to handle coroutine exception", t)
-                    c_2.a(wrapped, error)
-                    error = wrapped
-                }
-                l4.h_2.t(context, error)
-                return
-            }
-            l4.h_2.t(context, error)
         }
 
         @JvmStatic
@@ -1875,14 +1324,14 @@ abstract class d_2 {
         fun k(closeable: Closeable?, cause: Throwable?) {
             if (closeable != null) {
                 // With no cause, a failing close propagates. With a cause, the close failure goes
-                // to c_2.a together with the cause and is not thrown.
+                // to addSuppressed on the cause and is not thrown.
                 if (cause == null) {
                     closeable.close()
                 } else {
                     try {
                         closeable.close()
                     } catch (t: Throwable) {
-                        c_2.a(cause, t)
+                        cause.addSuppressed(t)
                     }
                 }
             }
@@ -1903,7 +1352,7 @@ abstract class d_2 {
                 64 -> 6
                 128 -> 7
                 256 -> 8
-                else -> throw IllegalArgumentException(h0.l_2.c("type needs to be >= FIRST and <= LAST, type=", type))
+                else -> throw IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=" + type)
             }
         }
 
@@ -1913,58 +1362,16 @@ abstract class d_2 {
             return when (value) {
                 0 -> 1
                 1 -> 2
-                else -> throw IllegalArgumentException(h0.l_2.d("Could not convert ", value, " to BackoffPolicy"))
+                else -> throw IllegalArgumentException("Could not convert " + value + " to BackoffPolicy")
             }
         }
 
         @JvmStatic
         fun l1(view: View) {
             val background = view.background
-            // Backgrounds other than r5.g_2 are left untouched.
-            if (background is r5.g_2) {
-                m1(view, background)
-            }
-        }
-
-        @JvmStatic
-        fun m0(value: Int): androidx.work.q_2 {
-            return when (value) {
-                0 -> androidx.work.q_2.NOT_REQUIRED
-                1 -> androidx.work.q_2.CONNECTED
-                2 -> androidx.work.q_2.UNMETERED
-                3 -> androidx.work.q_2.NOT_ROAMING
-                4 -> androidx.work.q_2.METERED
-                else -> {
-                    // Value 5 maps to TEMPORARILY_UNMETERED only on API 30 and above. Below that,
-                    // and for any value outside 0 to 5, it throws.
-                    if (Build.VERSION.SDK_INT < 30 || value != 5) {
-                        throw IllegalArgumentException(h0.l_2.d("Could not convert ", value, " to NetworkType"))
-                    }
-                    androidx.work.q_2.TEMPORARILY_UNMETERED
-                }
-            }
-        }
-
-        @JvmStatic
-        fun m1(view: View, drawable: r5.g_2) {
-            val shadowInfo = drawable.a.b
-            // Runs only when shadowInfo.a is set. The sum of o0_2.i over every View ancestor is
-            // stored in drawable.a.m.
-            if (shadowInfo != null && shadowInfo.a) {
-                var distance = 0.0f
-                var current: ViewParent? = view.parent
-                while (current is View) {
-                    distance += o0_2.i(current)
-                    current = current.parent
-                }
-
-                // n() runs only when the sum changed.
-                if (drawable.a.m == distance) {
-                    return
-                }
-
-                drawable.a.m = distance
-                drawable.n()
+            // Backgrounds other than MaterialShapeDrawable are left untouched.
+            if (background is MaterialShapeDrawable) {
+                MaterialShapeUtils.setParentAbsoluteElevation(view, background)
             }
         }
 
@@ -2017,12 +1424,12 @@ abstract class d_2 {
             return when (value) {
                 0 -> 1
                 1 -> 2
-                else -> throw IllegalArgumentException(h0.l_2.d("Could not convert ", value, " to OutOfQuotaPolicy"))
+                else -> throw IllegalArgumentException("Could not convert " + value + " to OutOfQuotaPolicy")
             }
         }
 
         @JvmStatic
-        fun o(activity: f.q_2, from_path: String, file: File, file_org: File, currentTime: Long) {
+        fun o(activity: AppCompatActivity, from_path: String, file: File, file_org: File, currentTime: Long) {
             try {
                 val resolver = activity.contentResolver
                 val fileInputStream = FileInputStream(file_org)
@@ -2086,27 +1493,13 @@ abstract class d_2 {
                         resolver.update(imageUri, values, null, null)
                         outputStream!!.flush()
                         outputStream.close()
-                        n6.i_2(activity, imageUri.toString())
+                        MediaScanner(activity, imageUri.toString())
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-            }
-        }
-
-        @JvmStatic
-        fun o0(value: Int): y_2 {
-            // Stored ints 0 to 5 map to states; any other value throws.
-            return when (value) {
-                0 -> y_2.ENQUEUED
-                1 -> y_2.RUNNING
-                2 -> y_2.SUCCEEDED
-                3 -> y_2.FAILED
-                4 -> y_2.BLOCKED
-                5 -> y_2.CANCELLED
-                else -> throw IllegalArgumentException(h0.l_2.d("Could not convert ", value, " to State"))
             }
         }
 
@@ -2173,7 +1566,7 @@ abstract class d_2 {
                     resolver.update(newUri, values, null, null)
                     outputStream!!.flush()
                     outputStream.close()
-                    n6.i_2(context, newUri.toString())
+                    MediaScanner(context, newUri.toString())
                 }
                 newUri
             } catch (ex: Exception) {
@@ -2183,12 +1576,12 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun q(context: Context, uri: Uri, fileName: String, documentFile: z0.a_2, file: File): String? {
+        fun q(context: Context, uri: Uri, fileName: String, documentFile: DocumentFile, file: File): String? {
             var filePath: String? = null
             try {
                 val inputStream = context.contentResolver.openInputStream(uri)
-                val newFile = documentFile.b("*/*", fileName)
-                val outputStream = context.contentResolver.openOutputStream(Objects.requireNonNull(newFile).i())
+                val newFile = documentFile.createFile("*/*", fileName)
+                val outputStream = context.contentResolver.openOutputStream(Objects.requireNonNull<DocumentFile>(newFile).uri)
                 val buffer = ByteArray(1024)
                 var length: Int
                 while (inputStream!!.read(buffer).also { length = it } > 0) {
@@ -2305,7 +1698,7 @@ abstract class d_2 {
                 }
                 inputStream.close()
                 val copiedPath = oldFile.absolutePath
-                n6.i_2(context, oldFile.absolutePath)
+                MediaScanner(context, oldFile.absolutePath)
                 outputStream.flush()
                 outputStream.close()
                 pathCopy = copiedPath
@@ -2319,7 +1712,7 @@ abstract class d_2 {
         fun s0(): Boolean = Build.VERSION.SDK_INT >= 34
 
         @JvmStatic
-        fun t(activity: f.q_2, from_path: String, file: File, file_org: File, currentTime: Long) {
+        fun t(activity: AppCompatActivity, from_path: String, file: File, file_org: File, currentTime: Long) {
             try {
                 val resolver = activity.contentResolver
                 val fileInputStream = FileInputStream(file_org)
@@ -2377,7 +1770,7 @@ abstract class d_2 {
                         resolver.update(videoUri, values, null, null)
                         outputStream!!.flush()
                         outputStream.close()
-                        n6.i_2(activity, videoUri.toString())
+                        MediaScanner(activity, videoUri.toString())
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
@@ -2535,72 +1928,13 @@ abstract class d_2 {
                     resolver.update(newUri, values, null, null)
                     outputStream!!.flush()
                     outputStream.close()
-                    n6.i_2(context, newUri.toString())
+                    MediaScanner(context, newUri.toString())
                 }
                 newUri
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 null
             }
-        }
-
-        // A color counts as light when its relative luminance (Y of CIE XYZ) is above 50%.
-        @JvmStatic
-        fun u0(color: Int): Boolean {
-            // Color 0 returns false without any computation, and alpha is ignored. Each channel is
-            // linearised with the sRGB curve before weighting. White gives Y 100 and returns true;
-            // gray 0x808080 gives about 21.6 and returns false.
-            if (color != 0) {
-                val cache = e0.a_2.a
-                // The three-element buffer is read from e0.a_2.a and stored there on first use, so
-                // later calls reuse it.
-                var outXyz = cache.get() as DoubleArray?
-                if (outXyz == null) {
-                    outXyz = DoubleArray(3)
-                    cache.set(outXyz)
-                }
-                val red = Color.red(color)
-                val green = Color.green(color)
-                val blue = Color.blue(color)
-                if (outXyz.size != 3) {
-                    throw IllegalArgumentException("outXyz must have a length of 3.")
-                }
-                var sr = red / 255.0
-                sr = if (sr < 0.04045) sr / 12.92 else Math.pow((sr + 0.055) / 1.055, 2.4)
-                var sg = green / 255.0
-                sg = if (sg < 0.04045) sg / 12.92 else Math.pow((sg + 0.055) / 1.055, 2.4)
-                var sb = blue / 255.0
-                sb = if (sb < 0.04045) sb / 12.92 else Math.pow((sb + 0.055) / 1.055, 2.4)
-                outXyz[0] = (0.1805 * sb + (0.3576 * sg + 0.4124 * sr)) * 100.0
-                outXyz[1] = (0.0722 * sb + (0.7152 * sg + 0.2126 * sr)) * 100.0
-                outXyz[2] = (sb * 0.9505 + (sg * 0.1192 + sr * 0.0193)) * 100.0
-                if (outXyz[1] / 100.0 > 0.5) {
-                    return true
-                }
-            }
-            return false
-        }
-
-        @JvmStatic
-        fun u1(state: y_2): Int {
-            // Maps by ordinal, the inverse of o0, so reordering the y_2 constants changes the
-            // stored values.
-            return when (state.ordinal) {
-                0 -> 0
-                1 -> 1
-                2 -> 2
-                3 -> 3
-                4 -> 4
-                5 -> 5
-                else -> throw IllegalArgumentException("Could not convert $state to int")
-            }
-        }
-
-        @JvmStatic
-        fun v(block: p_2, continuation: l8.d_2): Any? {
-            // block runs through c_2.U, with scope as both receiver and completion.
-            val scope = i9.s_2(continuation, continuation.context)
-            return c_2.U(scope, scope, block)
         }
 
         @JvmStatic
@@ -2649,12 +1983,13 @@ abstract class d_2 {
         }
 
         @JvmStatic
-        fun w(value: Int): e_2 {
-            // Only 1 selects r5.d_2; every other value, 0 included, gives r5.i_2.
+        fun w(value: Int): CornerTreatment {
+            // Only 1 selects CutCornerTreatment; every other value, 0 included, gives
+            // RoundedCornerTreatment.
             return when (value) {
-                0 -> r5.i_2()
-                1 -> r5.d_2()
-                else -> r5.i_2()
+                0 -> RoundedCornerTreatment()
+                1 -> CutCornerTreatment()
+                else -> RoundedCornerTreatment()
             }
         }
 
@@ -2662,19 +1997,6 @@ abstract class d_2 {
         fun w0(context: Context): Boolean {
             // True at a font scale of 1.3 and above.
             return context.resources.configuration.fontScale >= 1.3f
-        }
-
-        @JvmStatic
-        fun w1(result: Any?) {
-            // A j8.d_2 result has its exception a thrown; any other value passes through.
-            if (result is j8.d_2) {
-                throw result.a
-            }
-        }
-
-        @JvmStatic
-        fun x(exception: Throwable): j8.d_2 {
-            return j8.d_2(exception)
         }
 
         // True when read permission is missing and the uri cannot be opened.
@@ -2770,91 +2092,6 @@ abstract class d_2 {
             j("glTexParameter")
             return textures[0]
         }
-
-        // Waits for every job in the list; frame.c holds the resume label, frame.a the iterator.
-        @JvmStatic
-        fun z0(jobs: List<*>, continuation: l8.d_2): Any? {
-            var frame: d9.f_2? = null
-            if (continuation is d9.f_2) {
-                val label = continuation.c
-                // The sign bit of the label marks a resume of this same frame. It is cleared and
-                // the frame reused; any other continuation is wrapped in a new frame.
-                if ((label and Int.MIN_VALUE) != 0) {
-                    continuation.c = label - Int.MIN_VALUE
-                    frame = continuation
-                }
-            }
-            if (frame == null) {
-                frame = d9.f_2(continuation)
-            }
-            val result = frame.b
-            val suspended = m8.a_2.COROUTINE_SUSPENDED
-            val iterator: Iterator<*>
-            // Label 0 is the first entry. Label 1 means a join suspended, and the iterator saved
-            // in frame.a continues where it left off. Both paths first rethrow a failed result
-            // through w1.
-            when (frame.c) {
-                0 -> {
-                    w1(result)
-                    iterator = jobs.iterator()
-                }
-                1 -> {
-                    iterator = frame.a
-                    w1(result)
-                }
-                else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-            }
-            var outcome: Any?
-            do {
-                val hasNext = iterator.hasNext()
-                outcome = j8.g_2.a
-                if (!hasNext) {
-                    // After the last job j8.g_2.a is returned; an empty list returns it straight
-                    // away.
-                    return outcome
-                }
-                val job = iterator.next() as d9.y0_2
-                // Iterator and label are stored before the suspension point, so a resume skips the
-                // jobs already joined.
-                frame.a = iterator
-                frame.c = 1
-                val jobSupport = job as i1_2
-                var started: Boolean
-                // Start attempts repeat while the job is still in a v0_2 state and Q reports a
-                // negative result. Leaving v0_2 ends the loop without a start.
-                while (true) {
-                    val state = jobSupport.B()
-                    if (state !is v0_2) {
-                        started = false
-                        break
-                    }
-                    if (jobSupport.Q(state) >= 0) {
-                        started = true
-                        break
-                    }
-                }
-                // When no start happened, c_2.o is called with the frame's context and the loop
-                // goes on to the next job without suspending.
-                if (!started) {
-                    c_2.o(frame.context)
-                } else {
-                    val cancellable = d9.k_2(1, c_2.A(frame))
-                    cancellable.s()
-                    val handle = jobSupport.F(l0_2(cancellable, 3))
-                    cancellable.u(k0_2(handle, 0))
-                    var joined = cancellable.r()
-                    // A join that completed at once counts as done and the loop continues. Only
-                    // COROUTINE_SUSPENDED leaves the loop, and it is returned to the caller.
-                    if (joined !== suspended) {
-                        joined = outcome
-                    }
-                    if (joined === suspended) {
-                        outcome = joined
-                    }
-                }
-            } while (outcome !== suspended)
-            return suspended
-        }
     }
 
     open fun N0() {}
@@ -2863,23 +2100,11 @@ abstract class d_2 {
 
     open fun W0(): Boolean = false
 
-    open fun g(reason: Int) {
-        // Posted to the main looper, so the callback runs on the main thread whatever thread calls
-        // this.
-        Handler(Looper.getMainLooper()).post(d0.m_2(reason, 0, this))
-    }
-
-    open fun h(typeface: Typeface) {
-        // Posted to the main looper, so the callback runs on the main thread whatever thread calls
-        // this.
-        Handler(Looper.getMainLooper()).post(v_2(1, this, typeface))
-    }
-
     open fun l(): Boolean = false
 
     open fun p0(): Boolean = false
 
-    open fun s1(callback: f.d0_2): j.c_2? = null
+    open fun s1(callback: ActionMode.Callback): ActionMode? = null
 
     abstract fun D(value: Boolean)
 
@@ -2895,8 +2120,6 @@ abstract class d_2 {
 
     abstract fun S(): Int
 
-    abstract fun S0(value: p2.h_2)
-
     abstract fun e1(value: Boolean)
 
     abstract fun f1(value: Boolean)
@@ -2908,8 +2131,6 @@ abstract class d_2 {
     abstract fun i1(value: Int)
 
     abstract fun j1(value: Int)
-
-    abstract fun k1(value: g.l_2)
 
     abstract fun m(): Boolean
 

@@ -21,7 +21,7 @@ import android.provider.DocumentsContract.Document;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import notifications.VideoPageHolder;
+import androidx.core.app.NotificationCompat;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.privacy.MediaDatabase;
 import app.privacy.PrivacyDbHelper;
@@ -44,15 +44,14 @@ import app.gallery.ui.MediaScanner;
 import app.gallery.ui.MediaUtils;
 import gallery.ServiceBinder;
 
-import documents.DocumentEntry;
-import documents.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Each intent is handled on the IntentService worker thread. The fields carry shared state between
  * onHandleIntent, moveFilesToPrivacyFolder and the two tree walks.
  */
 public class BackgroundService extends IntentService {
-    public VideoPageHolder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notifyMgr;
     public DispatchReceiver receiver;
     public Uri targetUri;
@@ -228,10 +227,8 @@ public class BackgroundService extends IntentService {
             intent.putExtra("doneFilesCount", doneFilesCount);
             intent.setAction("MOVE");
 
-            BroadcastSender manager = BroadcastSender.getInstance(getApplicationContext());
-            if (manager.sendBroadcast(intent)) {
-                manager.executePendingBroadcasts();
-            }
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getApplicationContext());
+            manager.sendBroadcastSync(intent);
 
             File doNotRemoveFolder = new File(
                     (Environment.getExternalStorageDirectory().toString() + "/Documents/Gallery Smart/DoNotRemoveFolder"));
@@ -245,7 +242,7 @@ public class BackgroundService extends IntentService {
             // Only entries named images_db or videos_db are handled here, and each counts as one
             // done file. With 10 URIs, two of them databases, the count is 2 after this loop.
             for (int i = 0; i < GalleryFoldersActivity.documentUriList.size(); i++) {
-                DocumentEntry sourceFileDocFile = DocumentFile
+                DocumentFile sourceFileDocFile = DocumentFile
                         .fromSingleUri(getApplicationContext(), Uri.parse(GalleryFoldersActivity.documentUriList.get(i)));
 
                 // Copy the old images database to the temporary folder
@@ -267,10 +264,8 @@ public class BackgroundService extends IntentService {
                     intent1.putExtra("doneFilesCount", doneFilesCount);
                     intent1.setAction("MOVE");
 
-                    BroadcastSender manager1 = BroadcastSender.getInstance(getApplicationContext());
-                    if (manager1.sendBroadcast(intent1)) {
-                        manager1.executePendingBroadcasts();
-                    }
+                    LocalBroadcastManager manager1 = LocalBroadcastManager.getInstance(getApplicationContext());
+                    manager1.sendBroadcastSync(intent1);
 
                 }
 
@@ -291,10 +286,8 @@ public class BackgroundService extends IntentService {
                     intent1.putExtra("doneFilesCount", doneFilesCount);
                     intent1.setAction("MOVE");
 
-                    BroadcastSender manager1 = BroadcastSender.getInstance(getApplicationContext());
-                    if (manager1.sendBroadcast(intent1)) {
-                        manager1.executePendingBroadcasts();
-                    }
+                    LocalBroadcastManager manager1 = LocalBroadcastManager.getInstance(getApplicationContext());
+                    manager1.sendBroadcastSync(intent1);
 
                 }
 
@@ -319,7 +312,7 @@ public class BackgroundService extends IntentService {
                 PicturePOJO imageData = imagesArrayList.get(i);
                 File imageFile = new File(imageData.getOutputPath());
                 for (int j = 0; j < GalleryFoldersActivity.documentUriList.size(); j++) {
-                    DocumentEntry sourceFileDocFile = DocumentFile
+                    DocumentFile sourceFileDocFile = DocumentFile
                             .fromSingleUri(getApplicationContext(), Uri.parse(GalleryFoldersActivity.documentUriList.get(j)));
                     if (sourceFileDocFile.getName().equals(imageFile.getName())) {
 
@@ -359,11 +352,8 @@ public class BackgroundService extends IntentService {
                         intent1.putExtra("doneFilesCount", doneFilesCount);
                         intent1.setAction("MOVE");
 
-                        BroadcastSender manager1 = BroadcastSender.getInstance(getApplicationContext());
-                        if (manager1.sendBroadcast(intent1)) {
-                            manager1.executePendingBroadcasts();
-
-                        }
+                        LocalBroadcastManager manager1 = LocalBroadcastManager.getInstance(getApplicationContext());
+                        manager1.sendBroadcastSync(intent1);
 
                     }
 
@@ -452,7 +442,7 @@ public class BackgroundService extends IntentService {
                 File videoFile = new File(videoData.getOutputPath());
 
                 for (int j = 0; j < GalleryFoldersActivity.documentUriList.size(); j++) {
-                    DocumentEntry sourceFileDocFile = DocumentFile
+                    DocumentFile sourceFileDocFile = DocumentFile
                             .fromSingleUri(getApplicationContext(), Uri.parse(GalleryFoldersActivity.documentUriList.get(j)));
 
                     if (sourceFileDocFile.getName().equals(videoFile.getName())) {
@@ -492,11 +482,8 @@ public class BackgroundService extends IntentService {
                         intent1.putExtra("doneFilesCount", doneFilesCount);
                         intent1.setAction("MOVE");
 
-                        BroadcastSender manager1 = BroadcastSender.getInstance(getApplicationContext());
-                        if (manager1.sendBroadcast(intent1)) {
-                            manager1.executePendingBroadcasts();
-
-                        }
+                        LocalBroadcastManager manager1 = LocalBroadcastManager.getInstance(getApplicationContext());
+                        manager1.sendBroadcastSync(intent1);
 
                     }
 
@@ -588,16 +575,16 @@ public class BackgroundService extends IntentService {
     public final void startService() {
         try {
             notifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationBuilder = new VideoPageHolder(this, mChannelId);
-            notificationBuilder.notification.icon = R.mipmap.project_icon;
-            notificationBuilder.setFlag(2);
-            notificationBuilder.showWhen = false;
+            notificationBuilder = new NotificationCompat.Builder(this, mChannelId);
+            notificationBuilder.setSmallIcon(R.mipmap.project_icon);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setShowWhen(false);
 
-            notificationBuilder.category = "service";
-            notificationBuilder.priority = 2;
-            notificationBuilder.visibility = 1;
+            notificationBuilder.setCategory("service");
+            notificationBuilder.setPriority(2);
+            notificationBuilder.setVisibility(1);
 
-            notificationBuilder.color = Color.parseColor("#6170ff");
+            notificationBuilder.setColor(Color.parseColor("#6170ff"));
 
             // Channel the notification
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1,6 +1,6 @@
 package com.velradex.gallery.smart;
 
-import filter.FilterType;
+import filters.FilterType;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -9,32 +9,32 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import callables.ScalarCallable;
+import io.reactivex.internal.fuseable.ScalarCallable;
 
-import com.bumptech.glide.e_2;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainThread;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import reactive.operators.CallbackObserver;
 
-import operators.EmptyObservable;
-import operators.ObservableObserveOn;
-import operators.ObservableWrapper;
-import operators.ScalarObservable;
-import operators.ScheduledObservable;
-import operators.TimedObservable;
+import io.reactivex.internal.operators.observable.ObservableEmpty;
+import io.reactivex.internal.operators.observable.ObservableObserveOn;
+import io.reactivex.internal.operators.observable.ObservableHide;
+import io.reactivex.internal.operators.observable.ObservableScalarXMap;
+import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
+import io.reactivex.internal.operators.observable.ObservableDebounceTimed;
+import io.reactivex.internal.operators.observable.ObservableSwitchMap;
 
-import reactive.BufferSize;
-import reactive.Observables;
-import reactive.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import render.BitmapRenderer;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import subjects.ParamSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import app.gallery.ui.FilterTask;
 
@@ -44,6 +44,8 @@ import app.gallery.ui.FilterTask;
  */
 public class CustomImageView extends AppCompatImageView {
     public static final int BRIGHT_MODE = 0;
+    /** Debounce window for adjustment values; the shrinker folded the original value away, so this one is chosen. */
+    public static final long DEBOUNCE_MILLIS = 100L;
     public Bitmap bitmap;
 
     public BitmapRenderer processor;
@@ -53,7 +55,7 @@ public class CustomImageView extends AppCompatImageView {
     public float hue;
     public float saturationFactor = 1.0f;
     public int adjustMode;
-    public ParamSubject adjustSubject;
+    public PublishSubject adjustSubject;
 
     public CustomImageView(Context context, AttributeSet attr) {
         super(context, attr);
@@ -82,43 +84,43 @@ public class CustomImageView extends AppCompatImageView {
         FilterType filterType = FilterType.Normal;
         this.processor = new BitmapRenderer(context);
         this.type = filterType;
-        ParamSubject subject = this.adjustSubject = new ParamSubject();
+        PublishSubject subject = this.adjustSubject = PublishSubject.create();
         // Pipe adjustment values through the filter task and deliver the results on the main thread.
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Scheduler timeScheduler = Schedulers.computation;
+        Scheduler timeScheduler = Schedulers.computation();
         if (unit == null) {
             throw new NullPointerException("unit is null");
         }
         if (timeScheduler == null) {
             throw new NullPointerException("scheduler is null");
         }
-        TimedObservable timed = new TimedObservable(subject, unit, timeScheduler);
-        ObservableWrapper wrapped = new ObservableWrapper(timed);
+        ObservableDebounceTimed timed = new ObservableDebounceTimed(subject, DEBOUNCE_MILLIS, unit, timeScheduler);
+        ObservableHide wrapped = new ObservableHide(timed);
         FilterTask applyFilter = new FilterTask(this, 0);
-        int bufferSize = BufferSize.size;
-        e_2.P(bufferSize);
-        Observables mapped;
+        int bufferSize = Observable.bufferSize();
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize");
+        Observable mapped;
         // A source that yields a constant value is filtered directly, and a null constant gives an
         // empty stream.
         if ((Object) wrapped instanceof ScalarCallable) {
             Object value = ((ScalarCallable) (Object) wrapped).call();
-            mapped = value == null ? EmptyObservable.INSTANCE : new ScalarObservable(applyFilter, value);
+            mapped = value == null ? ObservableEmpty.INSTANCE : ObservableScalarXMap.scalarXMap(value, applyFilter);
         } else {
-            mapped = new ObservableObserveOn(wrapped, applyFilter, bufferSize);
+            mapped = new ObservableSwitchMap(wrapped, applyFilter, bufferSize, false);
         }
-        Scheduler workScheduler = Schedulers.io;
+        Scheduler workScheduler = Schedulers.io();
         if (workScheduler == null) {
             throw new NullPointerException("scheduler is null");
         }
         // Filtering runs on the io scheduler, and results then move to the main thread for the
         // second FilterTask.
-        ScheduledObservable scheduled = new ScheduledObservable(mapped, workScheduler, 1);
-        Scheduler mainScheduler = MainThread.scheduler;
+        ObservableSubscribeOn scheduled = new ObservableSubscribeOn(mapped, workScheduler);
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
         if (mainScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        e_2.P(bufferSize);
-        Observables observed = new ObservableObserveOn(scheduled, mainScheduler, bufferSize);
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize");
+        Observable observed = new ObservableObserveOn(scheduled, mainScheduler, false, bufferSize);
         FilterTask showResult = new FilterTask(this, 1);
         observed.subscribe(new CallbackObserver(showResult));
     }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.velradex.gallery.smart.activities.EditActivity;
 
 import ui.EditHost;
 
-public class EditTextBackEvent extends b0_2 {
+public class EditTextBackEvent extends AppCompatEditText {
     public EditHost host;
 
     public EditTextBackEvent(Context context, AttributeSet attrs) {

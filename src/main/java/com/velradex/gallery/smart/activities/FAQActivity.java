@@ -15,9 +15,9 @@ import app.common.ActionRunnable;
 import app.common.DialogOwner;
 import app.gallery.ui2.ExpandCollapseAnimation;
 import app.gallery.ui2.FaqExpandClickListener;
-import theme.ColorPalette;
+import app.gallery.ui.MediaUtils;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
@@ -101,15 +101,15 @@ public class FAQActivity extends DialogOwner {
         setContentView(R.layout.activity_faqactivity);
         try {
             final Toolbar toolbar = findViewById(R.id.toolbar);
-            setupToolbar(toolbar);
+            setSupportActionBar(toolbar);
             // This throws if there is no action bar, and the catch then skips the rest of the
             // setup.
-            Objects.requireNonNull(getToolbarActionBar()).f1(true);
-            getToolbarActionBar().g1();
-            toolbar.setTitleTextColor(ColorCompat.getColor(getApplicationContext(), R.color.transparent));
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.transparent));
             // colorpos indexes materialColors. An index out of range throws here, and the catch
             // then skips the rest of the setup.
-            toolbar.setBackgroundColor(getResources().getColor(ColorPalette.materialColors[colorpos]));
+            toolbar.setBackgroundColor(getResources().getColor(MediaUtils.materialColors[colorpos]));
 
 
             ConstraintLayout titleLayout1 = findViewById(R.id.title_layout1);

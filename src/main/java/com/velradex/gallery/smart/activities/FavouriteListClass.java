@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,7 +39,6 @@ import com.velradex.gallery.smart.fragments.FavouriteVideosFragment;
 
 import app.common.DialogOwner;
 import app.privacy2.ItemClickListener;
-import app.privacy2.ItemLongPressListener;
 import app.gallery.ui.MediaUtils;
 import app.gallery.ui2.BackgroundTask;
 import app.gallery.ui2.FavouriteDialogClickListener;
@@ -48,15 +48,15 @@ import app.gallery.ui2.TabPagerAdapter;
 import app.gallery.ui2.ValueHolder;
 import app.adapter.FolderAdapter;
 
-import cache.MediaListCache;
-import compat.ColorCompat;
-import folders.FolderListener;
-import json.JsonException;
-import json.JsonHelper;
+import cache.PictureCache;
+import androidx.core.content.ContextCompat;
+import listeners.FolderListener;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 import listeners.DragCheckedListener;
 import selection.GalleryAdapter;
 import selection.GridSpanConfig;
-import store.ImageCache;
+import cache.ImageCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ import java.util.Objects;
  * column and view-type dialogs. While it is open, the "All Pictures" and "All Videos" folders are
  * taken out of the shared ImageCache lists, and every exit path puts one of them back at index 0.
  */
-public class FavouriteListClass extends DialogOwner implements FolderListener, ItemLongPressListener, ItemClickListener {
+public class FavouriteListClass extends DialogOwner implements FolderListener, ItemClickListener {
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -162,24 +162,24 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
             editor = prefs.edit();
 
             /** Show back button **/
-            d_2 actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             assert actionBar != null;
-            actionBar.j1(R.drawable.ic_arrow_back);
-            actionBar.f1(true);
-            actionBar.o1("Favourite");
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Favourite");
 
             toolbar.setBackgroundColor(getResources().getColor(MediaUtils.materialColors[colorPos]));
             tabLayout.setBackgroundColor(getResources().getColor(MediaUtils.materialColors[colorPos]));
 
             //For color of ToolBar Text like Favourite
-            toolbar.setTitleTextColor(ColorCompat.getColor(getApplicationContext(), R.color.white));
-            getSupportActionBar().f1(true);
-            getSupportActionBar().g1();
+            toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-            // Both lists are also published to MediaListCache, which other screens can read.
+            // Both lists are also published to PictureCache, which other screens can read.
             pictures = loadFavourites("PIC");
-            MediaListCache.instance.pictures = pictures;
-            MediaListCache.instance.videos = videos = loadFavourites("VIDEO");
+            PictureCache.instance.pictures = pictures;
+            PictureCache.instance.videos = videos = loadFavourites("VIDEO");
 
             /** Restoring the saved state **/
             if (savedInstanceState != null) {
@@ -287,7 +287,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
             if (MediaUtils.selectedItems.size() > 0) {
                 //for pictures
                 pictures = loadFavourites("PIC");
-                MediaListCache.instance.pictures = pictures;
+                PictureCache.instance.pictures = pictures;
                 // Each tab has its own try, so a failure with the pictures fragment (for example,
                 // before setupViewPager has run) does not skip the videos refresh.
                 try {
@@ -307,7 +307,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                 }
                 //for videos
                 videos = loadFavourites("VIDEO");
-                MediaListCache.instance.videos = videos;
+                PictureCache.instance.videos = videos;
                 try {
                     if (videosFragment.videos != null) {
                         videosFragment.videos.clear();
@@ -336,12 +336,12 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
     public ArrayList loadFavourites(String picturePrefId) {
         ArrayList<PicturePOJO> result = null;
         try {
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
             String json = prefs.getString(picturePrefId, null);
             if (json == null) {
                 return result;
             }
-            result = (ArrayList<PicturePOJO>) jsonHelper.fromJson(json, new ValueHolder(this).type);
+            result = (ArrayList<PicturePOJO>) jsonHelper.fromJson(json, new ValueHolder(this).getType());
             // only the first missing file is dropped per call
             if (result != null && result.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {
@@ -352,7 +352,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                     }
                 }
             }
-        } catch (JsonException e) {
+        } catch (JsonSyntaxException e) {
             // A parse failure returns before the rewrite below, so the stored text is left as it
             // was.
             e.printStackTrace();
@@ -361,7 +361,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
         try {
             // This runs even when nothing was removed, so the stored text is re-serialised on
             // every load.
-            String json = new JsonHelper().toJson(result);
+            String json = new Gson().toJson(result);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(picturePrefId, json);
             editor.apply();
@@ -496,7 +496,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
 
     /**
      * Both fragments share one selectionHelper. Pictures is added first and videos second, which
-     * gives the tab indexes 0 and 1 that the tabPosition checks and getFragment(0 or 1) rely on.
+     * gives the tab indexes 0 and 1 that the tabPosition checks and getItem(0 or 1) rely on.
      */
     public static void setupViewPager(FavouriteListClass fav) {
 
@@ -708,7 +708,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                     // Only the fragment of the current tab is refreshed. Index 0 and index 1
                     // follow the order in which setupViewPager adds the fragments.
                     if (tabPosition == 0) {
-                        FavouritePicturesFragment temp = (FavouritePicturesFragment) viewPagerAdapter.getFragment(0);
+                        FavouritePicturesFragment temp = (FavouritePicturesFragment) viewPagerAdapter.getItem(0);
                         try {
                             // The fragment may not have its adapter yet, so the activity's adapter
                             // from setupPicturesView is used instead.
@@ -723,7 +723,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                             e.printStackTrace();
                         }
                     } else if (tabPosition == 1) {
-                        FavouriteVideosFragment temp = (FavouriteVideosFragment) viewPagerAdapter.getFragment(1);
+                        FavouriteVideosFragment temp = (FavouriteVideosFragment) viewPagerAdapter.getItem(1);
                         try {
                             if (temp.adapter == null) {
                                 temp.adapter = videosAdapter;
@@ -767,9 +767,9 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                     if (picturesSelectMode) {
                         picturesSelectMode = false;
                         toolbar.setTitle("Favourite");
-                        d_2 actionBar = getSupportActionBar();
+                        ActionBar actionBar = getSupportActionBar();
                         assert actionBar != null;
-                        actionBar.j1(R.drawable.ic_arrow_back);
+                        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                         setSupportActionBar(toolbar);
                         //clearing all of the selected items
                         selectedPictures.clear();
@@ -779,9 +779,9 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                     } else if (videosSelectMode) {
                         toolbar.setTitle("Favourite");
                         videosSelectMode = false;
-                        d_2 actionBar = getSupportActionBar();
+                        ActionBar actionBar = getSupportActionBar();
                         assert actionBar != null;
-                        actionBar.j1(R.drawable.ic_arrow_back);
+                        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                         setSupportActionBar(toolbar);
                         videosAdapter.setSelectMode(videosSelectMode);
                         videosAdapter.resetAdapter();
@@ -892,9 +892,9 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                             picturesSelectMode = false;
                             toolbar.setTitle("Favourite");
                             setSupportActionBar(toolbar);
-                            d_2 actionBar = getSupportActionBar();
+                            ActionBar actionBar = getSupportActionBar();
                             assert actionBar != null;
-                            actionBar.j1(R.drawable.ic_arrow_back);
+                            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                             picturesAdapter.setSelectMode(picturesSelectMode);
                             picturesAdapter.resetAdapter();
                             selectAllState = 1;
@@ -919,9 +919,9 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                             videosAdapter.resetAdapter();
                             toolbar.setTitle("Favourite");
                             videosSelectMode = false;
-                            d_2 actionBar = getSupportActionBar();
+                            ActionBar actionBar = getSupportActionBar();
                             assert actionBar != null;
-                            actionBar.j1(R.drawable.ic_arrow_back);
+                            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                             setSupportActionBar(toolbar);
                             selectAllState = 1;
                         }
@@ -982,9 +982,9 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                 try {
                     picturesSelectMode = false;
                     toolbar.setTitle("Favourite");
-                    d_2 actionBar = getSupportActionBar();
+                    ActionBar actionBar = getSupportActionBar();
                     assert actionBar != null;
-                    actionBar.j1(R.drawable.ic_arrow_back);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                     setSupportActionBar(toolbar);
                     //clearing all of the selected items
                     selectedPictures.clear();
@@ -998,9 +998,9 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                 try {
                     toolbar.setTitle("Favourite");
                     videosSelectMode = false;
-                    d_2 actionBar = getSupportActionBar();
+                    ActionBar actionBar = getSupportActionBar();
                     assert actionBar != null;
-                    actionBar.j1(R.drawable.ic_arrow_back);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                     setSupportActionBar(toolbar);
                     videosAdapter.setSelectMode(videosSelectMode);
                     videosAdapter.resetAdapter();
@@ -1117,9 +1117,9 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                     picturesSelectMode = true;
                     toolbar.setTitle("0 Selected");
                     setSupportActionBar(toolbar);
-                    d_2 actionBar = getSupportActionBar();
+                    ActionBar actionBar = getSupportActionBar();
                     assert actionBar != null;
-                    actionBar.j1(R.drawable.ic_close_white_24);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                     picturesAdapter.setSelectMode(picturesSelectMode);
                     selectedPictures.clear();
                 }
@@ -1131,9 +1131,9 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                     videosSelectMode = true;
                     toolbar.setTitle("0 Selected");
                     setSupportActionBar(toolbar);
-                    d_2 actionBar = getSupportActionBar();
+                    ActionBar actionBar = getSupportActionBar();
                     assert actionBar != null;
-                    actionBar.j1(R.drawable.ic_close_white_24);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                     videosAdapter.setSelectMode(videosSelectMode);
                     selectedVideos.clear();
                 }
@@ -1230,9 +1230,9 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
             if (picturesSelectMode) {
                 adapter.setSelectMode(true);
                 toolbar.setTitle(selectedPictures.size() + " selected");
-                d_2 actionBar = getSupportActionBar();
+                ActionBar actionBar = getSupportActionBar();
                 assert actionBar != null;
-                actionBar.j1(R.drawable.ic_close_white_24);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                 // Matching walks all pictures, and each contains() call scans the selection list.
                 if (selectedPictures.size() > 0) {
                     for (int i = 0; i < pictures.size(); i++) {
@@ -1260,9 +1260,9 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
             if (videosSelectMode) {
                 adapter.setSelectMode(true);
                 toolbar.setTitle(selectedVideos.size() + " selected");
-                d_2 actionBar = getSupportActionBar();
+                ActionBar actionBar = getSupportActionBar();
                 assert actionBar != null;
-                actionBar.j1(R.drawable.ic_close_white_24);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                 if (selectedVideos.size() > 0) {
                     for (int i = 0; i < videos.size(); i++) {
                         PicturePOJO currentItem = (PicturePOJO) videos.get(i);

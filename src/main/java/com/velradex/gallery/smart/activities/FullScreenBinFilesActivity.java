@@ -35,13 +35,13 @@ import com.velradex.gallery.smart.entity.PicturePOJO;
 import com.velradex.gallery.smart.universalvideoview.UniversalMediaController;
 import com.velradex.gallery.smart.universalvideoview.UniversalVideoView;
 
-import actions.DeleteAction;
+import app.action.DeleteAction;
 
-import buttons.DialogButton;
+import app.button.DialogButton;
 
 import callbacks.CancelAction;
 
-import common.ClickListener;
+import app.common.ClickListener;
 import app.common.DialogOwner;
 
 import dialogs.ConfirmDialogBuilder;
@@ -66,13 +66,13 @@ import app.gallery.ui2.BackgroundTask;
 
 import app.privacy.TrashDatabase;
 
-import player.MediaPlayerControl;
+import mediacontrol.MediaPlayerControl;
 import player.VideoCallback;
 
-import pages.PageCallback;
+import app.privacy2.PageCallback;
 import pages.VideoPageHolder;
 
-import z0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 public class FullScreenBinFilesActivity extends DialogOwner implements VideoCallback,
         PageCallback {
@@ -116,7 +116,7 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
     public TrashDatabase mediaLoader;
     public int colorSelected;
     public SharedPreferences prefs;
-    public a_2 documentFile;
+    public DocumentFile documentFile;
     public Dialog dialog;
     public boolean needsCopy;
     public Uri treeUri;
@@ -217,7 +217,7 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
                         // The chosen tree must resolve to exactly folderPath. Any other folder
                         // opens the reselect dialog and shows the picked path there.
                         if (selectedFolderPath.equals(folderPath)) {
-                            documentFile = a_2.g(getApplicationContext(), treeUri);
+                            documentFile = DocumentFile.fromTreeUri(getApplicationContext(), treeUri);
                             // The restore task is started only when needsCopy is set.
                             if (needsCopy) {
                                 new RestoreFileTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -240,17 +240,17 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
      * Makes sure destinationPath exists on disk, then creates a document called name under
      * destinationDocument and streams the source into it in 1024-byte chunks.
      */
-    public final void copyToDocument(String sourcePath, String name, String destinationPath, a_2 destinationDocument) {
+    public final void copyToDocument(String sourcePath, String name, String destinationPath, DocumentFile destinationDocument) {
         try {
             File destination = new File(destinationPath);
             if (!destination.exists()) {
                 destination.mkdirs();
             }
             InputStream in = new FileInputStream(sourcePath);
-            a_2 sourceDoc = destinationDocument.b("*/*", name);
+            DocumentFile sourceDoc = destinationDocument.createFile("*/*", name);
             ContentResolver contentResolver = getApplicationContext().getContentResolver();
             Objects.requireNonNull(sourceDoc);
-            OutputStream out = contentResolver.openOutputStream(sourceDoc.i());
+            OutputStream out = contentResolver.openOutputStream(sourceDoc.getUri());
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -289,9 +289,9 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             // up from its parent folder. All other paths go through java.io.File.
             if (GalleryFoldersActivity.sdCardPath != null && currentPath.contains(GalleryFoldersActivity.sdCardPath)) {
                 File parentDirectory = new File(currentPath).getParentFile();
-                a_2 document = com.bumptech.glide.c_2.r(getApplicationContext(), parentDirectory).d(file.getName());
+                DocumentFile document = com.bumptech.glide.c_2.r(getApplicationContext(), parentDirectory).findFile(file.getName());
                 Objects.requireNonNull(document);
-                document.c();
+                document.delete();
             } else {
                 if (file.exists()) {
                     file.delete();
@@ -303,16 +303,16 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             // Every page holder is flagged isDeleted before any list shrinks, so the flag also
             // reaches pages that keep their place.
             for (int j = 0; j < pagerAdapter.getCount(); j++)
-                ((VideoPageHolder) pagerAdapter.getFragment(j)).isDeleted = true;
+                ((VideoPageHolder) pagerAdapter.getItem(j)).isDeleted = true;
             // The item is removed from files before the pager's index is read again, but the pager
             // has not moved yet, so currentItem is the same index. Files, fragments and
-            // fragmentTitles all lose that same position, which keeps page i matched to files[i].
+            // titles all lose that same position, which keeps page i matched to files[i].
             files.remove(viewPager.getCurrentItem());
             int currentItem = viewPager.getCurrentItem();
             // Drop the removed page from the adapter and refresh the pager
             try {
                 pagerAdapter.fragments.remove(currentItem);
-                pagerAdapter.fragmentTitles.remove(currentItem);
+                pagerAdapter.titles.remove(currentItem);
                 pagerAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -324,7 +324,7 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             if (files.size() != 0) {
                 MediaUtils.isDeleting = false;
                 currentPath = ((PicturePOJO) files.get(viewPager.getCurrentItem())).path;
-                VideoPageHolder fragment = ((VideoPageHolder) pagerAdapter.getFragment(viewPager.getCurrentItem()));
+                VideoPageHolder fragment = ((VideoPageHolder) pagerAdapter.getItem(viewPager.getCurrentItem()));
                 data = (PicturePOJO) files.get(viewPager.getCurrentItem());
                 if (data.getMimeType().startsWith("video")) {
                     fragment.loadVideo(currentPath);
@@ -506,7 +506,7 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
         try {
             // If no page was tracked yet, the fragment at the current index is used.
             if (currentVideoItem == null)
-                currentVideoItem = (VideoPageHolder) pagerAdapter.getFragment(viewPager.getCurrentItem());
+                currentVideoItem = (VideoPageHolder) pagerAdapter.getItem(viewPager.getCurrentItem());
             UniversalVideoView videoView = currentVideoItem.videoView;
             if (videoView != null) {
                 // The position is read before pausing and read again from the controller's player
@@ -534,7 +534,7 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             // The fragment lookup runs only for an index above 0. On the first page,
             // currentVideoItem stays whatever it was before.
             if (currentVideoItem == null && viewPager.getCurrentItem() > 0) {
-                currentVideoItem = (VideoPageHolder) pagerAdapter.getFragment(viewPager.getCurrentItem());
+                currentVideoItem = (VideoPageHolder) pagerAdapter.getItem(viewPager.getCurrentItem());
             }
             if (currentVideoItem != null) {
                 // After a finished video, the flag is cleared and no seek is done. Otherwise

@@ -2,13 +2,13 @@ package com.velradex.gallery.smart.activities;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapter.FolderAdapter;
 import app.gallery.MediaFolderLoader;
 import app.gallery.ui.MediaUtils;
-import app.task.BackgroundExecutor;
-import app.task.LoaderTask;
+import tasks.BackgroundExecutor;
+import tasks.LoaderTask;
 
 import com.velradex.gallery.smart.entity.ImageFolder;
 
@@ -68,7 +68,7 @@ public final class ImageDisplayFolderLoader extends LoaderTask {
                 activity.recyclerView.setLayoutManager(gridLayoutManager);
             }
 
-            ((k_2) Objects.requireNonNull(activity.recyclerView.getItemAnimator())).g = false;
+            ((SimpleItemAnimator) Objects.requireNonNull(activity.recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
             // colorIndex must be a valid index into MediaUtils.materialColors, or the catch below
             // skips setting the adapter.
             activity.adapter = new FolderAdapter(activity, activity, activity.spanCount, activity.viewType, MediaUtils.materialColors[activity.colorIndex]);

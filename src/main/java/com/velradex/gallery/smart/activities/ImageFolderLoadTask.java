@@ -2,7 +2,7 @@ package com.velradex.gallery.smart.activities;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapter.FolderAdapter;
 import cache.PictureCache;
@@ -67,7 +67,7 @@ public final class ImageFolderLoadTask extends LoaderTask {
                 activity.gridLayoutManager = activity.new WrapContentGridLayoutManager(activity.spanCount);
                 activity.recyclerView.setLayoutManager(activity.gridLayoutManager);
             }
-            ((k_2)(Objects.requireNonNull(activity.recyclerView.getItemAnimator()))).g = false;
+            ((SimpleItemAnimator)(Objects.requireNonNull(activity.recyclerView.getItemAnimator()))).setSupportsChangeAnimations(false);
             // The adapter gets the color resource id at colorPosition in materialColors.
             activity.adapter = new FolderAdapter(activity, activity,  activity.spanCount, activity.viewType, MediaUtils.materialColors[activity.colorPosition]);
             activity.recyclerView.setAdapter(activity.adapter);

@@ -2,6 +2,7 @@ package com.velradex.gallery.smart.activities;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.UriPermission;
@@ -34,8 +35,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d1_2;
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView.State;
+import androidx.recyclerview.widget.RecyclerView.Recycler;
 
 import com.google.android.material.button.MaterialButton;
 import com.velradex.gallery.smart.R;
@@ -56,13 +57,13 @@ import app.gallery.ui2.VaultUiRunnable;
 import app.privacy.MediaDatabase;
 import app.privacy.PrivacyDbHelper;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import json.JsonException;
-import json.JsonHelper;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 
-import config.SettingsHelper;
-import config.StorageHelper;
+import helpers.SettingsHelper;
+import helpers.StorageHelper;
 
 import listeners.FolderListener;
 
@@ -79,10 +80,9 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.regex.Pattern;
 
-import background.BackgroundExecutor;
-import background.BackgroundTasks;
+import tasks.BackgroundExecutor;
 
-import widgets.SnackbarFactory;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Folder list for moving media into the vault. tabPosition picks images (0) or videos (1) in every
@@ -104,7 +104,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
     public ConstraintLayout recyclerLayout;
     public ConstraintLayout passwordScreenLayout;
     public TextView passwordText;
-    public SnackbarFactory keypadView;
+    public Snackbar keypadView;
     public TextView messageText;
     public TextView forgotPasswordText;
     public ImageView pinDot1;
@@ -536,16 +536,16 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
     /**
      * Loads the saved list for the current tab from preferences ("PIC" for images, "VIDEO" for
      * videos) and adds each picturePath to selectedPaths. A missing key leaves the list as it was,
-     * and duplicates are not filtered. Only JsonException is caught here. Other failures, such as
+     * and duplicates are not filtered. Only JsonSyntaxException is caught here. Other failures, such as
      * a bad cast, reach the caller.
      */
     public final void loadSavedPaths() {
         try {
             if (this.tabPosition == 0) {
-                JsonHelper jsonHelper = new JsonHelper();
+                Gson jsonHelper = new Gson();
                 String savedUnhidePaths = this.preferences.getString("PIC", null);
                 if (savedUnhidePaths != null) {
-                    this.savedImages = (ArrayList) jsonHelper.fromJson(savedUnhidePaths, new BaseHost().type);
+                    this.savedImages = (ArrayList) jsonHelper.fromJson(savedUnhidePaths, new BaseHost().getType());
                 }
 
                 if (this.savedImages != null && this.savedImages.size() > 0) {
@@ -554,10 +554,10 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
                     }
                 }
             } else if (this.tabPosition == 1) {
-                JsonHelper jsonHelper = new JsonHelper();
+                Gson jsonHelper = new Gson();
                 String savedUnhidePaths = this.preferences.getString("VIDEO", null);
                 if (savedUnhidePaths != null) {
-                    this.savedVideos = (ArrayList) jsonHelper.fromJson(savedUnhidePaths, new BaseHost().type);
+                    this.savedVideos = (ArrayList) jsonHelper.fromJson(savedUnhidePaths, new BaseHost().getType());
                 }
 
 
@@ -567,7 +567,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
                     }
                 }
             }
-        } catch (JsonException e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
@@ -751,14 +751,14 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
             this.recyclerLayout = this.findViewById(R.id.recycler_layout);
             this.noDataLayout = this.findViewById(R.id.no_data_layout);
             this.passwordText = this.findViewById(R.id.password_text_view);
-            this.setActionToolbar(this.toolbar);
-            Objects.requireNonNull(this.getActionToolbar()).f1(true);
-            Objects.requireNonNull(this.getActionToolbar()).g1();
-            this.toolbar.setTitleTextColor(ColorCompat.getColor(this.getApplicationContext(), R.color.transparent));
+            this.setSupportActionBar(this.toolbar);
+            Objects.requireNonNull(this.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            Objects.requireNonNull(this.getSupportActionBar()).setDisplayShowHomeEnabled(true);
+            this.toolbar.setTitleTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.transparent));
             this.toolbar.setTitle("");
             this.preferences = com.bumptech.glide.f_2.o(this.getApplicationContext());
             Drawable indeterminantProgressBar = progressBar.getIndeterminateDrawable();
-            com.bumptech.glide.c_2.L(indeterminantProgressBar, this.getResources().getColor(MediaUtils.materialColors[this.colorPosition]));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(indeterminantProgressBar, this.getResources().getColor(MediaUtils.materialColors[this.colorPosition]));
             // Restored state wins over the intent, so the tab and the lock flags survive
             // recreation. Keys must match onSaveInstanceState.
             if (savedInstanceState != null) {
@@ -796,7 +796,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
                     SettingsHelper set = SettingsHelper.getInstance();
                     com.bumptech.glide.d_2.V0(this, storageHelper, set);
                     this.progressBarLayout.setVisibility(View.VISIBLE);
-                    BackgroundTasks.execute(new VaultVideosFolderLoader(this));
+                    BackgroundExecutor.execute(new VaultVideosFolderLoader(this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1175,17 +1175,17 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
          * still propagates.
          */
         @Override
-        public final void b0(y0_2 recycler, d1_2 state) {
+        public final void onLayoutChildren(Recycler recycler, State state) {
             try {
-                super.b0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("Error", "IndexOutOfBoundsException in RecyclerView happens");
             }
 
         }
 
-        protected WrapContentGridLayoutManager() {
-            super(0);
+        protected WrapContentGridLayoutManager(Context context, int spanCount) {
+            super(context, spanCount);
         }
 
     }
@@ -1193,8 +1193,8 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
     // Swallows the RecyclerView inconsistency crash during layout.
     public static class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
-        public WrapContentLinearLayoutManager() {
-            super(1, false);
+        public WrapContentLinearLayoutManager(Context context) {
+            super(context, 1, false);
         }
 
         /**
@@ -1202,9 +1202,9 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
          * still propagates.
          */
         @Override
-        public final void b0(y0_2 recycler, d1_2 state) {
+        public final void onLayoutChildren(Recycler recycler, State state) {
             try {
-                super.b0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("Error", "IndexOutOfBoundsException in RecyclerView happens");
             }
@@ -1212,7 +1212,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
         }
 
         @Override
-        public final boolean z0() {
+        public final boolean supportsPredictiveItemAnimations() {
             return false;
         }
     }

@@ -16,11 +16,10 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.DialogOwner;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.gallery.ui.KeyboardListener;
 import app.gallery.ui.MediaUtils;
 import app.gallery.ui2.LockScreenTask;
-import app.widget.SnackbarFactory;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
@@ -50,7 +49,7 @@ public class LockScreenActivity extends DialogOwner implements KeyboardListener 
             isEditActivity;
     public String
             isFrom;
-    public SnackbarFactory
+    public Snackbar
             snackbar;
     public int
             colorPos,
@@ -137,11 +136,11 @@ public class LockScreenActivity extends DialogOwner implements KeyboardListener 
                 dot4.setColorFilter(getResources().getColor(R.color.grey_60));
             }
 
-            snackbar = SnackbarFactory.make(findViewById(android.R.id.content)
+            snackbar = Snackbar.make(findViewById(android.R.id.content)
                     , "message", 0);
-            View snackView = snackbar.view;
+            View snackView = snackbar.getView();
             Snackbar.SnackbarLayout snackbar_warning = (Snackbar.SnackbarLayout) snackView;
-            snackView.setBackgroundColor(ColorCompat.getColor(this, R.color.Transparent));
+            snackView.setBackgroundColor(ContextCompat.getColor(this, R.color.Transparent));
             TextView text_warning = snackView.findViewById(R.id.snackbar_text);
             text_warning.setVisibility(View.INVISIBLE);
             View view_warning = LayoutInflater.from(this).inflate(R.layout.snackbar_layout, null);

@@ -33,8 +33,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d1_2;
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView.State;
+import androidx.recyclerview.widget.RecyclerView.Recycler;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
@@ -47,11 +47,11 @@ import app.adapter.FolderAdapter;
 import app.folder.cache.GroupedPictureCache;
 import app.folder.cache.PictureFolderCache;
 import app.common.DialogOwner;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import dialogs.ConfirmDialog;
-import documents.DocumentHandle;
-import grid.GalleryAdapter;
-import grid.GridSpanConfig;
+import androidx.documentfile.provider.DocumentFile;
+import selection.GalleryAdapter;
+import selection.GridSpanConfig;
 import app.gallery.ui2.BaseHost;
 import app.gallery.ui2.DialogDismissClickListener;
 import app.gallery.ui2.LockedImagesCallbacks;
@@ -59,16 +59,15 @@ import app.gallery.ui2.LockedImagesClickListener;
 import app.gallery.ui2.LockedImagesDialogClickListener;
 import app.gallery.ui2.LockedImagesTask;
 import app.gallery.ui2.VaultMoveTask4;
-import json.JsonException;
-import json.JsonHelper;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 import listeners.FolderListener;
 import app.privacy.MediaDatabase;
 import app.privacy.PrivacyDbHelper;
-import snackbar.SnackbarFactory;
+import com.google.android.material.snackbar.Snackbar;
 import app.gallery.ui.KeyboardListener;
 import app.gallery.ui.MediaScanner;
 import app.gallery.ui.MediaUtils;
-import z0.a_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
     public ImageView pinDot3;
     public ImageView pinDot4;
     public TextView errorText;
-    public SnackbarFactory pinKeyboard;
+    public Snackbar pinKeyboard;
     public TextView passwordText;
     /**
      * Set before this screen opens its own child screen or the folder picker. onPause then does
@@ -145,7 +144,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
     public static final int ZERO_INDEX = 0;
     public boolean isSelectionMode;
     public int snackBarOffset;
-    public a_2 treeDocument;
+    public DocumentFile treeDocument;
     public Uri treeUri;
     public File privacyDir;
     public File imagesDbDocumentsFile;
@@ -317,14 +316,14 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
             this.toolbar = findViewById(R.id.toolbar);
 
             this.toolbar.setTitle(this.folderName);
-            setSupportToolbar(this.toolbar);
+            setSupportActionBar(this.toolbar);
 
             // requireNonNull throws when no action bar is set. The outer catch then stops the rest
             // of the setup.
-            Objects.requireNonNull(getActionBarCompat()).f1(true);
-            getActionBarCompat().g1();
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-            this.toolbar.setTitleTextColor(ColorCompat.getColor(getApplicationContext(), R.color.white));
+            this.toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
             this.toolbar.setBackgroundColor(getResources().getColor(MediaUtils.materialColors[this.colorPos]));
 
             // These directories are set only from API 30 onward. The scoped restore methods
@@ -383,7 +382,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
             gridSpanConfig.spanSize = this.gridSpan;
             this.galleryAdapter = new GalleryAdapter();
             this.galleryAdapter.spanConfig = gridSpanConfig;
-            this.recyclerView.h(this.galleryAdapter);
+            this.recyclerView.addOnItemTouchListener(this.galleryAdapter);
 
             // Handler() binds to the current thread's looper, which here is the main thread. The
             // task runs 1000 ms later.
@@ -522,7 +521,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                         // reselect dialog shows both paths. An unresolvable tree throws inside
                         // requireNonNull, and the exception is caught below.
                         if (Objects.requireNonNull(str2).equals(this.folderPath)) {
-                            this.treeDocument = a_2.g(this, this.treeUri);
+                            this.treeDocument = DocumentFile.fromTreeUri(this, this.treeUri);
                             // progressDialog may be null here, in which case the move starts
                             // without it.
                             if (this.progressDialog != null && !this.progressDialog.isShowing()) {
@@ -744,27 +743,27 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
 
     /**
      * Only the list for the current tab is loaded. A missing key leaves that list as it was. Only
-     * JsonException is caught here; anything else reaches the caller's catch.
+     * JsonSyntaxException is caught here; anything else reaches the caller's catch.
      */
     public final void loadSavedItems() {
         try {
             switch (this.tabPosition) {
                 case 0:
-                    JsonHelper jsonHelper = new JsonHelper();
+                    Gson jsonHelper = new Gson();
                     String json = this.prefs.getString("PIC", null);
                     if (json != null) {
-                        this.lockedImages = (ArrayList) jsonHelper.fromJson(json, new BaseHost().type);
+                        this.lockedImages = (ArrayList) jsonHelper.fromJson(json, new BaseHost().getType());
                     }
                     break;
                 case 1:
-                    JsonHelper jsonHelper2 = new JsonHelper();
+                    Gson jsonHelper2 = new Gson();
                     String json2 = this.prefs.getString("VIDEO", null);
                     if (json2 != null) {
-                        this.lockedVideos = (ArrayList) jsonHelper2.fromJson(json2, new BaseHost().type);
+                        this.lockedVideos = (ArrayList) jsonHelper2.fromJson(json2, new BaseHost().getType());
                     }
                     break;
             }
-        } catch (JsonException e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
@@ -817,7 +816,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
             this.selectAllCheckBox.setChecked(false);
             this.selectedPaths.clear();
             this.isSelectionMode = false;
-            Objects.requireNonNull(getActionBarCompat()).j1(R.drawable.ic_arrow_back);
+            Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -978,7 +977,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                     if (file.getAbsolutePath().contains(activity.moviesDir.getAbsolutePath())) {
                         d_2.u(activity, sourceUri, file, file.getParentFile().getAbsolutePath());
                     } else {
-                        activity.treeDocument = a_2.g(activity.getApplicationContext(), activity.treeUri);
+                        activity.treeDocument = DocumentFile.fromTreeUri(activity.getApplicationContext(), activity.treeUri);
                         d_2.q(activity, sourceUri, file.getName(), activity.treeDocument, file);
                     }
 
@@ -1008,7 +1007,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                     if (file.getAbsolutePath().contains(activity.moviesDir.getAbsolutePath())) {
                         d_2.u(activity, sourceUri2, file, file.getParentFile().getAbsolutePath());
                     } else {
-                        activity.treeDocument = a_2.g(activity.getApplicationContext(), activity.treeUri);
+                        activity.treeDocument = DocumentFile.fromTreeUri(activity.getApplicationContext(), activity.treeUri);
                         d_2.q(activity, sourceUri2, file.getName(), activity.treeDocument, file);
                     }
 
@@ -1017,18 +1016,18 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                 }
                 activity.videosDb.deleteVideo(picturePOJO);
                 arrayList.add(picturePOJO);
-                boolean flag = a_2.f(activity, sourceUri2).c();
+                boolean flag = DocumentFile.fromSingleUri(activity, sourceUri2).delete();
                 MediaUtils.videoPaths.remove(index);
                 // A false result from the uri handle falls back to a handle built from the File
                 // path.
                 if (!flag) {
-                    a_2.e(file3).c();
+                    DocumentFile.fromFile(file3).delete();
                 }
                 new MediaScanner(activity, file3.getAbsolutePath());
 
-                boolean flag2 = a_2.f(activity, Uri.parse(MediaUtils.lastSelectedPath)).c();
+                boolean flag2 = DocumentFile.fromSingleUri(activity, Uri.parse(MediaUtils.lastSelectedPath)).delete();
                 if (!flag2) {
-                    a_2.e(activity.videosHiddenFile).c();
+                    DocumentFile.fromFile(activity.videosHiddenFile).delete();
                 }
                 new MediaScanner(activity, activity.videosHiddenFile.getAbsolutePath());
             }
@@ -1086,7 +1085,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                         new Handler(Looper.getMainLooper()).postDelayed(new LockedImagesTask(this, 2), 500);
                         this.errorText.setText(getString(R.string.wrong_password));
                         this.forgotPasswordText.setVisibility(View.GONE);
-                        this.pinKeyboard.reset();
+                        this.pinKeyboard.show();
                         return;
                 }
             }
@@ -1212,8 +1211,8 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                     if (!this.isSelectionMode) {
                         this.isSelectionMode = true;
                         this.toolbar.setTitle("0 Selected");
-                        setSupportToolbar(this.toolbar);
-                        Objects.requireNonNull(getActionBarCompat()).j1(R.drawable.ic_close_white_24);
+                        setSupportActionBar(this.toolbar);
+                        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                         this.selectionManager.setSelectionMode(this.isSelectionMode);
                         this.selectedPaths.clear();
                     }
@@ -1224,8 +1223,8 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                         this.selectedPaths.clear();
                         this.selectionManager.setSelectionMode(true);
                         this.isSelectionMode = true;
-                        setSupportToolbar(this.toolbar);
-                        Objects.requireNonNull(this.getActionBarCompat()).j1(R.drawable.ic_close_white_24);
+                        setSupportActionBar(this.toolbar);
+                        Objects.requireNonNull(this.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                     }
                     this.galleryAdapter.toggleItem(position);
                     break;
@@ -1303,17 +1302,17 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
 
                     // Nothing is removed from imagePaths when no uri matched.
                     if (uri3 != null) {
-                        DocumentHandle deleteFile = a_2.f(this, uri3);
+                        DocumentFile deleteFile = DocumentFile.fromSingleUri(this, uri3);
                         MediaUtils.imagePaths.remove(index);
                         // A false result from the uri handle falls back to a handle built from the
                         // File path.
-                        if (!deleteFile.c()) {
-                            a_2.e(file2).c();
+                        if (!deleteFile.delete()) {
+                            DocumentFile.fromFile(file2).delete();
                         }
                     }
 
-                    if (!a_2.f(this, Uri.parse(MediaUtils.lastSelectedName)).c()) {
-                        a_2.e(imagesHiddenFile).c();
+                    if (!DocumentFile.fromSingleUri(this, Uri.parse(MediaUtils.lastSelectedName)).delete()) {
+                        DocumentFile.fromFile(imagesHiddenFile).delete();
                     }
                 }
 
@@ -1353,19 +1352,19 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                         }
                     }
 
-                    boolean flag2 = a_2.f(this, uri5).c();
+                    boolean flag2 = DocumentFile.fromSingleUri(this, uri5).delete();
                     MediaUtils.videoPaths.remove(index2);
                     if (!flag2) {
-                        a_2.e(file4).c();
+                        DocumentFile.fromFile(file4).delete();
                     }
                     new MediaScanner(this, file4.getAbsolutePath());
 
                     // Delete the hidden database copy in the Documents folder
-                    boolean flag3 = a_2.f(this, Uri.parse(MediaUtils.lastSelectedPath)).c();
+                    boolean flag3 = DocumentFile.fromSingleUri(this, Uri.parse(MediaUtils.lastSelectedPath)).delete();
                     // A false result from the uri handle falls back to the hidden File path, which
                     // is then rescanned.
                     if (!flag3) {
-                        a_2.e(videosHiddenFile).c();
+                        DocumentFile.fromFile(videosHiddenFile).delete();
                     }
                     new MediaScanner(this, videosHiddenFile.getAbsolutePath());
                 }
@@ -1445,16 +1444,16 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
 
                 // The scanned uri list is changed only when a match was found.
                 if (sourceUri != null) {
-                    DocumentHandle sourceFile = a_2.f(activity, sourceUri);
+                    DocumentFile sourceFile = DocumentFile.fromSingleUri(activity, sourceUri);
                     MediaUtils.imagePaths.remove(index);
-                    boolean flag = sourceFile.c();
+                    boolean flag = sourceFile.delete();
                     if (!flag) {
-                        a_2.e(file3).c();
+                        DocumentFile.fromFile(file3).delete();
                     }
                 }
 
-                if (!a_2.f(activity, Uri.parse(MediaUtils.lastSelectedName)).c()) {
-                    a_2.e(activity.imagesHiddenFile).c();
+                if (!DocumentFile.fromSingleUri(activity, Uri.parse(MediaUtils.lastSelectedName)).delete()) {
+                    DocumentFile.fromFile(activity.imagesHiddenFile).delete();
                 }
             }
 
@@ -1550,7 +1549,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
      */
     public final void saveLockedImages() {
         try {
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
             String json = jsonHelper.toJson(this.lockedImages);
             SharedPreferences.Editor edit = this.prefs.edit();
             edit.putString("PIC", json);
@@ -1562,7 +1561,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
 
     public final void saveLockedVideos() {
         try {
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
             String json = jsonHelper.toJson(this.lockedVideos);
             SharedPreferences.Editor edit = this.prefs.edit();
             edit.putString("VIDEO", json);
@@ -1574,24 +1573,24 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
 
     // Layout manager that logs instead of crashing on inconsistent adapter data during layout
     public static class WrapContentLinearLayoutManager extends LinearLayoutManager {
-        public WrapContentLinearLayoutManager() {
+        public WrapContentLinearLayoutManager(Context context) {
             // Vertical orientation (1), not reversed.
-            super(1, false);
+            super(context, 1, false);
         }
 
         @Override
-        public final void b0(y0_2 recycler, d1_2 state) {
+        public final void onLayoutChildren(Recycler recycler, State state) {
             // An IndexOutOfBoundsException from the superclass call is logged and swallowed
             // instead of ending the app.
             try {
-                super.b0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("Error", "IndexOutOfBoundsException in RecyclerView happens");
             }
         }
 
         @Override
-        public final boolean z0() {
+        public final boolean supportsPredictiveItemAnimations() {
             return false;
         }
     }
@@ -1599,22 +1598,22 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
     // Grid variant of the layout manager above
     public static class WrapContentGridLayoutManager extends GridLayoutManager {
         @Override
-        public final void b0(y0_2 recycler, d1_2 state) {
+        public final void onLayoutChildren(Recycler recycler, State state) {
             // Same catch as in the linear variant.
             try {
-                super.b0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("Error", "IndexOutOfBoundsException in RecyclerView happens");
             }
         }
 
         @Override
-        public final boolean z0() {
+        public final boolean supportsPredictiveItemAnimations() {
             return false;
         }
 
-        protected WrapContentGridLayoutManager() {
-            super(0);
+        protected WrapContentGridLayoutManager(Context context, int spanCount) {
+            super(context, spanCount);
         }
     }
 }

@@ -2,14 +2,14 @@ package com.velradex.gallery.smart.activities;
 
 import android.os.AsyncTask;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapter.FolderAdapter;
 import app.folder.cache.GroupedPictureCache;
 import app.folder.cache.PictureFolderCache;
 import app.gallery.ui.MediaUtils;
-import app.util.SettingsHelper;
-import app.util.StorageHelper;
+import helpers.SettingsHelper;
+import helpers.StorageHelper;
 
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.entity.PicturePOJO;
@@ -99,10 +99,10 @@ public final class LockedImagesSortTask extends AsyncTask {
         String status = (String) result;
         try {
             if (activity.viewType.equals("List")) {
-                LockedImagesActivity.WrapContentLinearLayoutManager linearLayoutManager = new LockedImagesActivity.WrapContentLinearLayoutManager();
+                LockedImagesActivity.WrapContentLinearLayoutManager linearLayoutManager = new LockedImagesActivity.WrapContentLinearLayoutManager(activity);
                 activity.recyclerView.setLayoutManager(linearLayoutManager);
             } else if (activity.viewType.equals("Grid")) {
-                LockedImagesActivity.WrapContentGridLayoutManager gridLayoutManager = new LockedImagesActivity.WrapContentGridLayoutManager(activity.spanCount);
+                LockedImagesActivity.WrapContentGridLayoutManager gridLayoutManager = new LockedImagesActivity.WrapContentGridLayoutManager(activity, activity.spanCount);
                 activity.recyclerView.setLayoutManager(gridLayoutManager);
             }
 
@@ -127,12 +127,12 @@ public final class LockedImagesSortTask extends AsyncTask {
                 // The count is selectedPaths.size(), so saved paths with no matching item are
                 // counted too.
                 activity.toolbar.setTitle(activity.selectedPaths.size() + " Selected");
-                Objects.requireNonNull(activity.getSupportActionBar()).j1(R.drawable.ic_close_white_24);
+                Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_close_white_24);
             } else {
                 activity.toolbar.setTitle(activity.folderName);
-                Objects.requireNonNull(activity.getSupportActionBar()).j1(R.drawable.ic_arrow_back);
+                Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back);
             }
-            ((k_2) Objects.requireNonNull(activity.recyclerView.getItemAnimator())).g = false;
+            ((SimpleItemAnimator) Objects.requireNonNull(activity.recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
             // Runs on both branches, so the toolbar ends up showing folderName even after the
             // selection count was set above.
             activity.toolbar.setTitle(activity.folderName);

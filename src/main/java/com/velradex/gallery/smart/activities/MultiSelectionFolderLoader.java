@@ -2,13 +2,13 @@ package com.velradex.gallery.smart.activities;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapter.FolderAdapter;
 import app.gallery.MediaFolderLoader;
 import app.gallery.ui.MediaUtils;
-import app.task.BackgroundExecutor;
-import app.task.LoaderTask;
+import tasks.BackgroundExecutor;
+import tasks.LoaderTask;
 
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.entity.ImageFolder;
@@ -61,13 +61,13 @@ public final class MultiSelectionFolderLoader extends LoaderTask {
             activity.pictureList = folder.images;
 
             if (activity.viewType.equals("List")) {
-                MultiSelectionImagesVideosToVaultActivity.WrapContentLinearLayoutManager linearLayoutManager = new MultiSelectionImagesVideosToVaultActivity.WrapContentLinearLayoutManager();
+                MultiSelectionImagesVideosToVaultActivity.WrapContentLinearLayoutManager linearLayoutManager = new MultiSelectionImagesVideosToVaultActivity.WrapContentLinearLayoutManager(activity);
                 activity.imagesRecyclerView.setLayoutManager(linearLayoutManager);
             } else if (activity.viewType.equals("Grid")) {
-                MultiSelectionImagesVideosToVaultActivity.WrapContentGridLayoutManager gridLayoutManager = new MultiSelectionImagesVideosToVaultActivity.WrapContentGridLayoutManager(activity.spanCount);
+                MultiSelectionImagesVideosToVaultActivity.WrapContentGridLayoutManager gridLayoutManager = new MultiSelectionImagesVideosToVaultActivity.WrapContentGridLayoutManager(activity, activity.spanCount);
                 activity.imagesRecyclerView.setLayoutManager(gridLayoutManager);
             }
-            ((k_2) Objects.requireNonNull(activity.imagesRecyclerView.getItemAnimator())).g = false;
+            ((SimpleItemAnimator) Objects.requireNonNull(activity.imagesRecyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
             activity.imagesRecyclerView.setHasFixedSize(true);
             // With clipping to padding off, items can scroll into the padding area.
             activity.imagesRecyclerView.setClipToPadding(false);
@@ -92,10 +92,10 @@ public final class MultiSelectionFolderLoader extends LoaderTask {
                     // Shows the folder name with the count, for example "Trips (3)" for three
                     // matches in folder "Trips".
                     activity.toolbar.setTitle(activity.folderName + " (" + activity.selectedCount + ")");
-                    Objects.requireNonNull(activity.getSupportActionBar()).j1(R.drawable.ic_close_white_24);
+                    Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                 } else {
                     activity.toolbar.setTitle(activity.folderName);
-                    Objects.requireNonNull(activity.getSupportActionBar()).j1(R.drawable.ic_arrow_back);
+                    Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                 }
             }
 

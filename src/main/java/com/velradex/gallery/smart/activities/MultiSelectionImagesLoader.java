@@ -2,14 +2,14 @@ package com.velradex.gallery.smart.activities;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapter.FolderAdapter;
-import app.cache.pictures.PictureCache;
+import cache.PictureCache;
 import app.gallery.MediaFolderLoader;
 import app.gallery.ui.MediaUtils;
-import app.task.BackgroundExecutor;
-import app.task.LoaderTask;
+import tasks.BackgroundExecutor;
+import tasks.LoaderTask;
 
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.entity.ImageFolder;
@@ -67,14 +67,14 @@ public final class MultiSelectionImagesLoader extends LoaderTask {
             PictureCache.instance.pictures = activity.pictureList;
 
             if (activity.viewType.equals("List")) {
-                MultiSelectionImagesVideosToVaultActivity.WrapContentLinearLayoutManager layoutManager = new MultiSelectionImagesVideosToVaultActivity.WrapContentLinearLayoutManager();
+                MultiSelectionImagesVideosToVaultActivity.WrapContentLinearLayoutManager layoutManager = new MultiSelectionImagesVideosToVaultActivity.WrapContentLinearLayoutManager(activity);
                 activity.imagesRecyclerView.setLayoutManager(layoutManager);
             } else if (activity.viewType.equals("Grid")) {
-                MultiSelectionImagesVideosToVaultActivity.WrapContentGridLayoutManager layoutManager = new MultiSelectionImagesVideosToVaultActivity.WrapContentGridLayoutManager(activity.spanCount);
+                MultiSelectionImagesVideosToVaultActivity.WrapContentGridLayoutManager layoutManager = new MultiSelectionImagesVideosToVaultActivity.WrapContentGridLayoutManager(activity, activity.spanCount);
                 activity.imagesRecyclerView.setLayoutManager(layoutManager);
             }
 
-            ((k_2) Objects.requireNonNull(activity.imagesRecyclerView.getItemAnimator())).g = false;
+            ((SimpleItemAnimator) Objects.requireNonNull(activity.imagesRecyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
             activity.pictureAdapter = new FolderAdapter(activity.pictureList, activity, activity, activity.spanCount, activity.viewType, MediaUtils.materialColors[activity.colorPosition]);
             activity.imagesRecyclerView.setAdapter(activity.pictureAdapter);
             // Selection mode is on even when nothing was selected before.
@@ -98,10 +98,10 @@ public final class MultiSelectionImagesLoader extends LoaderTask {
                 // leave no count in the title.
                 if (activity.selectedCount != 0) {
                     activity.toolbar.setTitle(activity.selectedCount + " Selected");
-                    Objects.requireNonNull(activity.getSupportActionBar()).j1(R.drawable.ic_close_white_24);
+                    Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                 } else {
                     activity.toolbar.setTitle(activity.folderName);
-                    Objects.requireNonNull(activity.getSupportActionBar()).j1(R.drawable.ic_arrow_back);
+                    Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                 }
             }
             // When selectedPaths is empty, the toolbar title is left as it was.

@@ -1,6 +1,7 @@
 package com.velradex.gallery.smart.activities;
 
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -24,16 +25,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d1_2;
-import androidx.recyclerview.widget.k_2;
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView.State;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.RecyclerView.Recycler;
 
-import com.bumptech.glide.c_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 import com.bumptech.glide.d_2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velradex.gallery.smart.R;
@@ -41,13 +43,13 @@ import com.velradex.gallery.smart.entity.PicturePOJO;
 
 import app.gallery.ui2.BaseHost;
 import app.gallery.ui2.FolderSetupTask;
-import app.gallery.ui2.MultiSelectCallbackListener;
-import app.gallery.ui2.MultiSelectVaultClickListener;
+import app.gallery.ui2.VaultConfirmListener;
+import app.gallery.ui2.ResetClickListener;
 import app.gallery.ui2.MultiSelectVaultRunnable;
 
 import app.adapter.FolderAdapter;
 
-import c0.h_2;
+import androidx.core.content.ContextCompat;
 
 import cache.ImageCache;
 
@@ -56,12 +58,12 @@ import app.privacy.PrivacyDbHelper;
 
 import dialogs.ConfirmDialog;
 
-import e6.n_2;
-import e6.u_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
-import executor.BackgroundExecutor;
+import tasks.BackgroundExecutor;
 
-import app.common.q_2;
+import app.common.DialogOwner;
 
 import helpers.SettingsHelper;
 import helpers.StorageHelper;
@@ -77,9 +79,9 @@ import app.gallery.ui.KeyboardListener;
 import app.gallery.ui.MediaScanner;
 import app.gallery.ui.MediaUtils;
 
-import widgets.SnackbarFactory;
+import com.google.android.material.snackbar.Snackbar;
 
-import z0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +95,7 @@ import java.util.regex.Pattern;
  * items into the vault. After a pause it sits behind a four-digit password screen. Only tab values
  * 0 and 1 are handled.
  */
-public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements FolderListener, KeyboardListener {
+public class MultiSelectionImagesVideosToVaultActivity extends DialogOwner implements FolderListener, KeyboardListener {
     public int tabPosition;
     public int colorPosition;
     public int folderPosition;
@@ -130,7 +132,7 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
     public String folderName;
     public List<PicturePOJO> pictureList;
     public CheckBox selectAllCheckBox;
-    public SnackbarFactory keypadView;
+    public Snackbar keypadView;
     public Toolbar toolbar;
     public ConstraintLayout recyclerLayout;
     public ConstraintLayout passwordScreenLayout;
@@ -247,7 +249,7 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
                 // The dialog can be dismissed with Back, but not by touching outside it.
                 confirmationDialog.setCanceledOnTouchOutside(false);
                 confirmationDialog.setCancelable(true);
-                confirmationDialog.listener = new MultiSelectCallbackListener(MultiSelectionImagesVideosToVaultActivity.this, 2);
+                confirmationDialog.listener = new VaultConfirmListener(MultiSelectionImagesVideosToVaultActivity.this, 2);
                 confirmationDialog.show();
             } else if (requestCode == 1001 && resultCode == RESULT_CANCELED) {
                 isPaused = false;
@@ -315,20 +317,20 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
                 }
             }
 
-            ((k_2) imagesRecyclerView.getItemAnimator()).g = false;
+            ((SimpleItemAnimator) imagesRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
             toolbar.setTitle(folderName);
             // The span config always starts at defaultSpanCount, which is 1, and not at spanCount.
-            GridSpanConfig gridSpanConfig = new GridSpanConfig(new MultiSelectCallbackListener(MultiSelectionImagesVideosToVaultActivity.this, 0));
+            GridSpanConfig gridSpanConfig = new GridSpanConfig(new VaultConfirmListener(MultiSelectionImagesVideosToVaultActivity.this, 0));
             gridSpanConfig.spanCount = defaultSpanCount;
             GalleryAdapter selectionAdapter = new GalleryAdapter();
             selectionAdapter.spanConfig = gridSpanConfig;
             this.selectionAdapter = selectionAdapter;
-            imagesRecyclerView.h(selectionAdapter);
+            imagesRecyclerView.addOnItemTouchListener(selectionAdapter);
             // The same click listener class runs mode 1 for the select-all row and mode 2 for the
             // selected-items row.
-            allSectionParent.setOnClickListener(new MultiSelectVaultClickListener(MultiSelectionImagesVideosToVaultActivity.this, 1));
-            selectSectionParent.setOnClickListener(new MultiSelectVaultClickListener(MultiSelectionImagesVideosToVaultActivity.this, 2));
+            allSectionParent.setOnClickListener(new ResetClickListener(MultiSelectionImagesVideosToVaultActivity.this, 1));
+            selectSectionParent.setOnClickListener(new ResetClickListener(MultiSelectionImagesVideosToVaultActivity.this, 2));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,12 +339,12 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
     public final void loadSavedPictures() {
         try {
             if (this.tabPosition == 0) {
-                n_2 jsonHelper = new n_2();
+                Gson jsonHelper = new Gson();
                 String json = preferences.getString("PIC", null);
                 // The default list is replaced only when the key exists. The parsed result may be
                 // null, which the next check allows.
                 if (json != null) {
-                    this.savedImages = (ArrayList<PicturePOJO>) jsonHelper.b(json, new BaseHost().b);
+                    this.savedImages = (ArrayList<PicturePOJO>) jsonHelper.fromJson(json, new BaseHost().getType());
                 }
                 // Paths are appended to vaultPaths without removing duplicates, so each call adds
                 // them again.
@@ -352,10 +354,10 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
                     }
                 }
             } else if (this.tabPosition == 1) {
-                n_2 jsonHelper = new n_2();
+                Gson jsonHelper = new Gson();
                 String json = preferences.getString("VIDEO", null);
                 if (json != null) {
-                    this.savedVideos = (ArrayList<PicturePOJO>) jsonHelper.b(json, new BaseHost().b);
+                    this.savedVideos = (ArrayList<PicturePOJO>) jsonHelper.fromJson(json, new BaseHost().getType());
                 }
                 if (savedVideos != null && savedVideos.size() > 0) {
                     for (int i = 0; i < savedVideos.size(); i++) {
@@ -363,7 +365,7 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
                     }
                 }
             }
-        } catch (u_2 e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
@@ -412,9 +414,9 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
     @Override
     public final void showSelectionToolbar(int currentPosition) {
         try {
-            d_2 actionBar = B();
+            ActionBar actionBar = getSupportActionBar();
             Objects.requireNonNull(actionBar);
-            actionBar.j1(R.drawable.ic_close_white_24);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24);
             selectionAdapter.startSelection(currentPosition);
         } catch (Exception e) {
             e.printStackTrace();
@@ -424,7 +426,7 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
     @Override
     public final void toggleItemSelection(int position, List pictureList) {
         try {
-            d_2 actionBar;
+            ActionBar actionBar;
             // Tab 0 and tab 1 run the same toggle. The position indexes both the passed list and
             // this.pictureList, so the two lists must be in the same order.
             if (tabPosition == 0) {
@@ -433,9 +435,9 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
                 if (!selectedPaths.contains(picture.picturePath)) {
                     this.selectedPaths.add(picture.picturePath);
                     pictureAdapter.markSelected(position);
-                    actionBar = B();
+                    actionBar = getSupportActionBar();
                     Objects.requireNonNull(actionBar);
-                    actionBar.j1(R.drawable.ic_close_white_24);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                     this.pictureList.get(position).selected = true;
                     this.pictureList.get(position).cropped = true;
                     // Select-all is ticked when the selected count equals the list size, and any
@@ -459,7 +461,7 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
                 }
                 this.toolbar.setTitle("");
                 this.toolbar.setTitle(folderName);
-                actionBar = B();
+                actionBar = getSupportActionBar();
             } else if (this.tabPosition == 1) {
                 PicturePOJO picture = (PicturePOJO) pictureList.get(position);
                 if (!selectedPaths.contains(picture.picturePath)) {
@@ -467,9 +469,9 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
                     pictureAdapter.markSelected(position);
                     this.pictureList.get(position).selected = true;
                     this.pictureList.get(position).cropped = true;
-                    actionBar = B();
+                    actionBar = getSupportActionBar();
                     Objects.requireNonNull(actionBar);
-                    actionBar.j1(R.drawable.ic_close_white_24);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                     this.toolbar.setTitle(selectedPaths.size() + " Selected");
                     if (selectedPaths.size() == pictureList.size()) {
                         this.selectAllCheckBox.setChecked(true);
@@ -487,12 +489,12 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
                 }
                 this.toolbar.setTitle("");
                 this.toolbar.setTitle(folderName);
-                actionBar = B();
+                actionBar = getSupportActionBar();
             } else {
                 return;
             }
             Objects.requireNonNull(actionBar);
-            actionBar.j1(R.drawable.ic_arrow_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -522,9 +524,9 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
                     }
                     toolbar.setTitle(folderName);
                     selectedPaths.clear();
-                    d_2 actionBar = B();
+                    ActionBar actionBar = getSupportActionBar();
                     Objects.requireNonNull(actionBar);
-                    actionBar.j1(R.drawable.ic_arrow_back);
+                    actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                     selectAllCheckBox.setChecked(false);
                     return;
                 } else {
@@ -590,7 +592,7 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
             // colorPosition indexes MediaUtils.materialColors, so it must be within that array.
             // All of onCreate sits in one try block, so an exception here leaves the views below
             // unset.
-            c_2.L(progressDrawable, getResources().getColor(MediaUtils.materialColors[colorPosition]));
+            DrawableCompat.setTint(progressDrawable, getResources().getColor(MediaUtils.materialColors[colorPosition]));
             toolbar.setBackgroundColor(getResources().getColor(MediaUtils.materialColors[colorPosition]));
 
             imagesRecyclerView = findViewById(R.id.images_recycler_view);
@@ -636,12 +638,12 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
             // to run after they are assigned.
             setupViews();
 
-            D(toolbar);
-            Objects.requireNonNull(B()).f1(true);
+            setSupportActionBar(toolbar);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
-            B().g1();
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-            toolbar.setTitleTextColor(h_2.getColor(getApplicationContext(), R.color.white));
+            toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
             toolbar.setTitle(folderName);
             // On a fresh start isPaused is still false here, so only a restored state opens on the
             // password screen.
@@ -679,9 +681,9 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
                     }
                     selectedPaths.clear();
                     toolbar.setTitle(folderName);
-                    d_2 actionBar1 = B();
+                    ActionBar actionBar1 = getSupportActionBar();
                     Objects.requireNonNull(actionBar1);
-                    actionBar1.j1(R.drawable.ic_arrow_back);
+                    actionBar1.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                     selectAllCheckBox.setChecked(false);
                     return true;
                 }
@@ -898,8 +900,8 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
                     MediaUtils.lastSelectedName = String.valueOf(savedUri);
                     d_2.C(activity, Uri.parse(MediaUtils.lastSelectedName));
                 } else {
-                    if (!a_2.f(activity, Uri.parse(MediaUtils.lastSelectedName)).c()) {
-                        a_2.e(activity.legacyImagesDbFile).c();
+                    if (!DocumentFile.fromSingleUri(activity, Uri.parse(MediaUtils.lastSelectedName)).delete()) {
+                        DocumentFile.fromFile(activity.legacyImagesDbFile).delete();
                     }
                 }
             } else {
@@ -997,8 +999,8 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
                     MediaUtils.lastSelectedPath = String.valueOf(savedUri);
                     d_2.C(activity, Uri.parse(MediaUtils.lastSelectedPath));
                 } else {
-                    if (!a_2.f(activity, Uri.parse(MediaUtils.lastSelectedPath)).c()) {
-                        a_2.e(activity.legacyVideosDbFile).c();
+                    if (!DocumentFile.fromSingleUri(activity, Uri.parse(MediaUtils.lastSelectedPath)).delete()) {
+                        DocumentFile.fromFile(activity.legacyVideosDbFile).delete();
                     }
                     new MediaScanner(activity, activity.legacyVideosDbFile.getAbsolutePath());
                 }
@@ -1070,19 +1072,19 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
      * crashing the view.
      */
     public static class WrapContentLinearLayoutManager extends LinearLayoutManager {
-        public WrapContentLinearLayoutManager() {
-            super(1, false);
+        public WrapContentLinearLayoutManager(Context context) {
+            super(context, 1, false);
         }
 
         @Override
-        public final boolean z0() {
+        public final boolean supportsPredictiveItemAnimations() {
             return false;
         }
 
         @Override
-        public final void b0(y0_2 recycler, d1_2 state) {
+        public final void onLayoutChildren(Recycler recycler, State state) {
             try {
-                super.b0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("Error", "IndexOutOfBoundsException in RecyclerView happens");
             }
@@ -1094,19 +1096,19 @@ public class MultiSelectionImagesVideosToVaultActivity extends q_2 implements Fo
      * Same guard as WrapContentLinearLayoutManager, for the grid layout.
      */
     public static class WrapContentGridLayoutManager extends GridLayoutManager {
-        protected WrapContentGridLayoutManager() {
-            super(0);
+        protected WrapContentGridLayoutManager(Context context, int spanCount) {
+            super(context, spanCount);
         }
 
         @Override
-        public final boolean z0() {
+        public final boolean supportsPredictiveItemAnimations() {
             return false;
         }
 
         @Override
-        public final void b0(y0_2 recycler, d1_2 state) {
+        public final void onLayoutChildren(Recycler recycler, State state) {
             try {
-                super.b0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("Error", "IndexOutOfBoundsException in RecyclerView happens");
             }

@@ -15,14 +15,13 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.DialogOwner;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.gallery.ui.MediaUtils;
 import app.gallery.ui2.PasswordResetClickListener;
 import app.gallery.ui2.PhoneVerificationCallbacks;
 import app.otp.OtpCompletionListener;
-import app.widget.SnackbarFactory;
 
-import com.bumptech.glide.c_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
 import com.google.android.material.snackbar.Snackbar;
@@ -58,7 +57,7 @@ public class PasswordResetActivity extends DialogOwner implements OtpCompletionL
     public String phoneNumber;
     public PhoneAuthProvider.ForceResendingToken
             resendToken;
-    public SnackbarFactory
+    public Snackbar
             snackbar;
     public final PhoneVerificationCallbacks
             verificationCallbacks = new PhoneVerificationCallbacks(this);
@@ -113,8 +112,8 @@ public class PasswordResetActivity extends DialogOwner implements OtpCompletionL
 
             otpInput.setLineColor(getResources().getColor(MediaUtils.materialColors[colorPos]));
 
-            c_2.L(progressBar.getIndeterminateDrawable(), ColorCompat.getColor(this, MediaUtils.materialColors[colorPos]));
-            c_2.L(autoDetectProgressBar.getIndeterminateDrawable(), ColorCompat.getColor(this, MediaUtils.materialColors[colorPos]));
+            DrawableCompat.setTint(progressBar.getIndeterminateDrawable(), ContextCompat.getColor(this, MediaUtils.materialColors[colorPos]));
+            DrawableCompat.setTint(autoDetectProgressBar.getIndeterminateDrawable(), ContextCompat.getColor(this, MediaUtils.materialColors[colorPos]));
 
             otpInput.setItemBackgroundColor(getResources().getColor(MediaUtils.materialColors[colorPos]));
 
@@ -126,11 +125,11 @@ public class PasswordResetActivity extends DialogOwner implements OtpCompletionL
 
             validateCard.setOnClickListener(new PasswordResetClickListener(this,2));
 
-            snackbar = SnackbarFactory.make(findViewById(android.R.id.content)
+            snackbar = Snackbar.make(findViewById(android.R.id.content)
                     , "message", 0);
-            View snackView = snackbar.view;
+            View snackView = snackbar.getView();
             Snackbar.SnackbarLayout snackbar_warning = (Snackbar.SnackbarLayout) snackView;
-            snackView.setBackgroundColor(ColorCompat.getColor(this, R.color.Transparent));
+            snackView.setBackgroundColor(ContextCompat.getColor(this, R.color.Transparent));
             TextView text_warning = snackView.findViewById(R.id.snackbar_text);
             text_warning.setVisibility(View.INVISIBLE);
             View view_warning = LayoutInflater.from(this).inflate(R.layout.snackbar_layout, null);

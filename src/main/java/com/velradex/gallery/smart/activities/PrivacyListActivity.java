@@ -31,7 +31,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.p0_2;
 import androidx.viewpager.widget.ViewPager;
@@ -49,11 +51,11 @@ import com.velradex.gallery.smart.fragments.PrivacyVideosFragment;
 import app.adapter.FolderAdapter2;
 import app.common.DialogOwner;
 import app.common.DispatchReceiver;
-import app.compat.ColorCompat;
-import app.dialog.ConfirmDialog;
+import androidx.core.content.ContextCompat;
+import dialogs.ConfirmDialog;
 import app.folder.cache.GroupedPictureCache;
 import app.folder.cache.PictureFolderCache;
-import app.fragment.FragmentTransactions;
+import androidx.fragment.app.FragmentTransaction;
 import app.gallery.ui.KeyboardListener;
 import app.gallery.ui.MediaScanner;
 import app.gallery.ui.MediaUtils;
@@ -63,15 +65,15 @@ import app.gallery.ui2.PrivacyListUiRunnable;
 import app.gallery.ui2.PrivacyLoadTask;
 import app.gallery.ui2.TabPagerAdapter;
 import app.gallery.ui2.VaultMoveTask2;
-import app.json.JsonException;
-import app.json.JsonHelper;
-import app.listener.FolderListener;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import listeners.FolderListener;
 import app.privacy.MediaDatabase;
 import app.privacy.PrivacyDbHelper;
 import app.privacy2.PermissionVideoFragment;
 import app.privacy2.PrivacyActionListener;
 import app.privacy2.PrivacyListener;
-import app.snackbar.SnackbarFactory;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,14 +149,14 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
     public final ArrayList<PicturePOJO> pendingVideos = new ArrayList<>();
     public File privacyFolder;
     public boolean waitingForFolderPick;
-    public z0.a_2 rootDocumentFile;
+    public DocumentFile rootDocumentFile;
     public boolean isWrongPassword;
     public TextView totalProgressText;
     public Dialog progressDialog;
     public int totalMoveCount;
     public int movedCount;
     public TextView moveStatusText;
-    public SnackbarFactory lockKeypadHelper;
+    public Snackbar lockKeypadHelper;
     public ConfirmDialog moveOutDialog;
     public boolean moveOutVideos;
     public TextView encryptionStatusText;
@@ -259,8 +261,8 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                         // The last entry containing folderPath wins. position keeps its index so
                         // that exact entry can be removed once used.
                         for (int i = 0; i < MediaUtils.imagePaths.size(); i++) {
-                            if (MediaUtils.imagePaths.get(i).contains(pojo.folderPath)) {
-                                documentUri = Uri.parse(MediaUtils.imagePaths.get(i));
+                            if (((String) MediaUtils.imagePaths.get(i)).contains(pojo.folderPath)) {
+                                documentUri = Uri.parse((String) MediaUtils.imagePaths.get(i));
                                 position = i;
                             }
                         }
@@ -279,11 +281,11 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                         // reports failure, a second attempt is made through a handle built from
                         // the plain file path, and then the vault location is rescanned.
                         if (documentUri != null) {
-                            z0.c_2 documentFileResult = z0.a_2.f(activity, documentUri);
+                            DocumentFile documentFileResult = DocumentFile.fromSingleUri(activity, documentUri);
                             MediaUtils.imagePaths.remove(position);
-                            if (!documentFileResult.c()) {
-                                z0.b_2 fileF = z0.a_2.e(imagesFoldersFile);
-                                fileF.c();
+                            if (!documentFileResult.delete()) {
+                                DocumentFile fileF = DocumentFile.fromFile(imagesFoldersFile);
+                                fileF.delete();
                             }
                             new MediaScanner(activity, imagesFoldersFile.getAbsolutePath());
                         }
@@ -378,8 +380,8 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                         // Unlike pictures, tree entries are matched by the vault file name, not
                         // the folder path; the last match wins.
                         for (int i = 0; i < MediaUtils.videoPaths.size(); i++) {
-                            if (MediaUtils.videoPaths.get(i).contains(encryptedFile.getName())) {
-                                documentUri = Uri.parse(MediaUtils.videoPaths.get(i));
+                            if (((String) MediaUtils.videoPaths.get(i)).contains(encryptedFile.getName())) {
+                                documentUri = Uri.parse((String) MediaUtils.videoPaths.get(i));
                                 position = i;
                             }
                         }
@@ -394,12 +396,12 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                         }
                         activity.videosDb.deleteVideo(pojo);
                         list.add(pojo);
-                        z0.c_2 document = z0.a_2.f(activity, documentUri);
-                        boolean delete = document.c();
+                        DocumentFile document = DocumentFile.fromSingleUri(activity, documentUri);
+                        boolean delete = document.delete();
                         MediaUtils.videoPaths.remove(position);
                         if (!delete) {
-                            z0.b_2 fileDoc = z0.a_2.e(videosFolderFile);
-                            fileDoc.c();
+                            DocumentFile fileDoc = DocumentFile.fromFile(videosFolderFile);
+                            fileDoc.delete();
                         }
                         new MediaScanner(activity, videosFolderFile.getAbsolutePath());
                     }
@@ -723,16 +725,16 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
     public final void loadSavedLists() {
         try {
 
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
             String jsonPictures = prefs.getString("PIC", null);
             if (jsonPictures != null) {
-                pictureList = (ArrayList<PicturePOJO>) jsonHelper.fromJson(jsonPictures, new BaseHost().type);
+                pictureList = (ArrayList<PicturePOJO>) jsonHelper.fromJson(jsonPictures, new BaseHost().getType());
             }
             String jsonVideos = prefs.getString("VIDEO", null);
             if (jsonVideos != null) {
-                videoList = (ArrayList<PicturePOJO>) jsonHelper.fromJson(jsonVideos, new BaseHost().type);
+                videoList = (ArrayList<PicturePOJO>) jsonHelper.fromJson(jsonVideos, new BaseHost().getType());
             }
-        } catch (JsonException e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
@@ -854,16 +856,16 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
         // isFragmentOnStack is handed to the tab fragment after the pop.
         currentFragmentName = passwordFragment.getClass().getName();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = FragmentTransactions.beginTransaction(fragmentManager, fragmentManager);
-        transaction.f(R.id.root_layout, passwordFragment, null, 1);
-        transaction.d(currentFragmentName);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.root_layout, passwordFragment, null);
+        transaction.addToBackStack(currentFragmentName);
+        transaction.commit();
         isFragmentOnStack = replaceExisting;
     }
 
     public final void savePictureList() {
         try {
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
             String json = jsonHelper.toJson(pictureList);
             // Uses a fresh editor from prefs, not the shared prefsEditor.
             SharedPreferences.Editor editor = prefs.edit();
@@ -876,7 +878,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
 
     public final void saveVideoList() {
         try {
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
             String json = jsonHelper.toJson(videoList);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("VIDEO", json);
@@ -1101,7 +1103,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                             // folder is chosen or the user cancels, and cancelling finishes the
                             // activity.
                             if (rootPath.equals(folderPath)) {
-                                rootDocumentFile = z0.a_2.g(this, pickedFolderUri);
+                                rootDocumentFile = DocumentFile.fromTreeUri(this, pickedFolderUri);
                                 if (moveOutDialog != null && !moveOutDialog.isShowing()) {
                                     moveOutDialog.show();
                                 }
@@ -1112,14 +1114,14 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                                 }
                             } else {
                                 Toast.makeText(this, "Select correct folder  " + folderPath, Toast.LENGTH_SHORT).show();
-                                z0.b_2 fileC = z0.a_2.e(new File(folderPath));
+                                DocumentFile fileC = DocumentFile.fromFile(new File(folderPath));
                                 int sdkVersion = Build.VERSION.SDK_INT;
                                 Intent pickerIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                                 pickerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                                 // EXTRA_INITIAL_URI exists from API 26. Older versions open the
                                 // picker at its default location.
                                 if (sdkVersion >= Build.VERSION_CODES.O) {
-                                    pickerIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, fileC.i());
+                                    pickerIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, fileC.getUri());
                                 }
                                 startActivityForResult(pickerIntent, 2001);
                             }
@@ -1222,19 +1224,19 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
             tabLayout = findViewById(R.id.gallery_tab_layout);
             addFab = findViewById(R.id.add_images_floating_action_button);
             setSupportActionBar(toolbar);
-            com.bumptech.glide.d_2 bar = getSupportActionBar();
+            androidx.appcompat.app.ActionBar bar = getSupportActionBar();
             Objects.requireNonNull(bar);
 
-            bar.j1(R.drawable.ic_arrow_back);
-            bar.f1(true);
-            bar.o1("Private");
-            toolbar.setTitleTextColor(ColorCompat.getColor(getApplicationContext(), R.color.white));
-            getSupportActionBar().f1(true);
-            getSupportActionBar().g1();
+            bar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setTitle("Private");
+            toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             ProgressBar indeterminateBar = findViewById(R.id.progress_bar);
             Drawable drawable = indeterminateBar.getIndeterminateDrawable();
             int color = getResources().getColor(MediaUtils.materialColors[colorPos]);
-            com.bumptech.glide.c_2.L(drawable, color);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, color);
             String materialColor = getResources().getString(MediaUtils.materialColors[colorPos]);
             int parsedColor = Color.parseColor(materialColor);
             ColorStateList colorStateList = ColorStateList.valueOf(parsedColor);
@@ -1450,9 +1452,9 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
     public final void onStart() {
         super.onStart();
         // Unregister first so the receiver is never registered twice.
-        m1.b_2.b(this).e(mediaBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaBroadcastReceiver);
         IntentFilter intentFilter = new IntentFilter("MOVE");
-        m1.b_2.b(getApplicationContext()).c(mediaBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mediaBroadcastReceiver, intentFilter);
     }
 
     @Override
@@ -1460,6 +1462,6 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
         super.onStop();
         // Pairs with the registration in onStart, so "MOVE" broadcasts are received only between
         // start and stop.
-        m1.b_2.b(this).e(mediaBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaBroadcastReceiver);
     }
 }

@@ -23,15 +23,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d1_2;
+import androidx.recyclerview.widget.RecyclerView.State;
 import androidx.recyclerview.widget.p0_2;
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView.Recycler;
 
 import com.bumptech.glide.c_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -39,13 +41,13 @@ import com.google.android.material.button.MaterialButton;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.entity.PicturePOJO;
 
-import e6.JsonException;
-import e6.JsonHelper;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 
 import app.common.DialogOwner;
-import f7.FolderListener;
+import listeners.FolderListener;
 
-import k.LayoutListener;
+import listeners.LayoutListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,10 +73,10 @@ import app.gallery.ui2.RecycleBinRestoreTask;
 
 import app.adapter.FolderAdapter;
 
-import x6.GalleryAdapter;
-import x6.GridSpanConfig;
+import selection.GalleryAdapter;
+import selection.GridSpanConfig;
 
-import z0.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Recycle-bin screen: lists trashed media, supports long-press selection, restore and permanent
@@ -83,14 +85,14 @@ import z0.a_2;
 public class RecycleBinActivity extends DialogOwner implements FolderListener {
     public static final int DEFAULT_INDEX = 0;
     public Dialog progressDialog;
-    public a_2 targetFolder;
+    public DocumentFile targetFolder;
     public int currentPosition;
     public boolean restored;
     public TextView noFilesText;
     public BottomNavigationView bottomNavigation;
     public File picturesDir;
     public File dcimDir;
-    public a_2 pickedDocument;
+    public DocumentFile pickedDocument;
     public Uri pickedUri;
     public String folderPath;
     public File moviesDir;
@@ -174,9 +176,9 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
                         // The child is looked up by file name inside the parent's document tree.
                         // If it is missing, requireNonNull throws, the outer catch logs it, and
                         // the remaining selected paths are skipped.
-                        a_2 docFile = activity.targetFolder.d(spOrgFolder.getName());
+                        DocumentFile docFile = activity.targetFolder.findFile(spOrgFolder.getName());
                         Objects.requireNonNull(docFile);
-                        docFile.c();
+                        docFile.delete();
                     } else {
                         for (int j = 0; j < activity.pictures.size(); j++) {
                             PicturePOJO media = activity.pictures.get(j);
@@ -258,7 +260,7 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
         }
     }
 
-    public final void copyToDocument(String primaryPath, String title, String targetPath, a_2 targetFolder) {
+    public final void copyToDocument(String primaryPath, String title, String targetPath, DocumentFile targetFolder) {
         try {
             File newPath = new File(targetPath);
             // Creates the directory on the file system, while the copy itself is written through
@@ -268,10 +270,10 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
             }
             InputStream in = new FileInputStream(primaryPath);
             // Created with a generic MIME type under the given title.
-            a_2 newFile = targetFolder.b("*/*", title);
+            DocumentFile newFile = targetFolder.createFile("*/*", title);
             ContentResolver resolver = this.getApplicationContext().getContentResolver();
             Objects.requireNonNull(newFile);
-            OutputStream outputStream = resolver.openOutputStream(newFile.i());
+            OutputStream outputStream = resolver.openOutputStream(newFile.getUri());
             // Copies in 1024-byte chunks until read returns -1.
             byte[] buf = new byte[1024];
             int len;
@@ -294,7 +296,7 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
                 if (this.pictures.get(i).cropped) {
                     this.pictures.get(i).cropped = false;
                     this.pictures.get(i).selected = false;
-                    this.binAdapter.e(i);
+                    this.binAdapter.notifyItemChanged(i);
                 }
             }
             this.binAdapter.setSelectionMode(false);
@@ -302,10 +304,10 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
             this.selectAllCheckBox.setChecked(false);
             this.selectedPaths.clear();
             this.selectionMode = false;
-            d_2 actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             Objects.requireNonNull(actionBar);
             // Restores the back arrow that replaced the close icon when selection started.
-            actionBar.j1(R.drawable.ic_arrow_back);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -314,13 +316,13 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
     public final void loadBinItems() {
         try {
             this.imagePaths.clear();
-            JsonHelper jsonUtil = new JsonHelper();
+            Gson jsonUtil = new Gson();
             // "PIC" and "VIDEO" hold JSON lists of bin entries. A missing key leaves the list
             // empty.
             String imagesList = this.prefs.getString("PIC", null);
 
             if (imagesList != null) {
-                this.imagePaths = (ArrayList<PicturePOJO>) jsonUtil.fromJson(imagesList, new BaseHost().type);
+                this.imagePaths = (ArrayList<PicturePOJO>) jsonUtil.fromJson(imagesList, new BaseHost().getType());
             }
             if (this.imagePaths != null && this.imagePaths.size() > 0) {
                 for (int i = 0; i < this.imagePaths.size(); i++) {
@@ -333,10 +335,10 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
                 }
             }
             this.videoPaths.clear();
-            jsonUtil = new JsonHelper();
+            jsonUtil = new Gson();
             String videosList = this.prefs.getString("VIDEO", null);
             if (videosList != null) {
-                this.videoPaths = (ArrayList<PicturePOJO>) jsonUtil.fromJson(videosList, new BaseHost().type);
+                this.videoPaths = (ArrayList<PicturePOJO>) jsonUtil.fromJson(videosList, new BaseHost().getType());
             }
             if (this.videoPaths != null && this.videoPaths.size() > 0) {
                 for (int i = 0; i < this.videoPaths.size(); i++) {
@@ -346,7 +348,7 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
                     }
                 }
             }
-        } catch (JsonException e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
@@ -359,9 +361,9 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
                 this.selectionMode = true;
                 this.toolbar.setTitle("0 Selected");
                 setSupportActionBar(this.toolbar);
-                d_2 actionBar = getSupportActionBar();
+                ActionBar actionBar = getSupportActionBar();
                 Objects.requireNonNull(actionBar);
-                actionBar.j1(R.drawable.ic_close_white_24);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                 this.binAdapter.setSelectionMode(this.selectionMode);
                 this.selectedPaths.clear();
             }
@@ -439,7 +441,7 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
                     for (int j = 0; j < this.pictures.size(); j++) {
                         if (this.pictures.get(j).outputPath.equals(restoredList.get(i))) {
                             this.pictures.remove(j);
-                            this.binAdapter.g(j);
+                            this.binAdapter.notifyItemRemoved(j);
                         }
                     }
                 }
@@ -450,7 +452,7 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
                     for (int j = 0; j < this.pictures.size(); j++) {
                         if (this.pictures.get(j).outputPath.equals(deletedList.get(i))) {
                             this.pictures.remove(j);
-                            this.binAdapter.g(j);
+                            this.binAdapter.notifyItemRemoved(j);
                         }
                     }
                 }
@@ -478,7 +480,7 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
             // Restore only starts when the user picked exactly the folder named in folderPath. Any
             // other choice opens the reselect dialog and restores nothing.
             if (Objects.requireNonNull(pickedPath).equals(folderPath)) {
-                pickedDocument = a_2.g(getApplicationContext(), pickedUri);
+                pickedDocument = DocumentFile.fromTreeUri(getApplicationContext(), pickedUri);
                 ArrayList<PicturePOJO> filteredMedia = new ArrayList<>();
                 // Only entries flagged selected are handed to the restore task.
                 for (int i = 0; i < pictures.size(); i++) {
@@ -540,19 +542,19 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
             FrameLayout deleteButton = findViewById(R.id.delete_images_layout);
             this.prefs = f_2.o(this);
             this.prefs.edit().apply();
-            c_2.L(progressBar.getIndeterminateDrawable(), getResources().getColor(MediaUtils.materialColors[colorPos]));
+            DrawableCompat.setTint(progressBar.getIndeterminateDrawable(), getResources().getColor(MediaUtils.materialColors[colorPos]));
             this.recyclerView.setHasFixedSize(true);
             // Keeps up to 20 off-screen item views before they are recycled.
             this.recyclerView.setItemViewCacheSize(20);
             this.toolbar.setBackgroundColor(getResources().getColor(MediaUtils.materialColors[colorPos]));
             this.toolbar.setTitle("");
             setSupportActionBar(this.toolbar);
-            d_2 actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             Objects.requireNonNull(actionBar);
-            actionBar.f1(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             // The toolbar title is drawn transparent; the title string is still set elsewhere.
-            this.toolbar.setTitleTextColor(c0.ColorCompat.getColor(getApplicationContext(), R.color.transparent));
-            getSupportActionBar().g1();
+            this.toolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.transparent));
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             this.prefs = f_2.o(RecycleBinActivity.this);
             this.storageHelper = new TrashDatabase(this);
             try {
@@ -582,7 +584,7 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
             GalleryAdapter selectionAdapter = new GalleryAdapter();
             selectionAdapter.spanConfig = gridSpanConfig;
             this.selectionAdapter = selectionAdapter;
-            this.recyclerView.h(selectionAdapter);
+            this.recyclerView.addOnItemTouchListener(selectionAdapter);
             // Only on API 30 and above are the Pictures, DCIM and Movies directories set; below
             // that they stay null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -609,7 +611,7 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
                         if (this.pictures.get(i).cropped) {
                             this.pictures.get(i).cropped = false;
                             this.pictures.get(i).selected = false;
-                            this.binAdapter.e(i);
+                            this.binAdapter.notifyItemChanged(i);
                         }
                     }
                     clearSelection();
@@ -665,23 +667,23 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
 
     // Layout manager that logs instead of crashing on inconsistent adapter updates.
     public static class WrapContentLinearLayoutManager extends LinearLayoutManager {
-        public WrapContentLinearLayoutManager() {
-            super(LinearLayoutManager.VERTICAL, false);
+        public WrapContentLinearLayoutManager(Context context) {
+            super(context, LinearLayoutManager.VERTICAL, false);
         }
 
         @Override
-        public final void b0(y0_2 recycler, d1_2 state) {
+        public final void onLayoutChildren(Recycler recycler, State state) {
             try {
                 // An IndexOutOfBoundsException from the superclass call is logged and the call
                 // returns normally instead of crashing.
-                super.b0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("Error", "IndexOutOfBoundsException in RecyclerView happens");
             }
         }
 
         @Override
-        public final boolean z0() {
+        public final boolean supportsPredictiveItemAnimations() {
             return false;
         }
     }
@@ -689,23 +691,23 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
     // Grid variant of the layout manager that logs instead of crashing on inconsistent adapter updates.
     public static class WrapContentGridLayoutManager extends GridLayoutManager {
         @Override
-        public final void b0(y0_2 recycler, d1_2 state) {
+        public final void onLayoutChildren(Recycler recycler, State state) {
             try {
                 // An IndexOutOfBoundsException from the superclass call is logged and the call
                 // returns normally instead of crashing.
-                super.b0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("Error", "IndexOutOfBoundsException in RecyclerView happens");
             }
         }
 
         @Override
-        public final boolean z0() {
+        public final boolean supportsPredictiveItemAnimations() {
             return false;
         }
 
-        protected WrapContentGridLayoutManager() {
-            super(0);
+        protected WrapContentGridLayoutManager(Context context, int spanCount) {
+            super(context, spanCount);
         }
     }
 }

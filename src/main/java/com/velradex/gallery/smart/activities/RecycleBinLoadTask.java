@@ -3,7 +3,7 @@ package com.velradex.gallery.smart.activities;
 import android.os.AsyncTask;
 import android.view.View;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapter.FolderAdapter;
 import app.gallery.ui.MediaUtils;
@@ -35,7 +35,7 @@ public final class RecycleBinLoadTask extends AsyncTask {
         try {
             // On failure pictures keeps its previous value; doInBackground always returns null
             // either way.
-            activity.pictures = activity.storageHelper.loadPictures();
+            activity.pictures = activity.storageHelper.getAllPictures();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,14 +50,14 @@ public final class RecycleBinLoadTask extends AsyncTask {
         try {
             // A viewType other than "Grid" or "List" keeps the existing layout manager.
             if (activity.viewType.equals("Grid")) {
-                RecycleBinActivity.WrapContentGridLayoutManager gridLayoutManager = new RecycleBinActivity.WrapContentGridLayoutManager(activity.spanCount);
+                RecycleBinActivity.WrapContentGridLayoutManager gridLayoutManager = new RecycleBinActivity.WrapContentGridLayoutManager(activity, activity.spanCount);
                 activity.recyclerView.setLayoutManager(gridLayoutManager);
             } else if (activity.viewType.equals("List")) {
-                RecycleBinActivity.WrapContentLinearLayoutManager layoutManager = new RecycleBinActivity.WrapContentLinearLayoutManager();
+                RecycleBinActivity.WrapContentLinearLayoutManager layoutManager = new RecycleBinActivity.WrapContentLinearLayoutManager(activity);
                 activity.recyclerView.setLayoutManager(layoutManager);
             }
 
-            ((k_2) Objects.requireNonNull(activity.recyclerView.getItemAnimator())).g = false;
+            ((SimpleItemAnimator) Objects.requireNonNull(activity.recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
             // The adapter is set before the emptiness check; a null pictures list then throws at
             // size() below, skipping visibility and title.
             activity.binAdapter = new FolderAdapter(activity.pictures, activity, activity, activity.spanCount, activity.viewType, MediaUtils.materialColors[activity.colorPos]);
@@ -91,13 +91,13 @@ public final class RecycleBinLoadTask extends AsyncTask {
                 // The count is selectedPaths.size(), so paths with no matching picture are counted
                 // too.
                 activity.toolbar.setTitle(activity.selectedPaths.size() + " Selected");
-                Objects.requireNonNull(activity.getSupportActionBar()).j1(R.drawable.ic_close_white_24);
+                Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_close_white_24);
             } else {
                 activity.toolbar.setTitle("RecycleBin");
                 activity.toolbar.setTitleTextColor(activity.getResources().getColor(R.color.white));
-                Objects.requireNonNull(activity.getSupportActionBar()).j1(R.drawable.ic_arrow_back);
+                Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back);
             }
-            ((k_2) activity.recyclerView.getItemAnimator()).g = false;
+            ((SimpleItemAnimator) activity.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

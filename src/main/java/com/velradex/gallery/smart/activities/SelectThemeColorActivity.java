@@ -16,12 +16,13 @@ import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d1_2;
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView.State;
+import androidx.recyclerview.widget.RecyclerView.Recycler;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
@@ -32,7 +33,7 @@ import com.velradex.gallery.smart.R;
 import adapters.VideoPageHolder;
 import callbacks.ThemeColorCallback;
 import app.common.DialogOwner;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.gallery.ui2.ThemeColorCheckListener;
 import app.gallery.ui2.ThemeColorClickListener;
 import app.gallery.ui.MediaUtils;
@@ -130,12 +131,12 @@ public class SelectThemeColorActivity extends DialogOwner implements ThemeColorC
             toolbar.setTitle(getString(R.string.theme_colors));
             prefsEditor = (prefs = f_2.o(this)).edit();
             setSupportActionBar(toolbar);
-            toolbar.setTitleTextColor(ColorCompat.getColor(getApplicationContext(),R.color.white));
-            d_2 actionbar = getSupportActionBar();
+            toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white));
+            ActionBar actionbar = getSupportActionBar();
             Objects.requireNonNull(actionbar);
-            actionbar.j1(R.drawable.ic_arrow_back);
-            getSupportActionBar().f1(true);
-            getSupportActionBar().g1();
+            actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // On recreation the bundle wins, and its values are written back to preferences so
             // both agree. colorPosition is not in the bundle; it comes back from "color_pos",
             // which setThemeColor writes on every pick.
@@ -374,7 +375,7 @@ public class SelectThemeColorActivity extends DialogOwner implements ThemeColorC
                 // The in-place branch relies on gridLayoutManager existing whenever viewType is
                 // not "List"; onCreate and setGridLayout create it for "Grid".
                 if (!viewType.equals("List")) {
-                    gridLayoutManager.l1(spananceCount);
+                    gridLayoutManager.setSpanCount(spananceCount);
                     adapter.updateSpanCount(spananceCount);
                 } else {
                     setGridLayout();
@@ -383,7 +384,7 @@ public class SelectThemeColorActivity extends DialogOwner implements ThemeColorC
             else if (columnsRadioButtonId == R.id.grid_3) {
                 spananceCount = 3;
                 if (!viewType.equals("List")) {
-                    gridLayoutManager.l1(spananceCount);
+                    gridLayoutManager.setSpanCount(spananceCount);
                     adapter.updateSpanCount(spananceCount);
                 } else {
                     setGridLayout();
@@ -392,7 +393,7 @@ public class SelectThemeColorActivity extends DialogOwner implements ThemeColorC
             else if (columnsRadioButtonId == R.id.grid_4) {
                 spananceCount = 4;
                 if (!viewType.equals("List")) {
-                    gridLayoutManager.l1(spananceCount);
+                    gridLayoutManager.setSpanCount(spananceCount);
                     adapter.updateSpanCount(spananceCount);
                 } else {
                     setGridLayout();
@@ -449,14 +450,14 @@ public class SelectThemeColorActivity extends DialogOwner implements ThemeColorC
 
 
         @Override
-        public final boolean z0() {
+        public final boolean supportsPredictiveItemAnimations() {
             return false;
         }
 
         @Override
-        public final void b0(y0_2 recycler, d1_2 state) {
+        public final void onLayoutChildren(Recycler recycler, State state) {
             try {
-                super.b0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             }
             catch (IndexOutOfBoundsException e) {
                 Log.e("Error",  "IndexOutOfBoundsException in RecyclerView happens");
@@ -475,14 +476,14 @@ public class SelectThemeColorActivity extends DialogOwner implements ThemeColorC
         }
 
         @Override
-        public final boolean z0() {
+        public final boolean supportsPredictiveItemAnimations() {
             return false;
         }
 
         @Override
-        public final void b0(y0_2 recycler, d1_2 state) {
+        public final void onLayoutChildren(Recycler recycler, State state) {
             try {
-                super.b0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             }
             catch (IndexOutOfBoundsException e) {
                 Log.e("Error",  "IndexOutOfBoundsException in RecyclerView happens");
@@ -500,7 +501,7 @@ public class SelectThemeColorActivity extends DialogOwner implements ThemeColorC
             colorChanged= true;
             isSelectionChanged = true;
             this.colorPosition = colorPosition;
-            getWindow().setStatusBarColor(ColorCompat.getColor(this,MediaUtils.materialColors[this.colorPosition]));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this,MediaUtils.materialColors[this.colorPosition]));
             applyViewTypesDialogColors();
             applyColumnsDialogColors();
             toolbar.setBackgroundColor(getResources().getColor(MediaUtils.materialColors[this.colorPosition]));

@@ -14,21 +14,20 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
-import com.google.android.material.snackbar.Snackbar$SnackbarLayout;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.velradex.gallery.smart.R;
 
 import app.common.DialogOwner;
-import compat.ColorCompat;
-import data.CountryData;
+import androidx.core.content.ContextCompat;
+import app.country.CountryData;
 import handlers.FocusChangeHandler;
 import app.gallery.ui2.PasswordTextWatcher;
 import app.gallery.ui2.SetLockClickListener;
 import app.gallery.ui2.SetLockItemClickListener;
 import app.gallery.ui2.VisibilityToggleListener;
 import app.gallery.ui.MediaUtils;
-import widget.SnackbarFactory;
 
 /**
  * Sets or changes the lock password. Change mode hides the country and phone fields, and a darker
@@ -44,7 +43,7 @@ public class SetLockForPrivacyActivity extends DialogOwner {
     public int selectedIndex = -1, colorPosition;
     public TextInputEditText passwordEditText, reEnterPasswordEditText, phoneNumberEditText;
     public AutoCompleteTextView countryTextView;
-    public SnackbarFactory snackbar;
+    public Snackbar snackbar;
     public TextView snackBarTextView;
     public SharedPreferences prefs;
 
@@ -114,8 +113,8 @@ public class SetLockForPrivacyActivity extends DialogOwner {
             // behind.
             if (isForChangePassword) {
                 if (isBlackTheme) {
-                    passwordLayout.setDefaultHintTextColor(ColorCompat.getColorStateList(SetLockForPrivacyActivity.this, R.color.icons_color));
-                    reEnterPasswordLayout.setDefaultHintTextColor(ColorCompat.getColorStateList(SetLockForPrivacyActivity.this, R.color.icons_color));
+                    passwordLayout.setDefaultHintTextColor(ContextCompat.getColorStateList(SetLockForPrivacyActivity.this, R.color.icons_color));
+                    reEnterPasswordLayout.setDefaultHintTextColor(ContextCompat.getColorStateList(SetLockForPrivacyActivity.this, R.color.icons_color));
                 }
                 titleTextView.setText(getString(R.string.enter_new_password));
                 mainTitleTextView.setText(getString(R.string.password_reset));
@@ -136,9 +135,9 @@ public class SetLockForPrivacyActivity extends DialogOwner {
             reEnterPasswordEditText.addTextChangedListener(new PasswordTextWatcher(this, 1));
             phoneNumberEditText.addTextChangedListener(new PasswordTextWatcher(this, 2));
             // Create the snack bar
-            snackbar = SnackbarFactory.make(findViewById(android.R.id.content), "messsage", 0);
-            Snackbar$SnackbarLayout snackbarLayout = (Snackbar$SnackbarLayout) snackbar.view;
-            snackbarLayout.setBackgroundColor(ColorCompat.getColor(SetLockForPrivacyActivity.this, R.color.Transparent));
+            snackbar = Snackbar.make(findViewById(android.R.id.content), "messsage", 0);
+            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
+            snackbarLayout.setBackgroundColor(ContextCompat.getColor(SetLockForPrivacyActivity.this, R.color.Transparent));
             //Hide original text in snackbar
             TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
             textView.setVisibility(View.INVISIBLE);

@@ -3,11 +3,11 @@ package com.velradex.gallery.smart.activities;
 import android.view.View;
 
 import app.adapter.FolderAdapter;
-import app.cache.ImageCache;
-import app.color.ColorCompat;
+import cache.ImageCache;
+import androidx.core.content.ContextCompat;
 import app.gallery.MediaFolderLoader;
-import app.task.BackgroundExecutor;
-import app.task.LoaderTask;
+import tasks.BackgroundExecutor;
+import tasks.LoaderTask;
 
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.entity.ImageFolder;
@@ -64,10 +64,10 @@ public final class VaultImagesFolderLoader extends LoaderTask {
                 BackgroundExecutor.setInstance(BackgroundExecutor.getInstance());
 
                 if (activity.viewType.equals("List")) {
-                    ImagesVideosFoldersToVaultActivity.WrapContentLinearLayoutManager layoutManager = new ImagesVideosFoldersToVaultActivity.WrapContentLinearLayoutManager();
+                    ImagesVideosFoldersToVaultActivity.WrapContentLinearLayoutManager layoutManager = new ImagesVideosFoldersToVaultActivity.WrapContentLinearLayoutManager(activity);
                     activity.recyclerView.setLayoutManager(layoutManager);
                 } else if (activity.viewType.equals("Grid")) {
-                    ImagesVideosFoldersToVaultActivity.WrapContentGridLayoutManager gridLayoutManager = new ImagesVideosFoldersToVaultActivity.WrapContentGridLayoutManager(activity.spanCount);
+                    ImagesVideosFoldersToVaultActivity.WrapContentGridLayoutManager gridLayoutManager = new ImagesVideosFoldersToVaultActivity.WrapContentGridLayoutManager(activity, activity.spanCount);
                     activity.recyclerView.setLayoutManager(gridLayoutManager);
                 }
 
@@ -87,7 +87,7 @@ public final class VaultImagesFolderLoader extends LoaderTask {
 
             // Title, color and progress bar are handled on both branches, including the empty one.
             activity.toolbar.setTitle("Images");
-            activity.toolbar.setTitleTextColor(ColorCompat.getColor(activity.getApplicationContext(), R.color.white));
+            activity.toolbar.setTitleTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.white));
             activity.progressBarLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,11 +3,11 @@ package com.velradex.gallery.smart.activities;
 import android.view.View;
 
 import app.adapter.FolderAdapter;
-import app.cache.ImageCache;
-import app.color.ColorCompat;
+import cache.ImageCache;
+import androidx.core.content.ContextCompat;
 import app.gallery.MediaFolderLoader;
-import app.task.AsyncLoader;
-import app.task.BackgroundTasks;
+import tasks.LoaderTask;
+import tasks.BackgroundExecutor;
 
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.entity.ImageFolder;
@@ -16,10 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Video counterpart of VaultImagesFolderLoader; it runs on AsyncLoader, and its onResult calls
- * BackgroundTasks instead of BackgroundExecutor.
+ * Video counterpart of VaultImagesFolderLoader.
  */
-public final class VaultVideosFolderLoader extends AsyncLoader {
+public final class VaultVideosFolderLoader extends LoaderTask {
 
     public final ImagesVideosFoldersToVaultActivity activity;
 
@@ -55,14 +54,14 @@ public final class VaultVideosFolderLoader extends AsyncLoader {
                 activity.videos = folders;
                 ImageCache.getInstance().videos = activity.videos;
 
-                BackgroundTasks.setInstance(BackgroundTasks.getInstance());
+                BackgroundExecutor.setInstance(BackgroundExecutor.getInstance());
 
                 activity.videos.size();
                 if (activity.viewType.equals("List")) {
-                    ImagesVideosFoldersToVaultActivity.WrapContentLinearLayoutManager layoutManager = new ImagesVideosFoldersToVaultActivity.WrapContentLinearLayoutManager();
+                    ImagesVideosFoldersToVaultActivity.WrapContentLinearLayoutManager layoutManager = new ImagesVideosFoldersToVaultActivity.WrapContentLinearLayoutManager(activity);
                     activity.recyclerView.setLayoutManager(layoutManager);
                 } else if (activity.viewType.equals("Grid")) {
-                    ImagesVideosFoldersToVaultActivity.WrapContentGridLayoutManager gridLayoutManager = new ImagesVideosFoldersToVaultActivity.WrapContentGridLayoutManager(activity.spanCount);
+                    ImagesVideosFoldersToVaultActivity.WrapContentGridLayoutManager gridLayoutManager = new ImagesVideosFoldersToVaultActivity.WrapContentGridLayoutManager(activity, activity.spanCount);
                     activity.recyclerView.setLayoutManager(gridLayoutManager);
                 }
                 activity.recyclerView.setHasFixedSize(true);
@@ -80,7 +79,7 @@ public final class VaultVideosFolderLoader extends AsyncLoader {
             // Progress bar and title are handled on both branches, including the empty one.
             activity.progressBarLayout.setVisibility(View.GONE);
             activity.toolbar.setTitle("Videos");
-            activity.toolbar.setTitleTextColor(ColorCompat.getColor(activity.getApplicationContext(), R.color.white));
+            activity.toolbar.setTitleTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.white));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.adapter.FolderAdapter2;
-import callbacks.FolderListener;
+import listeners.FolderListener;
 import app.folder.cache.PictureFolderCache;
 import app.gallery.ui.MediaUtils;
 import app.privacy.MediaDatabase;

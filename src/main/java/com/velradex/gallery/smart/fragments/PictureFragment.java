@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
 import com.velradex.gallery.smart.R;
@@ -31,9 +31,9 @@ import java.util.List;
 
 import app.adapter.FolderAdapter;
 import cache.ImageCache;
-import callbacks.FolderListener;
+import listeners.FolderListener;
 import app.common.ClickListener;
-import executor.BackgroundExecutor;
+import tasks.BackgroundExecutor;
 import app.gallery.ui.MediaUtils;
 import helpers.SettingsHelper;
 import helpers.StorageHelper;
@@ -119,7 +119,7 @@ public class PictureFragment extends Fragment {
 
             Drawable mDrawable = progressBar.getIndeterminateDrawable();
             int color = getResources().getColor(MediaUtils.materialColors[colorIndex]);
-            c_2.L(mDrawable, color);
+            DrawableCompat.setTint(mDrawable, color);
             // Folders load only while the static permission flag is set. Otherwise the prompt text
             // stays visible, and a tap on it is handled by ClickListener.
             if (GalleryFoldersActivity.hasPermission) {
@@ -146,7 +146,7 @@ public class PictureFragment extends Fragment {
             if (getActivity() != null) {
                 int threadsCount = StorageHelper.getThreadCount();
                 boolean disableCloudMedia = SettingsHelper.isCloudMediaDisabled();
-                d_2.U0(getActivity(), threadsCount, disableCloudMedia);
+                d_2.U0(getActivity(), StorageHelper.getInstance(), SettingsHelper.getInstance());
                 progressLayout.setVisibility(View.VISIBLE);
                 BackgroundExecutor.execute(new FolderLoadTask(this, 3));
 
@@ -196,9 +196,9 @@ public class PictureFragment extends Fragment {
             // field matches it, the older savedPosition is written again.
             if (foldersRecyclerView.getLayoutManager() != null) {
                 if (foldersRecyclerView.getLayoutManager() == gridLayoutManager) {
-                    savedPosition = gridLayoutManager.e0();
+                    savedPosition = gridLayoutManager.onSaveInstanceState();
                 } else if (foldersRecyclerView.getLayoutManager() == linearLayoutManager) {
-                    savedPosition = linearLayoutManager.e0();
+                    savedPosition = linearLayoutManager.onSaveInstanceState();
                 }
                 outState.putParcelable("rPosition", savedPosition);
             }
@@ -219,11 +219,11 @@ public class PictureFragment extends Fragment {
             // in place.
             switch (fragment.viewType) {
                 case "Grid":
-                    fragment.gridLayoutManager = new WrapContentGridLayoutManager(fragment.spanCount);
+                    fragment.gridLayoutManager = new WrapContentGridLayoutManager(fragment.activity, fragment.spanCount);
                     fragment.foldersRecyclerView.setLayoutManager(fragment.gridLayoutManager);
                     break;
                 case "List":
-                    fragment.linearLayoutManager = new WrapContentLinearLayoutManager();
+                    fragment.linearLayoutManager = new WrapContentLinearLayoutManager(fragment.activity);
                     fragment.foldersRecyclerView.setLayoutManager(fragment.linearLayoutManager);
                     break;
             }
@@ -244,12 +244,12 @@ public class PictureFragment extends Fragment {
      */
     public static class WrapContentGridLayoutManager extends GridLayoutManager {
 
-        protected WrapContentGridLayoutManager(int spanCount) {
-            super(spanCount);
+        protected WrapContentGridLayoutManager(Context context, int spanCount) {
+            super(context, spanCount);
         }
 
         @Override
-        public boolean z0() {
+        public boolean supportsPredictiveItemAnimations() {
             return false;
         }
 
@@ -270,12 +270,12 @@ public class PictureFragment extends Fragment {
     public static class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
         @Override
-        public boolean z0() {
+        public boolean supportsPredictiveItemAnimations() {
             return false;
         }
 
-        public WrapContentLinearLayoutManager() {
-            super(LinearLayoutManager.VERTICAL, false);
+        public WrapContentLinearLayoutManager(Context context) {
+            super(context, LinearLayoutManager.VERTICAL, false);
         }
 
         // Logs and ignores index errors raised while laying out children

@@ -29,8 +29,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d1_2;
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.RecyclerView.State;
+import androidx.recyclerview.widget.RecyclerView.Recycler;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
@@ -44,7 +44,7 @@ import app.folder.cache.PictureFolderCache;
 import app.gallery.ui.MarginDecoration;
 import app.gallery.ui.MediaUtils;
 import app.privacy.PrivacyDbHelper;
-import document.DocumentTree;
+import androidx.documentfile.provider.DocumentFile;
 import app.privacy2.PrivacyListener;
 import app.privacy2.PrivacyPicturesClickListener;
 import app.gallery.ui2.BackgroundTask;
@@ -115,7 +115,7 @@ public class PrivacyPicturesFragment extends Fragment {
                     if (PrivacyListActivity.isDirectoryMime(mime)) {
                         // A missing local folder is created before the scan so the walk below has
                         // a matching destination directory.
-                        File f = new File(PrivacyListActivity.dirAppDestination, name);
+                        File f = new File(PrivacyListActivity.documentsAppDir, name);
                         if (!f.exists()) {
                             f.mkdirs();
                         }
@@ -124,7 +124,7 @@ public class PrivacyPicturesFragment extends Fragment {
                 }
             } finally {
                 // Closed in finally so the cursor is released even when a scan throws.
-                PrivacyListActivity.closeCursor(c);
+                PrivacyListActivity.closeQuietly(c);
             }
         }
     }
@@ -190,7 +190,7 @@ public class PrivacyPicturesFragment extends Fragment {
                 }
             }
         } finally {
-            PrivacyListActivity.closeCursor(c);
+            PrivacyListActivity.closeQuietly(c);
         }
     }
 
@@ -225,9 +225,9 @@ public class PrivacyPicturesFragment extends Fragment {
                     this.progressBarLayout.setVisibility(8);
                 }
             }
-            // Runs after either branch. When adapter.a() returns 0, the empty text is shown
+            // Runs after either branch. When adapter.getItemCount() returns 0, the empty text is shown
             // instead of the list.
-            if (this.adapter.a() == 0) {
+            if (this.adapter.getItemCount() == 0) {
                 showEmptyView(this.noDataView);
             }
         } catch (Exception e) {
@@ -237,7 +237,7 @@ public class PrivacyPicturesFragment extends Fragment {
 
     /**
      * The passed adapter and views are adopted only if the fragment has none. An existing adapter
-     * is kept and has d() called on it. A new adapter built from PictureFolderCache.folderKeys is
+     * is kept and has notifyDataSetChanged() called on it. A new adapter built from PictureFolderCache.folderKeys is
      * attached only when there is none.
      */
     public final void setupAdapter(FolderAdapter2 adapter2, TextView noDataView2, RecyclerView recyclerView2, int spanCount2, String viewType2, String contentSortString2, PrivacyListActivity privacyListActivity) {
@@ -256,13 +256,13 @@ public class PrivacyPicturesFragment extends Fragment {
             this.contentSortString = contentSortString2;
             FolderAdapter2 currentAdapter = this.adapter;
             if (currentAdapter != null) {
-                currentAdapter.d();
+                currentAdapter.notifyDataSetChanged();
             } else {
                 FolderAdapter2 folderAdapter = new FolderAdapter2(privacyListActivity, PictureFolderCache.folderKeys, privacyListActivity, 0, spanCount2, viewType2, contentSortString2);
                 this.adapter = folderAdapter;
                 this.recyclerView.setAdapter(folderAdapter);
             }
-            if (this.adapter.a() == 0) {
+            if (this.adapter.getItemCount() == 0) {
                 showEmptyView(this.noDataView);
             }
         } catch (Exception e) {
@@ -306,7 +306,7 @@ public class PrivacyPicturesFragment extends Fragment {
                 MediaUtils.applyBoldSpan(spannableString, "(" + this.currentPath + ")");
                 this.titleText.setText(spannableString);
             } else {
-                this.currentPath = PrivacyListActivity.dirAppDestination.getAbsolutePath();
+                this.currentPath = PrivacyListActivity.documentsAppDir.getAbsolutePath();
                 this.isPrivacyDataPresent = true;
                 createPermissionDialog();
                 ((PrivacyListActivity) this.listener).setFabVisibility(true);
@@ -352,7 +352,7 @@ public class PrivacyPicturesFragment extends Fragment {
                 MediaUtils.oldFolderPermissionAsked = true;
                 this.isOldFolderSelected = true;
                 this.permissionRequested = true;
-            } else if (this.currentPath.equals(PrivacyListActivity.dirAppDestination.getAbsolutePath())) {
+            } else if (this.currentPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
                 MediaUtils.appFolderPermissionAsked = true;
                 this.isOldFolderSelected = false;
                 this.permissionRequested = true;
@@ -393,10 +393,10 @@ public class PrivacyPicturesFragment extends Fragment {
                         if (uri != null) {
                             String treeUriPath = d_2.W(getActivity(), uri);
                             Objects.requireNonNull(treeUriPath);
-                            // The picked tree must resolve to dirAppDestination itself. Anything
+                            // The picked tree must resolve to documentsAppDir itself. Anything
                             // else opens the reselect dialog showing the expected path next to the
                             // chosen one.
-                            if (treeUriPath.equals(PrivacyListActivity.dirAppDestination.getAbsolutePath())) {
+                            if (treeUriPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
                                 // Cleared so that a later result is handled as the old-folder
                                 // case.
                                 this.isPrivacyDataPresent = false;
@@ -415,7 +415,7 @@ public class PrivacyPicturesFragment extends Fragment {
                                 }
                             } else {
                                 createReselectDialog();
-                                this.subTitle1.setText("storage/emulated/0" + PrivacyListActivity.dirAppDestination.getAbsolutePath());
+                                this.subTitle1.setText("storage/emulated/0" + PrivacyListActivity.documentsAppDir.getAbsolutePath());
                                 this.subTitle2.setText("storage/emulated/0" + treeUriPath);
                                 this.reselectDialog.show();
                             }
@@ -454,7 +454,7 @@ public class PrivacyPicturesFragment extends Fragment {
                                         Uri permissionUri = next.getUri();
                                         String treeUriPath2 = d_2.W(getActivity(), permissionUri);
                                         Objects.requireNonNull(treeUriPath2);
-                                        if (treeUriPath2.equals(PrivacyListActivity.dirAppDestination.getAbsolutePath())) {
+                                        if (treeUriPath2.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
                                             PrivacyListActivity.privacyFolderUri = next.getUri();
                                             found = true;
                                             break;
@@ -473,7 +473,7 @@ public class PrivacyPicturesFragment extends Fragment {
                             } else if (this.hasPendingUri) {
                                 try {
                                     PrivacyListActivity.oldFolderUri = uri2;
-                                    privacyListActivity2.oldFolderDocument = DocumentTree.fromTree(privacyListActivity2, uri2);
+                                    privacyListActivity2.oldFolderDocument = DocumentFile.fromTreeUri(privacyListActivity2, uri2);
                                     Dialog progressDialog = privacyListActivity2.progressDialog;
                                     if (progressDialog != null && !progressDialog.isShowing()) {
                                         privacyListActivity2.progressDialog.show();
@@ -507,7 +507,7 @@ public class PrivacyPicturesFragment extends Fragment {
                 this.isFragPause = false;
                 if (this.currentPath.equals(this.oldGalleryDir.getAbsolutePath())) {
                     MediaUtils.oldFolderPermissionAsked = false;
-                } else if (this.currentPath.equals(PrivacyListActivity.dirAppDestination.getAbsolutePath())) {
+                } else if (this.currentPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
                     MediaUtils.appFolderPermissionAsked = false;
                 }
                 this.permissionRequested = true;
@@ -534,7 +534,7 @@ public class PrivacyPicturesFragment extends Fragment {
             this.progressText = (TextView) inflate.findViewById(R.id.progress_text);
             // 20 extra item views are cached, and fixed size stops item changes from re-measuring
             // the RecyclerView.
-            this.recyclerView.g(new MarginDecoration(requireActivity()));
+            this.recyclerView.addItemDecoration(new MarginDecoration(requireActivity()));
             this.recyclerView.setHasFixedSize(true);
             this.recyclerView.setItemViewCacheSize(20);
             SharedPreferences preferences = f_2.o(getContext());
@@ -543,14 +543,14 @@ public class PrivacyPicturesFragment extends Fragment {
             this.colorPos = this.prefs.getInt("color_pos", DEFAULT_VALUE);
             this.privacyActivity = (PrivacyListActivity) getActivity();
             // Saved state wins over preferences. The defaults are 3 columns, "Grid" and
-            // "DateDesc". dirAppDestination is static and is restored here as well.
+            // "DateDesc". documentsAppDir is static and is restored here as well.
             if (bundle != null) {
                 this.spanCount = bundle.getInt("spanCount", 3);
                 this.viewType = bundle.getString("viewType", "Grid");
                 this.contentSortString = bundle.getString("contentSortString", "DateDesc");
                 this.isFragPause = bundle.getBoolean("isFragPause");
                 this.oldGalleryDir = new File(bundle.getString("oldGallerySmartFilePath"));
-                PrivacyListActivity.dirAppDestination = new File(bundle.getString("dirAppDestinationPath"));
+                PrivacyListActivity.documentsAppDir = new File(bundle.getString("dirAppDestinationPath"));
             } else {
                 this.spanCount = this.prefs.getInt("spanCount", 3);
                 this.viewType = this.prefs.getString("viewType", "Grid");
@@ -569,7 +569,7 @@ public class PrivacyPicturesFragment extends Fragment {
                 this.recyclerView.setLayoutManager(wrapContentGridLayoutManager);
             }
             this.listener = (PrivacyListener) getActivity();
-            com.bumptech.glide.c_2.L(progressBar.getIndeterminateDrawable(), getResources().getColor(MediaUtils.materialColors[this.colorPos]));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(progressBar.getIndeterminateDrawable(), getResources().getColor(MediaUtils.materialColors[this.colorPos]));
             // Created from attachedActivity, which onAttach sets before this runs. The activity
             // gets references to this adapter and these views so it can update the list itself.
             FolderAdapter2 folderAdapter = new FolderAdapter2(this.attachedActivity);
@@ -577,7 +577,7 @@ public class PrivacyPicturesFragment extends Fragment {
             PrivacyListActivity privacyListActivity = (PrivacyListActivity) this.listener;
             try {
                 privacyListActivity.picturesAdapter = folderAdapter;
-                privacyListActivity.picturesNoDataView = this.noDataView;
+                privacyListActivity.picturesEmptyText = this.noDataView;
                 privacyListActivity.picturesRecyclerView = this.recyclerView;
                 privacyListActivity.picturesProgressLayout = this.progressBarLayout;
                 privacyListActivity.picturesRecyclerLayout = this.recyclerLayout;
@@ -636,7 +636,7 @@ public class PrivacyPicturesFragment extends Fragment {
                                         Uri permissionUri = next2.getUri();
                                         String treeUriPath = d_2.W(getActivity(), permissionUri);
                                         Objects.requireNonNull(treeUriPath);
-                                        if (treeUriPath.equals(PrivacyListActivity.dirAppDestination.getAbsolutePath())) {
+                                        if (treeUriPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
                                             PrivacyListActivity.privacyFolderUri = next2.getUri();
                                             found = true;
                                             break;
@@ -679,7 +679,7 @@ public class PrivacyPicturesFragment extends Fragment {
                                 Uri permissionUri = next3.getUri();
                                 String treeUriPath2 = d_2.W(getActivity(), permissionUri);
                                 Objects.requireNonNull(treeUriPath2);
-                                if (treeUriPath2.equals(PrivacyListActivity.dirAppDestination.getAbsolutePath())) {
+                                if (treeUriPath2.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
                                     PrivacyListActivity.privacyFolderUri = next3.getUri();
                                     found = true;
                                     break;
@@ -709,7 +709,7 @@ public class PrivacyPicturesFragment extends Fragment {
                             Uri permissionUri = next4.getUri();
                             String treeUriPath3 = d_2.W(getActivity(), permissionUri);
                             Objects.requireNonNull(treeUriPath3);
-                            if (treeUriPath3.equals(PrivacyListActivity.dirAppDestination.getAbsolutePath())) {
+                            if (treeUriPath3.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
                                 PrivacyListActivity.privacyFolderUri = next4.getUri();
                                 found = true;
                                 break;
@@ -779,13 +779,13 @@ public class PrivacyPicturesFragment extends Fragment {
             bundle.putString("viewType", this.viewType);
             bundle.putString("contentSortString", this.contentSortString);
             bundle.putString("oldGallerySmartFilePath", this.oldGalleryDir.getAbsolutePath());
-            bundle.putString("dirAppDestinationPath", PrivacyListActivity.dirAppDestination.getAbsolutePath());
+            bundle.putString("dirAppDestinationPath", PrivacyListActivity.documentsAppDir.getAbsolutePath());
             this.isFragPause = ((PrivacyListActivity) getActivity()).isPaused;
             bundle.putBoolean("isFragPause", this.isFragPause);
             // The layout state is captured only when the RecyclerView uses one of this fragment's
             // managers. It is kept in a field, not in the bundle.
             if (this.recyclerView.getLayoutManager() == this.gridLayoutManager || this.recyclerView.getLayoutManager() == this.listLayoutManager) {
-                this.savedLayoutState = (LinearLayoutManager.SavedState) (this.recyclerView.getLayoutManager() == this.gridLayoutManager ? this.gridLayoutManager : this.listLayoutManager).e0();
+                this.savedLayoutState = (LinearLayoutManager.SavedState) (this.recyclerView.getLayoutManager() == this.gridLayoutManager ? this.gridLayoutManager : this.listLayoutManager).onSaveInstanceState();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -840,18 +840,18 @@ public class PrivacyPicturesFragment extends Fragment {
     }
 
     /**
-     * Grid manager whose b0 logs an IndexOutOfBoundsException from the superclass instead of
+     * Grid manager whose onLayoutChildren logs an IndexOutOfBoundsException from the superclass instead of
      * letting it escape.
      */
     public class WrapContentGridLayoutManager extends GridLayoutManager {
         protected WrapContentGridLayoutManager(int spanCount) {
-            super(spanCount);
+            super(PrivacyPicturesFragment.this.getContext(), spanCount);
         }
 
         @Override
-        public final void b0(y0_2 recycler, d1_2 state) {
+        public final void onLayoutChildren(Recycler recycler, State state) {
             try {
-                super.b0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException unused) {
                 Log.e("Error", "IndexOutOfBoundsException in RecyclerView happens");
             }
@@ -861,20 +861,20 @@ public class PrivacyPicturesFragment extends Fragment {
     public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         public WrapContentLinearLayoutManager() {
             // 1 is vertical orientation, and false means items are not laid out in reverse.
-            super(1, false);
+            super(PrivacyPicturesFragment.this.getContext(), 1, false);
         }
 
         @Override
-        public final void b0(y0_2 recycler, d1_2 state) {
+        public final void onLayoutChildren(Recycler recycler, State state) {
             try {
-                super.b0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException unused) {
                 Log.e("Error", "IndexOutOfBoundsException in RecyclerView happens");
             }
         }
 
         @Override
-        public final boolean z0() {
+        public final boolean supportsPredictiveItemAnimations() {
             return false;
         }
     }

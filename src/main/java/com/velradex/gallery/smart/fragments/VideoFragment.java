@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.p0_2;
 
-import com.bumptech.glide.c_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
 import com.velradex.gallery.smart.R;
@@ -33,7 +33,7 @@ import java.util.List;
 import app.adapter.FolderAdapter;
 import cache.ImageCache;
 import app.common.ClickListener;
-import executor.BackgroundTasks;
+import tasks.BackgroundExecutor;
 import app.gallery.ui.MediaUtils;
 import helpers.SettingsHelper;
 import helpers.StorageHelper;
@@ -116,10 +116,10 @@ public class VideoFragment extends Fragment {
             // A plain LinearLayoutManager is attached at creation. It is neither gridLayoutManager
             // nor linearLayoutManager, so until one of those fields is attached,
             // onSaveInstanceState writes only whatever savedPosition already holds.
-            foldersRecyclerView.setLayoutManager(new LinearLayoutManager());
+            foldersRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             Drawable mDrawable = progressBar.getIndeterminateDrawable();
             int color = getResources().getColor(MediaUtils.materialColors[colorIndex]);
-            c_2.L(mDrawable, color);
+            DrawableCompat.setTint(mDrawable, color);
             // While the permission flag is set, the request goes through PermissionHelper with a
             // p0_2 callback. Otherwise the prompt text is shown.
             if (GalleryFoldersActivity.hasPermission) {
@@ -145,9 +145,9 @@ public class VideoFragment extends Fragment {
             if (getActivity() != null) {
                 int threads = StorageHelper.getThreadCount();
                 boolean disableCloudMedia = SettingsHelper.isCloudMediaDisabled();
-                d_2.V0(getActivity(), threads, disableCloudMedia);
+                d_2.V0(getActivity(), StorageHelper.getInstance(), SettingsHelper.getInstance());
                 progressLayout.setVisibility(View.VISIBLE);
-                BackgroundTasks.execute(new FolderLoadCallback(this));
+                BackgroundExecutor.execute(new FolderLoadCallback(this));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,9 +190,9 @@ public class VideoFragment extends Fragment {
             // The scroll state comes only from whichever field matches the attached manager.
             if (foldersRecyclerView.getLayoutManager() != null) {
                 if (foldersRecyclerView.getLayoutManager() == gridLayoutManager) {
-                    savedPosition = gridLayoutManager.e0();
+                    savedPosition = gridLayoutManager.onSaveInstanceState();
                 } else if (foldersRecyclerView.getLayoutManager() == linearLayoutManager) {
-                    savedPosition = linearLayoutManager.e0();
+                    savedPosition = linearLayoutManager.onSaveInstanceState();
                 }
                 outState.putParcelable("rPosition", savedPosition);
             }
@@ -212,7 +212,7 @@ public class VideoFragment extends Fragment {
     public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
         public WrapContentLinearLayoutManager() {
-            super(LinearLayoutManager.VERTICAL, false);
+            super(VideoFragment.this.getContext(), LinearLayoutManager.VERTICAL, false);
         }
 
         // Logs and ignores index errors raised while laying out children
@@ -227,14 +227,14 @@ public class VideoFragment extends Fragment {
         }
 
         @Override
-        public boolean z0() {
+        public boolean supportsPredictiveItemAnimations() {
             return false;
         }
     }
 
     public class WrapContentGridLayoutManager extends GridLayoutManager {
-        protected WrapContentGridLayoutManager() {
-            super(0);
+        protected WrapContentGridLayoutManager(int spanCount) {
+            super(VideoFragment.this.getContext(), spanCount);
         }
 
         // Logs and ignores index errors raised while laying out children
@@ -248,7 +248,7 @@ public class VideoFragment extends Fragment {
         }
 
         @Override
-        public boolean z0() {
+        public boolean supportsPredictiveItemAnimations() {
             return false;
         }
     }

@@ -15,7 +15,7 @@ import app.gallery.MediaFolderLoader;
 import app.privacy.MediaDatabase;
 import app.gallery.ui.MediaUtils;
 
-import com.bumptech.glide.d_2;
+import androidx.appcompat.app.ActionBar;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.entity.ImageFolder;
@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import tasks.AsyncLoader;
-import tasks.BackgroundTasks;
+import tasks.LoaderTask;
+import tasks.BackgroundExecutor;
 
 import cache.ImageCache;
 
@@ -35,7 +35,7 @@ import cache.ImageCache;
  * Loader that reads sorted video folders in the background, binds them to VideoFragment, and
  * passes the resulting adapter, views and first-folder data to GalleryFoldersActivity.
  */
-public final class VideoListCallback extends AsyncLoader {
+public final class VideoListCallback extends LoaderTask {
 
     public final VideoFragment fragment;
 
@@ -73,12 +73,12 @@ public final class VideoListCallback extends AsyncLoader {
         // manager.
         Objects.requireNonNull(str);
         if (str.equals("List")) {
-            videoFragment.linearLayoutManager = new VideoFragment.WrapContentLinearLayoutManager();
+            videoFragment.linearLayoutManager = videoFragment.new WrapContentLinearLayoutManager();
             videoFragment.foldersRecyclerView.setLayoutManager(videoFragment.linearLayoutManager);
         } else if (videoFragment.viewType.equals("Grid")) {
             // A manager built by an earlier delivery is not cleared, so the restore below uses the
             // grid manager whenever one exists.
-            videoFragment.gridLayoutManager = new VideoFragment.WrapContentGridLayoutManager(videoFragment.spanCount);
+            videoFragment.gridLayoutManager = videoFragment.new WrapContentGridLayoutManager(videoFragment.spanCount);
             videoFragment.foldersRecyclerView.setLayoutManager(videoFragment.gridLayoutManager);
         }
 
@@ -92,7 +92,7 @@ public final class VideoListCallback extends AsyncLoader {
             videoFragment.foldersRecyclerView.setVisibility(View.VISIBLE);
             ImageCache.getInstance().folders = videoFragment.folders;
             videoFragment.progressLayout.setVisibility(View.GONE);
-            BackgroundTasks.start(BackgroundTasks.getInstance());
+            BackgroundExecutor.start(BackgroundExecutor.getInstance());
             // Folders whose path equals a selected path are marked hidden; a null folderPath never
             // matches.
             List<String> list3 = videoFragment.selectedVideoFolders;
@@ -192,12 +192,12 @@ public final class VideoListCallback extends AsyncLoader {
             // singleSelectionItem is hidden when more than one folder is selected and shown
             // otherwise.
             if (folderActivity.selectionMode) {
-                folderActivity.D(folderActivity.toolbar);
+                folderActivity.setSupportActionBar(folderActivity.toolbar);
                 folderActivity.toolbar.setTitle(folderActivity.selectedFolders.size() + " Selected");
                 folderActivity.toolbar.setTitleTextColor(folderActivity.getResources().getColor(R.color.white));
-                d_2 bar = folderActivity.B();
+                ActionBar bar = folderActivity.getSupportActionBar();
                 Objects.requireNonNull(bar);
-                bar.j1(R.drawable.ic_close_white_24);
+                bar.setHomeAsUpIndicator(R.drawable.ic_close_white_24);
 
                 if (folderActivity.selectedFolders.size() > 1) {
                     if (folderActivity.singleSelectionItem != null) {

@@ -102,7 +102,7 @@ public class UniversalMediaController extends FrameLayout {
             // throws here and skips the rest of the setup.
             int selectPos = com.bumptech.glide.f_2.o(this.context).getInt("color_pos", 0);
             int selectedColor = getResources().getColor(MediaUtils.materialColors[selectPos]);
-            com.bumptech.glide.c_2.L(progressBar.getIndeterminateDrawable(), selectedColor);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(progressBar.getIndeterminateDrawable(), selectedColor);
             fadeOutAnimation = AnimationUtils.loadAnimation(this.context.getApplicationContext(), R.anim.fade_out);
             // If point.y is above 500, point.x is used, otherwise point.y. For example, (120,
             // 1080) gives 120 and (1080, 126) gives 126. Zero selects the fallback sizes in the

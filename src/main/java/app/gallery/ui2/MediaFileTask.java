@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.FullScreenVideoActivity;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
@@ -20,8 +22,8 @@ import app.gallery.ui.MediaUtils;
 import app.adapter.TabsPagerAdapter;
 import app.privacy2.PictureFragment2;
 import app.common.ActionRunnable;
-import app.listeners.AdapterListener;
-import app.cache.PictureCache;
+import listeners.AdapterListener;
+import cache.PictureCache;
 import permissions.PermissionHelper;
 
 import java.io.File;
@@ -36,7 +38,7 @@ import java.util.Objects;
  * 6, none 0. Mode 0 restores the current picture, 1 to 3 and 5 copy or move into a folder, 4
  * builds the pager, and 6 falls into the default branch of every switch.
  */
-public final class FileOperationTask extends AsyncTask {
+public final class MediaFileTask extends AsyncTask {
 
     public final FullScreenVideoActivity activity;
     public static final int MODE_DEFAULT = 0;
@@ -45,31 +47,31 @@ public final class FileOperationTask extends AsyncTask {
     /**
      * The second argument only selects the overload and so the mode. It is never stored or read.
      */
-    public FileOperationTask(FullScreenVideoActivity activity, Object obj) {
+    public MediaFileTask(FullScreenVideoActivity activity, Object obj) {
         this(activity, 1);
     }
 
-    public FileOperationTask(FullScreenVideoActivity activity, TaskCallbackAlt obj) {
+    public MediaFileTask(FullScreenVideoActivity activity, TaskCallbackAlt obj) {
         this(activity, 3);
     }
 
-    public FileOperationTask(FullScreenVideoActivity activity, AdapterListener obj) {
+    public MediaFileTask(FullScreenVideoActivity activity, AdapterListener obj) {
         this(activity, 2);
     }
 
-    public FileOperationTask(FullScreenVideoActivity activity, TaskCallback obj) {
+    public MediaFileTask(FullScreenVideoActivity activity, TaskCallback obj) {
         this(activity, 5);
     }
 
-    public FileOperationTask(FullScreenVideoActivity activity, TaskHelper obj) {
+    public MediaFileTask(FullScreenVideoActivity activity, TaskHelper obj) {
         this(activity, 6);
     }
 
-    public FileOperationTask(FullScreenVideoActivity activity, TaskExtras obj) {
+    public MediaFileTask(FullScreenVideoActivity activity, TaskExtras obj) {
         this(activity, 4);
     }
 
-    public FileOperationTask(FullScreenVideoActivity activity) {
+    public MediaFileTask(FullScreenVideoActivity activity) {
         this(activity, MODE_DEFAULT);
     }
 
@@ -77,7 +79,7 @@ public final class FileOperationTask extends AsyncTask {
      * The mode is not checked. Any value other than 0 to 5 takes the default branch in every
      * lifecycle step.
      */
-    public FileOperationTask(FullScreenVideoActivity activity, int mode) {
+    public MediaFileTask(FullScreenVideoActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -100,7 +102,7 @@ public final class FileOperationTask extends AsyncTask {
                 }
             case 1:
                 try {
-                    this.activity.getSupportFragmentManager().Q();
+                    this.activity.getSupportFragmentManager().popBackStack();
                     this.activity.showProgressDialog();
                     super.onPreExecute();
                     return;
@@ -110,7 +112,7 @@ public final class FileOperationTask extends AsyncTask {
                 }
             case 2:
                 try {
-                    this.activity.getSupportFragmentManager().Q();
+                    this.activity.getSupportFragmentManager().popBackStack();
                     this.activity.showProgressDialog();
                     // Mode 2 raises isProcessing before the background work starts. Mode 0 raises
                     // it inside runFileOperation instead.
@@ -123,7 +125,7 @@ public final class FileOperationTask extends AsyncTask {
                 }
             case 3:
                 try {
-                    this.activity.getSupportFragmentManager().Q();
+                    this.activity.getSupportFragmentManager().popBackStack();
                     this.activity.showProgressDialog();
                     super.onPreExecute();
                     return;
@@ -141,7 +143,7 @@ public final class FileOperationTask extends AsyncTask {
                 }
             case 5:
                 try {
-                    this.activity.getSupportFragmentManager().Q();
+                    this.activity.getSupportFragmentManager().popBackStack();
                     this.activity.showProgressDialog();
                     super.onPreExecute();
                     return;
@@ -233,7 +235,7 @@ public final class FileOperationTask extends AsyncTask {
                     // Keeps three pages on each side of the current one alive.
                     activity.viewPager.setOffscreenPageLimit(3);
                     PageChangeHandler pageChangeHandler = new PageChangeHandler(this, 1);
-                    activity.viewPager.b(pageChangeHandler);
+                    activity.viewPager.addOnPageChangeListener(pageChangeHandler);
                     // Posted to the pager rather than run inline, so it runs after the adapter and
                     // current item set above have been handled on the UI thread.
                     activity.viewPager.post(new ActionRunnable(15, this, pageChangeHandler));
@@ -255,7 +257,7 @@ public final class FileOperationTask extends AsyncTask {
                     // Folder loading starts only while the static foldersLoaded flag is false and
                     // storage access is held.
                     if (!GalleryFoldersActivity.foldersLoaded && hasStorageAccess) {
-                        SelectionTask sessionHelper = new SelectionTask(activity, activity, 0);
+                        FolderSetupTask sessionHelper = new FolderSetupTask(activity, activity, 0);
                         activity.sessionHelper = sessionHelper;
                         // THREAD_POOL_EXECUTOR lets this run alongside other AsyncTasks instead of
                         // queueing behind them on the serial default executor.
@@ -298,7 +300,7 @@ public final class FileOperationTask extends AsyncTask {
                         // granted-tree branches reach it.
                         restore:
                         {
-                            z0.a_2 documentFile;
+                            DocumentFile documentFile;
                             String absolutePath;
                             String name;
                             long l;
@@ -344,7 +346,7 @@ public final class FileOperationTask extends AsyncTask {
                                     break restore;
                                 }
                                 activity.isLoopEnabled = false;
-                                activity.targetDocument = z0.a_2.g(activity, activity.pendingUri);
+                                activity.targetDocument = DocumentFile.fromTreeUri(activity, activity.pendingUri);
                                 absolutePath = file.getAbsolutePath();
                                 name = file2.getName();
                                 documentFile = activity.targetDocument;
@@ -358,9 +360,9 @@ public final class FileOperationTask extends AsyncTask {
                                 FileInputStream fileInputStream = new FileInputStream(absolutePath);
                                 // The file is created under its original name with a wildcard MIME
                                 // type. A null result throws here and is caught below.
-                                z0.a_2 createFile = documentFile.b("*/*", name);
+                                DocumentFile createFile = documentFile.createFile("*/*", name);
                                 Objects.requireNonNull(createFile);
-                                OutputStream openOutputStream = activity.getApplicationContext().getContentResolver().openOutputStream(createFile.i());
+                                OutputStream openOutputStream = activity.getApplicationContext().getContentResolver().openOutputStream(createFile.getUri());
                                 // Copies in 1 KB chunks until read returns -1.
                                 byte[] bArr = new byte[1024];
                                 while (true) {
@@ -560,7 +562,7 @@ public final class FileOperationTask extends AsyncTask {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        activity.pagerAdapter.h();
+                        activity.pagerAdapter.notifyDataSetChanged();
                         activity.viewPager.setCurrentItem(activity.currentIndex);
                         activity.currentFragment = (PictureFragment2) activity.pagerAdapter.getItem(activity.currentIndex);
                         activity.currentFragment.loadPicture(activity.currentPicture.picturePath);
@@ -593,26 +595,26 @@ public final class FileOperationTask extends AsyncTask {
                                     activity.deleteCurrentVideo();
                                 }
                                 activity.isFilesMoved = false;
-                                activity.mediaAdapter.i();
+                                activity.mediaAdapter.show();
                                 // 8 is View.GONE.
                                 activity.lockHint.setVisibility(8);
                                 activity.messageText.setText(str4);
                             }
                         } else if (!activity.alreadyExists) {
-                            activity.mediaAdapter.i();
+                            activity.mediaAdapter.show();
                             activity.lockHint.setVisibility(8);
                             TextView textView = activity.messageText;
                             textView.setText("Trouble moving a file");
                         }
                     } else if (activity.copySucceeded) {
                         if (!activity.alreadyExists) {
-                            activity.mediaAdapter.i();
+                            activity.mediaAdapter.show();
                             activity.lockHint.setVisibility(8);
                             TextView textView2 = activity.messageText;
                             textView2.setText(str5);
                         }
                     } else if (!activity.alreadyExists) {
-                        activity.mediaAdapter.i();
+                        activity.mediaAdapter.show();
                         activity.lockHint.setVisibility(8);
                         TextView textView3 = activity.messageText;
                         textView3.setText("Trouble copy a file");
@@ -638,22 +640,22 @@ public final class FileOperationTask extends AsyncTask {
                         activity.isDeleted = false;
                         if (activity.copySucceeded) {
                             activity.moveCurrentToRecycleBin();
-                            activity.mediaAdapter.i();
+                            activity.mediaAdapter.show();
                             activity.lockHint.setVisibility(8);
                             activity.messageText.setText(str4);
                         } else {
-                            activity.mediaAdapter.i();
+                            activity.mediaAdapter.show();
                             activity.lockHint.setVisibility(8);
                             activity.messageText.setVisibility(View.VISIBLE);
                             TextView textView4 = activity.messageText;
                             textView4.setText("Trouble moving a file");
                         }
                     } else if (activity.copySucceeded) {
-                        activity.mediaAdapter.i();
+                        activity.mediaAdapter.show();
                         activity.lockHint.setVisibility(8);
                         activity.messageText.setText(str5);
                     } else {
-                        activity.mediaAdapter.i();
+                        activity.mediaAdapter.show();
                         activity.lockHint.setVisibility(8);
                         activity.messageText.setVisibility(View.VISIBLE);
                         TextView textView5 = activity.messageText;
@@ -684,13 +686,13 @@ public final class FileOperationTask extends AsyncTask {
                             }
                             Toast.makeText(activity, str4, 0).show();
                         } else if (!activity.alreadyExists) {
-                            activity.mediaAdapter.i();
+                            activity.mediaAdapter.show();
                             activity.lockHint.setVisibility(8);
                             activity.messageText.setText("Trouble moving a file");
                         }
                     } else if (!activity.copySucceeded) {
                         if (!activity.alreadyExists) {
-                            activity.mediaAdapter.i();
+                            activity.mediaAdapter.show();
                             activity.lockHint.setVisibility(8);
                             activity.messageText.setText(str3);
                         }
@@ -736,12 +738,12 @@ public final class FileOperationTask extends AsyncTask {
                                     activity.deleteCurrentVideo();
                                 }
                                 activity.isFilesMoved = false;
-                                activity.mediaAdapter.i();
+                                activity.mediaAdapter.show();
                                 activity.lockHint.setVisibility(8);
                                 activity.messageText.setText(str4);
                             }
                         } else if (!activity.alreadyExists) {
-                            activity.mediaAdapter.i();
+                            activity.mediaAdapter.show();
                             activity.lockHint.setVisibility(8);
                             activity.messageText.setText("Trouble moving a file");
                         }

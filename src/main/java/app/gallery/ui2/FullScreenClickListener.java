@@ -36,7 +36,7 @@ public final class FullScreenClickListener implements View.OnClickListener {
                     activity = (FullScreenBinFilesActivity) host.target;
                     // The fragment and the file both come from the current pager item, so the
                     // paused video and currentPath refer to the same page.
-                    fragment = (RecycleBinItemFragment) activity.pagerAdapter.getFragment(
+                    fragment = (RecycleBinItemFragment) activity.pagerAdapter.getItem(
                             activity.viewPager.getCurrentItem());
                     // Stop playback before showing the dialog
                     if (fragment.mediaController != null && fragment.mediaController.mediaPlayer != null &&

@@ -115,9 +115,9 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                     removePasswordText.setTextColor(activity.getResources().getColor(MediaUtils.materialColors[activity.colorIndex]));
 
                     dialog.setContentView(dialogView);
-                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedDialogAction(dialog, 2), 250);
+                    new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(dialog, 2), 250);
 
-                    removePasswordText.setOnClickListener(new DialogDismissListener(dialog, 3));
+                    removePasswordText.setOnClickListener(new DialogDismissClickListener(dialog, 3));
                     changePasswordText.setOnClickListener(new PasswordResetClickListener(activity, dialog, 2));
 
                 } catch (Exception e) {
@@ -346,8 +346,8 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
 
             case 10:
                 try {
-                    if (activity.storageAccessDialog != null && activity.storageAccessDialog.isShowing()) {
-                        activity.storageAccessDialog.dismiss();
+                    if (activity.sdCardPermissionDialog != null && activity.sdCardPermissionDialog.isShowing()) {
+                        activity.sdCardPermissionDialog.dismiss();
                     }
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     // The chosen document tree returns to the activity under request code 4010.
@@ -360,8 +360,8 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
 
             case 11:
                 try {
-                    if (activity.storageAccessDialog != null && activity.storageAccessDialog.isShowing()) {
-                        activity.storageAccessDialog.dismiss();
+                    if (activity.sdCardPermissionDialog != null && activity.sdCardPermissionDialog.isShowing()) {
+                        activity.sdCardPermissionDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

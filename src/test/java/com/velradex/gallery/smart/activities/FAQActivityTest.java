@@ -1,0 +1,44 @@
+package com.velradex.gallery.smart.activities;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.velradex.gallery.smart.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class FAQActivityTest {
+
+    @Test
+    public void showsThreeQuestionsAndAnAnswerOpensAndClosesOnATap() {
+        ActivityController<FAQActivity> controller = Robolectric.buildActivity(FAQActivity.class).setup().visible();
+        FAQActivity activity = controller.get();
+        for (int id : new int[]{R.id.title1, R.id.title2, R.id.title3}) {
+            assertTrue(((TextView) activity.findViewById(id)).getText().toString().startsWith("Why"));
+        }
+        TextView answer = activity.findViewById(R.id.sub_title1);
+        assertEquals(View.GONE, answer.getVisibility());
+
+        activity.findViewById(R.id.title_layout1).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.expanded);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+
+        activity.findViewById(R.id.title_layout1).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(false, activity.expanded);
+        assertEquals(View.GONE, answer.getVisibility());
+    }
+}
