@@ -14,12 +14,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.p0_2;
 
-import core.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
 
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import dialogs.DeniedClickListener;
 
@@ -58,9 +58,9 @@ public abstract class PermissionHelper {
         if (d_2.s0()) {
             // Counts as denied only when all three media permissions are missing. Any one of them
             // granted counts as access.
-            if (ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") != 0) {
-                if (ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
-                    if (ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VIDEO") != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") != 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0) {
+                    if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VIDEO") != 0) {
                         denied = true;
                     }
                 }
@@ -71,7 +71,7 @@ public abstract class PermissionHelper {
                 return;
             }
         } else if (d_2.r0()) {
-            if (ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0)
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0)
                 denied = true;
 
             if (denied) {
@@ -80,7 +80,7 @@ public abstract class PermissionHelper {
                 return;
             }
         } else if (d_2.q0()) {
-            if (ColorCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0)
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0)
                 denied = true;
 
             if (denied) {
@@ -89,7 +89,7 @@ public abstract class PermissionHelper {
                 return;
             }
         } else if (permissionRequested) {
-            if (ColorCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
                 denied = true;
             if (denied) {
                 storageRequestCode = 0;
@@ -118,7 +118,7 @@ public abstract class PermissionHelper {
         }
         SharedPreferences sharedPreferences = f_2.o(activity);
         // A missing key reads as true, so on the first run each missing permission is queued
-        // without consulting PermissionRequester.b.
+        // without consulting shouldShowRequestPermissionRationale.
         boolean firstTime = sharedPreferences.getBoolean("first_time", true);
         boolean isAndroidUpsideDownCakeOrLater = d_2.s0();
         PermissionType permissionTypeRead13VisualUserSelected = PermissionType.READ_14;
@@ -129,35 +129,35 @@ public abstract class PermissionHelper {
         if (isAndroidUpsideDownCakeOrLater) {
             // Nothing is queued here unless all three media permissions are missing. Then each one
             // is added on its own condition.
-            if (ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0
-                    && ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VIDEO") != 0
-                    && ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") != 0) {
-                if (ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0
-                        && (firstTime || PermissionRequester.b(activity, "android.permission.READ_MEDIA_IMAGES"))) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0
+                    && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VIDEO") != 0
+                    && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") != 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0
+                        && (firstTime || ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_MEDIA_IMAGES"))) {
                     pendingPermissions.add(permissionTypeRead13);
                 }
-                if (ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VIDEO") != 0
-                        && (firstTime || PermissionRequester.b(activity, "android.permission.READ_MEDIA_VIDEO"))) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VIDEO") != 0
+                        && (firstTime || ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_MEDIA_VIDEO"))) {
                     pendingPermissions.add(permissionTypeRead13Video);
                 }
-                if (ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") != 0) {
-                    if (firstTime || PermissionRequester.b(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") != 0) {
+                    if (firstTime || ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
                         pendingPermissions.add(permissionTypeRead13VisualUserSelected);
                     }
                 }
             }
         } else if (d_2.r0()) {
-            if (ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0
-                    && (true == firstTime || PermissionRequester.b(activity, "android.permission.READ_MEDIA_IMAGES"))) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0
+                    && (true == firstTime || ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_MEDIA_IMAGES"))) {
                 pendingPermissions.add(permissionTypeRead13);
             }
         } else if (d_2.q0()) {
-            if (ColorCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    && (firstTime || PermissionRequester.b(activity, "android.permission.READ_EXTERNAL_STORAGE"))) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0
+                    && (firstTime || ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE"))) {
                 pendingPermissions.add(permissionTypeRead);
             }
-        } else if (ColorCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                && (true == firstTime || PermissionRequester.b(activity, "android.permission.WRITE_EXTERNAL_STORAGE"))) {
+        } else if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+                && (true == firstTime || ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE"))) {
             pendingPermissions.add(permissionTypeWrite);
         }
 
@@ -184,7 +184,7 @@ public abstract class PermissionHelper {
                         permissions[i] = "android.permission.CAMERA";
                 }
                 // This uses request code 34, while showPermissionDialog uses 33.
-                PermissionRequester.a(activity, permissions, 34);
+                ActivityCompat.requestPermissions(activity, permissions, 34);
             }
         }
 
@@ -202,23 +202,23 @@ public abstract class PermissionHelper {
         if (d_2.s0()) {
             // Either images or video granted is enough here.
             if (!permissionRequested
-                    || ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == 0
-                    || ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VIDEO") == 0)
+                    || ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == 0
+                    || ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VIDEO") == 0)
                 return true;
         } else if (d_2.r0()) {
-            if (!permissionRequested || ColorCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == 0)
+            if (!permissionRequested || ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == 0)
                 return true;
         } else if (d_2.q0()) {
-            if (!permissionRequested || ColorCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0)
+            if (!permissionRequested || ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0)
                 return true;
-        } else if (!permissionRequested || ColorCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        } else if (!permissionRequested || ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return true;
         }
         return false;
     }
 
     /**
-     * Maps permissionRequestCode to a permission and a denial message. When PermissionRequester.b
+     * Maps permissionRequestCode to a permission and a denial message. When the rationale check
      * returns true it shows a two-button rationale dialog; otherwise it requests directly.
      */
     public static void showPermissionDialog(Context context, int permissionRequestCode, String rationale) {
@@ -262,7 +262,7 @@ public abstract class PermissionHelper {
 
         // context must be an Activity, or this cast throws ClassCastException.
         Activity act = (Activity) context;
-        boolean showRationale = PermissionRequester.b(act, permission);
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(act, permission);
 
         if (showRationale) {
             Dialog dialogPermission = new Dialog(act);
@@ -342,10 +342,10 @@ public abstract class PermissionHelper {
             // for one.
             if (permissionRequestCode == 11) {
                 String[] permissions = {permission, secondaryPermission, tertiaryPermission};
-                PermissionRequester.a(act, permissions, 33);
+                ActivityCompat.requestPermissions(act, permissions, 33);
             } else {
                 String[] permissions = {permission};
-                PermissionRequester.a(act, permissions, 33);
+                ActivityCompat.requestPermissions(act, permissions, 33);
             }
         }
     }

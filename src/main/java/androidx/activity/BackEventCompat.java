@@ -2,7 +2,7 @@ package androidx.activity;
 
 import android.window.BackEvent;
 
-import checks.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies the four BackEvent values once at construction; later changes to the source event are not
@@ -15,7 +15,7 @@ public final class BackEventCompat {
     public final int swipeEdge;
 
     public BackEventCompat(BackEvent backEvent) {
-        Preconditions2.requireNotNullParam(backEvent, "backEvent");
+        Intrinsics.checkNotNullParameter(backEvent, "backEvent");
         // Reads go through a_2 rather than calling BackEvent getters here.
         a_2 helper = a_2.a;
         float touchX = helper.d(backEvent);

@@ -9,12 +9,7 @@ import android.text.SpannableString;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.lifecycle.i0_2;
-
-import com.google.android.material.carousel.CarouselLayoutManager;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.installations.FirebaseInstallations;
 import com.velradex.gallery.smart.R;
 
 import java.lang.reflect.Method;
@@ -25,24 +20,6 @@ import app.gallery.ui2.FolderMoveTask2;
 import app.gallery.ui2.ImageDisplayCallback;
 import app.gallery.ui2.MediaFileTask;
 import app.gallery.ui2.VaultMoveTask;
-
-import checks.Preconditions2;
-
-import compat.DeleteAction;
-import compat.PermissionRequester;
-import compat.RecreateCallbacks;
-import compat.RecreateHelper;
-
-import drag.DragHelper;
-
-import endicons.DropdownIconDelegate;
-import endicons.TextFieldIconDelegate;
-
-import executors.SerialExecutor;
-
-import sheets.SheetSettler;
-
-import tasks.WorkTask;
 
 import text.StringHelpers;
 
@@ -66,89 +43,7 @@ public final class d_2 implements Runnable {
         int i = 1;
         switch (type) {
             case 0:
-                ((ComponentActivity) target).invalidateMenu();
-                return;
-            case 1:
-                m_2 runnables = (m_2) target;
-                // The runnable is cleared only after it returns, so later runs do nothing unless b
-                // is set again. If it throws, b stays set.
-                Runnable runnable = runnables.b;
-                if (runnable != null) {
-                    runnable.run();
-                    runnables.b = null;
-                }
-                return;
-            case 2:
-                o_2 onBackAnimationCallback = (o_2) target;
-                o_2.a(onBackAnimationCallback);
-                return;
-            case 4:
-                Activity activity = (Activity) target;
-                int requestCode = PermissionRequester.requestCode;
-                // A finishing activity is not recreated.
-                if (activity.isFinishing()) {
-                    return;
-                }
-                int sdkInt = Build.VERSION.SDK_INT;
-                // From API 28 the platform recreate is used directly.
-                if (sdkInt >= 28) {
-                    Class threadClass = RecreateHelper.activityThreadClass;
-                    activity.recreate();
-                } else {
-                    Class threadClass = RecreateHelper.activityThreadClass;
-                    boolean useRelaunch = true;
-                    // On API 26 and 27 the reflective path needs relaunchMethod, and every level
-                    // below 28 needs one of the performStop methods. Otherwise plain recreate is
-                    // used.
-                    boolean needsRelaunch = sdkInt == 26 || sdkInt == 27;
-                    Method method = RecreateHelper.relaunchMethod;
-                    if ((!needsRelaunch || method != null) && (RecreateHelper.performStopMethodCompat != null || RecreateHelper.performStopMethod != null)) {
-                        try {
-                            // If token or main thread is null, or any reflective step throws,
-                            // control falls through to activity.recreate() below.
-                            Object token = RecreateHelper.tokenField.get(activity);
-                            if (token != null) {
-                                Object mainThread = RecreateHelper.mainThreadField.get(activity);
-                                if (mainThread != null) {
-                                    Application application = activity.getApplication();
-                                    RecreateCallbacks callbacks = new RecreateCallbacks(activity);
-                                    // The callbacks are registered before recreation. The second
-                                    // k_2 is posted in finally, so it is queued even if recreate
-                                    // or invoke throws. The outer catch then swallows the throw
-                                    // and recreate runs again.
-                                    application.registerActivityLifecycleCallbacks(callbacks);
-                                    Handler handler = RecreateHelper.mainHandler;
-                                    handler.post(new androidx.appcompat.widget.k_2(callbacks, token, 2));
-                                    if (sdkInt != 26) {
-                                        if (sdkInt != 27) {
-                                            useRelaunch = false;
-                                        }
-                                    }
-                                    try {
-                                        if (!useRelaunch) {
-                                            activity.recreate();
-                                        } else {
-                                            // Nine arguments: token, then fixed nulls, 0 and false
-                                            // flags. The reflected method's parameter list must
-                                            // match this order exactly.
-                                            method.invoke(mainThread, token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
-                                        }
-                                    } finally {
-                                        handler.post(new androidx.appcompat.widget.k_2(application, callbacks, 3));
-                                    }
-                                    // A completed reflective path returns here and skips the
-                                    // fallback recreate.
-                                    return;
-                                }
-                            }
-                        } catch (Throwable ignored) {
-                        }
-                    }
-                    i = 0;
-                    if (i == 0) {
-                        activity.recreate();
-                    }
-                }
+                ((ComponentActivity) target).invalidateOptionsMenu();
                 return;
             case 5:
                 View view = (View) target;
@@ -157,70 +52,9 @@ public final class d_2 implements Runnable {
                 Object systemService = view.getContext().getSystemService("input_method");
                 ((InputMethodManager) systemService).showSoftInput(view, 0);
                 return;
-            case 6:
-                i0_2 owner = (i0_2) target;
-                i0_2 instance = i0_2.s;
-                Preconditions2.requireNotNullParam(owner, "this$0");
-                // ON_PAUSE is sent when b is 0 and sets c. ON_STOP needs a at 0 and c set, so it
-                // follows an ON_PAUSE from this or an earlier run, and then sets d.
-                int resumed = owner.b;
-                androidx.lifecycle.u_2 registry = owner.f;
-                if (resumed == 0) {
-                    owner.c = true;
-                    registry.e(androidx.lifecycle.l_2.ON_PAUSE);
-                }
-                if (owner.a == 0 && owner.c) {
-                    registry.e(androidx.lifecycle.l_2.ON_STOP);
-                    owner.d = true;
-                }
-                return;
-            case 7:
-                WorkTask task = (WorkTask) target;
-                // getClass() throws on a null task before anything is queued.
-                task.getClass();
-                DeleteAction action = new DeleteAction(task, 6);
-                ((SerialExecutor) task.executor).execute(action);
-                return;
-            case 8:
-                ((CarouselLayoutManager) target).l0();
-                return;
-            case 10:
-                SheetSettler settler = (SheetSettler) target;
-                // posted is cleared first, so it is false for the rest of this run.
-                settler.posted = false;
-                SideSheetBehavior behavior = (SideSheetBehavior) settler.behavior;
-                DragHelper dragHelper = behavior.i;
-                // While the drag helper keeps settling, settle runs again with the same target.
-                // Otherwise t is called only when h is 2.
-                if (dragHelper != null && dragHelper.continueSettling()) {
-                    int targetState = settler.targetState;
-                    settler.settle(targetState);
-                    return;
-                } else if (behavior.h != 2) {
-                    return;
-                } else {
-                    int targetState = settler.targetState;
-                    behavior.t(targetState);
-                    return;
-                }
-            case 11:
-                ((TextFieldIconDelegate) target).animateIcon(true);
-                return;
-            case 12:
-                DropdownIconDelegate dropdown = (DropdownIconDelegate) target;
-                // The current popup state drives both the checked state and wasPopupShowing so
-                // they stay in agreement.
-                boolean popupShowing = dropdown.autoCompleteView.isPopupShowing();
-                dropdown.setChecked(popupShowing);
-                dropdown.wasPopupShowing = popupShowing;
-                return;
             case 13:
                 TextInputLayout textInputLayout = (TextInputLayout) target;
-                textInputLayout.d.requestLayout();
-                return;
-            case 14:
-                FirebaseInstallations firebaseInstallations = (FirebaseInstallations) target;
-                FirebaseInstallations.b(firebaseInstallations);
+                textInputLayout.getEditText().requestLayout();
                 return;
             case 15:
                 MediaFileTask imageProcessor = (MediaFileTask) target;
@@ -249,7 +83,7 @@ public final class d_2 implements Runnable {
                 if (mediaFileTask.activity.progressDialog.isShowing()) {
                     mediaFileTask.activity.progressDialog.dismiss();
                 }
-                mediaFileTask.activity.foldersLoader.refresh();
+                mediaFileTask.activity.folderAdapter.refresh();
                 return;
             case 17:
                 FolderMoveTask2 mediaFileTask2 = (FolderMoveTask2) target;
@@ -257,7 +91,7 @@ public final class d_2 implements Runnable {
                 if (mediaFileTask2.activity.progressDialog.isShowing()) {
                     mediaFileTask2.activity.progressDialog.dismiss();
                 }
-                mediaFileTask2.activity.foldersLoader.refresh();
+                mediaFileTask2.activity.folderAdapter.refresh();
                 return;
             case 18:
                 // Cases 18 to 25 start a VaultMoveTask only when the selected label equals the

@@ -1,17 +1,17 @@
 package androidx.activity;
 
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentActivity;
 
-import lambdas.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
-public final class e_2 implements NoArgFunction {
+public final class e_2 implements Function0 {
 
     public final ComponentActivity a;
 
     /**
-     * The c0_2 is stored as a ComponentActivity. invoke always returns null.
+     * The FragmentActivity is stored as a ComponentActivity. invoke always returns null.
      */
-    public e_2(c0_2 owner) {
+    public e_2(FragmentActivity owner) {
         this.a = owner;
     }
 

@@ -96,27 +96,27 @@ public final class FolderAdapter2 extends RecyclerView.Adapter {
                     // sortOrder throws, and the inner catch absorbs it.
                     switch (sort) {
                         case "NameAsc": {
-                            Collections.sort(list, PicturePOJO.NAME_ASC_COMPARATOR);
+                            Collections.sort(list, PicturePOJO.BY_NAME);
                             break;
                         }
                         case "NameDesc": {
-                            Collections.sort(list, PicturePOJO.NAME_DESC_COMPARATOR);
+                            Collections.sort(list, PicturePOJO.BY_DATE);
                             break;
                         }
                         case "SizeAsc": {
-                            Collections.sort(list, PicturePOJO.SIZE_ASC_COMPARATOR);
+                            Collections.sort(list, PicturePOJO.SIZE_ASC);
                             break;
                         }
                         case "SizeDesc": {
-                            Collections.sort(list, PicturePOJO.SIZE_DESC_COMPARATOR);
+                            Collections.sort(list, PicturePOJO.SIZE_DESC);
                             break;
                         }
                         case "DateAsc": {
-                            Collections.sort(list, PicturePOJO.DATE_ASC_COMPARATOR);
+                            Collections.sort(list, PicturePOJO.DATE_ASC);
                             break;
                         }
                         case "DateDesc": {
-                            Collections.sort(list, PicturePOJO.DATE_DESC_COMPARATOR);
+                            Collections.sort(list, PicturePOJO.DATE_DESC);
                             break;
                         }
                     }

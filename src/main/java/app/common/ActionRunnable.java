@@ -18,16 +18,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
-import androidx.profileinstaller.ProfileInstallerInitializer;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.common.base.Supplier;
-import com.google.common.util.concurrent.Callables;
-import com.google.firebase.appcheck.AppCheckToken;
-import com.google.firebase.appcheck.internal.DefaultFirebaseAppCheck;
 import com.velradex.gallery.smart.NumberKeyboard;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.EditActivity;
@@ -47,12 +41,12 @@ import java.io.File;
 import java.util.Objects;
 import java.util.Random;
 
-import app.gallery.ui2.ActivityClickListener;
+import app.gallery.ui2.EditClickListener2;
 import app.gallery.ui2.BackgroundTask;
 import app.gallery.ui2.FontListAdapter;
 import app.gallery.ui2.MediaFileTask;
 import app.gallery.ui2.RecycleBinRestoreTask;
-import callbacks.ConfirmCallback;
+import app.auth.AuthCallbackDispatcher;
 import androidx.core.content.ContextCompat;
 import dialogs.ConfirmDialog;
 import androidx.documentfile.provider.DocumentFile;
@@ -62,11 +56,7 @@ import app.privacy2.PasswordLockFragment;
 import app.privacy2.PictureFragment2;
 import app.privacy2.RecycleBinItemFragment;
 import androidx.core.os.HandlerCompat;
-import profile.ContextTask;
 import androidx.viewpager.widget.ViewPager;
-import strictmode.PolicyViolation;
-import strictmode.StrictModeConfig;
-import strictmode.StrictPolicy;
 import app.gallery.ui.MediaUtils;
 
 /**
@@ -108,55 +98,6 @@ public final class ActionRunnable implements Runnable {
             case 1:
                 ((ResourcesCompat.FontCallback) this.first).onFontRetrieved((Typeface) this.second);
                 return;
-            case 3:
-                String str = (String) this.first;
-                PolicyViolation violation = (PolicyViolation) this.second;
-                StrictPolicy defaultPolicy = StrictModeConfig.defaultPolicy;
-                // Logs, then rethrows the violation, so whatever thread runs this one ends with
-                // the exception.
-                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + str, violation);
-                throw violation;
-            case 4:
-                ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) this.first;
-                Context context = (Context) this.second;
-                // On API 28 and above the handler comes from HandlerCompat.createAsync; older
-                // versions use a plain handler. Both post to the main looper.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                // Math.max(1000, 1) is always 1000, so the jitter is 0 to 999 ms and the task runs
-                // 5000 to 5999 ms after posting.
-                int delay = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new ContextTask(context, 0), delay + 5000);
-                return;
-            case 5:
-                JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.first;
-                JobParameters jobParameters = (JobParameters) this.second;
-                int serviceIndex = JobInfoSchedulerService.a;
-                // Passing false for needsReschedule ends the job without asking the scheduler to
-                // run it again.
-                jobInfoSchedulerService.jobFinished(jobParameters, false);
-                return;
-            case 6:
-                Supplier supplier = (Supplier) this.first;
-                Runnable runnable2 = (Runnable) this.second;
-                Thread currentThread = Thread.currentThread();
-                String name = currentThread.getName();
-                // The thread is renamed only when trySetName reports success, and only then is the
-                // old name put back.
-                boolean restoreName = Callables.trySetName((String) supplier.get(), currentThread);
-                try {
-                    runnable2.run();
-                    return;
-                } finally {
-                    if (restoreName) {
-                        Callables.trySetName(name, currentThread);
-                    }
-                }
-            case 7:
-                DefaultFirebaseAppCheck.f((DefaultFirebaseAppCheck) this.first, (AppCheckToken) this.second);
-                return;
-            case 8:
-                DefaultFirebaseAppCheck.g((DefaultFirebaseAppCheck) this.first, (TaskCompletionSource) this.second);
-                return;
             case 9:
                 EditActivity editActivity = (EditActivity) this.first;
                 Toolbar toolbar = (Toolbar) this.second;
@@ -182,8 +123,8 @@ public final class ActionRunnable implements Runnable {
                     // attached.
                     materialButton2.setBackgroundColor(editActivity.getResources().getColor(MediaUtils.materialColors[editActivity.colorPos]));
                     materialButton.setTextColor(editActivity.getResources().getColor(MediaUtils.materialColors[editActivity.colorPos]));
-                    materialButton.setOnClickListener(new ActivityClickListener(editActivity, 4));
-                    materialButton2.setOnClickListener(new ActivityClickListener(editActivity, 5));
+                    materialButton.setOnClickListener(new EditClickListener2(editActivity, 4));
+                    materialButton2.setOnClickListener(new EditClickListener2(editActivity, 5));
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -303,9 +244,9 @@ public final class ActionRunnable implements Runnable {
                 imagesVideosFoldersToVaultActivity.permissionDialog.setCanceledOnTouchOutside(false);
                 imagesVideosFoldersToVaultActivity.permissionDialog.setCancelable(true);
                 ConfirmDialog confirmDialog = imagesVideosFoldersToVaultActivity.permissionDialog;
-                // On confirm, a ConfirmCallback of kind 29 runs with this activity and the path
+                // On confirm, an AuthCallbackDispatcher of kind 29 runs with this activity and the path
                 // passed in as second.
-                confirmDialog.onConfirm = new ConfirmCallback(29, imagesVideosFoldersToVaultActivity, str2);
+                confirmDialog.callback = new AuthCallbackDispatcher(29, imagesVideosFoldersToVaultActivity, str2);
                 confirmDialog.show();
                 return;
             case 18:

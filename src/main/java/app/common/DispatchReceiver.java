@@ -6,11 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.work.Logger;
-
 import com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener;
-import app.network.IntentHandler;
-import app.network.NetworkTracker;
 
 import com.velradex.gallery.smart.activities.FullScreenVideoActivity;
 import com.velradex.gallery.smart.activities.FullscreenActivity;
@@ -31,30 +27,6 @@ public final class DispatchReceiver extends BroadcastReceiver{
 	@Override
 	public final void onReceive(Context context, Intent intent){
 		switch (type){
-			case 0: ((ReceiverRegistrar)target).onReceivedEvent();
-				break;
-			case 1: if (intent != null) ((IntentHandler)target).handleIntent(intent);
-				break;
-			case 2: if (intent != null &&
-				intent.getAction() != null &&
-				intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")){
-				Logger.c().a(NetworkTracker.TAG,
-					"Network broadcast received"
-				);
-				((NetworkTracker)target).handleNetwork(((NetworkTracker)target).currentState());}
-			break;
-			case 3: {
-				androidx.emoji2.text.w_2 monitor = (androidx.emoji2.text.w_2)target;
-				boolean wasConnected = monitor.a;
-				monitor.a = monitor.e();
-				// only notify the listener when the connectivity state actually changed
-				if (wasConnected != monitor.a){
-					if (Log.isLoggable("ConnectivityMonitor", 3))
-						Log.d("ConnectivityMonitor", "connectivity changed, isConnected: " + monitor.a);
-					((ConnectivityListener)monitor.c).onConnectivityChanged(monitor.a);
-				}
-			}
-				break;
 			case 4: String action = intent.getAction();
 				byte c = -1;
 				switch (action.hashCode()){

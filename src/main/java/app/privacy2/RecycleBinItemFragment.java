@@ -46,7 +46,7 @@ public class RecycleBinItemFragment extends Fragment {
 
 
 
-    public final void showImage(String pictureFolderPath, FullScreenBinFilesActivity mActivity, TouchImageView photoView){
+    public final void loadImage(String pictureFolderPath, FullScreenBinFilesActivity mActivity, TouchImageView photoView){
         // photoView is used only when no image view exists yet. Otherwise the existing view
         // receives the load.
         if(imageView ==null)

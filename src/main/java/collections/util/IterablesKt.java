@@ -2,11 +2,11 @@ package collections.util;
 
 import java.util.Collection;
 
-import checks.Preconditions2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class IterablesKt extends com.bumptech.glide.d_2 {
     public static final int count(Iterable $this$count) {
-        Preconditions2.requireNotNullParam($this$count, "<this>");
+        Intrinsics.checkNotNullParameter($this$count, "<this>");
         // Collections give their exact size; any other Iterable yields 10 without being iterated.
         return $this$count instanceof Collection ? ((Collection) $this$count).size() : 10;
     }

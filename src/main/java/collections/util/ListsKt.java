@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import lists.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
 
 public abstract class ListsKt extends IterablesKt {
     /**
@@ -14,7 +15,7 @@ public abstract class ListsKt extends IterablesKt {
     public static final List toList(Sequence $this$toList) {
         Iterator iterator = $this$toList.iterator();
         if (!iterator.hasNext()) {
-            return EmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
         Object element = iterator.next();
         if (!iterator.hasNext()) {

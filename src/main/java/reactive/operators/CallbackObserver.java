@@ -2,31 +2,30 @@ package reactive.operators;
 
 import app.gallery.ui.FilterTask;
 
-import callbacks.DefaultConsumer;
-import callbacks.EmptyAction;
+import io.reactivex.Observer;
+import io.reactivex.functions.Action;
 
-import common.CountryData;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import disposal.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-import exceptions.CompositeException;
+import io.reactivex.exceptions.CompositeException;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import streams.Subscriber;
 
 /**
  * Holds its upstream Disposable as its own AtomicReference value. DisposableHelper.DISPOSED in
  * that reference marks it finished.
  */
-public final class CallbackObserver extends AtomicReference implements Subscriber, Disposable {
+public final class CallbackObserver extends AtomicReference implements Observer, Disposable {
     public final Consumer onNextConsumer;
     public final Consumer onErrorConsumer;
-    public final EmptyAction onCompleteAction;
+    public final Action onCompleteAction;
     public final Consumer onSubscribeConsumer;
 
     /**
@@ -34,9 +33,9 @@ public final class CallbackObserver extends AtomicReference implements Subscribe
      * defaults.
      */
     public CallbackObserver(FilterTask onNextConsumer) {
-        DefaultConsumer onErrorDefault = com.bumptech.glide.d_2.s;
-        EmptyAction onCompleteDefault = com.bumptech.glide.d_2.q;
-        DefaultConsumer onSubscribeDefault = com.bumptech.glide.d_2.r;
+        Consumer onErrorDefault = com.bumptech.glide.d_2.s;
+        Action onCompleteDefault = com.bumptech.glide.d_2.q;
+        Consumer onSubscribeDefault = com.bumptech.glide.d_2.r;
         this.onNextConsumer = onNextConsumer;
         this.onErrorConsumer = onErrorDefault;
         this.onCompleteAction = onCompleteDefault;
@@ -46,6 +45,11 @@ public final class CallbackObserver extends AtomicReference implements Subscribe
     @Override
     public final void dispose() {
         DisposableHelper.dispose(this);
+    }
+
+    @Override
+    public final boolean isDisposed() {
+        return get() == DisposableHelper.DISPOSED;
     }
 
     @Override
@@ -91,16 +95,16 @@ public final class CallbackObserver extends AtomicReference implements Subscribe
             this.onCompleteAction.getClass();
         } catch (Throwable e) {
             com.bumptech.glide.d_2.v1(e);
-            CountryData.reportError(e);
+            RxJavaPlugins.onError(e);
         }
     }
 
     @Override
     public final void onError(Throwable e) {
         // Errors arriving after completion, disposal or an earlier error go to
-        // CountryData.reportError.
+        // RxJavaPlugins.onError.
         if (get() == DisposableHelper.DISPOSED) {
-            CountryData.reportError(e);
+            RxJavaPlugins.onError(e);
             return;
         }
         lazySet(DisposableHelper.DISPOSED);
@@ -110,7 +114,7 @@ public final class CallbackObserver extends AtomicReference implements Subscribe
             com.bumptech.glide.d_2.v1(ex);
             // If the error handler itself throws, the original and the new throwable are reported
             // together.
-            CountryData.reportError(new CompositeException(e, ex));
+            RxJavaPlugins.onError(new CompositeException(e, ex));
         }
     }
 }

@@ -1,26 +1,26 @@
 package reactive.operators;
 
-import common.CountryData;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import disposal.DisposableHelper;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-import fusion.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
-import streams.Subscriber;
+import io.reactivex.Observer;
 
 /**
  * Base for operators that forward signals to a downstream subscriber and expose the upstream's
  * queue when the upstream offers one.
  */
-public abstract class QueueSubscriberBase implements Subscriber, QueueDisposable {
+public abstract class QueueSubscriberBase implements Observer, QueueDisposable {
     public Disposable upstream;
     public QueueDisposable queue;
     public boolean done;
-    public final Subscriber downstream;
+    public final Observer downstream;
 
-    public QueueSubscriberBase(Subscriber downstream) {
+    public QueueSubscriberBase(Observer downstream) {
         this.downstream = downstream;
     }
 
@@ -43,7 +43,7 @@ public abstract class QueueSubscriberBase implements Subscriber, QueueDisposable
     }
 
     @Override
-    public int requestFusion() {
+    public int requestFusion(int mode) {
         return noFusion();
     }
 
@@ -73,7 +73,7 @@ public abstract class QueueSubscriberBase implements Subscriber, QueueDisposable
     @Override
     public final void onComplete() {
         // done makes terminal signals one-shot. A second onComplete is ignored, and a later
-        // onError goes to CountryData.reportError instead of downstream.
+        // onError goes to RxJavaPlugins.onError instead of downstream.
         if (done) {
             return;
         }
@@ -84,7 +84,7 @@ public abstract class QueueSubscriberBase implements Subscriber, QueueDisposable
     @Override
     public final void onError(Throwable t) {
         if (done) {
-            CountryData.reportError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;

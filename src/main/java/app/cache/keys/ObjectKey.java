@@ -1,27 +1,27 @@
 package app.cache.keys;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
-import x2.i_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Equality and hash delegate to the wrapped object, but the digest uses its toString() bytes, so
  * keys that must differ should also differ in toString().
  */
-public final class ObjectKey implements i_2 {
+public final class ObjectKey implements Key {
 
     public final Object object;
 
     public ObjectKey(Object object) {
-        c_2.g(object);
+        Preconditions.checkNotNull(object);
         this.object = object;
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
-        messageDigest.update(object.toString().getBytes(i_2.a));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(object.toString().getBytes(Key.CHARSET));
     }
 
     @Override

@@ -47,17 +47,41 @@ public abstract class MediaUtils {
      * Shared mutable state; every caller sees and changes the same list.
      */
     public static final ArrayList selectedItems = new ArrayList();
-    public static boolean refreshPending = false;
-    public static boolean reloadPending = false;
-    public static boolean updatePending = false;
-    public static boolean rescanPending = false;
-    public static boolean resetPending = false;
+    /**
+     * Set while the app itself copies, moves, renames or deletes media, so the folder observers
+     * ignore the changes it makes; cleared when that work is done or cancelled. (One flag: the
+     * operation-running, in-progress, processing, deleting and dialog-confirmed names of the
+     * decompiled callers all stand for it.)
+     */
+    public static boolean flagB = false;
+    /**
+     * Videos changed (moved to or out of the vault, or the vault left from the videos side): the
+     * gallery reloads its videos and shows the videos tab when it is back in front.
+     */
+    public static boolean videosChanged = false;
+    /** The same for pictures and the albums tab. */
+    public static boolean imagesChanged = false;
+    /**
+     * Access to the app's documents folder (the vault's current folder) was asked for. The
+     * second/documents-folder flags of the decompiled callers are this one.
+     */
+    public static boolean flagE = false;
+    /**
+     * Access to the old hidden app folder (the vault data of the old version) was asked for. The
+     * first/old/hidden-folder flags of the decompiled callers are this one.
+     */
+    public static boolean flagF = false;
     public static String lastSelectedName;
     public static String lastSelectedPath;
     /**
      * Indexed by applyTaskDescription, so valid indexes are 0 to 19.
      */
     public static final int[] materialColors = {R.color.material0, R.color.material1, R.color.material2, R.color.material3, R.color.material4, R.color.material5, R.color.material6, R.color.material7, R.color.material8, R.color.material9, R.color.material10, R.color.material11, R.color.material12, R.color.material13, R.color.material14, R.color.material15, R.color.material16, R.color.material17, R.color.material18, R.color.material19};
+
+    /** A copy of selectedItems as it is now. */
+    public static ArrayList snapshot() {
+        return new ArrayList(selectedItems);
+    }
 
     public static String generateRandomId() {
         String tempId = "";

@@ -20,6 +20,6 @@ public final class AdFailureListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         GalleryFoldersActivity galleryFoldersActivity = this.activity;
-        galleryFoldersActivity.loadAd(galleryFoldersActivity.adFrame, this.path);
+        galleryFoldersActivity.loadAd(galleryFoldersActivity.adContainer, this.path);
     }
 }

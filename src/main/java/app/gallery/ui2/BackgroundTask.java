@@ -357,7 +357,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 						((RecycleBinActivity) target).progressDialog.dismiss();
 					// Clears the flag once the background deletion has finished, whatever the
 					// outcome.
-					MediaUtils.isDeleting = false;
+					MediaUtils.flagB = false;
 					// An empty list hides the list and navigation and shows the no-files text.
 					if (((RecycleBinActivity) target).pictures.size() > 0) {
 						((RecycleBinActivity) target).recyclerView.setVisibility(View.VISIBLE);

@@ -47,20 +47,20 @@ public final class BannerAdListener extends AdListener {
                 // The view work is skipped when the activity is finishing, being recreated or
                 // destroyed.
                 if (!holder.activity.isFinishing() && !holder.activity.isChangingConfigurations() && !holder.activity.isDestroyed()) {
-                    holder.activity.bannerContainer.removeAllViews();
+                    holder.activity.adContainer.removeAllViews();
                     // The ad view is hidden while it is attached, then made visible as the
                     // slide-down animation starts.
-                    holder.activity.bannerAdView.setVisibility(View.GONE);
+                    holder.activity.adView.setVisibility(View.GONE);
                     // Clearing the container first detaches bannerAdView if an earlier load added
                     // it. addView throws for a view that still has a parent.
-                    holder.activity.bannerContainer.addView(holder.activity.bannerAdView);
+                    holder.activity.adContainer.addView(holder.activity.adView);
                     Animation animation = AnimationUtils.loadAnimation(
                             holder.activity.getBaseContext(),
                             R.anim.banner_slide_down
                     );
                     animation.setStartOffset(0L);
-                    holder.activity.bannerAdView.startAnimation(animation);
-                    holder.activity.bannerAdView.setVisibility(View.VISIBLE);
+                    holder.activity.adView.startAnimation(animation);
+                    holder.activity.adView.setVisibility(View.VISIBLE);
                 }
                 break;
             default:

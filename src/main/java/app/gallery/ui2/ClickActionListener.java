@@ -58,7 +58,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 try {
                     // The popup is hidden first. Then the flag flips, and the trailing drawable
                     // switches between ic_check_all_black (on) and ic_check_box_black (off).
-                    activity2.popupHelper.hide(activity2.popupView);
+                    activity2.drawerLayout.closeDrawer(activity2.drawerView);
                     if (!activity2.showFolderValue) {
                         activity2.showFolderValue = true;
                         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_size, 0, R.drawable.ic_check_all_black, 0);
@@ -68,12 +68,12 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
                     // Both adapters and both helpers receive the new flag. It is also saved under
                     // "showFolderValue" with apply(), which writes to disk asynchronously.
-                    activity2.primaryAdapter.updateFolderValue(activity2.folderList, activity2.displayMode, activity2.showFolderValue);
-                    activity2.secondaryAdapter.updateFolderValue(activity2.folderList, activity2.displayMode, activity2.showFolderValue);
+                    activity2.imageFoldersAdapter.updateFolderValue(activity2.folderList, activity2.viewType, activity2.showFolderValue);
+                    activity2.videoFoldersAdapter.updateFolderValue(activity2.folderList, activity2.viewType, activity2.showFolderValue);
                     activity2.editor.putBoolean("showFolderValue", activity2.showFolderValue);
                     activity2.editor.apply();
-                    activity2.folderListHelper.refresh(activity2.folderList, activity2.displayMode, activity2.sortOption, activity2.orderOption, activity2.showFolderValue);
-                    activity2.folderGridHelper.refresh(activity2.folderList, activity2.displayMode, activity2.sortOption, activity2.orderOption, activity2.showFolderValue);
+                    activity2.albumFragment.refresh(activity2.folderList, activity2.viewType, activity2.folderSortOrder, activity2.contentSortString, activity2.showFolderValue);
+                    activity2.videoFragment.refresh(activity2.folderList, activity2.viewType, activity2.folderSortOrder, activity2.contentSortString, activity2.showFolderValue);
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -113,7 +113,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 final MediaViewHolder holder2 = (MediaViewHolder) extra;
                 try {
                     // Exceptions from the item callback are printed and swallowed.
-                    folderAdapter.clickListener.onItemClick(holder2.getAdapterPosition(), folderAdapter.folderItems);
+                    folderAdapter.folderListener.onItemClick(holder2.getAdapterPosition(), folderAdapter.folderItems);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

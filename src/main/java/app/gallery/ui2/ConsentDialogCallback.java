@@ -22,8 +22,8 @@ public final class ConsentDialogCallback implements androidx.appcompat.widget.i3
     }
 
     @Override
-    public void dismissDialog() {
-        this.activity.moveDialog.dismiss();
+    public void onCancel() {
+        this.activity.moveToVaultDialog.dismiss();
     }
 
     /**
@@ -67,7 +67,7 @@ public final class ConsentDialogCallback implements androidx.appcompat.widget.i3
     public void onConfirm() {
         GalleryFoldersActivity galleryFoldersActivity = this.activity;
         // Only the "move" action starts a task. A moveMode other than 0 or 1 does nothing.
-        if (galleryFoldersActivity.moveDialog.getAction().equalsIgnoreCase(galleryFoldersActivity.getString(R.string.move))) {
+        if (galleryFoldersActivity.moveToVaultDialog.getLabel().equalsIgnoreCase(galleryFoldersActivity.getString(R.string.move))) {
             int i = galleryFoldersActivity.moveMode;
             if (i == 0) {
                 new FolderMoveTask2(galleryFoldersActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

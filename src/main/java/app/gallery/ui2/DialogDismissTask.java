@@ -11,17 +11,17 @@ import dialogs.DialogCallback;
  */
 public final class DialogDismissTask implements DialogCallback {
     public final int mode;
-    public final DialogHolder owner;
+    public final ImageDisplayDialogClickListener owner;
 
-    public DialogDismissTask(DialogHolder dialogHolder, int i) {
+    public DialogDismissTask(ImageDisplayDialogClickListener dialogHolder, int i) {
         this.mode = i;
         this.owner = dialogHolder;
     }
 
     @Override
-    public void dismissDialog() {
+    public void onCancel() {
         int i = this.mode;
-        DialogHolder dialogHolder = this.owner;
+        ImageDisplayDialogClickListener dialogHolder = this.owner;
         switch (i) {
             case 0:
                 if (dialogHolder.activity.confirmDialog.isShowing()) {

@@ -96,7 +96,7 @@ public final class EditActionRunnable implements Runnable{
                 // reloaded, so viewBitmap holds the edited view as shown. savedViewBitmap refers
                 // to the same bitmap object, not a copy.
                 activity.viewBitmap = activity.captureView(activity.editContainer);
-                activity.viewBitmap = MediaUtils.prepareBitmap(activity.viewBitmap);
+                activity.viewBitmap = MediaUtils.trimBitmap(activity.viewBitmap);
                 activity.savedViewBitmap = activity.viewBitmap;
                 activity.imageView.invalidate();
                 activity.imageView.setLayoutParams(activity.originalLayoutParams);
@@ -111,7 +111,7 @@ public final class EditActionRunnable implements Runnable{
                 }
                 activity.imageView.setImageBitmap(activity.sourceBitmap);
                 activity.filterBitmap = activity.captureView(activity.editContainer);
-                activity.filterBitmap = MediaUtils.prepareBitmap(activity.filterBitmap);
+                activity.filterBitmap = MediaUtils.trimBitmap(activity.filterBitmap);
                 activity.filterBitmapCopy = activity.filterBitmap;
                 if (sdk >= 30) {
                     activity.loadFilterImageForR();

@@ -141,7 +141,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                     // Reached only when the target is outside internal storage and write access is
                     // missing. Access is asked for the external storage root, not for imagePath's
                     // folder.
-                    String path = GalleryFoldersActivity.externalStoragePath;
+                    String path = GalleryFoldersActivity.sdCardPath;
                     try {
                         // API 23 and below, and API 29 and above, show the in-app permission
                         // dialog, and only if it exists and is not already showing. API 24–28 ask
@@ -240,9 +240,9 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 try {
                     // The selection frame is hidden and the selected item dropped before the text
                     // dialog opens for the current sticker.
-                    editActivity.stickerView.selectionVisible = false;
+                    editActivity.stickerView.isEditable = false;
                     editActivity.stickerView.invalidate();
-                    editActivity.stickerView.selectedItem = null;
+                    editActivity.stickerView.selectedSticker = null;
                     editActivity.textOptionsPanel.setVisibility(8);
                     editActivity.isEditingText = true;
                     editActivity.prepareTextDialog();

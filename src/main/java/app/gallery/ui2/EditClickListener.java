@@ -100,7 +100,7 @@ public final class EditClickListener implements View.OnClickListener {
                 folderAdapter.getClass();
                 try {
                     // A null listener or null folder fields are printed and the click is dropped.
-                    FolderListener folderListener = folderAdapter.listener;
+                    FolderListener folderListener = folderAdapter.folderListener;
                     String str = imageFolder.folderPath;
                     String folderName = imageFolder.folderName;
                     folderListener.onFolderClick(folderViewHolder.getAdapterPosition(), str, folderName);

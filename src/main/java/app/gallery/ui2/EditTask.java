@@ -17,10 +17,8 @@ import java.io.File;
 import java.util.Objects;
 
 import filters.FilterType;
-import listeners.AdapterListener;
 import listeners.LayoutListener;
 import models.FilteredBitmap;
-import player.VideoCallback;
 
 /**
  * One task class serves every step of the editor. The mode picks what runs. Background work runs
@@ -47,20 +45,6 @@ public final class EditTask extends AsyncTask {
      */
     public EditTask(EditActivity activity, Object value) {
         this(activity,1);
-    }
-
-    /**
-     * The listener is ignored. This constructor only selects mode 2.
-     */
-    public EditTask(EditActivity activity, AdapterListener listener) {
-        this(activity,2);
-    }
-
-    /**
-     * The callback is ignored. Mode 3 has no case of its own, so it takes the default save branch.
-     */
-    public EditTask(EditActivity activity, VideoCallback callback) {
-        this(activity,3);
     }
 
     /**

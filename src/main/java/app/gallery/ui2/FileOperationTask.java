@@ -63,12 +63,12 @@ public final class FileOperationTask extends AsyncTask {
         switch (this.mode) {
             case 0:
                 try {
-                    MediaUtils.fileOperationInProgress = false;
+                    MediaUtils.flagB = false;
                     // A pending permission request means the file was not written back yet. The
-                    // item therefore stays in trashedPaths and in the pager, and no toast is
+                    // item therefore stays in deletedPaths and in the pager, and no toast is
                     // shown.
                     if (!activity.waitingForFolderPermission) {
-                        activity.trashedPaths.remove(activity.restoreItem.picturePath);
+                        activity.deletedPaths.remove(activity.restoreItem.picturePath);
                         ListRefresher.removePicture(activity.pagerAdapter, activity.restoreItem);
                         Toast mToast = Toast.makeText(activity, "File restore successfully. ", Toast.LENGTH_SHORT);
                         mToast.setGravity(Gravity.BOTTOM, 0, activity.toastYOffset);
@@ -124,7 +124,7 @@ public final class FileOperationTask extends AsyncTask {
                     // dismissed only when it is showing.
                     activity.dataChanged = true;
                     activity.operationCancelled = false;
-                    MediaUtils.fileOperationInProgress = false;
+                    MediaUtils.flagB = false;
                     if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                         activity.progressDialog.dismiss();
                     }
@@ -162,7 +162,7 @@ public final class FileOperationTask extends AsyncTask {
 
                     activity.dataChanged = true;
                     activity.operationCancelled = false;
-                    MediaUtils.fileOperationInProgress = false;
+                    MediaUtils.flagB = false;
                     if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                         activity.progressDialog.dismiss();
                     }
@@ -226,7 +226,7 @@ public final class FileOperationTask extends AsyncTask {
                     }
 
                     activity.operationCancelled = false;
-                    MediaUtils.fileOperationInProgress = false;
+                    MediaUtils.flagB = false;
                     if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                         activity.progressDialog.dismiss();
                     }
@@ -259,7 +259,7 @@ public final class FileOperationTask extends AsyncTask {
                     // showProgress for it.
                     activity.dataChanged = true;
                     activity.operationCancelled = false;
-                    MediaUtils.fileOperationInProgress = false;
+                    MediaUtils.flagB = false;
                 } catch (Exception e6) {
                     e6.printStackTrace();
                 }
@@ -298,7 +298,7 @@ public final class FileOperationTask extends AsyncTask {
               case 0:
                   try {
                       // Set before any file is touched, and cleared in finishFileOperation.
-                      MediaUtils.fileOperationInProgress = true;
+                      MediaUtils.flagB = true;
                       activity.dataChanged = true;
                       // file is the copy held in the recycle bin and is the source. file2 is the
                       // original location, and its parent folder and name receive the restored
@@ -316,11 +316,11 @@ public final class FileOperationTask extends AsyncTask {
                           // persisted tree permission. Under externalSdPath on older SDKs,
                           // restoreFile does the work. Anywhere else the copy goes into the
                           // DocumentFile from c_2.r.
-                          if (path.startsWith(GalleryFoldersActivity.externalSdPath)) {
+                          if (path.startsWith(GalleryFoldersActivity.internalStoragePath)) {
                               if (Build.VERSION.SDK_INT >= 30) {
                                   // This is a substring test on the parent path, not a prefix
                                   // test.
-                                  if (file2.getParent().contains(activity.primaryMediaDir.getAbsolutePath()) || file2.getParent().contains(activity.secondaryMediaDir.getAbsolutePath())) {
+                                  if (file2.getParent().contains(activity.picturesDir.getAbsolutePath()) || file2.getParent().contains(activity.dcimDir.getAbsolutePath())) {
                                       File parent = file2.getParentFile();
                                       com.bumptech.glide.d_2.o(activity, parent.getAbsolutePath(), file2, file, activity.restoreItem.dateTaken);
                                       activity.waitingForFolderPermission = false;
@@ -404,7 +404,7 @@ public final class FileOperationTask extends AsyncTask {
                           // the bin copy are kept. This lets the restore run again once access is
                           // granted.
                           if (!activity.waitingForFolderPermission) {
-                              activity.recycleBin.delete(activity.restoreItem);
+                              activity.trashDatabase.remove(activity.restoreItem);
                               if (file.exists()) {
                                   file.delete();
                               }
@@ -445,9 +445,9 @@ public final class FileOperationTask extends AsyncTask {
                       File file4 = new File(activity.currentPath);
                       try {
                           if (activity.isMove) {
-                              FullscreenActivity.transferWithTarget(activity, activity.transferTarget, file4);
+                              FullscreenActivity.transferWithTarget(activity, activity.enteredName, file4);
                           } else {
-                              FullscreenActivity.transferWithTarget(activity, activity.transferTarget, file4);
+                              FullscreenActivity.transferWithTarget(activity, activity.enteredName, file4);
                               activity.isMove = false;
                           }
                       } catch (Exception e14) {
@@ -464,8 +464,8 @@ public final class FileOperationTask extends AsyncTask {
                       // exists and is not already showing. The copy is still attempted either way.
                       if (Build.VERSION.SDK_INT < 30) {
                           activity.targetDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), new File(activity.targetFolderPath));
-                          if (activity.targetDocument == null && activity.permissionDialog != null && !activity.permissionDialog.isShowing()) {
-                              activity.showPermissionDialog(GalleryFoldersActivity.externalSdRoot);
+                          if (activity.targetDocument == null && activity.sdCardPermissionDialog != null && !activity.sdCardPermissionDialog.isShowing()) {
+                              activity.showPermissionDialog(GalleryFoldersActivity.sdCardPath);
                           }
                       }
                       File file5 = new File(activity.currentPath);
@@ -579,11 +579,11 @@ public final class FileOperationTask extends AsyncTask {
                         activity.progressView.setVisibility(8);
                     }
                     activity.viewPager.setAdapter(activity.pagerAdapter);
-                    if (activity.recycleBinMode) {
-                        // In recycle-bin mode the page shows the bin copy, and originalPath
+                    if (activity.isLockedImages) {
+                        // For a vault picture the page shows the vault copy, and lockedOriginalPath
                         // records where it came from.
                         activity.currentPath = ((PicturePOJO) activity.pictures.get(activity.position)).outputPath;
-                        activity.originalPath = ((PicturePOJO) activity.pictures.get(activity.position)).picturePath;
+                        activity.lockedOriginalPath = ((PicturePOJO) activity.pictures.get(activity.position)).picturePath;
                     } else {
                         activity.currentPath = ((PicturePOJO) activity.pictures.get(activity.position)).picturePath;
                     }
@@ -670,7 +670,7 @@ public final class FileOperationTask extends AsyncTask {
                 try {
                     activity.getSupportFragmentManager().popBackStack();
                     activity.showProgress();
-                    MediaUtils.fileOperationInProgress = true;
+                    MediaUtils.flagB = true;
                     super.onPreExecute();
                 } catch (Exception e6) {
                     e6.printStackTrace();

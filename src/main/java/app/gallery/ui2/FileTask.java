@@ -22,7 +22,6 @@ import app.gallery.ui.MediaScanner;
 import app.gallery.ui.MediaUtils;
 import cache.ImageCache;
 import dialogs.ConfirmDialog;
-import listeners.AdapterListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -249,7 +248,7 @@ public final class FileTask
             }
             // The cache receives the activity's list object itself, so later changes to
             // imageFolders show through the cache as well.
-            ImageCache.getInstance().imageFolders = localImageDisplayActivity.imageFolders;
+            ImageCache.getInstance().pictureFolders = localImageDisplayActivity.imageFolders;
           }
           else if (m == 1)
           {
@@ -321,7 +320,7 @@ public final class FileTask
                 }
               }
             }
-            ImageCache.getInstance().imageFolders = localImageDisplayActivity.imageFolders;
+            ImageCache.getInstance().pictureFolders = localImageDisplayActivity.imageFolders;
           }
           else if (m == 1)
           {
@@ -378,7 +377,7 @@ public final class FileTask
       localImageDisplayActivity.retryPrevious = false;
       localImageDisplayActivity.useDestinationUri = false;
       // This lowers the flag raised in onPreExecute.
-      MediaUtils.operationInProgress = false;
+      MediaUtils.flagB = false;
       Dialog localDialog = localImageDisplayActivity.progressDialog;
       if ((localDialog != null) && (localDialog.isShowing())) {
         localImageDisplayActivity.progressDialog.dismiss();
@@ -400,7 +399,7 @@ public final class FileTask
     try
     {
       ImageDisplayActivity.removeMovedItems(localImageDisplayActivity);
-      MediaUtils.operationInProgress = false;
+      MediaUtils.flagB = false;
       localImageDisplayActivity.snackbar.show();
       localImageDisplayActivity.snackbarText.setText("Files moved to recycle bin");
       localImageDisplayActivity.snackbarAction.setText("Undo");
@@ -454,7 +453,7 @@ public final class FileTask
                 }
               }
             }
-            ImageCache.getInstance().imageFolders = localImageDisplayActivity.imageFolders;
+            ImageCache.getInstance().pictureFolders = localImageDisplayActivity.imageFolders;
           }
           else if (m == 1)
           {
@@ -497,7 +496,7 @@ public final class FileTask
       localImageDisplayActivity.adapter.clearSelection();
       localImageDisplayActivity.adapter.setSelectionMode(localImageDisplayActivity.selectionMode);
       localImageDisplayActivity.retryPrevious = false;
-      MediaUtils.operationInProgress = false;
+      MediaUtils.flagB = false;
       Dialog localDialog = localImageDisplayActivity.progressDialog;
       if ((localDialog != null) && (localDialog.isShowing())) {
         localImageDisplayActivity.progressDialog.dismiss();
@@ -545,7 +544,7 @@ public final class FileTask
                 }
               }
             }
-            ImageCache.getInstance().imageFolders = localImageDisplayActivity.imageFolders;
+            ImageCache.getInstance().pictureFolders = localImageDisplayActivity.imageFolders;
           }
           else if (m == 1)
           {
@@ -595,7 +594,7 @@ public final class FileTask
         localImageDisplayActivity.progressDialog.dismiss();
       }
       // operationInProgress is lowered last, after the dialog is dismissed.
-      MediaUtils.operationInProgress = false;
+      MediaUtils.flagB = false;
     }
     catch (Exception localException)
     {
@@ -631,7 +630,7 @@ public final class FileTask
       localImageDisplayActivity.vaultDialog.setCanceledOnTouchOutside(false);
       localImageDisplayActivity.vaultDialog.setCancelable(true);
       ConfirmDialog localConfirmDialog = localImageDisplayActivity.vaultDialog;
-      localConfirmDialog.onConfirm = new androidx.recyclerview.widget.p0_2(this, 1);
+      localConfirmDialog.callback = new androidx.recyclerview.widget.p0_2(this, 1);
       localConfirmDialog.show();
     }
     catch (Exception localException)
@@ -717,7 +716,7 @@ public final class FileTask
       // For restore, operationInProgress is raised here on the worker thread, not in onPreExecute
       // as it is for modes 2, 3, 5 and 6. applyResult lowers it only when no permission is
       // pending.
-      MediaUtils.operationInProgress = true;
+      MediaUtils.flagB = true;
       // This loop has no exit condition of its own. It ends only through the return when i reaches
       // the size of binSelection, or when reading an entry throws. An exception during the restore
       // itself is caught further down, and the loop goes on with the next entry.
@@ -899,7 +898,7 @@ public final class FileTask
           }
           // The bin entry and its stored copy are removed only after the item is back in the
           // lists. If inserting throws, both are left in place.
-          localImageDisplayActivity.recycleBin.deleteEntry(localPicturePOJO);
+          localImageDisplayActivity.trashDatabase.remove(localPicturePOJO);
           if (localFile1.exists()) {
             localFile1.delete();
           }
@@ -1154,7 +1153,7 @@ public final class FileTask
               }
             }
             localImageDisplayActivity.selectionMode = false;
-            ImageCache.getInstance().imageFolders = localImageDisplayActivity.imageFolders;
+            ImageCache.getInstance().pictureFolders = localImageDisplayActivity.imageFolders;
           }
           else if (m == 1)
           {
@@ -1195,7 +1194,7 @@ public final class FileTask
           localImageDisplayActivity.snackbarAction.setVisibility(8);
         }
         // The flag is lowered before refreshAfterCopy runs.
-        MediaUtils.operationInProgress = false;
+        MediaUtils.flagB = false;
         localImageDisplayActivity.refreshAfterCopy();
         localImageDisplayActivity.toolbar.setTitle(localImageDisplayActivity.title);
         if (localImageDisplayActivity.selectedPaths.size() > 0) {
@@ -1228,7 +1227,7 @@ public final class FileTask
           localImageDisplayActivity.binSelectionPaths.clear();
           localImageDisplayActivity.binSelectionUris.clear();
           localImageDisplayActivity.binSelectionMode = false;
-          MediaUtils.operationInProgress = false;
+          MediaUtils.flagB = false;
           // Duration 0 is Toast.LENGTH_SHORT, and gravity 80 is Gravity.BOTTOM, raised by a y
           // offset of 100.
           Toast localToast = Toast.makeText(localImageDisplayActivity, "Files restore successfully. ", 0);
@@ -1306,7 +1305,7 @@ public final class FileTask
                 }
               }
               localImageDisplayActivity.selectionMode = false;
-              ImageCache.getInstance().imageFolders = localImageDisplayActivity.imageFolders;
+              ImageCache.getInstance().pictureFolders = localImageDisplayActivity.imageFolders;
             }
             else if (m == 1)
             {
@@ -1377,7 +1376,7 @@ public final class FileTask
                   }
                 }
               }
-              ImageCache.getInstance().imageFolders = localImageDisplayActivity.imageFolders;
+              ImageCache.getInstance().pictureFolders = localImageDisplayActivity.imageFolders;
             }
             else if (m == 1)
             {
@@ -1426,7 +1425,7 @@ public final class FileTask
           localImageDisplayActivity.selectedItems.clear();
         }
         localImageDisplayActivity.selectedPositions.clear();
-        MediaUtils.operationInProgress = false;
+        MediaUtils.flagB = false;
         localImageDisplayActivity.retryPrevious = false;
         Dialog localDialog = localImageDisplayActivity.progressDialog;
         if ((localDialog != null) && (localDialog.isShowing())) {
@@ -1536,7 +1535,7 @@ public final class FileTask
         localImageDisplayActivity.showProgress();
         // Modes 2, 3, 5 and 6 raise operationInProgress here. Mode 0 does not, yet its applyResult
         // lowers the flag.
-        MediaUtils.operationInProgress = true;
+        MediaUtils.flagB = true;
         super.onPreExecute();
       }
       catch (Exception localException)
@@ -1555,7 +1554,7 @@ public final class FileTask
         Objects.requireNonNull(localActionBar);
         localActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         localImageDisplayActivity.setSupportActionBar(localImageDisplayActivity.toolbar);
-        MediaUtils.operationInProgress = true;
+        MediaUtils.flagB = true;
         localImageDisplayActivity.showProgress();
         super.onPreExecute();
       }
@@ -1589,7 +1588,7 @@ public final class FileTask
         localActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         localImageDisplayActivity.setSupportActionBar(localImageDisplayActivity.toolbar);
         localImageDisplayActivity.showProgress();
-        MediaUtils.operationInProgress = true;
+        MediaUtils.flagB = true;
         super.onPreExecute();
       }
       catch (Exception localException)
@@ -1626,59 +1625,11 @@ public final class FileTask
   }
   
   /**
-   * The second argument only selects the mode and is not stored. An AdapterListener gives mode 2.
-   */
-  public FileTask(ImageDisplayActivity activity, AdapterListener listener)
-  {
-    this(activity, 2);
-  }
-  
-  /**
    * Any second argument without a more specific overload resolves here and gives mode 1, the
    * restore from the bin.
    */
   public FileTask(ImageDisplayActivity activity, Object source)
   {
     this(activity, 1);
-  }
-  
-  /**
-   * SdCopyAction gives mode 3; the argument is not stored.
-   */
-  public FileTask(ImageDisplayActivity activity, SdCopyAction action)
-  {
-    this(activity, 3);
-  }
-  
-  /**
-   * MoveAction gives mode 6; the argument is not stored.
-   */
-  public FileTask(ImageDisplayActivity activity, MoveAction action)
-  {
-    this(activity, 6);
-  }
-  
-  /**
-   * VaultAction gives mode 7, which falls to the default branches.
-   */
-  public FileTask(ImageDisplayActivity activity, VaultAction action)
-  {
-    this(activity, 7);
-  }
-  
-  /**
-   * SdMoveAction gives mode 5; the argument is not stored.
-   */
-  public FileTask(ImageDisplayActivity activity, SdMoveAction action)
-  {
-    this(activity, 5);
-  }
-  
-  /**
-   * RecycleAction gives mode 4; the argument is not stored.
-   */
-  public FileTask(ImageDisplayActivity activity, RecycleAction action)
-  {
-    this(activity, 4);
   }
 }

@@ -38,7 +38,7 @@ public final class FolderLoadTask extends LoaderTask {
     }
 
     @Override
-    public final Object doInBackground() {
+    public final Object load() {
         // Kinds 0 and 1 return one ImageFolder and all others return a list. onPostExecute casts
         // the result by the same kind, so the two switches must stay in step.
         switch (kind) {
@@ -55,7 +55,7 @@ public final class FolderLoadTask extends LoaderTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onResult(Object result) {
         switch (kind) {
             case 0:
                 openFolder((ImageFolder) result);
@@ -111,7 +111,7 @@ public final class FolderLoadTask extends LoaderTask {
                 ArrayList<ImageFolder> folders = null;
                 try {
                     folders = new MediaFolderLoader(((GalleryFoldersActivity) target).getApplicationContext()).
-                            loadSortedPictureFolders(((GalleryFoldersActivity) target).contentSortString, ((GalleryFoldersActivity) target).sortString);
+                            loadSortedPictureFolders(((GalleryFoldersActivity) target).contentSortString, ((GalleryFoldersActivity) target).folderSortOrder);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -144,11 +144,11 @@ public final class FolderLoadTask extends LoaderTask {
                 break;
             default:
                 try {
-                    ((FullscreenActivity) target).pictureList = folder.images;
+                    ((FullscreenActivity) target).pictures = folder.images;
                     BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
-                    // PictureCache shares the same list object as pictureList, not a copy.
-                    PictureCache.instance.pictures = ((FullscreenActivity) target).pictureList;
-                    new FolderRenameTask((FullscreenActivity) target).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    // PictureCache shares the same list object as pictures, not a copy.
+                    PictureCache.instance.pictures = ((FullscreenActivity) target).pictures;
+                    new FileOperationTask((FullscreenActivity) target, 4).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -167,11 +167,11 @@ public final class FolderLoadTask extends LoaderTask {
                     }
                     if (folderList != null && folderList.size() > 0) {
                         ((GalleryFoldersActivity) target).folderList.addAll(folderList);
-                        ((GalleryFoldersActivity) target).allFolder = folderList.get(0);
-                        ((GalleryFoldersActivity) target).mediaCount = ((GalleryFoldersActivity) target).allFolder.pictureCount;
+                        ((GalleryFoldersActivity) target).firstFolder = folderList.get(0);
+                        ((GalleryFoldersActivity) target).firstFolderCount = ((GalleryFoldersActivity) target).firstFolder.pictureCount;
                         ImageCache.getInstance().folders = ((GalleryFoldersActivity) target).folderList;
                         if (((GalleryFoldersActivity) target).mediaCountText != null)
-                            ((GalleryFoldersActivity) target).mediaCountText.setText(String.valueOf(((GalleryFoldersActivity) target).mediaCount));
+                            ((GalleryFoldersActivity) target).mediaCountText.setText(String.valueOf(((GalleryFoldersActivity) target).firstFolderCount));
                         BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
                         // A saved scroll position goes to the linear manager if one exists,
                         // otherwise to the grid manager.
@@ -187,7 +187,7 @@ public final class FolderLoadTask extends LoaderTask {
                         if (((GalleryFoldersActivity) target).emptyLayout.getVisibility() == View.VISIBLE) {
                             ((GalleryFoldersActivity) target).emptyLayout.setVisibility(View.GONE);
                             ((GalleryFoldersActivity) target).folderRecyclerView.setVisibility(View.VISIBLE);
-                            ((GalleryFoldersActivity) target).folderAdapter = new FolderAdapter(folderList, ((GalleryFoldersActivity) target), ((GalleryFoldersActivity) target), ((GalleryFoldersActivity) target).layoutMode, ((GalleryFoldersActivity) target).gridColumns, ((GalleryFoldersActivity) target).showFolderSize, MediaUtils.themeColors[((GalleryFoldersActivity) target).themeIndex]);
+                            ((GalleryFoldersActivity) target).folderAdapter = new FolderAdapter(folderList, ((GalleryFoldersActivity) target), ((GalleryFoldersActivity) target), ((GalleryFoldersActivity) target).viewType, ((GalleryFoldersActivity) target).spanCount, ((GalleryFoldersActivity) target).showFolderValue, MediaUtils.materialColors[((GalleryFoldersActivity) target).themeIndex]);
                             ((GalleryFoldersActivity) target).folderRecyclerView.setAdapter(((GalleryFoldersActivity) target).folderAdapter);
                         } else {
                             ((GalleryFoldersActivity) target).folderAdapter.notifyDataSetChanged();
@@ -203,7 +203,7 @@ public final class FolderLoadTask extends LoaderTask {
                             ((GalleryFoldersActivity) target).folderRecyclerView.setVisibility(View.GONE);
                         }
                     }
-                    ((GalleryFoldersActivity) target).progressLayout.setVisibility(View.GONE);
+                    ((GalleryFoldersActivity) target).loadingView.setVisibility(View.GONE);
                     if (((GalleryFoldersActivity) target).isRefreshing)
                         ((GalleryFoldersActivity) target).isRefreshing = false;
                 } catch (Exception e) {

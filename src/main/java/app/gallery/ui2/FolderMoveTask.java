@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listeners.AdapterListener;
 import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.entity.ImageFolder;
 import com.velradex.gallery.smart.entity.PicturePOJO;
@@ -44,30 +43,6 @@ public final class FolderMoveTask extends AsyncTask
     {
         this.mode = mode;
         this.activity = activity;
-    }
-
-    /**
-     * The callback is not stored. This constructor only selects mode 5.
-     */
-    public FolderMoveTask(GalleryFoldersActivity activity, MoveCallback callback)
-    {
-        this(activity, 5);
-    }
-
-    /**
-     * The callback is not stored. This constructor only selects mode 6.
-     */
-    public FolderMoveTask(GalleryFoldersActivity activity, DeleteCallback callback)
-    {
-        this(activity, 6);
-    }
-
-    /**
-     * The listener is not stored. This constructor only selects mode 2.
-     */
-    public FolderMoveTask(GalleryFoldersActivity activity, AdapterListener adapterListener)
-    {
-        this(activity, 2);
     }
 
     /**
@@ -151,7 +126,7 @@ public final class FolderMoveTask extends AsyncTask
                 }
                 // Set for modes 0, 1 and 5 and cleared again in updateUi or refreshFolders on the
                 // UI thread.
-                MediaUtils.isProcessing = true;
+                MediaUtils.flagB = true;
                 GalleryFoldersActivity.showProgressDialog(activity);
                 super.onPreExecute();
                 return;
@@ -159,7 +134,7 @@ public final class FolderMoveTask extends AsyncTask
         case 1:
             try
             {
-                MediaUtils.isProcessing = true;
+                MediaUtils.flagB = true;
                 GalleryFoldersActivity.showProgressDialog(activity);
                 super.onPreExecute();
                 return;
@@ -236,7 +211,7 @@ public final class FolderMoveTask extends AsyncTask
                         activity.destinationItems = ((ImageFolder) activity.videoFolders.get(activity.destinationIndex)).images;
                     }
                 }
-                MediaUtils.isProcessing = true;
+                MediaUtils.flagB = true;
                 GalleryFoldersActivity.showProgressDialog(activity);
                 super.onPreExecute();
                 return;
@@ -776,7 +751,7 @@ public final class FolderMoveTask extends AsyncTask
             case 1:
                 try
                 {
-                    MediaUtils.isProcessing = false;
+                    MediaUtils.flagB = false;
                     // Position 0 is rebuilt from the full list. If allImages or allVideos is
                     // empty, get(0) throws, and the catch skips everything below, including
                     // dismissing the progress dialog.
@@ -835,7 +810,7 @@ public final class FolderMoveTask extends AsyncTask
             case 0:
                 try
                 {
-                    MediaUtils.isProcessing = false;
+                    MediaUtils.flagB = false;
                     if (galleryFoldersActivity.mediaType == 0)
                     {
                         if (galleryFoldersActivity.moveSucceeded)
@@ -849,7 +824,7 @@ public final class FolderMoveTask extends AsyncTask
                             char order = 65535;
                             // A switch on a String calls hashCode, so a null sortOrder throws here
                             // and the surrounding catch skips the rest of this block.
-                            switch (galleryFoldersActivity.sortOrder)
+                            switch (galleryFoldersActivity.folderSortOrder)
                             {
                                 case "DateDesc":
                                     order = 0;
@@ -922,7 +897,7 @@ public final class FolderMoveTask extends AsyncTask
                             galleryFoldersActivity.selectedVideoFolders.clear();
                             galleryFoldersActivity.selectedVideoFolders.add(galleryFoldersActivity.destinationPath);
                             char order = 65535;
-                            switch (galleryFoldersActivity.sortOrder)
+                            switch (galleryFoldersActivity.folderSortOrder)
                             {
                                 case "DateDesc":
                                     order = 0;
@@ -1022,7 +997,7 @@ public final class FolderMoveTask extends AsyncTask
         galleryFoldersActivity = activity;
         try
         {
-            MediaUtils.isProcessing = false;
+            MediaUtils.flagB = false;
             if (galleryFoldersActivity.moveSucceeded)
             {
                 if (galleryFoldersActivity.mediaType == 0)
@@ -1054,7 +1029,7 @@ public final class FolderMoveTask extends AsyncTask
                     galleryFoldersActivity.selectedImageFolders.clear();
                     galleryFoldersActivity.selectedImageFolders.add(galleryFoldersActivity.destinationPath);
                     char order = 65535;
-                    switch (galleryFoldersActivity.sortOrder)
+                    switch (galleryFoldersActivity.folderSortOrder)
                     {
                         case "DateDesc":
                             order = 0;
@@ -1134,7 +1109,7 @@ public final class FolderMoveTask extends AsyncTask
                     galleryFoldersActivity.selectedVideoFolders.clear();
                     galleryFoldersActivity.selectedVideoFolders.add(galleryFoldersActivity.destinationPath);
                     char order = 65535;
-                    switch (galleryFoldersActivity.sortOrder)
+                    switch (galleryFoldersActivity.folderSortOrder)
                     {
                         case "DateDesc":
                             order = 0;

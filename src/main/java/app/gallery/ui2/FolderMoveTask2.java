@@ -66,7 +66,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                     this.progress = 0.0f;
                     arrayList = new ArrayList<>();
                     for (int i2 = 0; i2 < galleryFoldersActivity.selectedImagePaths.size(); i2++) {
-                        if (((String) galleryFoldersActivity.selectedImagePaths.get(i2)).startsWith(GalleryFoldersActivity.storagePathPrefix)) {
+                        if (((String) galleryFoldersActivity.selectedImagePaths.get(i2)).startsWith(GalleryFoldersActivity.internalStoragePath)) {
                             for (int i3 = 0; i3 < galleryFoldersActivity.imageFolders.size(); i3++) {
                                 ImageFolder imageFolder = (ImageFolder) galleryFoldersActivity.imageFolders.get(i3);
                                 String str = imageFolder.folderPath;
@@ -83,7 +83,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                                         // orientation or sampling values.
                                         picturePOJO.exifOrientation = list.size();
                                         picturePOJO.addedTime = imageFolder.dateAdded;
-                                        picturePOJO.folderDisplayName = imageFolder.displayName;
+                                        picturePOJO.displayName = imageFolder.displayName;
                                         picturePOJO.folderName = imageFolder.folderName;
                                         picturePOJO.sampleSize = galleryFoldersActivity.currentFolderIndex;
                                         picturePOJO.mimeType = ((PicturePOJO) list.get(i4)).getMimeType();
@@ -121,11 +121,11 @@ public final class FolderMoveTask2 extends AsyncTask {
                     }
                     // Storage texts are rebuilt after the moves; the secondary one only when
                     // secondaryTotalSize is nonzero.
-                    galleryFoldersActivity.primaryStorageText = GalleryFoldersActivity.getPrimaryUsedText(galleryFoldersActivity).concat(" / " + galleryFoldersActivity.primaryTotalText);
-                    if (galleryFoldersActivity.secondaryTotalSize != 0.0f) {
+                    galleryFoldersActivity.internalStorageText = GalleryFoldersActivity.getPrimaryUsedText(galleryFoldersActivity).concat(" / " + galleryFoldersActivity.internalTotalSpace);
+                    if (galleryFoldersActivity.sdCardSize != 0.0f) {
                         String usedText = GalleryFoldersActivity.getSecondaryUsedText(galleryFoldersActivity);
                         Objects.requireNonNull(usedText);
-                        galleryFoldersActivity.secondaryStorageText = usedText.concat("/" + galleryFoldersActivity.secondaryTotalText);
+                        galleryFoldersActivity.sdCardStorageText = usedText.concat("/" + galleryFoldersActivity.sdCardTotalSpace);
                     }
                 } catch (Exception e2) {
                     // The list exists before anything can throw, so a failure returns the files
@@ -141,7 +141,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                     // Same steps as the image branch, but over selectedVideoPaths, videoFolders
                     // and the "All Videos" aggregate.
                     for (int size = 0; size < galleryFoldersActivity.selectedVideoPaths.size(); size++) {
-                        if (((String) galleryFoldersActivity.selectedVideoPaths.get(size)).startsWith(GalleryFoldersActivity.storagePathPrefix)) {
+                        if (((String) galleryFoldersActivity.selectedVideoPaths.get(size)).startsWith(GalleryFoldersActivity.internalStoragePath)) {
                             for (int i3 = 0; i3 < galleryFoldersActivity.videoFolders.size(); i3++) {
                                 ImageFolder imageFolder2 = (ImageFolder) galleryFoldersActivity.videoFolders.get(i3);
                                 String str2 = imageFolder2.folderPath;
@@ -153,7 +153,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                                         picturePOJO2.picturePath = ((PicturePOJO) list3.get(i5)).picturePath;
                                         picturePOJO2.exifOrientation = list3.size();
                                         picturePOJO2.addedTime = imageFolder2.dateAdded;
-                                        picturePOJO2.folderDisplayName = imageFolder2.displayName;
+                                        picturePOJO2.displayName = imageFolder2.displayName;
                                         picturePOJO2.folderName = imageFolder2.folderName;
                                         picturePOJO2.sampleSize = galleryFoldersActivity.currentFolderIndex;
                                         picturePOJO2.mimeType = ((PicturePOJO) list3.get(i5)).getMimeType();
@@ -180,11 +180,11 @@ public final class FolderMoveTask2 extends AsyncTask {
                             }
                         }
                     }
-                    galleryFoldersActivity.primaryStorageText = GalleryFoldersActivity.getPrimaryUsedText(galleryFoldersActivity).concat(" / " + galleryFoldersActivity.primaryTotalText);
-                    if (galleryFoldersActivity.secondaryTotalSize != 0.0f) {
+                    galleryFoldersActivity.internalStorageText = GalleryFoldersActivity.getPrimaryUsedText(galleryFoldersActivity).concat(" / " + galleryFoldersActivity.internalTotalSpace);
+                    if (galleryFoldersActivity.sdCardSize != 0.0f) {
                         String usedText2 = GalleryFoldersActivity.getSecondaryUsedText(galleryFoldersActivity);
                         Objects.requireNonNull(usedText2);
-                        galleryFoldersActivity.secondaryStorageText = usedText2.concat("/" + galleryFoldersActivity.secondaryTotalText);
+                        galleryFoldersActivity.sdCardStorageText = usedText2.concat("/" + galleryFoldersActivity.sdCardTotalSpace);
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();
@@ -215,9 +215,9 @@ public final class FolderMoveTask2 extends AsyncTask {
                                 // A folder goes when its path has storagePathPrefix and equals a
                                 // selected path. folderItems loses the entry at the same index, so
                                 // it must stay index-aligned with imageFolders.
-                                if (str != null && str.startsWith(GalleryFoldersActivity.storagePathPrefix) && ((ImageFolder) activity.imageFolders.get(i3)).folderPath.equals(activity.selectedImagePaths.get(i))) {
+                                if (str != null && str.startsWith(GalleryFoldersActivity.internalStoragePath) && ((ImageFolder) activity.imageFolders.get(i3)).folderPath.equals(activity.selectedImagePaths.get(i))) {
                                     activity.imageFolders.remove(imageFolder);
-                                    activity.imageFolderAdapter.notifyItemRemoved(i3);
+                                    activity.imageFoldersAdapter.notifyItemRemoved(i3);
                                     ArrayList arrayList2 = activity.folderItems;
                                     arrayList2.remove(arrayList2.get(i3));
                                 }
@@ -230,7 +230,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                         // throws and the catch skips everything below.
                         if (activity.imageFolders.size() == 1) {
                             activity.imageFolders.remove(0);
-                            activity.imageFolderAdapter.notifyItemRemoved(0);
+                            activity.imageFoldersAdapter.notifyItemRemoved(0);
                             activity.noImagesView.setVisibility(0);
                             activity.imageFoldersView.setVisibility(8);
                         } else {
@@ -248,7 +248,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                             ((ImageFolder) activity.imageFolders.get(0)).displayName = MediaUtils.formatFileSize(j);
                             ((ImageFolder) activity.imageFolders.get(0)).pictureCount = list2.size();
                             ((ImageFolder) activity.imageFolders.get(0)).coverPath = ((PicturePOJO) list2.get(0)).picturePath;
-                            activity.imageFolderAdapter.notifyItemChanged(0);
+                            activity.imageFoldersAdapter.notifyItemChanged(0);
                             activity.noImagesView.setVisibility(8);
                             activity.imageFoldersView.setVisibility(0);
                         }
@@ -267,7 +267,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                         // Reads the aggregate count after refreshImageFolders has run.
                         activity.imageCountText.setText(String.valueOf(((ImageFolder) activity.imageFolders.get(0)).pictureCount));
                         GalleryFoldersActivity.updatePrimaryStorage(activity);
-                        if (activity.secondaryTotalSize != 0.0f) {
+                        if (activity.sdCardSize != 0.0f) {
                             GalleryFoldersActivity.updateSecondaryStorage(activity);
                             return;
                         }
@@ -288,9 +288,9 @@ public final class FolderMoveTask2 extends AsyncTask {
                             while (i3 < activity.videoFolders.size()) {
                                 ImageFolder imageFolder2 = (ImageFolder) activity.videoFolders.get(i3);
                                 String str2 = imageFolder2.folderPath;
-                                if (str2 != null && str2.startsWith(GalleryFoldersActivity.storagePathPrefix) && ((ImageFolder) activity.videoFolders.get(i3)).folderPath.equals(activity.selectedVideoPaths.get(i2))) {
+                                if (str2 != null && str2.startsWith(GalleryFoldersActivity.internalStoragePath) && ((ImageFolder) activity.videoFolders.get(i3)).folderPath.equals(activity.selectedVideoPaths.get(i2))) {
                                     activity.videoFolders.remove(imageFolder2);
-                                    activity.videoFolderAdapter.notifyItemRemoved(i3);
+                                    activity.videoFoldersAdapter.notifyItemRemoved(i3);
                                     ArrayList arrayList3 = activity.folderItems;
                                     arrayList3.remove(arrayList3.get(i3));
                                 }
@@ -300,7 +300,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                         }
                         if (activity.videoFolders.size() == 1) {
                             activity.videoFolders.remove(0);
-                            activity.videoFolderAdapter.notifyItemRemoved(0);
+                            activity.videoFoldersAdapter.notifyItemRemoved(0);
                             activity.noVideosView.setVisibility(0);
                             activity.videoFoldersView.setVisibility(8);
                         } else {
@@ -313,7 +313,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                             ((ImageFolder) activity.videoFolders.get(0)).displayName = MediaUtils.formatFileSize(j2);
                             ((ImageFolder) activity.videoFolders.get(0)).pictureCount = list5.size();
                             ((ImageFolder) activity.videoFolders.get(0)).coverPath = ((PicturePOJO) list5.get(0)).picturePath;
-                            activity.videoFolderAdapter.notifyItemChanged(0);
+                            activity.videoFoldersAdapter.notifyItemChanged(0);
                             activity.noVideosView.setVisibility(8);
                             activity.videoFoldersView.setVisibility(0);
                         }
@@ -326,7 +326,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                         activity.refreshVideoFolders();
                         activity.videoCountText.setText(String.valueOf(((ImageFolder) activity.videoFolders.get(0)).pictureCount));
                         GalleryFoldersActivity.updatePrimaryStorage(activity);
-                        if (activity.secondaryTotalSize != 0.0f) {
+                        if (activity.sdCardSize != 0.0f) {
                             GalleryFoldersActivity.updateSecondaryStorage(activity);
                             return;
                         }
@@ -402,7 +402,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                     taskInstance3.progressBar = (CircularProgressBar) taskInstance3.activity.progressDialog.findViewById(R.id.circularProgress);
                     FolderMoveTask2 taskInstance4 = FolderMoveTask2.this;
                     taskInstance4.progressBar.setProgress(0);
-                    taskInstance4.progressBar.setProgressColor(FolderMoveTask2.this.activity.getResources().getColor(MediaUtils.materialColors[FolderMoveTask2.this.activity.colorPosition]));
+                    taskInstance4.progressBar.setProgressColor(FolderMoveTask2.this.activity.getResources().getColor(MediaUtils.materialColors[FolderMoveTask2.this.activity.themeIndex]));
                     return;
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
@@ -413,13 +413,13 @@ public final class FolderMoveTask2 extends AsyncTask {
                     FolderMoveTask2 taskInstance5 = FolderMoveTask2.this;
                     taskInstance5.activity.progressDialog.setCancelable(false);
                     // Only the video mode sets the dialog text.
-                    taskInstance5.activity.progressDialog.setDialogText("Moving into Vault");
+                    taskInstance5.activity.progressDialog.setDialogTitle("Moving into Vault");
                     taskInstance5.progressLayout = (FrameLayout) taskInstance5.activity.progressDialog.findViewById(R.id.progress_layout);
                     taskInstance5.progressLayout.setVisibility(0);
                     ((LinearLayout) taskInstance5.activity.progressDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(4);
                     taskInstance5.progressBar = (CircularProgressBar) taskInstance5.activity.progressDialog.findViewById(R.id.circularProgress);
                     taskInstance5.progressBar.setProgress(0);
-                    taskInstance5.progressBar.setProgressColor(taskInstance5.activity.getResources().getColor(MediaUtils.materialColors[taskInstance5.activity.colorPosition]));
+                    taskInstance5.progressBar.setProgressColor(taskInstance5.activity.getResources().getColor(MediaUtils.materialColors[taskInstance5.activity.themeIndex]));
                     return;
                 } catch (Resources.NotFoundException e2) {
                     e2.printStackTrace();

@@ -31,9 +31,9 @@ public final class FolderObserver extends FileObserver {
         switch (correctEvent) {
             case FileObserver.MOVED_FROM:
                 try {
-                    // While MediaUtils.operationRunning is set, every event is ignored, so the
+                    // While MediaUtils.flagB is set, every event is ignored, so the
                     // app's own moves and deletes do not mark the folder.
-                    if (!MediaUtils.operationRunning) {
+                    if (!MediaUtils.flagB) {
                         // The contains check keeps each path in selectedItems at most once,
                         // however many events arrive.
                         if (!MediaUtils.selectedItems.contains(this.folderPath)) {
@@ -53,7 +53,7 @@ public final class FolderObserver extends FileObserver {
                 return;
             case FileObserver.DELETE_SELF:
                 try {
-                    if (!MediaUtils.operationRunning) {
+                    if (!MediaUtils.flagB) {
                         if (!MediaUtils.selectedItems.contains(this.folderPath)) {
                             MediaUtils.selectedItems.add(this.folderPath);
                             break;
@@ -69,7 +69,7 @@ public final class FolderObserver extends FileObserver {
                 return;
             case FileObserver.MODIFY:
                 try {
-                    if (!MediaUtils.operationRunning) {
+                    if (!MediaUtils.flagB) {
                         if (!MediaUtils.selectedItems.contains(this.folderPath)) {
                             MediaUtils.selectedItems.add(this.folderPath);
                             break;
@@ -85,7 +85,7 @@ public final class FolderObserver extends FileObserver {
                 return;
             case FileObserver.MOVE_SELF:
                 try {
-                    if (!MediaUtils.operationRunning) {
+                    if (!MediaUtils.flagB) {
                         if (!MediaUtils.selectedItems.contains(this.folderPath)) {
                             MediaUtils.selectedItems.add(this.folderPath);
                             break;
@@ -101,7 +101,7 @@ public final class FolderObserver extends FileObserver {
                 return;
             case FileObserver.CREATE:
                 try {
-                    if (!MediaUtils.operationRunning) {
+                    if (!MediaUtils.flagB) {
                         try {
                             // The entry may already be gone by the time the event is handled, so
                             // the path is only used if it still exists.
@@ -138,7 +138,7 @@ public final class FolderObserver extends FileObserver {
                 return;
             case FileObserver.MOVED_TO:
                 try {
-                    if (!MediaUtils.operationRunning) {
+                    if (!MediaUtils.flagB) {
                         if (!MediaUtils.selectedItems.contains(this.folderPath)) {
                             MediaUtils.selectedItems.add(this.folderPath);
                             break;
@@ -155,7 +155,7 @@ public final class FolderObserver extends FileObserver {
 
             case FileObserver.DELETE:
                 try {
-                    if (!MediaUtils.operationRunning) {
+                    if (!MediaUtils.flagB) {
                         if (!MediaUtils.selectedItems.contains(this.folderPath)) {
                             MediaUtils.selectedItems.add(this.folderPath);
                             break;

@@ -315,7 +315,7 @@ public final class FolderSetupTask extends AsyncTask {
                 try {
                     // Set before any file work, so the flag is already true even if this branch
                     // throws.
-                    GalleryFoldersActivity.isFolderSetupStarted = true;
+                    GalleryFoldersActivity.foldersLoaded = true;
                     GalleryFoldersActivity activity_2 = (GalleryFoldersActivity) this.target;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         File file = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOCUMENTS, activity_2.getString(R.string.app_name) + "/DoNotRemoveFolder/");
@@ -518,7 +518,7 @@ public final class FolderSetupTask extends AsyncTask {
                     GalleryFoldersActivity storageActivity = (GalleryFoldersActivity) target;
                     // The total size is computed only while no text is cached. Later runs reuse it
                     // and refresh only the used part.
-                    if (storageActivity.totalStorageText == null) {
+                    if (storageActivity.internalTotalSpace == null) {
                         String storageInfo;
                         // Total size of the internal data partition
                         try {
@@ -536,12 +536,12 @@ public final class FolderSetupTask extends AsyncTask {
                             // On failure totalStorageText stays null, so the next run tries again.
                             storageInfo = null;
                         }
-                        storageActivity.totalStorageText = storageInfo;
+                        storageActivity.internalTotalSpace = storageInfo;
                     }
                     String res = GalleryFoldersActivity.getUsedStorage(storageActivity);
                     result = res;
                     // The summary reads as the used text, then " / ", then the cached total text.
-                    storageActivity.storageSummaryText = res.concat(" / " + storageActivity.totalStorageText);
+                    storageActivity.internalStorageText = res.concat(" / " + storageActivity.internalTotalSpace);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -696,7 +696,7 @@ public final class FolderSetupTask extends AsyncTask {
                     GalleryFoldersActivity.isFolderSetupFinished = true;
                     // The remaining steps run only while migration is not complete and only on API
                     // 30 or higher.
-                    if (!GalleryFoldersActivity.migrationCompleted) {
+                    if (!GalleryFoldersActivity.oldPrivacyDataCompleted) {
                         if (Build.VERSION.SDK_INT >= 30) {
                             byte preGranted;
                             GalleryFoldersActivity activity = (GalleryFoldersActivity) this.target;
@@ -704,7 +704,7 @@ public final class FolderSetupTask extends AsyncTask {
                             File videosFolder = new File(Environment.getExternalStorageDirectory().toString() + "/.gallerySmart/DoNotRemoveFolder/DNJ78659BKB4EKB87BJHBJB78VJHVJ");
                             // Continues only if the destination folder exists and at least one of
                             // the two fixed folders under .gallerySmart remains.
-                            if (activity.destinationFolder.exists() && (imagesFolder.exists() || videosFolder.exists())) {
+                            if (activity.documentsFolder.exists() && (imagesFolder.exists() || videosFolder.exists())) {
                                 activity.storageRootPath = new File(Environment.getExternalStorageDirectory().toString() + "/.gallerySmart").getAbsolutePath();
                                 // Looks for a persisted URI grant whose value from d_2.X equals
                                 // the .gallerySmart root. The first match wins and is kept in
@@ -736,7 +736,7 @@ public final class FolderSetupTask extends AsyncTask {
                                         // The service receives the destination path and the
                                         // granted URI as strings.
                                         Intent serviceIntent = new Intent(activity, BackgroundService.class);
-                                        serviceIntent.putExtra("destinationPath", activity.destinationFolder.getAbsolutePath());
+                                        serviceIntent.putExtra("destinationPath", activity.documentsFolder.getAbsolutePath());
                                         serviceIntent.putExtra("targetDirectoryUri", activity.targetDirectoryUri.toString());
                                         activity.startService(serviceIntent);
                                         if (activity.progressDialog != null && !activity.progressDialog.isShowing()) {

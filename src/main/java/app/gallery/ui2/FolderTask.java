@@ -37,7 +37,7 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
      */
     public static final int MODE_RENAME = 0;
 
-    private final GalleryFoldersActivity activity;
+    public final GalleryFoldersActivity activity;
     private int mode;
 
     /**
@@ -122,9 +122,9 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                     // Only tabs 0 and 1 have a folder list to update; other tab values leave the
                     // lists untouched.
                     if (activity.currentTab == 0)
-                        GalleryFoldersActivity.updateRenamedFolder(activity, renamedFolder.getPath(), activity.photoFolderList);
+                        GalleryFoldersActivity.updateRenamedFolder(activity, renamedFolder.getPath(), activity.imageFolders);
                     else if (activity.currentTab == 1)
-                        GalleryFoldersActivity.updateRenamedFolder(activity, renamedFolder.getPath(), activity.videoFolderList);
+                        GalleryFoldersActivity.updateRenamedFolder(activity, renamedFolder.getPath(), activity.videoFolders);
                     this.paths = renamedFolder.getPath();
                     activity.renamedFolderName = renamedFolder.getName();
                 } catch (Exception e) {
@@ -155,9 +155,9 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                             MediaScanner mediaScanner = new MediaScanner(activity.getApplicationContext(), folderFile.getAbsolutePath());
                         }
                         if (activity.currentTab == 0)
-                            GalleryFoldersActivity.updateRenamedFolder(activity, renamedFolder.getPath(), activity.photoFolderList);
+                            GalleryFoldersActivity.updateRenamedFolder(activity, renamedFolder.getPath(), activity.imageFolders);
                         else if (activity.currentTab == 1)
-                            GalleryFoldersActivity.updateRenamedFolder(activity, renamedFolder.getPath(), activity.videoFolderList);
+                            GalleryFoldersActivity.updateRenamedFolder(activity, renamedFolder.getPath(), activity.videoFolders);
                         activity.renamedFolderName = renamedFolder.getName();
                         // Unlike mode 0, paths becomes the parent directory, not the renamed
                         // folder's own path.
@@ -191,16 +191,16 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                     if (activity.currentTab == 0) {
                         if (activity.folderSortOrder.equals("NameDesc") || activity.folderSortOrder.equals("NameAsc")) {
                             activity.sortFoldersByName();
-                            activity.photoFolderAdapter.refresh();
+                            activity.imageFoldersAdapter.refresh();
                         } else
-                            activity.photoFolderAdapter.setFolders(activity.currentFolders);
+                            activity.imageFoldersAdapter.setFolders(activity.currentFolders);
                         activity.onPhotoFoldersUpdated();
                     } else if (activity.currentTab == 1) {
                         if (activity.folderSortOrder.equals("NameDesc") || activity.folderSortOrder.equals("NameAsc")) {
                             activity.sortFoldersByName();
-                            activity.videoFolderAdapter.refresh();
+                            activity.videoFoldersAdapter.refresh();
                         } else
-                            activity.videoFolderAdapter.setFolders(activity.currentFolders);
+                            activity.videoFoldersAdapter.setFolders(activity.currentFolders);
                         activity.onVideoFoldersUpdated();
                     }
                     // The dialog shown in onPreExecute is dismissed last, after the adapters are
@@ -220,16 +220,16 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                     if (activity.currentTab == 0) {
                         if (activity.folderSortOrder.equals("NameDesc") || activity.folderSortOrder.equals("NameAsc")) {
                             activity.sortFoldersByName();
-                            activity.photoFolderAdapter.refresh();
+                            activity.imageFoldersAdapter.refresh();
                         } else
-                            activity.photoFolderAdapter.setFolders(activity.currentFolders);
+                            activity.imageFoldersAdapter.setFolders(activity.currentFolders);
                         activity.onPhotoFoldersUpdated();
                     } else if (activity.currentTab == 1) {
                         if (activity.folderSortOrder.equals("NameDesc") || activity.folderSortOrder.equals("NameAsc")) {
                             activity.sortFoldersByName();
-                            activity.videoFolderAdapter.refresh();
+                            activity.videoFoldersAdapter.refresh();
                         } else
-                            activity.videoFolderAdapter.setFolders(activity.currentFolders);
+                            activity.videoFoldersAdapter.setFolders(activity.currentFolders);
                         activity.onVideoFoldersUpdated();
                     }
                     if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
@@ -297,11 +297,11 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                     // it. An empty folder list throws here, and the catch then skips the dialog
                     // and flagB.
                     if (activity.currentTab == 0) {
-                        activity.allPhotosFolder = activity.photoFolderList.get(0);
-                        ImageFolder folder = activity.allPhotosFolder;
+                        activity.allImagesFolder = activity.imageFolders.get(0);
+                        ImageFolder folder = activity.allImagesFolder;
                         this.payload = folder.images;
                     } else if (activity.currentTab == 1) {
-                        activity.allVideosFolder = activity.videoFolderList.get(0);
+                        activity.allVideosFolder = activity.videoFolders.get(0);
                         ImageFolder folder = activity.allVideosFolder;
                         this.payload = folder.images;
                     }
@@ -524,7 +524,7 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                     if (!GalleryFoldersActivity.isWaitingForPermission(activity)) {
                         // Parents outside storageRootPath are created if missing and restored
                         // through the document from c_2.r.
-                        if (parent.startsWith(GalleryFoldersActivity.storageRootPath)) {
+                        if (parent.startsWith(GalleryFoldersActivity.internalStoragePath)) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 if (GalleryFoldersActivity.getSelectedTab(activity) == 0) {
                                     if (!sourceImageFile.getParent().contains(GalleryFoldersActivity.getPicturesDirectory(activity).getAbsolutePath())
@@ -586,7 +586,7 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                                 List<PicturePOJO> images = folder.getImages();
                                 // A folder is marked external when its path does not start with
                                 // storageRootPath.
-                                folder.setSelected(!folder.getFolderPath().startsWith(GalleryFoldersActivity.storageRootPath));
+                                folder.setSelected(!folder.getFolderPath().startsWith(GalleryFoldersActivity.internalStoragePath));
                                 // Date and thumbnail come from the first entry of the folder's
                                 // list. Restored images are appended, so that entry need not be a
                                 // restored one. An empty list throws and ends the refresh.
@@ -616,7 +616,7 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                             ImageFolder folder = GalleryFoldersActivity.getVideoFolders(activity).get(k);
                             if (folder.getFolderPath() != null && folder.getFolderPath().equals(((ArrayList) this.paths).get(i))) {
                                 List<PicturePOJO> images = folder.getImages();
-                                folder.setSelected(!folder.getFolderPath().startsWith(GalleryFoldersActivity.storageRootPath));
+                                folder.setSelected(!folder.getFolderPath().startsWith(GalleryFoldersActivity.internalStoragePath));
                                 folder.setDateModified(images.get(0).getDateTaken());
                                 long size = MediaUtils.getVideosSize(new File(folder.getFolderPath()));
                                 folder.setDateAdded(size);

@@ -356,15 +356,15 @@ public final class FolderUpdateTask extends AsyncTask {
             // Tab 0 is pictures and tab 1 is videos. Any other tab gets only the common refresh
             // below.
             if (i == 0) {
-                galleryFoldersActivity.picturesCountText.setText(String.valueOf(list.get(0).pictureCount));
-                galleryFoldersActivity.picturesAdapter.notifyDataSetChanged();
+                galleryFoldersActivity.imageCountText.setText(String.valueOf(list.get(0).pictureCount));
+                galleryFoldersActivity.imageFoldersAdapter.notifyDataSetChanged();
             } else if (i == 1) {
-                galleryFoldersActivity.videosCountText.setText(String.valueOf(list.get(0).pictureCount));
-                galleryFoldersActivity.videosAdapter.notifyDataSetChanged();
+                galleryFoldersActivity.videoCountText.setText(String.valueOf(list.get(0).pictureCount));
+                galleryFoldersActivity.videoFoldersAdapter.notifyDataSetChanged();
             }
             galleryFoldersActivity.progressBar.setVisibility(8);
             GalleryFoldersActivity.refreshViews(galleryFoldersActivity);
-            if (galleryFoldersActivity.progressValue != 0.0f) {
+            if (galleryFoldersActivity.sdCardSize != 0.0f) {
                 GalleryFoldersActivity.updateProgressViews(galleryFoldersActivity);
             }
         } catch (Exception e) {

@@ -84,9 +84,9 @@ public final class FullScreenRunnable implements Runnable {
                      // Records which folder's access is being requested. A path matching neither
                      // folder sets no flag.
                      if (activity.dialogPath.equals(activity.oldGallerySmartFile.getAbsolutePath())) {
-                         MediaUtils.oldFolderAccessRequested = true;
+                         MediaUtils.flagF = true;
                      } else if (activity.dialogPath.equals(activity.dirAppDestination.getAbsolutePath())) {
-                         MediaUtils.appFolderAccessRequested = true;
+                         MediaUtils.flagE = true;
                      }
                     // Opens the system folder picker at the URI from documentFile.getUri(), with read
                     // and persistable grant flags. The result returns with request code 3004.
@@ -119,9 +119,9 @@ public final class FullScreenRunnable implements Runnable {
             default:
                 try {
                      if (activity.dialogPath.equals(activity.oldGallerySmartFile.getAbsolutePath())) {
-                         MediaUtils.oldFolderAccessRequested = true;
+                         MediaUtils.flagF = true;
                      } else if (activity.dialogPath.equals(activity.dirAppDestination.getAbsolutePath())) {
-                         MediaUtils.appFolderAccessRequested = true;
+                         MediaUtils.flagE = true;
                      }
                      // This matches action 5 except that it also clears isPermissionDialog and
                      // dismisses infoDialog instead of dialog2.

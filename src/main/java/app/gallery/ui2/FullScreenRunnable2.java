@@ -145,7 +145,7 @@ public final class FullScreenRunnable2 implements java.lang.Runnable {
                         // run on a thread that has one.
                         new Handler().postDelayed(new FullScreenRunnable2(holder, 2), 1000);
                     } else if (activity1.getExternalCacheDirs().length > 1) {
-                        GalleryFoldersActivity.storagePath = MediaUtils.getCachedStoragePath(activity1);
+                        GalleryFoldersActivity.sdCardPath = MediaUtils.getCachedStoragePath(activity1);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();

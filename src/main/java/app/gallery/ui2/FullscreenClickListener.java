@@ -43,10 +43,10 @@ public final class FullscreenClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     switch (action) {
       case 0:
-        activity.menuDialog.dismiss();
+        activity.storageDialog.dismiss();
         break;
       case 1:
-        activity.menuDialog.dismiss();
+        activity.storageDialog.dismiss();
         PermissionVideoFragment fragment1 = PermissionVideoFragment.newInstance(activity.isAltVideo);
         // These activity fields are set before the transaction is built, so they already describe
         // the fragment being added.
@@ -62,17 +62,17 @@ public final class FullscreenClickListener implements View.OnClickListener {
         activity.optionsDialog.dismiss();
         break;
       case 3:
-        // With an active task, a FileOperationTask runs on the thread pool rather than AsyncTask's
+        // With a picture to restore, a FileOperationTask runs on the thread pool rather than AsyncTask's
         // serial default executor.
-        if (activity.activeTask != null) {
-          activity.statusUpdater.setStatus(3);
+        if (activity.restoreItem != null) {
+          activity.snackbar.dismiss();
           final FileOperationTask operationTask = new FileOperationTask(activity);
           operationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
           activity.pendingLockCheck = true;
           // If no "password" is stored, the user is sent to set a lock (request 111); otherwise to
           // the lock screen (request 110). The result handler tells these apart by request code.
-          String passcode = activity.prefs.getString("password", null);
+          String passcode = activity.preferences.getString("password", null);
 
           Intent intent;
           int requestCode;
@@ -95,7 +95,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
         break;
       case 4:
         final Intent cropImageIntent = new Intent(activity, CropImageActivity.class);
-        cropImageIntent.putExtra("selectedPicturePath", activity.picturePath);
+        cropImageIntent.putExtra("selectedPicturePath", activity.currentPath);
         // Without sourceUri, the crop source is the pager's current picture. Note that the info
         // dialog uses currentIndex instead.
         if (activity.sourceUri == null) {
@@ -104,7 +104,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
           cropImageIntent.putExtra("uriPath", activity.sourceUri);
         }
         cropImageIntent.putExtra("isFullScreenActivity", true);
-        cropImageIntent.putExtra("CROP_IMAGE_EXTRA_SOURCE", activity.picturePath);
+        cropImageIntent.putExtra("CROP_IMAGE_EXTRA_SOURCE", activity.currentPath);
         // 203 identifies the crop result when it returns to the activity.
         activity.startActivityForResult(cropImageIntent, 203);
         break;
@@ -135,12 +135,12 @@ public final class FullscreenClickListener implements View.OnClickListener {
           materialButton.setBackgroundColor(activity.getResources().getColor(MediaUtils.materialColors[activity.colorIndex]));
 
           linearLayout3.setVisibility(View.GONE);
-          // With sourceUri set, all details come from the file at picturePath; otherwise they come
+          // With sourceUri set, all details come from the file at currentPath; otherwise they come
           // from the PicturePOJO in pictures.
           if (activity.sourceUri != null) {
             linearLayout2.setVisibility(View.VISIBLE);
-            File file = new File(activity.picturePath);
-            textView2.setText(activity.picturePath);
+            File file = new File(activity.currentPath);
+            textView2.setText(activity.currentPath);
             textView.setText(file.getName());
             textView3.setText(MediaUtils.formatFileSize(file.length()));
             // The pattern gives a 12-hour clock with an AM/PM marker in the default locale.
@@ -153,7 +153,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
             linearLayout.setVisibility(View.VISIBLE);
           } else {
             final PicturePOJO picInfo = (PicturePOJO) activity.pictures.get(activity.currentIndex);
-            if (activity.useFileInfo) {
+            if (activity.isLockedImages) {
               File file2 = new File(picInfo.outputPath);
               textView.setText(file2.getName());
               linearLayout2.setVisibility(View.GONE);

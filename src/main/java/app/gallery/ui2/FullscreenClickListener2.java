@@ -65,7 +65,7 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                 }
                 // This is outside any try block, so an out-of-range currentIndex throws out of
                 // onClick.
-                PicturePOJO picturePOJO = (PicturePOJO) activity.pictureList.get(activity.currentIndex);
+                PicturePOJO picturePOJO = (PicturePOJO) activity.pictures.get(activity.currentIndex);
                 // Below API 30 this branch only dismisses the options dialog.
                 if (Build.VERSION.SDK_INT >= 30) {
                     activity.applyPictureAction(picturePOJO);
@@ -118,7 +118,7 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                     new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(dialog, 2), 250);
 
                     removePasswordText.setOnClickListener(new DialogDismissClickListener(dialog, 3));
-                    changePasswordText.setOnClickListener(new PasswordResetClickListener(activity, dialog, 2));
+                    changePasswordText.setOnClickListener(new NameDialogClickListener(activity, dialog, 2));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -142,12 +142,12 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                     activity.isEditDone = false;
                     Intent intent = new Intent(activity, EditActivity.class);
                     intent.putExtra("PicturePath", activity.currentPath);
-                    // Without an imageUri, the path comes from the pager's current item, not from
+                    // Without a sourceUri, the path comes from the pager's current item, not from
                     // currentIndex.
-                    if (activity.imageUri == null) {
-                        intent.putExtra("uriPath", ((PicturePOJO) activity.pictureList.get(activity.viewPager.getCurrentItem())).originalPath);
+                    if (activity.sourceUri == null) {
+                        intent.putExtra("uriPath", ((PicturePOJO) activity.pictures.get(activity.viewPager.getCurrentItem())).originalPath);
                     } else {
-                        intent.putExtra("uriPath", activity.imageUri);
+                        intent.putExtra("uriPath", activity.sourceUri);
                     }
                     intent.putExtra("isLockedImagesOrgPath", activity.lockedOriginalPath);
                     intent.putExtra("isLockedImages", activity.isLockedImages);
@@ -169,11 +169,11 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                 }
                 break;
 
-            // This is the delete flow. There are three paths: a picture opened through imageUri,
+            // This is the delete flow. There are three paths: a picture opened through sourceUri,
             // an ordinary picture copied to trash first, and a locked picture.
             case 9:
                 try {
-                    if (activity.imageUri != null) {
+                    if (activity.sourceUri != null) {
                         // From API 30, deleting media owned by another app needs user consent
                         // through MediaStore.createDeleteRequest. The answer arrives under request
                         // code 2002.
@@ -229,14 +229,14 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        activity.currentPath = ((PicturePOJO) activity.pictureList.get(activity.currentIndex)).picturePath;
+                        activity.currentPath = ((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath;
                         if (Build.VERSION.SDK_INT >= 30) {
                             // Copy the picture into the trash folder, record it, then ask the system to delete the original.
-                            activity.trashedPicture = (PicturePOJO) activity.pictureList.get(activity.viewPager.getCurrentItem());
+                            activity.trashedPicture = (PicturePOJO) activity.pictures.get(activity.viewPager.getCurrentItem());
                             File originalFile = new File(activity.trashedPicture.picturePath);
                             // The current-millis prefix keeps copies of same-named files apart in
                             // the trash folder.
-                            File copiedFile = new File(activity.trashDir, System.currentTimeMillis() + originalFile.getName());
+                            File copiedFile = new File(activity.binFilesDir, System.currentTimeMillis() + originalFile.getName());
 
                             // The three lists are cleared and refilled so that each holds exactly
                             // this one picture, at the same position.
@@ -249,8 +249,8 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                             activity.trashPaths.add(copiedFile.getAbsolutePath());
                             activity.modifiedTimes.add(String.valueOf(originalFile.lastModified()));
                             // exifOrientation carries a flag here: 1 when the path is in
-                            // markedPaths, -1 otherwise.
-                            if (activity.markedPaths.contains(activity.trashedPicture.picturePath)) {
+                            // favoritePaths, -1 otherwise.
+                            if (activity.favoritePaths.contains(activity.trashedPicture.picturePath)) {
                                 activity.trashedPicture.exifOrientation = 1;
                             } else {
                                 activity.trashedPicture.exifOrientation = -1;
@@ -262,7 +262,7 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                                 activity.trashDatabase.insert(activity.trashedPicture);
                             }
 
-                            Uri sourceUri = MediaUtils.getImageUriByPath(activity, ((PicturePOJO) activity.pictureList.get(activity.currentIndex)).picturePath);
+                            Uri sourceUri = MediaUtils.getImageUriByPath(activity, ((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath);
                             deleteSender = null;
                             // Deletion of the original is requested only when this call returns
                             // non-null for copying sourceUri into copiedFile.
@@ -295,7 +295,7 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                                     Objects.requireNonNull(parentDir);
                                     if (!parentDir.contains(GalleryFoldersActivity.sdCardPath)) {
                                         activity.deleteCurrentPicture();
-                                    } else if (activity.hasStorageAccess) {
+                                    } else if (activity.hasSafAccess) {
                                         activity.pendingStorageAccess = true;
                                         activity.deleteCurrentPicture();
                                     } else {
@@ -310,7 +310,7 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                                     // replaces the confirmation. With access, the confirmation is
                                     // still shown.
                                     if (parentDir.contains(GalleryFoldersActivity.sdCardPath)) {
-                                        if (activity.hasStorageAccess) {
+                                        if (activity.hasSafAccess) {
                                             activity.pendingStorageAccess = true;
                                         } else {
                                             activity.pendingStorageAccess = true;
@@ -328,8 +328,8 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                     } else {
                         // For locked pictures, currentPath takes outputPath and lockedOriginalPath
                         // takes picturePath.
-                        activity.currentPath = ((PicturePOJO) activity.pictureList.get(activity.currentIndex)).outputPath;
-                        activity.lockedOriginalPath = ((PicturePOJO) activity.pictureList.get(activity.currentIndex)).picturePath;
+                        activity.currentPath = ((PicturePOJO) activity.pictures.get(activity.currentIndex)).outputPath;
+                        activity.lockedOriginalPath = ((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath;
                         // From API 30, locked pictures are deleted without a confirmation dialog.
                         if (Build.VERSION.SDK_INT >= 30) {
                             activity.deleteLockedPicture();

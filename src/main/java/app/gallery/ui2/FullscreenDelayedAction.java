@@ -60,7 +60,7 @@ public final class FullscreenDelayedAction implements Runnable {
         switch (actionId) {
             case 0: {
                 // snackBarTextView and snackBarViewText come from the custom snackbar view that
-                // case 3 builds when launchSource is null.
+                // case 3 builds when sourceUri is null.
                 activity.snackBarTextView.setText(activity.getString(R.string.password_reset_successful));
                 activity.snackbar.show();
                 activity.snackBarViewText.setVisibility(View.GONE);
@@ -93,9 +93,9 @@ public final class FullscreenDelayedAction implements Runnable {
                 break;
             }
             case 3: {
-                // The full toolbar, snackbar and privacy storage setup runs only when launchSource
+                // The full toolbar, snackbar and privacy storage setup runs only when sourceUri
                 // is null; otherwise only the removable card path is cached.
-                if (activity.launchSource == null) {
+                if (activity.sourceUri == null) {
                     activity.setSupportActionBar(activity.toolbar);
                     activity.toolbar.setTitleTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.white));
                     Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.mipmap.back);
@@ -160,9 +160,9 @@ public final class FullscreenDelayedAction implements Runnable {
 
                     TextView pinView = activity.findViewById(R.id.reset_text_view);
                     GradientDrawable gradientDrawable = (GradientDrawable) pinView.getBackground();
-                    // themeColorIndex must be a valid index into MediaUtils.materialColors, or
+                    // colorIndex must be a valid index into MediaUtils.materialColors, or
                     // this throws.
-                    gradientDrawable.setColor(activity.getResources().getColor(MediaUtils.materialColors[activity.themeColorIndex]));
+                    gradientDrawable.setColor(activity.getResources().getColor(MediaUtils.materialColors[activity.colorIndex]));
 
                     pinView.setOnClickListener(new FullscreenClickListener2(activity, 5));
 
@@ -245,7 +245,7 @@ public final class FullscreenDelayedAction implements Runnable {
                     e.printStackTrace();
                 }
 
-                activity.storageAllowButton.setOnClickListener(new FullscreenClickListener2(activity, 7));
+                activity.editView.setOnClickListener(new FullscreenClickListener2(activity, 7));
 
                 activity.copyHereButton.setOnClickListener(new FullscreenClickListener2(activity, 8));
 
@@ -260,9 +260,9 @@ public final class FullscreenDelayedAction implements Runnable {
             case 4: {
                 try {
                     // the slideshow reached the last item
-                    if (activity.currentIndex == activity.mediaList.size()) {
+                    if (activity.currentIndex == activity.pictures.size()) {
                         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                        activity.currentIndex = activity.mediaList.size();
+                        activity.currentIndex = activity.pictures.size();
                         activity.slideshowTimer.cancel();
                         activity.slideshowTimer = null;
                         activity.onSlideshowFinished();
@@ -288,9 +288,9 @@ public final class FullscreenDelayedAction implements Runnable {
                     // These flags record which of the two app folders this access request is for.
                     if (activity.selectedPath != null) {
                         if (activity.selectedPath.equals(activity.hiddenAppDir.getAbsolutePath())) {
-                            MediaUtils.hiddenFolderAccessRequested = true;
+                            MediaUtils.flagF = true;
                         } else if (activity.selectedPath.equals(activity.documentsAppDir.getAbsolutePath())) {
-                            MediaUtils.documentsFolderAccessRequested = true;
+                            MediaUtils.flagE = true;
                         }
                     }
                     // ask for persistent access to the folder through the document tree picker
@@ -321,9 +321,9 @@ public final class FullscreenDelayedAction implements Runnable {
             case 8: {
                 try {
                     if (activity.selectedPath.equals(activity.hiddenAppDir.getAbsolutePath())) {
-                        MediaUtils.hiddenFolderAccessRequested = true;
+                        MediaUtils.flagF = true;
                     } else if (activity.selectedPath.equals(activity.documentsAppDir.getAbsolutePath())) {
-                        MediaUtils.documentsFolderAccessRequested = true;
+                        MediaUtils.flagE = true;
                     }
                     // Unlike case 6, this path clears otherFolderSelected before opening the
                     // picker.
@@ -347,7 +347,7 @@ public final class FullscreenDelayedAction implements Runnable {
             default: {
                 try {
                     // With a launch source set, the controls are always shown, never hidden.
-                    if (activity.launchSource == null) {
+                    if (activity.sourceUri == null) {
                         if (activity.controlsVisible) {
                             activity.hideControls();
                         } else {

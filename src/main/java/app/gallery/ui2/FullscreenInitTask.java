@@ -58,13 +58,13 @@ public final class FullscreenInitTask implements Runnable {
                     // hidden. Otherwise it matches the bar, for example 48 px high for a 48 px
                     // bar.
                     if (this.holder.activity.navigationBarHeight == 0) {
-                        this.holder.activity.bannerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
-                        this.holder.activity.bannerLayout.setVisibility(View.INVISIBLE);
+                        this.holder.activity.navigationBarSpacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+                        this.holder.activity.navigationBarSpacer.setVisibility(View.INVISIBLE);
                     } else {
                         // FrameLayout's MATCH_PARENT is the shared ViewGroup constant, so
                         // LinearLayout accepts it.
-                        this.holder.activity.bannerLayout.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.holder.activity.navigationBarHeight));
-                        this.holder.activity.bannerLayout.setVisibility(View.VISIBLE);
+                        this.holder.activity.navigationBarSpacer.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.holder.activity.navigationBarHeight));
+                        this.holder.activity.navigationBarSpacer.setVisibility(View.VISIBLE);
                     }
                     this.holder.activity.setupLayout();
                     boolean permissionsGranted = PermissionHelper.hasStorageAccess(this.holder.activity);

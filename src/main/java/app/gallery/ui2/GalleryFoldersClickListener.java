@@ -40,10 +40,10 @@ public final class GalleryFoldersClickListener implements View.OnClickListener {
                     // Cancel clears the shared confirmed flag, hides the keyboard and leaves
                     // search mode before closing. If the input method service is missing,
                     // requireNonNull sends control to the catch with the dialog still open.
-                    MediaUtils.dialogConfirmed = false;
+                    MediaUtils.flagB = false;
                     InputMethodManager inputMethodManager = (InputMethodManager) galleryFoldersActivity.getSystemService("input_method");
                     Objects.requireNonNull(inputMethodManager);
-                    inputMethodManager.hideSoftInputFromWindow(galleryFoldersActivity.searchInput.getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(galleryFoldersActivity.searchInputView.getWindowToken(), 0);
                     galleryFoldersActivity.isSearching = false;
                     if (dialog.isShowing()) {
                         dialog.dismiss();

@@ -50,7 +50,7 @@ public final class GalleryFoldersClickListener2 implements View.OnClickListener 
                     activity.confirmDialog.dismiss();
                 }
                 // The progress layout is shown even if no confirm dialog was open.
-                activity.progressLayout.setVisibility(View.VISIBLE);
+                activity.loadingView.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 activity.infoDialog.dismiss();

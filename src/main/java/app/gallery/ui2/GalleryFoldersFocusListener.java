@@ -41,8 +41,8 @@ public final class GalleryFoldersFocusListener implements View.OnFocusChangeList
                     // Gaining focus moves focus to the search field, shows its cursor and toggles
                     // the soft keyboard. The flags are SHOW_FORCED (2) and HIDE_IMPLICIT_ONLY (1).
                     if (z) {
-                        galleryFoldersActivity.searchEditText.requestFocus();
-                        galleryFoldersActivity.searchEditText.setCursorVisible(true);
+                        galleryFoldersActivity.searchInputView.requestFocus();
+                        galleryFoldersActivity.searchInputView.setCursorVisible(true);
                         InputMethodManager inputMethodManager = (InputMethodManager) galleryFoldersActivity.getSystemService("input_method");
                         // A missing input service throws here, and the exception is caught below,
                         // so the keyboard state is left as it was.

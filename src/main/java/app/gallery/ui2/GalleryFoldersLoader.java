@@ -24,11 +24,11 @@ public final class GalleryFoldersLoader extends LoaderTask {
     }
 
     @Override
-    public final ArrayList doInBackground() {
+    public final ArrayList load() {
         ArrayList list;
         GalleryFoldersActivity galleryFoldersActivity = this.activity;
         try {
-            list = new MediaFolderLoader(galleryFoldersActivity.getApplicationContext()).loadFolders(galleryFoldersActivity.folderSortType, galleryFoldersActivity.folderSortOrder);
+            list = new MediaFolderLoader(galleryFoldersActivity.getApplicationContext()).loadSortedPictureFolders(galleryFoldersActivity.contentSortString, galleryFoldersActivity.folderSortOrder);
         } catch (Exception e) {
             e.printStackTrace();
             list = null;
@@ -37,7 +37,7 @@ public final class GalleryFoldersLoader extends LoaderTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
+    public final void onResult(Object obj) {
         GalleryFoldersActivity galleryFoldersActivity = this.activity;
         List list = (List) obj;
         try {
@@ -47,37 +47,37 @@ public final class GalleryFoldersLoader extends LoaderTask {
             if (list != null && list.size() > 0) {
                 galleryFoldersActivity.folderList.addAll(list);
                 galleryFoldersActivity.firstFolder = (ImageFolder) list.get(0);
-                galleryFoldersActivity.totalItemCount = galleryFoldersActivity.firstFolder.itemCount;
+                galleryFoldersActivity.firstFolderCount = galleryFoldersActivity.firstFolder.pictureCount;
                 ImageCache.getInstance().folders = galleryFoldersActivity.folderList;
-                galleryFoldersActivity.countTextView.setText(String.valueOf(galleryFoldersActivity.totalItemCount));
-                BackgroundExecutor.release(BackgroundExecutor.getInstance());
-                Parcelable parcelable = galleryFoldersActivity.savedListState;
+                galleryFoldersActivity.mediaCountText.setText(String.valueOf(galleryFoldersActivity.firstFolderCount));
+                BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
+                Parcelable parcelable = galleryFoldersActivity.listState;
                 if (parcelable != null) {
                     // Restores the scroll position with whichever layout manager is in use
                     LinearLayoutManager layoutManager = galleryFoldersActivity.linearLayoutManager;
                     (layoutManager == null ? galleryFoldersActivity.gridLayoutManager : layoutManager).onRestoreInstanceState(parcelable);
                 }
-                if (galleryFoldersActivity.emptyView.getVisibility() == 0) {
-                    galleryFoldersActivity.emptyView.setVisibility(8);
-                    galleryFoldersActivity.recyclerView.setVisibility(0);
-                    FolderAdapter adapter = new FolderAdapter(list, galleryFoldersActivity, galleryFoldersActivity, galleryFoldersActivity.viewMode, galleryFoldersActivity.spanCount, galleryFoldersActivity.thumbnailSize, MediaUtils.materialColors[galleryFoldersActivity.colorPosition]);
+                if (galleryFoldersActivity.emptyLayout.getVisibility() == 0) {
+                    galleryFoldersActivity.emptyLayout.setVisibility(8);
+                    galleryFoldersActivity.folderRecyclerView.setVisibility(0);
+                    FolderAdapter adapter = new FolderAdapter(list, galleryFoldersActivity, galleryFoldersActivity, galleryFoldersActivity.viewType, galleryFoldersActivity.spanCount, galleryFoldersActivity.showFolderValue, MediaUtils.materialColors[galleryFoldersActivity.themeIndex]);
                     galleryFoldersActivity.folderAdapter = adapter;
-                    galleryFoldersActivity.recyclerView.setAdapter(adapter);
+                    galleryFoldersActivity.folderRecyclerView.setAdapter(adapter);
                 } else {
                     galleryFoldersActivity.folderAdapter.notifyDataSetChanged();
                 }
             } else {
-                galleryFoldersActivity.countTextView.setText(String.valueOf(0));
+                galleryFoldersActivity.mediaCountText.setText(String.valueOf(0));
                 if (list.size() == 0) {
                     galleryFoldersActivity.folderList.clear();
                     galleryFoldersActivity.folderAdapter.notifyDataSetChanged();
-                    galleryFoldersActivity.emptyView.setVisibility(0);
-                    galleryFoldersActivity.recyclerView.setVisibility(8);
+                    galleryFoldersActivity.emptyLayout.setVisibility(0);
+                    galleryFoldersActivity.folderRecyclerView.setVisibility(8);
                 }
             }
             galleryFoldersActivity.loadingView.setVisibility(8);
-            if (galleryFoldersActivity.isReloading) {
-                galleryFoldersActivity.isReloading = false;
+            if (galleryFoldersActivity.isRefreshing) {
+                galleryFoldersActivity.isRefreshing = false;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ public final class GalleryFoldersRunnable implements Runnable {
             case 0:
                 GalleryFoldersActivity galleryFoldersActivity = folderTask.activity;
                 galleryFoldersActivity.dismissProgressDialog();
-                galleryFoldersActivity.progressLayout.setVisibility(4);
+                galleryFoldersActivity.loadingView.setVisibility(4);
                 String dialogText = StringHelpers.appendBoth(new StringBuilder("To copy images/videos. We need access to this folder  ("),
                         galleryFoldersActivity.targetFolderName, ").Please allow the permission on selecting this folder ");
                 SpannableString spannableString = new SpannableString(dialogText);
@@ -44,17 +44,17 @@ public final class GalleryFoldersRunnable implements Runnable {
                 return;
             case 1:
                 GalleryFoldersActivity activity2 = folderTask.activity;
-                activity2.imageAdapter.notifyDataSetChanged();
+                activity2.imageFoldersAdapter.notifyDataSetChanged();
                 // The shown count is copied from the selection after notifyDataSetChanged() is called on the
                 // adapter.
-                activity2.imageCount = activity2.imageSelection.count;
-                activity2.imageCountView.setText(String.valueOf(activity2.imageCount));
+                activity2.imageCount = activity2.allImagesFolder.images.size();
+                activity2.imageCountText.setText(String.valueOf(activity2.imageCount));
                 return;
             default:
                 GalleryFoldersActivity galleryFoldersActivity2 = folderTask.activity;
-                galleryFoldersActivity2.videoAdapter.notifyDataSetChanged();
-                galleryFoldersActivity2.videoCount = galleryFoldersActivity2.videoSelection.count;
-                galleryFoldersActivity2.videoCountView.setText(String.valueOf(galleryFoldersActivity2.videoCount));
+                galleryFoldersActivity2.videoFoldersAdapter.notifyDataSetChanged();
+                galleryFoldersActivity2.videoCount = galleryFoldersActivity2.allVideosFolder.images.size();
+                galleryFoldersActivity2.videoCountText.setText(String.valueOf(galleryFoldersActivity2.videoCount));
                 return;
         }
     }

@@ -21,7 +21,7 @@ public final class GalleryFoldersRunnable2 implements java.lang.Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                activity.progressLayout.setVisibility(View.VISIBLE);
+                activity.loadingView.setVisibility(View.VISIBLE);
                 activity.progressText.setText("Progress: " + activity.progressCount + "/" + activity.progressTotal);
                 // The max is set before the progress because ProgressBar clamps progress to the
                 // current max. With an old max of 5, count 7 and total 10, reversing the order
@@ -30,7 +30,7 @@ public final class GalleryFoldersRunnable2 implements java.lang.Runnable {
                 activity.progressBar.setProgress(activity.progressCount);
                 break;
             default:
-                activity.progressLayout.setVisibility(View.GONE);
+                activity.loadingView.setVisibility(View.GONE);
                 break;
         }
     }

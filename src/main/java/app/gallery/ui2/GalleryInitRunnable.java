@@ -53,19 +53,19 @@ public final class GalleryInitRunnable implements Runnable{
                 activity.moveToVaultDialog.setCanceledOnTouchOutside(false);
                 activity.moveToVaultDialog.setCancelable(true);
                 ConfirmDialog dialog = activity.moveToVaultDialog;
-                dialog.onConfirmListener = new ConsentDialogCallback(activity, 5);
+                dialog.callback = new ConsentDialogCallback(activity, 5);
                 dialog.show();
                 break;
             }
             case 1:
                 try {
-                    activity.progressLayout = (LinearLayout) activity.findViewById(R.id.progress_bar_layout);
+                    activity.loadingView = (LinearLayout) activity.findViewById(R.id.progress_bar_layout);
                     Drawable indeterminateDrawable = ((ProgressBar) activity.findViewById(R.id.progress_bar1))
                             .getIndeterminateDrawable();
                     Resources resources = activity.getResources();
                     // themeIndex must be a valid index into themeColors. The same colour is used
                     // below for the snackbar card.
-                    int[] themeColors = MediaUtils.themeColors;
+                    int[] themeColors = MediaUtils.materialColors;
                     DrawableCompat.setTint(indeterminateDrawable, resources.getColor(themeColors[activity.themeIndex]));
                     activity.setupViews();
                     TextView favorites = (TextView) activity.findViewById(R.id.favorites);
@@ -77,7 +77,7 @@ public final class GalleryInitRunnable implements Runnable{
                     TextView recycleBin = (TextView) activity.findViewById(R.id.recycle_bin);
                     TextView faq = (TextView) activity.findViewById(R.id.faq);
                     // The right-hand icon shows whether folder sizes are on.
-                    if (activity.showFolderSize) {
+                    if (activity.showFolderValue) {
                         showFolderSize.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_size, 0,
                                 R.drawable.ic_check_all_black, 0);
                     } else {
@@ -86,7 +86,7 @@ public final class GalleryInitRunnable implements Runnable{
                     }
                     // The thread pool executor lets this task run alongside other AsyncTasks
                     // instead of queueing on the serial default.
-                    activity.loadTask = new GalleryLoadTask(activity);
+                    activity.loadTask = new FolderMoveTask(activity, 6);
                     activity.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     // These directory fields are set only on API level 30 and above. Below that
                     // they keep their earlier values.
@@ -127,12 +127,12 @@ public final class GalleryInitRunnable implements Runnable{
                     activity.snackbarActionText.setOnClickListener(new GalleryMenuClickListener(activity, 25));
                     // Nothing is loaded without storage permission. initData is skipped once
                     // initDone is true.
-                    if (PermissionHelper.hasStoragePermission(activity)) {
+                    if (PermissionHelper.hasStorageAccess(activity)) {
                         if (!activity.initDone) {
                             activity.initData();
                         }
-                        activity.backgroundTask = new FolderSetupTask(activity, activity, 2);
-                        activity.backgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        activity.folderSetupTask = new FolderSetupTask(activity, activity, 2);
+                        activity.folderSetupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -145,9 +145,9 @@ public final class GalleryInitRunnable implements Runnable{
                     String path = activity.selectedPath;
                     if (path != null) {
                         if (path.equals(activity.firstStorageDir.getAbsolutePath())) {
-                            MediaUtils.firstStorageSelected = true;
+                            MediaUtils.flagF = true;
                         } else if (activity.selectedPath.equals(activity.secondStorageDir.getAbsolutePath())) {
-                            MediaUtils.secondStorageSelected = true;
+                            MediaUtils.flagE = true;
                         }
                     }
                     DocumentFile documentFile = DocumentFile.fromFile(new File(activity.selectedPath));
@@ -158,8 +158,8 @@ public final class GalleryInitRunnable implements Runnable{
                     intent.putExtra("android.provider.extra.INITIAL_URI", documentFile.getUri());
                     activity.startActivityForResult(intent, 250);
                     // The dialog is dismissed only after the picker has been launched.
-                    if (activity.documentAccessDialog.isShowing()) {
-                        activity.documentAccessDialog.dismiss();
+                    if (activity.permissionDialog.isShowing()) {
+                        activity.permissionDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -182,11 +182,11 @@ public final class GalleryInitRunnable implements Runnable{
                 }
                 break;
             case 6:
-                activity.videoFolderAdapter.notifyItemChanged(activity.selectedPosition);
+                activity.videoFoldersAdapter.notifyItemChanged(activity.selectedPosition);
                 break;
             case 7:
-                for (int i = 0; i < activity.videoFolderList.size(); i++) {
-                    ImageFolder folder = (ImageFolder) activity.videoFolderList.get(i);
+                for (int i = 0; i < activity.videoFolders.size(); i++) {
+                    ImageFolder folder = (ImageFolder) activity.videoFolders.get(i);
                     if (folder.hidden) {
                         folder.hidden = false;
                     }
@@ -199,9 +199,9 @@ public final class GalleryInitRunnable implements Runnable{
                     String path = activity.selectedPath;
                     if (path != null) {
                         if (path.equals(activity.firstStorageDir.getAbsolutePath())) {
-                            MediaUtils.firstStorageSelected = true;
+                            MediaUtils.flagF = true;
                         } else if (activity.selectedPath.equals(activity.secondStorageDir.getAbsolutePath())) {
-                            MediaUtils.secondStorageSelected = true;
+                            MediaUtils.flagE = true;
                         }
                     }
                     DocumentFile documentFile = DocumentFile.fromFile(new File(activity.selectedPath));
@@ -237,11 +237,11 @@ public final class GalleryInitRunnable implements Runnable{
                 break;
             case 11:
                 for (int i = 0; i < activity.removedVideoPaths.size(); i++) {
-                    for (int j = 0; j < activity.videoFolderList.size(); j++) {
-                        ImageFolder folder = (ImageFolder) activity.videoFolderList.get(j);
+                    for (int j = 0; j < activity.videoFolders.size(); j++) {
+                        ImageFolder folder = (ImageFolder) activity.videoFolders.get(j);
                         if (folder.folderPath != null && folder.folderPath.equals(activity.removedVideoPaths.get(i))) {
-                            activity.videoFolderList.remove(folder);
-                            activity.videoFolderAdapter.notifyItemRemoved(j);
+                            activity.videoFolders.remove(folder);
+                            activity.videoFoldersAdapter.notifyItemRemoved(j);
                         }
                     }
                 }

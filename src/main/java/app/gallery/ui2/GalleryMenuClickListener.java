@@ -385,10 +385,10 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
                 // Otherwise the current tab is recorded on both the activity and
                 // passwordLockFragment, and both are marked as opened from folders before
                 // switching to page 2. This branch has no try, so failures propagate.
-                galleryFoldersActivity.openedFromFolders = true;
+                galleryFoldersActivity.isFromFolders = true;
                 int tabPosition = galleryFoldersActivity.currentTab;
-                galleryFoldersActivity.lastTabPosition = tabPosition;
-                PasswordLockFragment passwordLockFragment = galleryFoldersActivity.passwordLockFragment;
+                galleryFoldersActivity.foldersTabPosition = tabPosition;
+                PasswordLockFragment passwordLockFragment = galleryFoldersActivity.privacyFragment;
                 passwordLockFragment.folderTabPosition = tabPosition;
                 passwordLockFragment.fromFolders = true;
                 galleryFoldersActivity.viewPager.setCurrentItem(2);

@@ -28,11 +28,11 @@ public final class ImageDisplayCallback implements DialogCallback, MultiSelectAc
     }
 
     @Override
-    public final void onFinished() {
+    public final void onConfirm() {
         switch (mode) {
             case 0: {
                 // Each action is posted to the main looper, so it runs on the UI thread whatever
-                // thread called onFinished. It runs after 250 ms. Each mode passes its own fixed
+                // thread called onConfirm. It runs after 250 ms. Each mode passes its own fixed
                 // code to d_2.
                 new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.d_2(this, 18), 250);
                 return;
@@ -77,7 +77,7 @@ public final class ImageDisplayCallback implements DialogCallback, MultiSelectAc
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onCancel() {
         ImageDisplayActivity activity = this.activity;
         switch (mode) {
             case 0: {
@@ -124,10 +124,10 @@ public final class ImageDisplayCallback implements DialogCallback, MultiSelectAc
     }
 
     @Override
-    public final HashSet getSelectedItems() {
+    public final HashSet getSelection() {
         HashSet<String> hashSet = new HashSet();
         try {
-            int i = activity.viewType;
+            int i = activity.listMode;
             if (i == 0) {
                 hashSet = (HashSet<String>) activity.adapter.selectedItems;
             } else if (i == 1) {
@@ -140,10 +140,10 @@ public final class ImageDisplayCallback implements DialogCallback, MultiSelectAc
     }
 
     @Override
-    public final void onRangeSelected(int start, int end, boolean selected) {
+    public final void updateSelection(int start, int end, boolean selected) {
         try {
             ImageDisplayActivity activity = this.activity;
-            int viewType = activity.viewType;
+            int viewType = activity.listMode;
             ArrayList arrayList = activity.selectedPositions;
             ArrayList arrayList2 = activity.selectedSizes;
             // viewType 0 indexes pictures, and viewType 1 indexes filteredPictures. start and end

@@ -250,7 +250,7 @@ public final class ImageDisplayClickListener implements View.OnClickListener {
                     // task starts. With none pending, the user must pass the lock first.
                     if (imageDisplayActivity12.pendingItems.size() > 0) {
                         imageDisplayActivity12.isLoading = true;
-                        new MoveFilesTask(imageDisplayActivity12, (Object) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        new FileTask(imageDisplayActivity12, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         return;
                     } else if (imageDisplayActivity12.preferences.getString("password", null) == null) {
                         Intent intent = new Intent(imageDisplayActivity12, SetLockForPrivacyActivity.class);

@@ -56,13 +56,13 @@ public final class ImageDisplayDialogClickListener implements View.OnClickListen
                     imageDisplayActivity.moveToVaultDialog.setCanceledOnTouchOutside(false);
                     imageDisplayActivity.moveToVaultDialog.setCancelable(true);
                     confirmDialog = imageDisplayActivity.moveToVaultDialog;
-                    confirmDialog.listener = new DialogDismissTask(this, 0);
+                    confirmDialog.callback = new DialogDismissTask(this, 0);
                 } else if (mediaType == 1) {
                     imageDisplayActivity.moveToVaultDialog = new ConfirmDialog(imageDisplayActivity, imageDisplayActivity.getString(R.string.move_to_vault), imageDisplayActivity.getString(R.string.move), imageDisplayActivity.getString(R.string.vault_videos_confirmation_message_in));
                     imageDisplayActivity.moveToVaultDialog.setCanceledOnTouchOutside(false);
                     imageDisplayActivity.moveToVaultDialog.setCancelable(true);
                     confirmDialog = imageDisplayActivity.moveToVaultDialog;
-                    confirmDialog.listener = new DialogDismissTask(this, 1);
+                    confirmDialog.callback = new DialogDismissTask(this, 1);
                 } else {
                     return;
                 }

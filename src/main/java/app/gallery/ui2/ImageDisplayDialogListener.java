@@ -29,13 +29,13 @@ public final class ImageDisplayDialogListener implements TaskCallback {
                 this.activity.deleteMode = true;
                 // Set before the task starts, so folder observers ignore the app's own file
                 // changes while it runs.
-                MediaUtils.operationRunning = true;
-                new FileTask(this.activity, (FileTaskListener) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                MediaUtils.flagB = true;
+                new FileTask(this.activity, 4).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
             default:
                 taskResult.dismiss();
                 this.activity.deleteMode = false;
-                MediaUtils.operationRunning = false;
+                MediaUtils.flagB = false;
                 break;
         }
     }

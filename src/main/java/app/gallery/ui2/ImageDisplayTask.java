@@ -114,7 +114,7 @@ public final class ImageDisplayTask implements Runnable {
                     imageDisplayActivity.loadVideos();
                 }
                 GridSpanConfig gridSpanConfig = new GridSpanConfig(new ImageDisplayCallback(imageDisplayActivity, 6));
-                gridSpanConfig.mode = imageDisplayActivity.selectionMode;
+                gridSpanConfig.mode = imageDisplayActivity.selectionMode ? 1 : 0;
                 GalleryAdapter galleryAdapter = new GalleryAdapter();
                 galleryAdapter.spanConfig = gridSpanConfig;
                 imageDisplayActivity.galleryAdapter = galleryAdapter;
@@ -153,7 +153,7 @@ public final class ImageDisplayTask implements Runnable {
                 }
                 // The folder setup is skipped once the static folderSetupDone flag is set, and
                 // also without storage access.
-                if (!GalleryFoldersActivity.folderSetupDone && hasStorageAccess) {
+                if (!GalleryFoldersActivity.foldersLoaded && hasStorageAccess) {
                     imageDisplayActivity.folderSetupTask = new FolderSetupTask(imageDisplayActivity, imageDisplayActivity, 4);
                     imageDisplayActivity.folderSetupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
@@ -186,9 +186,9 @@ public final class ImageDisplayTask implements Runnable {
                     // At most one of these static flags is set per call, and neither is cleared
                     // here. The picker result handler can read them.
                     if (imageDisplayActivity3.selectedFolderPath.equals(imageDisplayActivity3.hiddenFolder.getAbsolutePath())) {
-                        MediaUtils.hiddenFolderSelected = true;
+                        MediaUtils.flagF = true;
                     } else if (imageDisplayActivity3.selectedFolderPath.equals(imageDisplayActivity3.documentsFolder.getAbsolutePath())) {
-                        MediaUtils.documentsFolderSelected = true;
+                        MediaUtils.flagE = true;
                     }
                     // The access flag is reset before the picker opens, so only a new result can
                     // set it again.
@@ -224,9 +224,9 @@ public final class ImageDisplayTask implements Runnable {
                     // This is the same as case 2, except that it closes storagePermissionDialog
                     // instead of folderPermissionDialog.
                     if (imageDisplayActivity6.selectedFolderPath.equals(imageDisplayActivity6.hiddenFolder.getAbsolutePath())) {
-                        MediaUtils.hiddenFolderSelected = true;
+                        MediaUtils.flagF = true;
                     } else if (imageDisplayActivity6.selectedFolderPath.equals(imageDisplayActivity6.documentsFolder.getAbsolutePath())) {
-                        MediaUtils.documentsFolderSelected = true;
+                        MediaUtils.flagE = true;
                     }
                     imageDisplayActivity6.folderAccessGranted = false;
                     // ask for tree access starting at the selected folder

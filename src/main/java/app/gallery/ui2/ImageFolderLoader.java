@@ -22,7 +22,7 @@ public final class ImageFolderLoader extends LoaderTask {
     }
 
     @Override // tasks.LoaderTask
-    public final Object loadInBackground() {
+    public final Object load() {
         switch (action) {
             case 0:
                 return loadFolder();
@@ -32,7 +32,7 @@ public final class ImageFolderLoader extends LoaderTask {
     }
 
     @Override // tasks.LoaderTask
-    public final void onLoadFinished(Object obj) {
+    public final void onResult(Object obj) {
         switch (action) {
             case 0:
                 showFolder((ImageFolder) obj);
@@ -82,7 +82,7 @@ public final class ImageFolderLoader extends LoaderTask {
                     // every load.
                     imageDisplayActivity.pictures = imageFolder.images;
                     imageDisplayActivity.allPictures.addAll(imageDisplayActivity.pictures);
-                    BackgroundExecutor.execute(BackgroundExecutor.getExecutor());
+                    BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
                     // Sorts before the adapter gets the list, so the first display already follows
                     // sortOrder.
                     ImageDisplayActivity.applySort(imageDisplayActivity, imageDisplayActivity.pictures, imageDisplayActivity.sortOrder);
@@ -115,7 +115,7 @@ public final class ImageFolderLoader extends LoaderTask {
                 return;
             default:
                 try {
-                    BackgroundExecutor.execute(BackgroundExecutor.getExecutor());
+                    BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
                     imageDisplayActivity.videos = imageFolder.images;
                     imageDisplayActivity.allVideos.addAll(imageDisplayActivity.videos);
                     ImageDisplayActivity.applySort(imageDisplayActivity, imageDisplayActivity.videos, imageDisplayActivity.sortOrder);

@@ -44,12 +44,12 @@ public final class KeyboardHideListener implements TextView.OnEditorActionListen
                 if ((keyEvent != null && keyEvent.getKeyCode() == 66) || i == 6) {
                     try {
                         if (textView.getText() != null) {
-                            ((InputMethodManager) galleryFoldersActivity.getSystemService("input_method")).hideSoftInputFromWindow(galleryFoldersActivity.nameEditText.getWindowToken(), 0);
+                            ((InputMethodManager) galleryFoldersActivity.getSystemService("input_method")).hideSoftInputFromWindow(galleryFoldersActivity.nameInput.getWindowToken(), 0);
                         } else {
                             // 0 is Toast.LENGTH_SHORT and 80 is Gravity.BOTTOM, raised by
-                            // toastOffset.
+                            // toastYOffset.
                             Toast makeText = Toast.makeText(galleryFoldersActivity, "Please enter name ", 0);
-                            makeText.setGravity(80, 0, galleryFoldersActivity.toastOffset);
+                            makeText.setGravity(80, 0, galleryFoldersActivity.toastYOffset);
                             makeText.show();
                         }
                         break;

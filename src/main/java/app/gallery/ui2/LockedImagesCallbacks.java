@@ -34,7 +34,7 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onCancel() {
         this.activity.progressDialog.dismiss();
     }
 
@@ -130,7 +130,7 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
     @Override
     public final void onConfirm() {
         LockedImagesActivity activity = this.activity;
-        if (activity.progressDialog.getAction().equalsIgnoreCase(activity.getString(R.string.move_out))) {
+        if (activity.progressDialog.getLabel().equalsIgnoreCase(activity.getString(R.string.move_out))) {
             int i = activity.tabPosition;
             if (i == 0) {
                 // Below API 30 the move starts at once. From API 30 the Downloads folder is

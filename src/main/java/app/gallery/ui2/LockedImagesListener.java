@@ -1,14 +1,16 @@
 package app.gallery.ui2;
 
+import app.dialog.TaskCallback;
+import app.dialog.TaskResult;
 import app.gallery.ui.MediaUtils;
 
-public final class LockedImagesListener implements androidx.appcompat.widget.h3_2, v6.b_2 {
+public final class LockedImagesListener implements TaskCallback {
     /**
      * Clears the shared file-operation flag after handling the task result.
      */
     @Override
-    public final void c(v6.c_2 taskResult) {
-        taskResult.a();
-        MediaUtils.fileOperationInProgress = false;
+    public final void onConfirm(TaskResult taskResult) {
+        taskResult.dismiss();
+        MediaUtils.flagB = false;
     }
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import app.action.DeleteAction;
 import app.button.DialogButton;
 import dialogs.ConfirmDialog;
-import app.dialog.ConfirmDialogBuilder;
+import dialogs.ConfirmDialogBuilder;
 import app.gallery.ui.MediaUtils;
 
 /**

@@ -22,7 +22,6 @@ import app.gallery.ui.MediaUtils;
 import app.adapter.TabsPagerAdapter;
 import app.privacy2.PictureFragment2;
 import app.common.ActionRunnable;
-import listeners.AdapterListener;
 import cache.PictureCache;
 import permissions.PermissionHelper;
 
@@ -33,9 +32,8 @@ import java.util.Iterator;
 import java.util.Objects;
 
 /**
- * Background file work whose behaviour is chosen by `mode`. The constructor overload picks the
- * mode: Object 1, AdapterListener 2, TaskCallbackAlt 3, TaskExtras 4, TaskCallback 5, TaskHelper
- * 6, none 0. Mode 0 restores the current picture, 1 to 3 and 5 copy or move into a folder, 4
+ * Background file work whose behaviour is chosen by `mode`: the int argument, 1 for the Object
+ * overload, 0 for none. Mode 0 restores the current picture, 1 to 3 and 5 copy or move into a folder, 4
  * builds the pager, and 6 falls into the default branch of every switch.
  */
 public final class MediaFileTask extends AsyncTask {
@@ -49,26 +47,6 @@ public final class MediaFileTask extends AsyncTask {
      */
     public MediaFileTask(FullScreenVideoActivity activity, Object obj) {
         this(activity, 1);
-    }
-
-    public MediaFileTask(FullScreenVideoActivity activity, TaskCallbackAlt obj) {
-        this(activity, 3);
-    }
-
-    public MediaFileTask(FullScreenVideoActivity activity, AdapterListener obj) {
-        this(activity, 2);
-    }
-
-    public MediaFileTask(FullScreenVideoActivity activity, TaskCallback obj) {
-        this(activity, 5);
-    }
-
-    public MediaFileTask(FullScreenVideoActivity activity, TaskHelper obj) {
-        this(activity, 6);
-    }
-
-    public MediaFileTask(FullScreenVideoActivity activity, TaskExtras obj) {
-        this(activity, 4);
     }
 
     public MediaFileTask(FullScreenVideoActivity activity) {
@@ -116,7 +94,7 @@ public final class MediaFileTask extends AsyncTask {
                     this.activity.showProgressDialog();
                     // Mode 2 raises isProcessing before the background work starts. Mode 0 raises
                     // it inside runFileOperation instead.
-                    app.gallery.ui.MediaUtils.isProcessing = true;
+                    app.gallery.ui.MediaUtils.flagB = true;
                     super.onPreExecute();
                     return;
                 } catch (Exception e3) {
@@ -287,7 +265,7 @@ public final class MediaFileTask extends AsyncTask {
         switch (this.mode) {
             case 0:
                 try {
-                    app.gallery.ui.MediaUtils.isProcessing = true;
+                    app.gallery.ui.MediaUtils.flagB = true;
                     // Restore copies outputPath (file) back to picturePath (file2). isLoopEnabled
                     // ends true only when that copy is deferred for lack of folder access.
                     File file = new File(activity.currentPicture.outputPath);
@@ -385,9 +363,9 @@ public final class MediaFileTask extends AsyncTask {
                             }
                         }
                         // Only for a completed or attempted restore: drop the entry from the
-                        // callback's list and remove the file at outputPath.
+                        // recycle bin and remove the file at outputPath.
                         if (!activity.isLoopEnabled) {
-                            activity.callback.removeItem(activity.currentPicture);
+                            activity.folderAdapter.remove(activity.currentPicture);
                             if (file.exists()) {
                                 file.delete();
                                 break;
@@ -458,7 +436,7 @@ public final class MediaFileTask extends AsyncTask {
                     if (Build.VERSION.SDK_INT < 30) {
                         activity.destinationDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), new File(activity.currentFolderPath));
                         if (activity.destinationDocument == null && activity.dialog != null && !activity.dialog.isShowing()) {
-                            activity.requestStorageAccess(GalleryFoldersActivity.storageAccessRequest);
+                            activity.requestStorageAccess(GalleryFoldersActivity.sdCardPath);
                         }
                     }
                     try {
@@ -545,7 +523,7 @@ public final class MediaFileTask extends AsyncTask {
                             activity.saveFavourites();
                             activity.favouriteMenuItem.setIcon(R.mipmap.fav_item);
                         }
-                        app.gallery.ui.MediaUtils.isProcessing = false;
+                        app.gallery.ui.MediaUtils.flagB = false;
                         activity.videoFlag = true;
                         activity.currentFragment = new PictureFragment2();
                         Bundle bundle = new Bundle();
@@ -622,7 +600,7 @@ public final class MediaFileTask extends AsyncTask {
                     // Reset whatever the outcome.
                     activity.videoFlag = true;
                     activity.alreadyExists = false;
-                    app.gallery.ui.MediaUtils.isProcessing = false;
+                    app.gallery.ui.MediaUtils.flagB = false;
                     Dialog dialog = activity.progressDialog;
                     if (dialog != null && dialog.isShowing()) {
                         activity.progressDialog.dismiss();
@@ -663,7 +641,7 @@ public final class MediaFileTask extends AsyncTask {
                     }
                     activity.videoFlag = true;
                     activity.alreadyExists = false;
-                    app.gallery.ui.MediaUtils.isProcessing = false;
+                    app.gallery.ui.MediaUtils.flagB = false;
                     Dialog dialog2 = activity.progressDialog;
                     if (dialog2 != null && dialog2.isShowing()) {
                         activity.progressDialog.dismiss();
@@ -716,7 +694,7 @@ public final class MediaFileTask extends AsyncTask {
                         }
                     }
                     activity.alreadyExists = false;
-                    app.gallery.ui.MediaUtils.isProcessing = false;
+                    app.gallery.ui.MediaUtils.flagB = false;
                     Dialog dialog3 = activity.progressDialog;
                     if (dialog3 != null && dialog3.isShowing()) {
                         activity.progressDialog.dismiss();
@@ -753,7 +731,7 @@ public final class MediaFileTask extends AsyncTask {
                     activity.isFilesMoved = false;
                     activity.videoFlag = true;
                     activity.alreadyExists = false;
-                    app.gallery.ui.MediaUtils.isProcessing = false;
+                    app.gallery.ui.MediaUtils.flagB = false;
                     Dialog dialog4 = activity.progressDialog;
                     if (dialog4 != null && dialog4.isShowing()) {
                         activity.progressDialog.dismiss();
@@ -772,7 +750,7 @@ public final class MediaFileTask extends AsyncTask {
                     }
                     activity.videoFlag = true;
                     // Unlike the other modes, isProcessing is left raised here.
-                    app.gallery.ui.MediaUtils.isProcessing = true;
+                    app.gallery.ui.MediaUtils.flagB = true;
                     activity.currentPicture = null;
                     // Assumes currentIndex is within videoList. Otherwise the exception is caught
                     // and only printed. The refresh happens only on API 30+.

@@ -59,16 +59,16 @@ public final class MoveFileCallback implements DialogCallback {
                 activity.pendingMove = null;
                 FullscreenActivity.updateAfterMove(activity, pojo);
                 activity.deletedPaths.add(pojo.picturePath);
-                if (activity.pathList.contains(pojo.picturePath)) {
+                if (activity.favoritePaths.contains(pojo.picturePath)) {
                     // The index comes from the picture at currentIndex, not from pojo. indexOf
-                    // runs before remove, so pathList and pojoList lose the same position.
-                    int indexOf = activity.pathList.indexOf(((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath);
-                    activity.pathList.remove(((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath);
-                    activity.pojoList.remove(indexOf);
+                    // runs before remove, so favoritePaths and favorites lose the same position.
+                    int indexOf = activity.favoritePaths.indexOf(((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath);
+                    activity.favoritePaths.remove(((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath);
+                    activity.favorites.remove(indexOf);
                     activity.refreshView();
                 }
                 activity.unFavouritePaths.add(pojo.picturePath);
-                ListRefresher.refreshList(activity.listAdapter, activity.currentIndex);
+                ListRefresher.refreshList(activity.pagerAdapter, activity.currentIndex);
                 // When no pictures remain, the folder list is restored and the results go back to
                 // the caller before finishing.
                 if (activity.pictures.size() == 0) {
@@ -115,10 +115,10 @@ public final class MoveFileCallback implements DialogCallback {
                 // finish() only schedules closing, so these UI updates still run after it.
                 activity.progressDialog.dismiss();
                 MediaUtils.flagB = false;
-                activity.loadingHelper.hide();
-                activity.viewButton.setVisibility(0);
-                activity.viewButton.setText("View");
-                activity.statusText.setText("Files Moved Successfully");
+                activity.snackbar.show();
+                activity.snackBarViewText.setVisibility(0);
+                activity.snackBarViewText.setText("View");
+                activity.snackBarTextView.setText("Files Moved Successfully");
                 return;
             default:
                 activity.imageFlag = true;
@@ -143,21 +143,21 @@ public final class MoveFileCallback implements DialogCallback {
                 // outputPath onto picturePath.
                 file.getParentFile().mkdirs();
                 new File(pojo.outputPath).renameTo(file);
-                activity.pictureStore.updateEntry(pojo);
+                activity.pictureStore.deleteImage(pojo);
                 // This broadcast makes the media scanner index the restored file.
                 Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intent2.setData(Uri.fromFile(file));
                 activity.sendBroadcast(intent2);
                 activity.progressDialog.dismiss();
                 activity.copiedPaths.add(pojo.picturePath);
-                ListRefresher.refreshList(activity.listAdapter, activity.currentIndex);
-                activity.contentChanged = true;
+                ListRefresher.refreshList(activity.pagerAdapter, activity.currentIndex);
+                activity.dataChanged = true;
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(pojo);
-                // Only a pojo with exifOrientation 1 is added back to pojoList and pathList.
+                // Only a pojo with exifOrientation 1 is added back to favorites and favoritePaths.
                 if (pojo.exifOrientation == 1) {
-                    activity.pojoList.add(pojo);
-                    activity.pathList.add(pojo.picturePath);
+                    activity.favorites.add(pojo);
+                    activity.favoritePaths.add(pojo.picturePath);
                     activity.refreshView();
                 }
                 PictureFolderCache.removePictures(activity.currentFolderPath, arrayList);
@@ -171,7 +171,7 @@ public final class MoveFileCallback implements DialogCallback {
                     activity.finish();
                 }
                 Toast errorToast = Toast.makeText(activity, "Image moved out of vault successfully.", 0);
-                errorToast.setGravity(80, 0, activity.verticalOffset);
+                errorToast.setGravity(80, 0, activity.toastYOffset);
                 errorToast.show();
                 MediaUtils.flagB = false;
                 return;

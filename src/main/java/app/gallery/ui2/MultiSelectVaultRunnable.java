@@ -142,7 +142,7 @@ public final class MultiSelectVaultRunnable implements Runnable {
                     multiSelectImagesVideosActivity.confirmationDialog.setCanceledOnTouchOutside(false);
                     multiSelectImagesVideosActivity.confirmationDialog.setCancelable(true);
                     ConfirmDialog confirmationDialog = multiSelectImagesVideosActivity.confirmationDialog;
-                    confirmationDialog.listener = new VaultConfirmListener(multiSelectImagesVideosActivity, 1);
+                    confirmationDialog.callback = new VaultConfirmListener(multiSelectImagesVideosActivity, 1);
                     confirmationDialog.show();
                 }
                 return;

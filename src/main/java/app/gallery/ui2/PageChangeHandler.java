@@ -39,7 +39,7 @@ public final class PageChangeHandler implements ViewPager.OnPageChangeListener
             case 1:
                 break;
             default:
-                ((FileOperationTask) this.target).activity.currentPath = position;
+                ((FileOperationTask) this.target).activity.currentIndex = position;
                 break;
         }
     }
@@ -155,33 +155,33 @@ public final class PageChangeHandler implements ViewPager.OnPageChangeListener
             default:
                 // The title is one-based: position 0 of 12 pictures shows "(1/12)".
                 try {
-                    // With lockIconLeft set, mediaAdapter is read through currentPath before
-                    // currentPath is overwritten below, so it takes the index stored before this
+                    // With isLockedImages set, lockedOriginalPath is read through currentIndex before
+                    // currentIndex is overwritten below, so it takes the index stored before this
                     // call rather than the new position.
-                    if (((FileOperationTask) this.target).activity.lockIconLeft) {
-                        ((FileOperationTask) this.target).activity.videoList = ((FileOperationTask) this.target).activity.pictures.get(position).getOutputPath();
-                        ((FileOperationTask) this.target).activity.mediaAdapter = ((FileOperationTask) this.target).activity.pictures.get(((FileOperationTask) this.target).activity.currentPath).getPicturePath();
+                    if (((FileOperationTask) this.target).activity.isLockedImages) {
+                        ((FileOperationTask) this.target).activity.currentPath = ((FileOperationTask) this.target).activity.pictures.get(position).getOutputPath();
+                        ((FileOperationTask) this.target).activity.lockedOriginalPath = ((FileOperationTask) this.target).activity.pictures.get(((FileOperationTask) this.target).activity.currentIndex).getPicturePath();
                     } else {
-                        ((FileOperationTask) this.target).activity.videoList = ((FileOperationTask) this.target).activity.pictures.get(position).getPicturePath();
+                        ((FileOperationTask) this.target).activity.currentPath = ((FileOperationTask) this.target).activity.pictures.get(position).getPicturePath();
                     }
-                    ((FileOperationTask) this.target).activity.currentPath = position;
-                    ((FileOperationTask) this.target).activity.toolbar.setTitle((CharSequence) ("(" + (((FileOperationTask) this.target).activity.currentPath + 1) + "/" + ((FileOperationTask) this.target).activity.pictures.size() + ")"));
+                    ((FileOperationTask) this.target).activity.currentIndex = position;
+                    ((FileOperationTask) this.target).activity.toolbar.setTitle((CharSequence) ("(" + (((FileOperationTask) this.target).activity.currentIndex + 1) + "/" + ((FileOperationTask) this.target).activity.pictures.size() + ")"));
                     // This is a case-sensitive suffix test on the path. Matching files hide the
-                    // play view and move item, and any other file shows them again.
-                    if (((FileOperationTask) this.target).activity.videoList.endsWith("gif")) {
-                        ((FileOperationTask) this.target).activity.playView.setVisibility(View.GONE);
+                    // edit view and move item, and any other file shows them again.
+                    if (((FileOperationTask) this.target).activity.currentPath.endsWith("gif")) {
+                        ((FileOperationTask) this.target).activity.editView.setVisibility(View.GONE);
                         ((FileOperationTask) this.target).activity.moveMenuItem.setVisible(false);
                     } else {
                         ((FileOperationTask) this.target).activity.moveMenuItem.setVisible(true);
-                        ((FileOperationTask) this.target).activity.playView.setVisibility(View.VISIBLE);
+                        ((FileOperationTask) this.target).activity.editView.setVisibility(View.VISIBLE);
                     }
-                    // The icon is updated only when unFavouritePaths is non-empty. Membership is
-                    // tested against grantSdCard, using the picture path of the new position.
-                    if (((FileOperationTask) this.target).activity.unFavouritePaths != null && ((FileOperationTask) this.target).activity.unFavouritePaths.size() > 0) {
-                        if (!((FileOperationTask) this.target).activity.grantSdCard.contains(((FileOperationTask) this.target).activity.pictures.get(((FileOperationTask) this.target).activity.currentPath).getPicturePath())) {
-                            ((FileOperationTask) this.target).activity.isFavourite.setIcon(R.mipmap.un_fav_item);
+                    // The icon is updated only when favorites is non-empty. Membership is
+                    // tested against favoritePaths, using the picture path of the new position.
+                    if (((FileOperationTask) this.target).activity.favorites != null && ((FileOperationTask) this.target).activity.favorites.size() > 0) {
+                        if (!((FileOperationTask) this.target).activity.favoritePaths.contains(((FileOperationTask) this.target).activity.pictures.get(((FileOperationTask) this.target).activity.currentIndex).getPicturePath())) {
+                            ((FileOperationTask) this.target).activity.favoriteMenuItem.setIcon(R.mipmap.un_fav_item);
                         } else {
-                            ((FileOperationTask) this.target).activity.isFavourite.setIcon(R.mipmap.fav_item);
+                            ((FileOperationTask) this.target).activity.favoriteMenuItem.setIcon(R.mipmap.fav_item);
                         }
                     }
                     break;

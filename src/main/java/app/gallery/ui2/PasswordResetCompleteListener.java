@@ -30,7 +30,7 @@ public final class PasswordResetCompleteListener implements OnCompleteListener {
             passwordResetActivity.startActivityForResult(intent, 3459);
         }
         else{
-            TextView messageText = passwordResetActivity.messageText;
+            TextView messageText = passwordResetActivity.snackbarText;
             // A wrong code raises FirebaseAuthInvalidCredentialsException. Every other failure,
             // including a null exception, gets the generic message.
             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
@@ -39,8 +39,8 @@ public final class PasswordResetCompleteListener implements OnCompleteListener {
             else{
                 messageText.setText(passwordResetActivity.getString(R.string.error_occurred));
             }
-            // The progress view is hidden only on failure. On success it is left as is.
-            passwordResetActivity.progressView.hide();
+            // The message bar is shown only on failure.
+            passwordResetActivity.snackbar.show();
         }
     }
 }

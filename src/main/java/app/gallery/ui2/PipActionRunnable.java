@@ -38,12 +38,12 @@ public final class PipActionRunnable implements Runnable {
                     // Files under PHOTOS_FOLDER, paths containing "/Documents/Gallery Smart/", and
                     // files with isVaultFile set go through BackgroundTask. All others call
                     // handlePath with DEFAULT_PATH. A null filePath throws and is caught below.
-                    if (pipActivity11.filePath.startsWith(GalleryFoldersActivity.PHOTOS_FOLDER) || pipActivity11.filePath.contains("/Documents/Gallery Smart/")) {
+                    if (pipActivity11.filePath.startsWith(GalleryFoldersActivity.internalStoragePath) || pipActivity11.filePath.contains("/Documents/Gallery Smart/")) {
                         new BackgroundTask(pipActivity11).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else if (pipActivity11.isVaultFile) {
                         new BackgroundTask(pipActivity11).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                        pipActivity11.handlePath(GalleryFoldersActivity.DEFAULT_PATH);
+                        pipActivity11.handlePath(GalleryFoldersActivity.sdCardPath);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.Objects;
 
 /**
- * One listener for several buttons, chosen by mMode. Modes 0 to 2 post PipDelayedAction with the
+ * One listener for several buttons, chosen by mMode. Modes 0 to 2 post PipActionRunnable with the
  * same mode after 100 ms. 3 opens a folder picker, 4 and 5 close dialogs, and any other value
  * clears temp files and finishes.
  */
@@ -35,7 +35,7 @@ public final class PipClickListener implements View.OnClickListener {
                 try {
                     // new Handler() binds to the calling thread's looper. onClick runs on the main
                     // thread, so the delayed action does too.
-                    new Handler().postDelayed(new PipDelayedAction(this.activity, 0), 100);
+                    new Handler().postDelayed(new PipActionRunnable(this.activity, 0), 100);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -45,7 +45,7 @@ public final class PipClickListener implements View.OnClickListener {
                 int i2 = PipActivity.DEFAULT_INDEX;
                 this.activity.getClass();
                 try {
-                    new Handler().postDelayed(new PipDelayedAction(this.activity, 1), 100);
+                    new Handler().postDelayed(new PipActionRunnable(this.activity, 1), 100);
                     return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -55,7 +55,7 @@ public final class PipClickListener implements View.OnClickListener {
                 int i3 = PipActivity.DEFAULT_INDEX;
                 this.activity.getClass();
                 // Unlike modes 0 and 1 there is no try here, so an exception reaches the caller.
-                new Handler().postDelayed(new PipDelayedAction(this.activity, 2), 100);
+                new Handler().postDelayed(new PipActionRunnable(this.activity, 2), 100);
                 return;
             case 3:
                 int i4 = PipActivity.DEFAULT_INDEX;

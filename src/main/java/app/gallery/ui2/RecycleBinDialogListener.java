@@ -10,7 +10,7 @@ import app.gallery.ui.MediaUtils;
 
 /**
  * Mode 0 dismisses the dialog, sets deleteMode and starts BackgroundTask. Any other mode cancels,
- * clearing deleteMode and MediaUtils.operationRunning.
+ * clearing deleteMode and MediaUtils.flagB.
  */
 public final class RecycleBinDialogListener implements TaskCallback {
 
@@ -35,7 +35,7 @@ public final class RecycleBinDialogListener implements TaskCallback {
             default:
                 taskResult.dismiss();
                 this.activity.deleteMode = false;
-                MediaUtils.operationRunning = false;
+                MediaUtils.flagB = false;
                 break;
         }
     }

@@ -47,7 +47,7 @@ public final class RecycleBinRestoreTask extends AsyncTask<Void, Void, Void> {
         // Runs on the UI thread before doInBackground. It raises the processing flags and shows
         // the loading dialog.
         try {
-            MediaUtils.isProcessing = true;
+            MediaUtils.flagB = true;
             this.activity.restored = true;
             this.isRestore = false;
             // The count is captured before any item moves. onPostExecute compares against it to
@@ -324,7 +324,7 @@ public final class RecycleBinRestoreTask extends AsyncTask<Void, Void, Void> {
                     e.printStackTrace();
                 }
                 recycleBinActivity.toolbar.setTitle("RecycleBin");
-                MediaUtils.isProcessing = false;
+                MediaUtils.flagB = false;
                 // The toast appears only if the picture count changed. For example, 10 before and
                 // 7 after shows it; no change shows nothing.
                 if (this.beforeSize != recycleBinActivity.pictures.size()) {
@@ -354,7 +354,7 @@ public final class RecycleBinRestoreTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public void onCancelled() {
-        // On cancellation only pojos is cleared and the dialog closed. MediaUtils.isProcessing is
+        // On cancellation only pojos is cleared and the dialog closed. MediaUtils.flagB is
         // not reset here.
         RecycleBinActivity recycleBinActivity = this.activity;
         super.onCancelled();

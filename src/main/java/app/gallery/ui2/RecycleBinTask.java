@@ -47,7 +47,7 @@ public final class RecycleBinTask implements Runnable {
                 } else {
                     try {
                         // Listener mode 0 dismisses the dialog and starts the delete task. Mode 1
-                        // dismisses it and clears deleteMode and MediaUtils.operationRunning.
+                        // dismisses it and clears deleteMode and MediaUtils.flagB.
                         RecycleBinDialogListener listener = new RecycleBinDialogListener(this.activity, 0);
                         DialogButton someDialogButton = new DialogButton("Delete", R.drawable.ic_delete, listener);
                         RecycleBinDialogListener listener2 = new RecycleBinDialogListener(this.activity, 1);

@@ -45,7 +45,7 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                 try {
                     // This is set before validation, so it stays true even when a toast rejects
                     // the name.
-                    MediaUtils.dialogConfirmed = true;
+                    MediaUtils.flagB = true;
                     String str = imageDisplayActivity.enteredName;
                     Toast toast;
                     // A null name gets "Please enter name". All rejections share the single show()
@@ -171,7 +171,7 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                                             return;
                                         }
                                         file2.mkdirs();
-                                        imageDisplayActivity.newFolderPath = file2.getPath();
+                                        imageDisplayActivity.newFolderPath = imageDisplayActivity.destinationPath = file2.getPath();
                                         InputMethodManager inputMethodManager3 = (InputMethodManager) imageDisplayActivity.getSystemService("input_method");
                                         Objects.requireNonNull(inputMethodManager3);
                                         inputMethodManager3.hideSoftInputFromWindow(imageDisplayActivity.searchField.getWindowToken(), 0);
@@ -180,8 +180,8 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                                         }
                                     }
                                     // The move task is chosen by where currentPath and
-                                    // newFolderPath lie relative to SD_CARD_PREFIX. Each typed
-                                    // null argument only selects a MoveFilesTask constructor.
+                                    // newFolderPath lie relative to SD_CARD_PREFIX. The second
+                                    // argument is the FileTask mode.
                                     if (imageDisplayActivity.isNewFolder) {
                                         String str3 = imageDisplayActivity.currentPath;
                                         if (str3 == null) {
@@ -202,23 +202,23 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                                                 }
                                             }
                                             if (!inRootFolder) {
-                                                new MoveFilesTask(imageDisplayActivity, (AlbumLoadTask) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                                new FileTask(imageDisplayActivity, 5).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                                 return;
                                             }
                                             if (imageDisplayActivity.useRenameTask) {
-                                                new MoveFilesTask(imageDisplayActivity, (AlbumLoadTask) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                                new FileTask(imageDisplayActivity, 5).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                                 return;
                                             }
                                         } else {
                                             // When both source and target are under
                                             // SD_CARD_PREFIX, the move always runs.
                                             if (str3.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX) && imageDisplayActivity.newFolderPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX)) {
-                                                new MoveFilesTask(imageDisplayActivity, (h0.l_2) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                                new FileTask(imageDisplayActivity, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                                 return;
                                             }
                                             if (!imageDisplayActivity.currentPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX) && imageDisplayActivity.newFolderPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX)) {
                                                 if (imageDisplayActivity.useRenameTask) {
-                                                    new MoveFilesTask(imageDisplayActivity, (FolderLoadTask) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                                    new FileTask(imageDisplayActivity, 6).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                                     return;
                                                 }
                                             } else {
@@ -229,7 +229,7 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                                                     return;
                                                 }
                                                 if (imageDisplayActivity.useRenameTask) {
-                                                    new MoveFilesTask(imageDisplayActivity, (MediaScanTask) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                                    new FileTask(imageDisplayActivity, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                                     return;
                                                 }
                                             }
@@ -239,11 +239,11 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                                         // under SD_CARD_PREFIX moves at once, and any other target
                                         // moves only with useRenameTask.
                                         if (imageDisplayActivity.newFolderPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX)) {
-                                            new MoveFilesTask(imageDisplayActivity, (h0.l_2) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                            new FileTask(imageDisplayActivity, 2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         }
                                         if (imageDisplayActivity.useRenameTask) {
-                                            new MoveFilesTask(imageDisplayActivity, (MediaScanTask) null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                            new FileTask(imageDisplayActivity, 3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         }
                                     } else {
@@ -255,11 +255,11 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                                         // is null, moves at once. A target inside ROOT_PATH moves
                                         // only with useRenameTask.
                                         if (str4 == null || !imageDisplayActivity.newFolderPath.contains(str4)) {
-                                            new MoveFilesTask(imageDisplayActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                            new FileTask(imageDisplayActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         }
                                         if (imageDisplayActivity.useRenameTask) {
-                                            new MoveFilesTask(imageDisplayActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                            new FileTask(imageDisplayActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         }
                                     }
@@ -291,7 +291,7 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                     // Cancel clears the confirmed flag and isCreatingFolder and hides the keyboard
                     // before closing. If the input method service is missing, control goes to the
                     // catch and the dialog stays open.
-                    MediaUtils.dialogConfirmed = false;
+                    MediaUtils.flagB = false;
                     InputMethodManager inputMethodManager4 = (InputMethodManager) imageDisplayActivity2.getSystemService("input_method");
                     Objects.requireNonNull(inputMethodManager4);
                     inputMethodManager4.hideSoftInputFromWindow(imageDisplayActivity2.searchField.getWindowToken(), 0);

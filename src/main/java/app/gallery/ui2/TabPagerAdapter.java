@@ -92,14 +92,6 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Sets tabType 2. A null second argument resolves to this overload, because AdapterListener is
-     * more specific than Object.
-     */
-    public TabPagerAdapter(FragmentManager fragmentManager, listeners.AdapterListener listener) {
-        this(fragmentManager, 2);
-    }
-
-    /**
      * Sets tabType 1 for any other owner type.
      */
     public TabPagerAdapter(FragmentManager fragmentManager, Object owner) {

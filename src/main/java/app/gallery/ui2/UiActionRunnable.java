@@ -137,7 +137,7 @@ public final class UiActionRunnable implements Runnable{
                 // The move starts only when the dialog's action equals the localized move string,
                 // compared ignoring case. Any other action does nothing.
                 final androidx.recyclerview.widget.p0_2 holder = (androidx.recyclerview.widget.p0_2) target;
-                if (((FileTask) holder.b).activity.actionDialog.getAction().equalsIgnoreCase(((FileTask) holder.b).activity.getString(R.string.move))) {
+                if (((FileTask) holder.b).activity.actionDialog.getLabel().equalsIgnoreCase(((FileTask) holder.b).activity.getString(R.string.move))) {
                     final int mode = ((FileTask) holder.b).activity.mode;
                     // mode 0 and mode 1 use different VaultMoveTask constructors. Any other mode
                     // starts no task.
@@ -216,7 +216,7 @@ public final class UiActionRunnable implements Runnable{
                 // Cases 6 and 7 are identical. The move runs only for the localized move action.
                 // tabPosition 0 and 1 choose different VaultMoveTask5 constructors, and any other
                 // position starts nothing.
-                if (activity.confirmationDialog.getAction().equalsIgnoreCase(activity.getString(R.string.move))) {
+                if (activity.confirmationDialog.getLabel().equalsIgnoreCase(activity.getString(R.string.move))) {
                     if (activity.tabPosition == 0) {
                         new VaultMoveTask5(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else if (activity.tabPosition == 1) {
@@ -229,7 +229,7 @@ public final class UiActionRunnable implements Runnable{
             case 7: {
                 final VaultConfirmListener callbackListener = (VaultConfirmListener) target;
                 MultiSelectionImagesVideosToVaultActivity activity =  callbackListener.activity;
-                if (activity.confirmationDialog.getAction().equalsIgnoreCase(activity.getString(R.string.move))) {
+                if (activity.confirmationDialog.getLabel().equalsIgnoreCase(activity.getString(R.string.move))) {
                     if (activity.tabPosition == 0) {
                         new VaultMoveTask5(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else if (activity.tabPosition == 1) {

@@ -27,7 +27,7 @@ public final class VaultConfirmListener implements MultiSelectActionCallback, Di
     }
 
     @Override
-    public final void onNegativeClick() {
+    public final void onCancel() {
         // Both branches behave the same: the dialog is dismissed only if it is showing.
         switch (action) {
             case 1:
@@ -48,7 +48,7 @@ public final class VaultConfirmListener implements MultiSelectActionCallback, Di
         HashSet selections = new HashSet();
         try {
             if (activity.tabPosition == 0 || activity.tabPosition == 1) {
-                selections = (HashSet) activity.pictureAdapter.selectedPositions;
+                selections = (HashSet) activity.pictureAdapter.selectedItems;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,7 +127,7 @@ public final class VaultConfirmListener implements MultiSelectActionCallback, Di
     }
 
     @Override
-    public final void onPositiveClick() {
+    public final void onConfirm() {
         switch (action) {
             case 1:
                 // The follow-up action, 6 or 7, runs 250 ms later on the main looper.

@@ -90,7 +90,7 @@ public final class VaultMoveTask extends AsyncTask {
                     }
                     // These flags are set before any file moves. finishMove clears
                     // operationRunning again only when a non-null list comes back.
-                    MediaUtils.operationRunning = true;
+                    MediaUtils.flagB = true;
                     activity.vaultUpdated = true;
                     activity.imagesMoved = true;
                     arrayList = new ArrayList<>();
@@ -132,7 +132,7 @@ public final class VaultMoveTask extends AsyncTask {
                 String key, destinationDbName, key1;
                 try {
                     progress = 0;
-                    MediaUtils.operationRunning = true;
+                    MediaUtils.flagB = true;
                     activity.vaultUpdated = true;
                     activity.videosMoved = true;
                     activity.moveCount = 0;
@@ -213,7 +213,7 @@ public final class VaultMoveTask extends AsyncTask {
                 if (result != null) {
                     try {
                         activity.vaultUpdated = true;
-                        MediaUtils.operationRunning = false;
+                        MediaUtils.flagB = false;
                         // The delay below is chosen from the whole selection size, not from how
                         // many items actually moved.
                         activity.moveCount = activity.selectedPaths.size();
@@ -269,7 +269,7 @@ public final class VaultMoveTask extends AsyncTask {
             }
             default: {
                 if (result != null) {
-                    MediaUtils.operationRunning = false;
+                    MediaUtils.flagB = false;
                     try {
                         // In the video branch the toolbar is set before the list work as well as
                         // after it.
@@ -396,7 +396,7 @@ public final class VaultMoveTask extends AsyncTask {
             case 0: {
                 try {
                     activity.progressDialog.setCancelable(false);
-                    activity.progressDialog.setMessageText("Moving into Vault");
+                    activity.progressDialog.setDialogTitle("Moving into Vault");
                     progressLayout = activity
                             .progressDialog.findViewById(R.id.progress_layout);
                     progressLayout.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public final class VaultMoveTask extends AsyncTask {
             default: {
                 try {
                     activity.progressDialog.setCancelable(false);
-                    activity.progressDialog.setMessageText("Moving into Vault");
+                    activity.progressDialog.setDialogTitle("Moving into Vault");
                     progressLayout = activity
                             .progressDialog.findViewById(R.id.progress_layout);
                     progressLayout.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public final class VaultMoveTask2 extends AsyncTask {
     private void onPreExecute(PrivacyListActivity activity) {
         try {
             activity.moveOutDialog.setCancelable(false);
-            activity.moveOutDialog.setTitleText("Moving out of Vault");
+            activity.moveOutDialog.setDialogTitle("Moving out of Vault");
             this.progressLayout = (FrameLayout) activity.moveOutDialog.findViewById(R.id.progress_layout);
             this.progressLayout.setVisibility(0);
             LinearLayout mainDialogContent = (LinearLayout) activity.moveOutDialog.findViewById(R.id.dialog_content_Linear_layout);
@@ -70,7 +70,7 @@ public final class VaultMoveTask2 extends AsyncTask {
     }
 
     /**
-     * Runs on the worker thread from doInBackground. It sets MediaUtils.operationInProgress, which
+     * Runs on the worker thread from doInBackground. It sets MediaUtils.flagB, which
      * onMediaLoaded clears. An exception stops the loop but still returns the list built so far,
      * so items already moved are still removed from the cache afterwards.
      */
@@ -82,7 +82,7 @@ public final class VaultMoveTask2 extends AsyncTask {
                 try {
                     float count = 0.0f;
                     PrivacyListActivity activity = this.activity;
-                    MediaUtils.operationInProgress = true;
+                    MediaUtils.flagB = true;
                     list = new ArrayList<>();
                     String path = activity.folderPath;
                     List files = (List) PictureFolderCache.folderPictures.get(path);
@@ -121,7 +121,7 @@ public final class VaultMoveTask2 extends AsyncTask {
                     PrivacyListActivity activity = this.activity;
 
                     list = new ArrayList<>();
-                    MediaUtils.operationInProgress = true;
+                    MediaUtils.flagB = true;
                     // Videos are looked up under the same folderPath key, but in
                     // GroupedPictureCache.
                     List files = (List) GroupedPictureCache.folderPictures.get(activity.folderPath);
@@ -166,7 +166,7 @@ public final class VaultMoveTask2 extends AsyncTask {
                     try {
                         PictureFolderCache.removePictures(activity.folderPath, arrayList);
                         activity.isImageEncrypted = true;
-                        MediaUtils.operationInProgress = false;
+                        MediaUtils.flagB = false;
                         PrivacyPicturesFragment picturesFragment = activity.picturesFragment;
                         int folderIndex = activity.selectedFolderIndex;
                         FolderAdapter2 picturesAdapter = activity.picturesAdapter;
@@ -225,7 +225,7 @@ public final class VaultMoveTask2 extends AsyncTask {
                     try {
                         GroupedPictureCache.removePictures(activity.folderPath, arrayList);
                         activity.isVideoEncrypted = true;
-                        MediaUtils.operationInProgress = false;
+                        MediaUtils.flagB = false;
                         PrivacyVideosFragment videosFragment = activity.videosFragment;
                         int folderIndex = activity.selectedFolderIndex;
                         FolderAdapter2 videosAdapter = activity.videosAdapter;

@@ -84,7 +84,7 @@ public final class VaultMoveTask3 extends AsyncTask {
                         // sample size here.
                         vaultPicture.exifOrientation = pictures.size();
                         vaultPicture.addedTime = imageFolder.dateAdded;
-                        vaultPicture.folderDisplayName = imageFolder.displayName;
+                        vaultPicture.displayName = imageFolder.displayName;
                         vaultPicture.folderName = imageFolder.folderName;
                         vaultPicture.sampleSize = activity.selectedFolderPosition;
                         vaultPicture.mimeType = ((PicturePOJO) pictures.get(i)).getMimeType();
@@ -127,7 +127,7 @@ public final class VaultMoveTask3 extends AsyncTask {
                         vaultPicture.picturePath = ((PicturePOJO) pictures.get(i)).picturePath;
                         vaultPicture.exifOrientation = pictures.size();
                         vaultPicture.addedTime = imageFolder.dateAdded;
-                        vaultPicture.folderDisplayName = imageFolder.displayName;
+                        vaultPicture.displayName = imageFolder.displayName;
                         vaultPicture.folderName = imageFolder.folderName;
                         vaultPicture.sampleSize = activity.selectedFolderPosition;
                         vaultPicture.mimeType = ((PicturePOJO) pictures.get(i)).getMimeType();
@@ -172,7 +172,7 @@ public final class VaultMoveTask3 extends AsyncTask {
                         // selectedFolderPosition indexes images, the adapter and folderNames, so
                         // it must not change between these removals.
                         PictureFolderCache.addPictures(pictures);
-                        MediaUtils.imagesMovedToVault = true;
+                        MediaUtils.imagesChanged = true;
                         activity.images.remove(activity.selectedFolderPosition);
                         // This assigns the activity's own list, so later changes to
                         // activity.images are also seen through ImageCache.
@@ -263,7 +263,7 @@ public final class VaultMoveTask3 extends AsyncTask {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        MediaUtils.videosMovedToVault = true;
+                        MediaUtils.videosChanged = true;
                         activity.folderNames.remove(activity.selectedFolderPosition);
 
                         if (Build.VERSION.SDK_INT >= 30) {

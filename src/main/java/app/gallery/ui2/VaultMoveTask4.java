@@ -134,7 +134,7 @@ public final class VaultMoveTask4 extends AsyncTask {
                         // (videos use flagC) before resetting the toolbar.
                         MediaUtils.flagB = false;
                         lockedImagesActivity.isSelectionMode = false;
-                        MediaUtils.flagD = true;
+                        MediaUtils.imagesChanged = true;
                         lockedImagesActivity.toolbar.setTitle(lockedImagesActivity.folderName);
                         lockedImagesActivity.encryptOperation = true;
                         ActionBar actionBarCompat = lockedImagesActivity.getSupportActionBar();
@@ -170,7 +170,7 @@ public final class VaultMoveTask4 extends AsyncTask {
                         }
                         MediaUtils.flagB = false;
                         lockedImagesActivity.isSelectionMode = false;
-                        MediaUtils.flagC = true;
+                        MediaUtils.videosChanged = true;
                         lockedImagesActivity.toolbar.setTitle(lockedImagesActivity.folderName);
                         lockedImagesActivity.encryptOperation = true;
                         ActionBar actionBarCompat2 = lockedImagesActivity.getSupportActionBar();
@@ -233,7 +233,7 @@ public final class VaultMoveTask4 extends AsyncTask {
                     // Runs on the main thread before the background work. A non-cancelable dialog
                     // cannot be dismissed with back while items move.
                     lockedImagesActivity.progressDialog.setCancelable(false);
-                    lockedImagesActivity.progressDialog.setMessage("Moving out of Vault");
+                    lockedImagesActivity.progressDialog.setDialogTitle("Moving out of Vault");
                     this.progressLayout = (FrameLayout) lockedImagesActivity.progressDialog.findViewById(R.id.progress_layout);
                     // Shows the progress layout and hides the usual content with INVISIBLE (4), so
                     // that content keeps its space.
@@ -253,7 +253,7 @@ public final class VaultMoveTask4 extends AsyncTask {
             default:
                 try {
                     lockedImagesActivity.progressDialog.setCancelable(false);
-                    lockedImagesActivity.progressDialog.setMessage("Moving out of Vault");
+                    lockedImagesActivity.progressDialog.setDialogTitle("Moving out of Vault");
                     this.progressLayout = (FrameLayout) lockedImagesActivity.progressDialog.findViewById(R.id.progress_layout);
                     this.progressLayout.setVisibility(0);
                     ((LinearLayout) lockedImagesActivity.progressDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(4);

@@ -142,7 +142,7 @@ public final class VaultMoveTask5 extends AsyncTask {
             try {
                PictureFolderCache.addPictures(paramList);
                activity.isEncryptOperation = true;
-               MediaUtils.imageVaultChanged = true;
+               MediaUtils.imagesChanged = true;
                activity.toolbar.setTitle(activity.folderName);
                ActionBar actionBarHelper = activity.getSupportActionBar();
                Objects.requireNonNull(actionBarHelper);
@@ -182,7 +182,7 @@ public final class VaultMoveTask5 extends AsyncTask {
             try {
                GroupedPictureCache.addPictures(paramList);
                activity.isEncryptOperation = true;
-               MediaUtils.videoVaultChanged = true;
+               MediaUtils.videosChanged = true;
                activity.toolbar.setTitle(activity.folderName);
                ActionBar actionBarHelper = activity.getSupportActionBar();
                Objects.requireNonNull(actionBarHelper);

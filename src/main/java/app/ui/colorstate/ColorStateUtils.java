@@ -6,6 +6,8 @@ import android.os.Build;
 import android.util.Log;
 import android.util.StateSet;
 
+import androidx.core.graphics.ColorUtils;
+
 public abstract class ColorStateUtils {
 
   public static final int[] PRESSED_STATE = new int[] {android.R.attr.state_pressed};
@@ -47,7 +49,7 @@ public abstract class ColorStateUtils {
     int alpha = Color.alpha(defaultColor);
     // Alpha is doubled and capped at 255. For example, 100 becomes 200 and 200 becomes 255.
     int actualAlpha = Math.min(alpha * 2, 255);
-    return e0.a_2.c(defaultColor, actualAlpha);
+    return ColorUtils.setAlphaComponent(defaultColor, actualAlpha);
   }
 
   // On API 27 and below, warns when the default color is transparent while the

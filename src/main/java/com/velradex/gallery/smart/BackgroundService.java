@@ -376,7 +376,7 @@ public class BackgroundService extends IntentService {
                     if (MediaUtils.lastSelectedName.contains("content://media/external_primary/")) {
                         // In this case the file was found in the media store
                         MediaUtils.lastSelectedName = String
-                                .valueOf(MediaUtils.findImageUri(getApplicationContext(), "images_db"));
+                                .valueOf(MediaUtils.findImageDocumentUri(getApplicationContext(), "images_db"));
                         d_2.C(getApplicationContext(), Uri.parse(MediaUtils.lastSelectedName));
                     } else if (!DocumentFile
                             .fromSingleUri(getApplicationContext(), Uri.parse(MediaUtils.lastSelectedName)).delete()) {
@@ -422,7 +422,7 @@ public class BackgroundService extends IntentService {
                             // Replaces the URI found by the cursor with the result of findImageUri
                             // before passing it on.
                             MediaUtils.lastSelectedName = String
-                                    .valueOf(MediaUtils.findImageUri(getApplicationContext(), "images_db"));
+                                    .valueOf(MediaUtils.findImageDocumentUri(getApplicationContext(), "images_db"));
                             d_2.C(getApplicationContext(), Uri.parse(MediaUtils.lastSelectedName));
                         }
                     }
@@ -503,7 +503,7 @@ public class BackgroundService extends IntentService {
                 if (MediaUtils.lastSelectedPath.contains("content://media/external_primary/")) {
                     // In this case the file was found in the media store
                     MediaUtils.lastSelectedPath = String
-                            .valueOf(MediaUtils.findVideoUri(getApplicationContext(), "videos_db"));
+                            .valueOf(MediaUtils.findVideoDocumentUri(getApplicationContext(), "videos_db"));
                     d_2.C(getApplicationContext(), Uri.parse(MediaUtils.lastSelectedPath));
                 } else if (!DocumentFile
                         .fromSingleUri(getApplicationContext(), Uri.parse(MediaUtils.lastSelectedPath)).delete()) {
@@ -547,7 +547,7 @@ public class BackgroundService extends IntentService {
                     if (MediaUtils.lastSelectedPath != null) {
 
                         MediaUtils.lastSelectedPath = String
-                                .valueOf(MediaUtils.findVideoUri(getApplicationContext(), "videos_db"));
+                                .valueOf(MediaUtils.findVideoDocumentUri(getApplicationContext(), "videos_db"));
                         d_2.C(getApplicationContext(), Uri.parse(MediaUtils.lastSelectedPath));
                     }
 

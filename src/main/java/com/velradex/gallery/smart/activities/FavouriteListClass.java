@@ -219,9 +219,9 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
             // This config gets defaultSpanCount (1), not the user's spanCount, so it does not
             // follow the columns choice.
             GridSpanConfig gridSpanConfig = new GridSpanConfig(new p0_2(this, 0));
-            gridSpanConfig.spanCount = defaultSpanCount;
+            gridSpanConfig.mode = defaultSpanCount;
             selectionHelper = new GalleryAdapter();
-            selectionHelper.gridSpanConfig = gridSpanConfig;
+            selectionHelper.spanConfig = gridSpanConfig;
 
             /**For background data loading **/
             BackgroundTask task = new BackgroundTask(this);
@@ -547,7 +547,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
     }
 
     /**
-     * Builds the drag-selection hint dialog once. onItemLongPress decides whether it is shown.
+     * Builds the drag-selection hint dialog once. onItemLongClick decides whether it is shown.
      */
     public void showGifDragDialog() {
         try {
@@ -1085,11 +1085,11 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
     }
 
     @Override
-    public void onUnusedEventL(int oldAction, String filePath, String extra) {
+    public void onFolderClick(int oldAction, String filePath, String extra) {
     }
 
     @Override
-    public void onUnusedEventN(int action, String filePath, String extra) {
+    public void onFolderLongClick(int action, String filePath, String extra) {
 
     }
 
@@ -1099,7 +1099,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void onItemLongPress(int position) {
+    public void onItemLongClick(int position) {
         try {
             if (!dialogShown) {
                 // When dragDialogEnabled is set, the hint is not shown. It still counts as shown
@@ -1125,7 +1125,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                 }
                 // The pressed item is passed on through selectionHelper, not added to the selected
                 // list here.
-                selectionHelper.notifyItemSelected(position);
+                selectionHelper.startSelection(position);
             } else if (tabPosition == 1) {
                 if (!videosSelectMode) {
                     videosSelectMode = true;
@@ -1137,7 +1137,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                     videosAdapter.setSelectMode(videosSelectMode);
                     selectedVideos.clear();
                 }
-                selectionHelper.notifyItemSelected(position);
+                selectionHelper.startSelection(position);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -70,7 +70,7 @@ import mediacontrol.MediaPlayerControl;
 import player.VideoCallback;
 
 import app.privacy2.PageCallback;
-import pages.VideoPageHolder;
+import app.privacy2.RecycleBinItemFragment;
 
 import androidx.documentfile.provider.DocumentFile;
 
@@ -79,7 +79,7 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
     public static final int DEFAULT_INDEX = 0;
     public int seekPosition;
     public int position;
-    public VideoPageHolder currentVideoItem;
+    public RecycleBinItemFragment currentVideoItem;
     public boolean isFullscreen = false;
     /**
      * Holds PicturePOJO entries, and index i matches pager page i. onCreate replaces this list
@@ -124,6 +124,8 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
     public TextView subTitleView;
     public int bottomOffset;
     public int colorPosition;
+    // The video view of every page created so far, in creation order (RecycleBinItemFragment adds them).
+    public ArrayList videoViews = new ArrayList();
 
     /**
      * Copies sourceFile into destDir under name. An existing target is never overwritten, and the
@@ -274,7 +276,7 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
         try {
             // If the current index has no entry, nothing is recorded or deleted.
             data = (PicturePOJO) files.get(viewPager.getCurrentItem());
-            currentPath = data.path;
+            currentPath = data.outputPath;
             file = new File(currentPath);
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,7 +305,7 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             // Every page holder is flagged isDeleted before any list shrinks, so the flag also
             // reaches pages that keep their place.
             for (int j = 0; j < pagerAdapter.getCount(); j++)
-                ((VideoPageHolder) pagerAdapter.getItem(j)).isDeleted = true;
+                ((RecycleBinItemFragment) pagerAdapter.getItem(j)).isDeleted = true;
             // The item is removed from files before the pager's index is read again, but the pager
             // has not moved yet, so currentItem is the same index. Files, fragments and
             // titles all lose that same position, which keeps page i matched to files[i].
@@ -322,12 +324,12 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             // image by its MIME type. With none left, the activity returns the same extras as
             // onBackPressed and finishes.
             if (files.size() != 0) {
-                MediaUtils.isDeleting = false;
-                currentPath = ((PicturePOJO) files.get(viewPager.getCurrentItem())).path;
-                VideoPageHolder fragment = ((VideoPageHolder) pagerAdapter.getItem(viewPager.getCurrentItem()));
+                MediaUtils.flagB = false;
+                currentPath = ((PicturePOJO) files.get(viewPager.getCurrentItem())).outputPath;
+                RecycleBinItemFragment fragment = ((RecycleBinItemFragment) pagerAdapter.getItem(viewPager.getCurrentItem()));
                 data = (PicturePOJO) files.get(viewPager.getCurrentItem());
                 if (data.getMimeType().startsWith("video")) {
-                    fragment.loadVideo(currentPath);
+                    fragment.playVideoDelayed(currentPath);
 
                 } else {
                     fragment.loadImage(currentPath,
@@ -345,7 +347,7 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
 
             // The flag is cleared on both branches, so it is false again after any delete that
             // gets this far.
-            MediaUtils.isDeleting = false;
+            MediaUtils.flagB = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,13 +502,22 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
     public final void onVideoCompletion() {
     }
 
+    /**
+     * A tap on a page: brings the bottom bar and the system bars back when they are hidden, and
+     * hides them otherwise.
+     */
+    @Override
+    public final void fragmentClicked() {
+        onControlsVisibilityChanged(bottomLayout.getVisibility() != View.VISIBLE);
+    }
+
     @Override
     public final void onPause() {
         super.onPause();
         try {
             // If no page was tracked yet, the fragment at the current index is used.
             if (currentVideoItem == null)
-                currentVideoItem = (VideoPageHolder) pagerAdapter.getItem(viewPager.getCurrentItem());
+                currentVideoItem = (RecycleBinItemFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
             UniversalVideoView videoView = currentVideoItem.videoView;
             if (videoView != null) {
                 // The position is read before pausing and read again from the controller's player
@@ -534,7 +545,7 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             // The fragment lookup runs only for an index above 0. On the first page,
             // currentVideoItem stays whatever it was before.
             if (currentVideoItem == null && viewPager.getCurrentItem() > 0) {
-                currentVideoItem = (VideoPageHolder) pagerAdapter.getItem(viewPager.getCurrentItem());
+                currentVideoItem = (RecycleBinItemFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
             }
             if (currentVideoItem != null) {
                 // After a finished video, the flag is cleared and no seek is done. Otherwise

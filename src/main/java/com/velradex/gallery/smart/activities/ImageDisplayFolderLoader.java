@@ -29,9 +29,9 @@ public final class ImageDisplayFolderLoader extends LoaderTask {
     @Override
     public Object load() {
         try {
-            // Only tab 0 with the folder named "All Videos" gets the combined folder; every other
+            // Only position 0 with the folder named "All Videos" gets the combined folder; every other
             // case looks the folder up by path and name.
-            if (activity.tabPosition == 0 && activity.folderName.equals("All Videos")) {
+            if (activity.folderPosition == 0 && activity.folderName.equals("All Videos")) {
                 return new MediaFolderLoader(activity).getAllVideosFolder();
             } else {
                 return new MediaFolderLoader(activity).findVideoFolder(activity.folderPath, activity.folderName);
@@ -47,7 +47,7 @@ public final class ImageDisplayFolderLoader extends LoaderTask {
     @Override
     public void onResult(Object result) {
         try {
-            BackgroundExecutor.setInstance(BackgroundExecutor.getInstance());
+            BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
 
             ImageFolder folder = (ImageFolder) result;
             activity.images = folder.images;
@@ -58,12 +58,12 @@ public final class ImageDisplayFolderLoader extends LoaderTask {
             // A viewType other than "List" or "Grid" keeps whatever layout manager the
             // RecyclerView already had.
             if (activity.viewType.equals("List")) {
-                ImageDisplayActivity.WrapContentLinearLayoutManager linearLayoutManager = new ImageDisplayActivity.WrapContentLinearLayoutManager();
+                ImageDisplayActivity.WrapContentLinearLayoutManager linearLayoutManager = activity.new WrapContentLinearLayoutManager();
 
                 activity.listLayoutManager = linearLayoutManager;
                 activity.recyclerView.setLayoutManager(linearLayoutManager);
             } else if (activity.viewType.equals("Grid")) {
-                ImageDisplayActivity.WrapContentGridLayoutManager gridLayoutManager = new ImageDisplayActivity.WrapContentGridLayoutManager(activity.spanCount);
+                ImageDisplayActivity.WrapContentGridLayoutManager gridLayoutManager = activity.new WrapContentGridLayoutManager(activity.spanCount);
                 activity.gridLayoutManager = gridLayoutManager;
                 activity.recyclerView.setLayoutManager(gridLayoutManager);
             }

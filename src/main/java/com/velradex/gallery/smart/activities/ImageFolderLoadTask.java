@@ -31,7 +31,7 @@ public final class ImageFolderLoadTask extends LoaderTask {
      * and name. A failed load returns null.
      */
     @Override
-    public final Object doInBackground(){
+    public final Object load(){
         ImageFolder folder = null;
         try {
             if(activity.folderPosition == 0 && activity.folderName.equals("All Pictures"))
@@ -45,18 +45,18 @@ public final class ImageFolderLoadTask extends LoaderTask {
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onResult(Object result) {
         try {
             // A null result throws here and is caught, which leaves loadingView visible and the
             // list empty.
             activity.imageList = ((ImageFolder) result).images;
             // allImageList gets the images in load order, before sortImages runs.
             activity.allImageList.addAll(activity.imageList);
-            BackgroundExecutor.execute(BackgroundExecutor.create());
+            BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
             ImageDisplayActivity.sortImages(activity, activity.imageList, activity.sortType);
 
             // The cache holds the same list object as activity.imageList.
-            PictureCache.instance.images = activity.imageList;
+            PictureCache.instance.pictures = activity.imageList;
             // Any viewType other than "List" or "Grid" keeps the recyclerView's existing layout
             // manager.
             if(activity.viewType.equals("List")){

@@ -165,7 +165,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
     public ConfirmDialog permissionDialog;
 
     @Override
-    public final void onItemsUpdated(int unusedPosition, List items) {
+    public final void onItemClick(int unusedPosition, List items) {
     }
 
     /**
@@ -174,7 +174,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
      * Downloads folder is refused. Any other path only gets a toast.
      */
     @Override
-    public final void onFolderClicked(int position, String folderPath, String folderName) {
+    public final void onFolderClick(int position, String folderPath, String folderName) {
         try {
             if (folderPath.startsWith(GalleryFoldersActivity.internalStoragePath)) {
                 if (Build.VERSION.SDK_INT >= 30) {
@@ -216,7 +216,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
      * moveToPrivateFolder reads that list with it.
      */
     @Override
-    public final void onFolderSelected(int position, String folderPath, String folderName) {
+    public final void onFolderLongClick(int position, String folderPath, String folderName) {
         this.selectedFolderPosition = position;
         this.selectedFolder = new File(folderPath);
         this.folderPath = folderPath;
@@ -726,7 +726,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
     }
 
     @Override
-    public final void onSelectionChanged(int count) {
+    public final void onItemLongClick(int count) {
     }
 
     /**

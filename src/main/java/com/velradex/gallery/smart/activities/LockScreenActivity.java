@@ -329,10 +329,10 @@ public class LockScreenActivity extends DialogOwner implements KeyboardListener 
     public final void onBackPressed() {
         try {
             if (tabPosition == 0) {
-                MediaUtils.returnToFirstTab = true;
+                MediaUtils.imagesChanged = true;
             }
             if (tabPosition == 1) {
-                MediaUtils.returnToSecondTab = true;
+                MediaUtils.videosChanged = true;
             }
             Intent intent = new Intent(getApplicationContext(), GalleryFoldersActivity.class);
             intent.addFlags(67108864 | 536870912);

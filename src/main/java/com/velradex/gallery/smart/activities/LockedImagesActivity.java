@@ -109,6 +109,8 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
     public ImageView pinDot4;
     public TextView errorText;
     public Snackbar pinKeyboard;
+    // The marker view of the message bar's layout (snackbar_layout), hidden when a message shows.
+    public View viewText;
     public TextView passwordText;
     /**
      * Set before this screen opens its own child screen or the folder picker. onPause then does
@@ -379,7 +381,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
             // The adapter is built and attached before the delayed task is posted, so the task
             // finds galleryAdapter already set.
             GridSpanConfig gridSpanConfig = new GridSpanConfig(new LockedImagesCallbacks(this));
-            gridSpanConfig.spanSize = this.gridSpan;
+            gridSpanConfig.mode = this.gridSpan;
             this.galleryAdapter = new GalleryAdapter();
             this.galleryAdapter.spanConfig = gridSpanConfig;
             this.recyclerView.addOnItemTouchListener(this.galleryAdapter);
@@ -485,10 +487,10 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                 this.encryptOperation = true;
 
                 if (this.tabPosition == 0) {
-                    MediaUtils.flagFolderPictures = true;
+                    MediaUtils.imagesChanged = true;
                 }
                 if (this.tabPosition == 1) {
-                    MediaUtils.flagFolderVideos = true;
+                    MediaUtils.videosChanged = true;
                 }
 
                 // When selectionManager reports nothing left selected, the caller gets the result
@@ -902,7 +904,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                         Uri buildChildDocumentsUriUsingTree2 = DocumentsContract.buildChildDocumentsUriUsingTree(uri, documentId);
                         // Each top-level folder of the tree gets a matching directory under
                         // appDocumentsDir, created if it is missing.
-                        File file = new File(PrivacyListActivity.appDocumentsDir, name);
+                        File file = new File(PrivacyListActivity.documentsAppDir, name);
                         if (!file.exists()) {
                             file.mkdirs();
                         }
@@ -1095,12 +1097,12 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
     }
 
     @Override
-    public final void onEmptyAction1(int i, String str, String str2) {
+    public final void onFolderClick(int i, String str, String str2) {
 
     }
 
     @Override
-    public final void onEmptyAction2(int i, String str, String str2) {
+    public final void onFolderLongClick(int i, String str, String str2) {
 
     }
 
@@ -1216,7 +1218,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                         this.selectionManager.setSelectionMode(this.isSelectionMode);
                         this.selectedPaths.clear();
                     }
-                    this.galleryAdapter.toggleItem(position);
+                    this.galleryAdapter.startSelection(position);
                     break;
                 case 1:
                     if (!this.isSelectionMode) {
@@ -1226,7 +1228,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                         setSupportActionBar(this.toolbar);
                         Objects.requireNonNull(this.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_close_white_24);
                     }
-                    this.galleryAdapter.toggleItem(position);
+                    this.galleryAdapter.startSelection(position);
                     break;
             }
         } catch (Exception e) {

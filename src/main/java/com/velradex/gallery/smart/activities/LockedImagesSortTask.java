@@ -55,10 +55,10 @@ public final class LockedImagesSortTask extends AsyncTask {
                     // the inner catch swallows it, and the adapter is still built.
                     switch (activity.contentSortString) {
                         case "NameAsc":
-                            Collections.sort(activity.items, PicturePOJO.NAME_ASC);
+                            Collections.sort(activity.items, PicturePOJO.BY_NAME);
                             break;
                         case "NameDesc":
-                            Collections.sort(activity.items, PicturePOJO.NAME_DESC);
+                            Collections.sort(activity.items, PicturePOJO.BY_DATE);
                             break;
                         case "DateAsc":
                             Collections.sort(activity.items, PicturePOJO.DATE_ASC);

@@ -56,7 +56,7 @@ public final class MultiSelectionFolderLoader extends LoaderTask {
             // no adapter is set.
             ImageFolder folder = (ImageFolder) result;
 
-            BackgroundExecutor.setInstance(BackgroundExecutor.getInstance());
+            BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
 
             activity.pictureList = folder.images;
 

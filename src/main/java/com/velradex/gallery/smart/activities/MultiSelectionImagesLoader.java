@@ -60,7 +60,7 @@ public final class MultiSelectionImagesLoader extends LoaderTask {
             // A null folder throws at folder.images; the catch leaves the progress bar visible.
             ImageFolder folder = (ImageFolder) result;
             activity.pictureList = folder.images;
-            BackgroundExecutor.setInstance(BackgroundExecutor.getInstance());
+            BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
 
             // The cache holds the same list object as pictureList, not a copy, so later changes to
             // one show in the other.

@@ -249,7 +249,7 @@ public class MultiSelectionImagesVideosToVaultActivity extends DialogOwner imple
                 // The dialog can be dismissed with Back, but not by touching outside it.
                 confirmationDialog.setCanceledOnTouchOutside(false);
                 confirmationDialog.setCancelable(true);
-                confirmationDialog.listener = new VaultConfirmListener(MultiSelectionImagesVideosToVaultActivity.this, 2);
+                confirmationDialog.callback = new VaultConfirmListener(MultiSelectionImagesVideosToVaultActivity.this, 2);
                 confirmationDialog.show();
             } else if (requestCode == 1001 && resultCode == RESULT_CANCELED) {
                 isPaused = false;
@@ -261,11 +261,11 @@ public class MultiSelectionImagesVideosToVaultActivity extends DialogOwner imple
     }
 
     @Override
-    public final void onFolderAction(int id, String newName, String folderPath) {
+    public final void onFolderClick(int id, String newName, String folderPath) {
     }
 
     @Override
-    public final void onFolderChanged(int position, String key, String newName) {
+    public final void onFolderLongClick(int position, String key, String newName) {
     }
 
     public final void setupViews() {
@@ -322,7 +322,7 @@ public class MultiSelectionImagesVideosToVaultActivity extends DialogOwner imple
             toolbar.setTitle(folderName);
             // The span config always starts at defaultSpanCount, which is 1, and not at spanCount.
             GridSpanConfig gridSpanConfig = new GridSpanConfig(new VaultConfirmListener(MultiSelectionImagesVideosToVaultActivity.this, 0));
-            gridSpanConfig.spanCount = defaultSpanCount;
+            gridSpanConfig.mode = defaultSpanCount;
             GalleryAdapter selectionAdapter = new GalleryAdapter();
             selectionAdapter.spanConfig = gridSpanConfig;
             this.selectionAdapter = selectionAdapter;
@@ -412,7 +412,7 @@ public class MultiSelectionImagesVideosToVaultActivity extends DialogOwner imple
     }
 
     @Override
-    public final void showSelectionToolbar(int currentPosition) {
+    public final void onItemLongClick(int currentPosition) {
         try {
             ActionBar actionBar = getSupportActionBar();
             Objects.requireNonNull(actionBar);
@@ -424,7 +424,7 @@ public class MultiSelectionImagesVideosToVaultActivity extends DialogOwner imple
     }
 
     @Override
-    public final void toggleItemSelection(int position, List pictureList) {
+    public final void onItemClick(int position, List pictureList) {
         try {
             ActionBar actionBar;
             // Tab 0 and tab 1 run the same toggle. The position indexes both the passed list and

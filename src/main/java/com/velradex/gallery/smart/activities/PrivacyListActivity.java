@@ -161,6 +161,16 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
     public boolean moveOutVideos;
     public TextView encryptionStatusText;
     public boolean isGoingToNextActivity;
+    // The current tab's adapter and views, as LoadPicturesTask / LoadVideosTask last set them.
+    public FolderAdapter2 privacyAdapter;
+    public TextView noDataView;
+    public RecyclerView recyclerView;
+    public ConstraintLayout recyclerLayout;
+    public TextView progressText;
+    public LinearLayout picturesProgressLayout;
+    public TextView picturesProgressText;
+    // Set when the old vault data still has to be moved once the vault folder is granted.
+    public static boolean oldDataPending;
 
     /**
      * Returns one picture to picturePath by renaming the outputPath file onto it, creating parent
@@ -420,7 +430,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
     public static void setupPagerAdapter(PrivacyListActivity activity) {
         try {
 
-            activity.pagerAdapter = new TabPagerAdapter(activity.getSupportFragmentManager(), null);
+            activity.pagerAdapter = new TabPagerAdapter(activity.getSupportFragmentManager(), 2);
             activity.picturesFragment = new PrivacyPicturesFragment();
             activity.videosFragment = new PrivacyVideosFragment();
             // Insertion order fixes the page indexes: pictures at 0 and videos at 1, matching
@@ -767,10 +777,10 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                         try {
                             // Falls back to the activity's lock layouts when a fragment has not
                             // set its own.
-                            if (pictures.lockLayout == null) {
-                                pictures.lockLayout = picturesLockLayout;
+                            if (pictures.recyclerLayout == null) {
+                                pictures.recyclerLayout = picturesLockLayout;
                             }
-                            View picturesLayout = pictures.lockLayout;
+                            View picturesLayout = pictures.recyclerLayout;
                             if (picturesLayout != null) {
                                 picturesLayout.setVisibility(View.VISIBLE);
                             }
@@ -779,10 +789,10 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                         }
                         PrivacyVideosFragment videos = videosFragment;
                         try {
-                            if (videos.lockLayout == null) {
-                                videos.lockLayout = videosLockLayout;
+                            if (videos.recyclerLayout == null) {
+                                videos.recyclerLayout = videosLockLayout;
                             }
-                            View videosLayout = videos.lockLayout;
+                            View videosLayout = videos.recyclerLayout;
                             if (videosLayout != null) {
                                 videosLayout.setVisibility(View.VISIBLE);
                             }
@@ -889,7 +899,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
     }
 
     @Override
-    public final void openLockedFolder(int position, String folderPath, String folderHeading) {
+    public final void onFolderClick(int position, String folderPath, String folderHeading) {
         try {
 
 
@@ -910,7 +920,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
     }
 
     @Override
-    public final void showMoveOutDialog(int position, String folderPath, String folderHeading) {
+    public final void onFolderLongClick(int position, String folderPath, String folderHeading) {
         try {
 
             // The folderPath saved here is what the folder picker result must match.
@@ -919,7 +929,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
             moveOutDialog = new ConfirmDialog(this, getString(R.string.move_out_of_vault), getString(R.string.move_out), getString(R.string.vault_folder_confirmation_message_out));
             moveOutDialog.setCanceledOnTouchOutside(false);
             moveOutDialog.setCancelable(true);
-            moveOutDialog.confirmListener = new p0_2(this, 2);
+            moveOutDialog.callback = new p0_2(this, 2);
             moveOutDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -927,7 +937,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
     }
 
     @Override
-    public final void onListUpdated(int tab, List folders) {
+    public final void onItemClick(int tab, List folders) {
     }
 
     @Override
@@ -999,7 +1009,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
     }
 
     @Override
-    public final void onItemSelected(int index) {
+    public final void onItemLongClick(int index) {
     }
 
     @Override
@@ -1098,7 +1108,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                             String rootPath = com.bumptech.glide.d_2.X(this, pickedFolderUri);
                             Objects.requireNonNull(rootPath);
                             // The picked folder is accepted only when its resolved path equals the
-                            // folderPath recorded by showMoveOutDialog. Otherwise the picker is
+                            // folderPath recorded by onFolderLongClick. Otherwise the picker is
                             // reopened with the same request code, so this repeats until the right
                             // folder is chosen or the user cancels, and cancelling finishes the
                             // activity.

@@ -118,6 +118,8 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
     public ArrayList<PicturePOJO> imagePaths;
     public final ArrayList<String> pathList;
     public ArrayList<PicturePOJO> videoPaths;
+    // Lift of this screen's toasts above the bottom bar, in pixels (its height, set by LayoutListener 9).
+    public int selectedCount;
 
     public RecycleBinActivity() {
         selectedPaths = new ArrayList<>();
@@ -418,11 +420,11 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
     }
 
     @Override
-    public final void onItemRenamed(int position, String srcPath, String dstPath) {
+    public final void onFolderClick(int position, String srcPath, String dstPath) {
     }
 
     @Override
-    public final void onItemMoved(int position, String srcPath, String dstPath) {
+    public final void onFolderLongClick(int position, String srcPath, String dstPath) {
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class VaultImagesFolderLoader extends LoaderTask {
                 // empty load keeps the previously cached list.
                 ImageCache.getInstance().images = activity.images;
 
-                BackgroundExecutor.setInstance(BackgroundExecutor.getInstance());
+                BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
 
                 if (activity.viewType.equals("List")) {
                     ImagesVideosFoldersToVaultActivity.WrapContentLinearLayoutManager layoutManager = new ImagesVideosFoldersToVaultActivity.WrapContentLinearLayoutManager(activity);

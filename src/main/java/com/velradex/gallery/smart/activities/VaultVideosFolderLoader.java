@@ -54,7 +54,7 @@ public final class VaultVideosFolderLoader extends LoaderTask {
                 activity.videos = folders;
                 ImageCache.getInstance().videos = activity.videos;
 
-                BackgroundExecutor.setInstance(BackgroundExecutor.getInstance());
+                BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
 
                 activity.videos.size();
                 if (activity.viewType.equals("List")) {

@@ -97,17 +97,19 @@ public class PicturePOJO implements Parcelable {
 	/**
 	 * Shared comparator instances. They differ only in their PictureComparator code.
 	 */
+	// File name A to Z.
 	public static final PictureComparator BY_NAME = new PictureComparator(9);
 
-	public static final PictureComparator BY_SIZE = new PictureComparator(10);
+	public static final PictureComparator DATE_ASC = new PictureComparator(10);
 
+	// File name Z to A, despite the field name.
 	public static final PictureComparator BY_DATE = new PictureComparator(11);
 
-	public static final PictureComparator BY_PATH = new PictureComparator(12);
+	public static final PictureComparator DATE_DESC = new PictureComparator(12);
 
-	public static final PictureComparator BY_FOLDER = new PictureComparator(13);
+	public static final PictureComparator SIZE_ASC = new PictureComparator(13);
 
-	public static final PictureComparator BY_TIME = new PictureComparator(14);
+	public static final PictureComparator SIZE_DESC = new PictureComparator(14);
 
 	public static final Parcelable.Creator<PicturePOJO> CREATOR = new a_2(25);
 

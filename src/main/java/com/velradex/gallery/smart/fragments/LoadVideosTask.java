@@ -124,7 +124,7 @@ public final class LoadVideosTask extends AsyncTask<String, Integer, String> {
             // Empty keys, including after any exception swallowed in doInBackground, lead to the
             // no-data view.
             if (GroupedPictureCache.folderKeys.size() > 0) {
-                fragment.videosAdapter = new FolderAdapter2(
+                fragment.adapter = new FolderAdapter2(
                         fragment.hostActivity,
                         GroupedPictureCache.folderKeys,
                         (FolderListener) fragment.hostActivity,
@@ -133,7 +133,7 @@ public final class LoadVideosTask extends AsyncTask<String, Integer, String> {
                         fragment.viewType,
                         fragment.contentSortString);
 
-                fragment.recyclerView.setAdapter(fragment.videosAdapter);
+                fragment.recyclerView.setAdapter(fragment.adapter);
                 fragment.recyclerView.setVisibility(View.VISIBLE);
 
                 // Scroll state is restored after the adapter is set; the grid manager is used when
@@ -145,7 +145,7 @@ public final class LoadVideosTask extends AsyncTask<String, Integer, String> {
                 // works on what is on screen.
                 PrivacyListActivity privacyListActivity = (PrivacyListActivity) fragment.host;
                 try {
-                    privacyListActivity.adapter = fragment.videosAdapter;
+                    privacyListActivity.privacyAdapter = fragment.adapter;
                     privacyListActivity.noDataView = fragment.noDataView;
                     privacyListActivity.recyclerView = fragment.recyclerView;
                     privacyListActivity.recyclerLayout = fragment.recyclerLayout;
@@ -155,7 +155,7 @@ public final class LoadVideosTask extends AsyncTask<String, Integer, String> {
                     e.printStackTrace();
                 }
 
-                ((PrivacyListActivity) fragment.host).onItemsLoaded(true);
+                ((PrivacyListActivity) fragment.host).setFabVisibility(true);
             } else {
                 fragment.showNoData(fragment.noDataView);
             }

@@ -171,6 +171,24 @@ public class PictureFragment extends Fragment {
         }
     }
 
+    /**
+     * Takes the screen's layout, orders and folder-size setting after they changed and redraws the
+     * list; the folders themselves stay.
+     */
+    public void refresh(List folders, String viewType, String sortString, String contentSortString, boolean showSizeClicked) {
+        try {
+            this.viewType = viewType;
+            this.sortString = sortString;
+            this.contentSortString = contentSortString;
+            this.showSizeClicked = showSizeClicked;
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         try {
@@ -179,8 +197,8 @@ public class PictureFragment extends Fragment {
             // save.
             spanCount = ((GalleryFoldersActivity) getActivity()).spanCount;
             viewType = ((GalleryFoldersActivity) getActivity()).viewType;
-            sortString = ((GalleryFoldersActivity) getActivity()).sortString;
-            showSizeClicked = ((GalleryFoldersActivity) getActivity()).showSizeClicked;
+            sortString = ((GalleryFoldersActivity) getActivity()).folderSortOrder;
+            showSizeClicked = ((GalleryFoldersActivity) getActivity()).showFolderValue;
             selectedFolders = ((GalleryFoldersActivity) getActivity()).selectedFolders;
             outState.putInt("spanCount", spanCount);
             outState.putString("type", viewType);

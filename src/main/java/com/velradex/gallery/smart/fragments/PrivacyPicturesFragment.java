@@ -153,8 +153,8 @@ public class PrivacyPicturesFragment extends Fragment {
                     // Each file is handled in its own try, so one failing entry is logged and the
                     // rest of the folder is still scanned.
                     try {
-                        if (PrivacyListActivity.privacyFolderUri == null) {
-                            if (PrivacyListActivity.oldFolderUri != null) {
+                        if (PrivacyListActivity.treeUri == null) {
+                            if (PrivacyListActivity.pickedFolderUri != null) {
                                 Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(parentUri, docId);
                                 if (docId.contains("JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS") || docId.contains("SIBFISBFISBSBISBIUSBI/images")) {
                                     // Checked first so that rescans do not add the same URI to
@@ -349,11 +349,11 @@ public class PrivacyPicturesFragment extends Fragment {
             // Records which folder has been asked for. A cancelled pick in onActivityResult clears
             // the matching flag again.
             if (this.currentPath.equals(this.oldGalleryDir.getAbsolutePath())) {
-                MediaUtils.oldFolderPermissionAsked = true;
+                MediaUtils.flagF = true;
                 this.isOldFolderSelected = true;
                 this.permissionRequested = true;
             } else if (this.currentPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
-                MediaUtils.appFolderPermissionAsked = true;
+                MediaUtils.flagE = true;
                 this.isOldFolderSelected = false;
                 this.permissionRequested = true;
             } else {
@@ -385,11 +385,11 @@ public class PrivacyPicturesFragment extends Fragment {
                     boolean found = false;
                     this.isFragPause = false;
                     if (this.isPrivacyDataPresent) {
-                        PrivacyListActivity.privacyFolderUri = intent.getData();
+                        PrivacyListActivity.treeUri = intent.getData();
                         // Flag 1 is read access. The grant is persisted before the chosen tree is
                         // checked, so a wrong folder also keeps its grant.
-                        getActivity().getContentResolver().takePersistableUriPermission(PrivacyListActivity.privacyFolderUri, 1);
-                        Uri uri = PrivacyListActivity.privacyFolderUri;
+                        getActivity().getContentResolver().takePersistableUriPermission(PrivacyListActivity.treeUri, 1);
+                        Uri uri = PrivacyListActivity.treeUri;
                         if (uri != null) {
                             String treeUriPath = d_2.W(getActivity(), uri);
                             Objects.requireNonNull(treeUriPath);
@@ -426,9 +426,9 @@ public class PrivacyPicturesFragment extends Fragment {
                         // Old-folder branch. Here the picked tree is compared against currentPath,
                         // which showPermissionDialog or onCreateView set to the old gallery
                         // folder.
-                        PrivacyListActivity.oldFolderUri = intent.getData();
-                        getActivity().getContentResolver().takePersistableUriPermission(PrivacyListActivity.oldFolderUri, 1);
-                        Uri uri2 = PrivacyListActivity.oldFolderUri;
+                        PrivacyListActivity.pickedFolderUri = intent.getData();
+                        getActivity().getContentResolver().takePersistableUriPermission(PrivacyListActivity.pickedFolderUri, 1);
+                        Uri uri2 = PrivacyListActivity.pickedFolderUri;
                         String treeUriPathStrict = d_2.X(getActivity(), uri2);
                         Objects.requireNonNull(treeUriPathStrict);
                         String selectedPath = treeUriPathStrict;
@@ -444,7 +444,7 @@ public class PrivacyPicturesFragment extends Fragment {
                                 // persisted grants.
                                 if (this.imagesDbFile.exists()) {
                                     List<UriPermission> persistedUriPermissions = getActivity().getContentResolver().getPersistedUriPermissions();
-                                    PrivacyListActivity.privacyFolderUri = null;
+                                    PrivacyListActivity.treeUri = null;
                                     Iterator<UriPermission> it = persistedUriPermissions.iterator();
                                     while (true) {
                                         if (!it.hasNext()) {
@@ -455,25 +455,25 @@ public class PrivacyPicturesFragment extends Fragment {
                                         String treeUriPath2 = d_2.W(getActivity(), permissionUri);
                                         Objects.requireNonNull(treeUriPath2);
                                         if (treeUriPath2.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
-                                            PrivacyListActivity.privacyFolderUri = next.getUri();
+                                            PrivacyListActivity.treeUri = next.getUri();
                                             found = true;
                                             break;
                                         }
                                     }
                                     // Without that grant, BackgroundTask runs and the method
                                     // returns early, so moveVideos is skipped.
-                                    if (!found || PrivacyListActivity.privacyFolderUri == null) {
+                                    if (!found || PrivacyListActivity.treeUri == null) {
                                         new BackgroundTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                         return;
                                     }
                                     new LoadPicturesTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                                     privacyListener = this.listener;
                                 }
-                                ((PrivacyListActivity) privacyListener).moveVideos();
+                                ((PrivacyListActivity) privacyListener).startVideoMoveAll();
                             } else if (this.hasPendingUri) {
                                 try {
-                                    PrivacyListActivity.oldFolderUri = uri2;
-                                    privacyListActivity2.oldFolderDocument = DocumentFile.fromTreeUri(privacyListActivity2, uri2);
+                                    PrivacyListActivity.pickedFolderUri = uri2;
+                                    privacyListActivity2.rootDocumentFile = DocumentFile.fromTreeUri(privacyListActivity2, uri2);
                                     Dialog progressDialog = privacyListActivity2.progressDialog;
                                     if (progressDialog != null && !progressDialog.isShowing()) {
                                         privacyListActivity2.progressDialog.show();
@@ -506,9 +506,9 @@ public class PrivacyPicturesFragment extends Fragment {
             try {
                 this.isFragPause = false;
                 if (this.currentPath.equals(this.oldGalleryDir.getAbsolutePath())) {
-                    MediaUtils.oldFolderPermissionAsked = false;
+                    MediaUtils.flagF = false;
                 } else if (this.currentPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
-                    MediaUtils.appFolderPermissionAsked = false;
+                    MediaUtils.flagE = false;
                 }
                 this.permissionRequested = true;
                 getActivity().finish();
@@ -580,7 +580,7 @@ public class PrivacyPicturesFragment extends Fragment {
                 privacyListActivity.picturesEmptyText = this.noDataView;
                 privacyListActivity.picturesRecyclerView = this.recyclerView;
                 privacyListActivity.picturesProgressLayout = this.progressBarLayout;
-                privacyListActivity.picturesRecyclerLayout = this.recyclerLayout;
+                privacyListActivity.picturesLockLayout = this.recyclerLayout;
                 privacyListActivity.picturesProgressText = this.progressText;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -601,9 +601,9 @@ public class PrivacyPicturesFragment extends Fragment {
                 if (this.oldGalleryDir.exists() && imagesOldDataFile.exists() || videosOldDataFile.exists()) {
                     // Once oldDataRestored is set, the old folder is no longer looked at and the
                     // current folder is checked instead.
-                    if (!GalleryFoldersActivity.oldDataRestored) {
+                    if (!GalleryFoldersActivity.oldPrivacyDataCompleted) {
                         this.currentPath = this.oldGalleryDir.getAbsolutePath();
-                        PrivacyListActivity.oldFolderUri = null;
+                        PrivacyListActivity.pickedFolderUri = null;
                         // Looks for a persisted grant whose tree resolves exactly to the old
                         // gallery folder. oldFolderUri is cleared first so an earlier value cannot
                         // count as a match.
@@ -617,12 +617,12 @@ public class PrivacyPicturesFragment extends Fragment {
                             UriPermission next = it.next();
                             String treeUriPathStrict = d_2.X(getActivity(), next.getUri());
                             if (treeUriPathStrict.equals(this.currentPath)) {
-                                PrivacyListActivity.oldFolderUri = next.getUri();
+                                PrivacyListActivity.pickedFolderUri = next.getUri();
                                 oldFolderFound = true;
                                 break;
                             }
                         }
-                        if (oldFolderFound || PrivacyListActivity.oldFolderUri != null) {
+                        if (oldFolderFound || PrivacyListActivity.pickedFolderUri != null) {
                             // With neither database file present, pictures load directly.
                             // Otherwise the app folder grant is needed as well.
                             if (!this.imagesDbFile.exists() && !this.videosDbFile.exists()) {
@@ -637,7 +637,7 @@ public class PrivacyPicturesFragment extends Fragment {
                                         String treeUriPath = d_2.W(getActivity(), permissionUri);
                                         Objects.requireNonNull(treeUriPath);
                                         if (treeUriPath.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
-                                            PrivacyListActivity.privacyFolderUri = next2.getUri();
+                                            PrivacyListActivity.treeUri = next2.getUri();
                                             found = true;
                                             break;
                                         }
@@ -646,7 +646,7 @@ public class PrivacyPicturesFragment extends Fragment {
                                         break;
                                     }
                                 }
-                                if (!found || PrivacyListActivity.privacyFolderUri == null) {
+                                if (!found || PrivacyListActivity.treeUri == null) {
                                     new BackgroundTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                 } else {
                                     new LoadPicturesTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
@@ -656,7 +656,7 @@ public class PrivacyPicturesFragment extends Fragment {
                             // No grant for the old folder. The restore is marked as pending, and
                             // the prompt is shown only if it has not been asked for yet.
                             this.needsOldDataRestore = true;
-                            if (!MediaUtils.oldFolderPermissionAsked) {
+                            if (!MediaUtils.flagF) {
                                 createPermissionDialog();
                                 this.helpButton.setVisibility(0);
                                 SpannableString spannableString = new SpannableString("Old privacy data present.To restore old data ,We need access to this folder (storage/emulated/0/.gallerySmart) .Please allow the permission on selecting this folder ");
@@ -670,7 +670,7 @@ public class PrivacyPicturesFragment extends Fragment {
                         }
                     } else if (this.imagesDbFile.exists()) {
                         List<UriPermission> persistedUriPermissions = getActivity().getContentResolver().getPersistedUriPermissions();
-                        PrivacyListActivity.privacyFolderUri = null;
+                        PrivacyListActivity.treeUri = null;
                         Iterator<UriPermission> it3 = persistedUriPermissions.iterator();
                         boolean found;
                         while (true) {
@@ -680,7 +680,7 @@ public class PrivacyPicturesFragment extends Fragment {
                                 String treeUriPath2 = d_2.W(getActivity(), permissionUri);
                                 Objects.requireNonNull(treeUriPath2);
                                 if (treeUriPath2.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
-                                    PrivacyListActivity.privacyFolderUri = next3.getUri();
+                                    PrivacyListActivity.treeUri = next3.getUri();
                                     found = true;
                                     break;
                                 }
@@ -689,7 +689,7 @@ public class PrivacyPicturesFragment extends Fragment {
                                 break;
                             }
                         }
-                        if (!found || PrivacyListActivity.privacyFolderUri == null) {
+                        if (!found || PrivacyListActivity.treeUri == null) {
                             new BackgroundTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                         } else {
                             new LoadPicturesTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
@@ -710,7 +710,7 @@ public class PrivacyPicturesFragment extends Fragment {
                             String treeUriPath3 = d_2.W(getActivity(), permissionUri);
                             Objects.requireNonNull(treeUriPath3);
                             if (treeUriPath3.equals(PrivacyListActivity.documentsAppDir.getAbsolutePath())) {
-                                PrivacyListActivity.privacyFolderUri = next4.getUri();
+                                PrivacyListActivity.treeUri = next4.getUri();
                                 found = true;
                                 break;
                             }
@@ -719,7 +719,7 @@ public class PrivacyPicturesFragment extends Fragment {
                             break;
                         }
                     }
-                    if (!found || PrivacyListActivity.privacyFolderUri == null) {
+                    if (!found || PrivacyListActivity.treeUri == null) {
                         new BackgroundTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     } else {
                         new LoadPicturesTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

@@ -147,7 +147,7 @@ public class VideoFragment extends Fragment {
                 boolean disableCloudMedia = SettingsHelper.isCloudMediaDisabled();
                 d_2.V0(getActivity(), StorageHelper.getInstance(), SettingsHelper.getInstance());
                 progressLayout.setVisibility(View.VISIBLE);
-                BackgroundExecutor.execute(new FolderLoadCallback(this));
+                BackgroundExecutor.execute(new VideoListCallback(this));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,6 +169,24 @@ public class VideoFragment extends Fragment {
         }
     }
 
+    /**
+     * Takes the screen's layout, orders and folder-size setting after they changed and redraws the
+     * list; the folders themselves stay.
+     */
+    public void refresh(List folders, String viewType, String sortString, String contentSortString, boolean showSizeClicked) {
+        try {
+            this.viewType = viewType;
+            this.sortString = sortString;
+            this.contentSortString = contentSortString;
+            this.showSizeClicked = showSizeClicked;
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         try {
@@ -176,8 +194,8 @@ public class VideoFragment extends Fragment {
             // the catch then skips the whole save.
             spanCount = ((GalleryFoldersActivity) getActivity()).spanCount;
             viewType = ((GalleryFoldersActivity) getActivity()).viewType;
-            sortString = ((GalleryFoldersActivity) getActivity()).sortString;
-            showSizeClicked = ((GalleryFoldersActivity) getActivity()).showSizeClicked;
+            sortString = ((GalleryFoldersActivity) getActivity()).folderSortOrder;
+            showSizeClicked = ((GalleryFoldersActivity) getActivity()).showFolderValue;
             selectedVideoFolders = ((GalleryFoldersActivity) getActivity()).selectedVideoFolders;
 
             outState.putInt("spanCount", spanCount);

@@ -44,7 +44,7 @@ public final class VideoListCallback extends LoaderTask {
     }
 
     @Override
-    public ArrayList<ImageFolder> loadInBackground() {
+    public ArrayList<ImageFolder> load() {
         ArrayList<ImageFolder> list = null;
         VideoFragment videoFragment = fragment;
         try {
@@ -57,7 +57,7 @@ public final class VideoListCallback extends LoaderTask {
     }
 
     @Override
-    public void deliverResult(Object result) {
+    public void onResult(Object result) {
         List<ImageFolder> list = (List<ImageFolder>) result;
         VideoFragment videoFragment = fragment;
         List<ImageFolder> list2 = videoFragment.folders;
@@ -92,7 +92,7 @@ public final class VideoListCallback extends LoaderTask {
             videoFragment.foldersRecyclerView.setVisibility(View.VISIBLE);
             ImageCache.getInstance().folders = videoFragment.folders;
             videoFragment.progressLayout.setVisibility(View.GONE);
-            BackgroundExecutor.start(BackgroundExecutor.getInstance());
+            BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
             // Folders whose path equals a selected path are marked hidden; a null folderPath never
             // matches.
             List<String> list3 = videoFragment.selectedVideoFolders;
@@ -133,16 +133,16 @@ public final class VideoListCallback extends LoaderTask {
             // The first folder's count, folder and images back countText; nothing is changed when
             // the list is empty.
             if (list5 != null && list5.size() != 0) {
-                galleryFoldersActivity.folders = list5;
+                galleryFoldersActivity.folderList = list5;
                 if (list5.size() == 0) {
                     galleryFoldersActivity.firstFolderCount = 0;
                 } else {
-                    galleryFoldersActivity.firstFolderCount = galleryFoldersActivity.folders.get(0).count;
-                    galleryFoldersActivity.firstFolder = galleryFoldersActivity.folders.get(0);
-                    galleryFoldersActivity.firstFolderImages = galleryFoldersActivity.folders.get(0).images;
-                    ImageCache.getInstance().folders = galleryFoldersActivity.folders;
+                    galleryFoldersActivity.firstFolderCount = galleryFoldersActivity.folderList.get(0).pictureCount;
+                    galleryFoldersActivity.firstFolder = galleryFoldersActivity.folderList.get(0);
+                    galleryFoldersActivity.firstFolderImages = galleryFoldersActivity.folderList.get(0).images;
+                    ImageCache.getInstance().folders = galleryFoldersActivity.folderList;
                 }
-                TextView textView = galleryFoldersActivity.countText;
+                TextView textView = galleryFoldersActivity.mediaCountText;
                 if (textView != null) {
                     textView.setText(String.valueOf(galleryFoldersActivity.firstFolderCount));
                 }
@@ -181,12 +181,12 @@ public final class VideoListCallback extends LoaderTask {
             // The activity gets the fragment's current adapter, views and managers, so later calls
             // on the activity act on what is shown.
             folderActivity.folderAdapter = adapter;
-            folderActivity.foldersRecyclerView = folderRecyclerView;
+            folderActivity.folderRecyclerView = folderRecyclerView;
             folderActivity.searchRecyclerView = recyclerView;
             folderActivity.gridLayoutManager = gridLayoutManager;
             folderActivity.linearLayoutManager = linearLayoutManager;
             folderActivity.noSearchLayout = linearLayout;
-            folderActivity.noDataText = textView;
+            folderActivity.emptyLayout = textView;
 
             // Selection mode is redrawn on the new toolbar: "n Selected" title and a close icon.
             // singleSelectionItem is hidden when more than one folder is selected and shown

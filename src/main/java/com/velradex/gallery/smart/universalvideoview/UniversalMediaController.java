@@ -61,6 +61,7 @@ public class UniversalMediaController extends FrameLayout {
     public int screenHeight;
     public boolean hasPendingHide;
     public boolean isLandscape = false;
+    public boolean isFullscreen;
     public static final int sDefaultTimeout;
     static {
         sDefaultTimeout = 0;
@@ -318,7 +319,7 @@ public class UniversalMediaController extends FrameLayout {
                 boolean showing = isShowing;
                 UniversalVideoView videoView = (UniversalVideoView) mediaPlayer;
                 try {
-                    videoView.stateListener.onControllerShowing(showing);
+                    videoView.stateListener.onControlsVisibilityChanged(showing);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

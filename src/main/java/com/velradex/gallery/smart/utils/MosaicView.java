@@ -128,6 +128,11 @@ public class MosaicView extends View {
         }
     }
 
+    /** Drops every stroke, drawn or erased, and the undo history. */
+    public final void clear() {
+        reset();
+    }
+
     public final void release() {
         try {
             if (coverLayer != null) {

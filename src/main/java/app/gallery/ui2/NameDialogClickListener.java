@@ -25,12 +25,12 @@ import java.util.Objects;
  * selected file or creates a folder and moves or copies into it. 1 cancels. Any other value posts
  * ActionRunnable 16 on the main looper after 250 ms.
  */
-public final class PasswordResetClickListener implements View.OnClickListener {
+public final class NameDialogClickListener implements View.OnClickListener {
     public final int mMode;
     public final FullscreenActivity activity;
     public final Dialog mDialog;
 
-    public PasswordResetClickListener(FullscreenActivity fullscreenActivity, Dialog dialog, int i) {
+    public NameDialogClickListener(FullscreenActivity fullscreenActivity, Dialog dialog, int i) {
         this.mMode = i;
         this.activity = fullscreenActivity;
         this.mDialog = dialog;
@@ -80,10 +80,10 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                                             // not renamed; the status text reports the problem
                                             // instead.
                                             if (Build.VERSION.SDK_INT >= 30) {
-                                                fullscreenActivity.loadingHelper.hide();
-                                                fullscreenActivity.viewButton.setVisibility(8);
-                                                fullscreenActivity.statusText.setVisibility(0);
-                                                fullscreenActivity.statusText.setText("Trouble renaming a file");
+                                                fullscreenActivity.snackbar.show();
+                                                fullscreenActivity.snackBarViewText.setVisibility(8);
+                                                fullscreenActivity.snackBarTextView.setVisibility(0);
+                                                fullscreenActivity.snackBarTextView.setText("Trouble renaming a file");
                                                 return;
                                             }
                                             // Below API 30 an SD card rename needs folder access;
@@ -93,13 +93,13 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                                                 fullscreenActivity.renameItem(fullscreenActivity.selectedPath, fullscreenActivity.enteredName);
                                                 return;
                                             }
-                                            fullscreenActivity.requestFolderAccess(GalleryFoldersActivity.SD_CARD_PATH);
+                                            fullscreenActivity.requestStorageAccess(GalleryFoldersActivity.SD_CARD_PATH);
                                             return;
                                         }
                                     }
                                     if (Build.VERSION.SDK_INT >= 30) {
                                         // ask the user for write access to the file before renaming it
-                                        fullscreenActivity.pendingUris = MediaUtils.getContentUris(fullscreenActivity, fullscreenActivity.selectedPath);
+                                        fullscreenActivity.pendingUris = MediaUtils.getImageUriByPath(fullscreenActivity, fullscreenActivity.selectedPath);
                                         // On API 30 and above the write request goes through an
                                         // IntentSender with request code 2001. A null sender
                                         // leaves the rename undone.
@@ -130,7 +130,7 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                                         dialog.dismiss();
                                     }
                                     fullscreenActivity.operationStarted = true;
-                                    new FileOperationTask(fullscreenActivity, (h0.l_2) null)
+                                    new FileOperationTask(fullscreenActivity, 2)
                                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                     return;
                                 }
@@ -141,7 +141,7 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                                 // open, so another name can be typed.
                                 if (file.exists() || file.isDirectory()) {
                                     Toast existsToast = Toast.makeText(fullscreenActivity, "Enter name already exists", 0);
-                                    existsToast.setGravity(80, 0, fullscreenActivity.verticalOffset);
+                                    existsToast.setGravity(80, 0, fullscreenActivity.toastYOffset);
                                     existsToast.show();
                                     InputMethodManager systemService3 = (InputMethodManager) fullscreenActivity.getSystemService("input_method");
                                     Objects.requireNonNull(systemService3);
@@ -157,13 +157,13 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                                 }
                                 fullscreenActivity.operationStarted = true;
                                 // Both the local and the activity field get the new folder's path.
-                                String newPath = fullscreenActivity.newPath = file.getPath();
-                                if (fullscreenActivity.isMoveMode) {
+                                String newPath = fullscreenActivity.targetFolderPath = file.getPath();
+                                if (fullscreenActivity.isMove) {
                                     // When both ends are on the SD card, the task is started with
-                                    // the Object-typed null argument.
+                                    // mode 3, which copies through the document tree.
                                     if (fullscreenActivity.selectedPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX)
-                                            && fullscreenActivity.newPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX)) {
-                                        new FileOperationTask(fullscreenActivity, (Object) null)
+                                            && fullscreenActivity.targetFolderPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX)) {
+                                        new FileOperationTask(fullscreenActivity, 3)
                                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                         return;
                                     }
@@ -171,14 +171,14 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                                     // folder access. Otherwise it falls through to the access
                                     // request at the end.
                                     if (!fullscreenActivity.selectedPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX)
-                                            && fullscreenActivity.newPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX)) {
+                                            && fullscreenActivity.targetFolderPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX)) {
                                         if (i3 >= 30) {
-                                            new FileOperationTask(fullscreenActivity, (FullscreenMoveAction) null)
+                                            new FileOperationTask(fullscreenActivity, 5)
                                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         }
                                         if (fullscreenActivity.hasSafAccess) {
-                                            new FileOperationTask(fullscreenActivity, (FullscreenMoveAction) null)
+                                            new FileOperationTask(fullscreenActivity, 5)
                                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         }
@@ -189,44 +189,44 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                                         // currentFolderPath is on it. That case returns without
                                         // starting any task.
                                         if ((!fullscreenActivity.selectedPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX)
-                                                || fullscreenActivity.newPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX))
+                                                || fullscreenActivity.targetFolderPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX))
                                                 && (fullscreenActivity.currentFolderPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX)
-                                                || fullscreenActivity.newPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX))) {
+                                                || fullscreenActivity.targetFolderPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX))) {
                                             return;
                                         }
                                         if (i3 >= 30) {
-                                            new FileOperationTask(fullscreenActivity, (FullscreenCopyAction) null)
+                                            new FileOperationTask(fullscreenActivity, 1)
                                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         }
                                         if (fullscreenActivity.hasSafAccess) {
-                                            new FileOperationTask(fullscreenActivity, (FullscreenCopyAction) null)
+                                            new FileOperationTask(fullscreenActivity, 1)
                                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             return;
                                         }
                                     }
                                 } else {
-                                    // A copy into an SD card folder uses the Object-typed task;
+                                    // A copy into an SD card folder uses mode 3 as well;
                                     // any other copy needs API 30 or folder access.
                                     if (newPath.startsWith(GalleryFoldersActivity.SD_CARD_PREFIX)) {
-                                        new FileOperationTask(fullscreenActivity, (Object) null)
+                                        new FileOperationTask(fullscreenActivity, 3)
                                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                         return;
                                     }
                                     if (i3 >= 30) {
-                                        new FileOperationTask(fullscreenActivity, (FullscreenCopyAction) null)
+                                        new FileOperationTask(fullscreenActivity, 1)
                                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                         return;
                                     }
                                     if (fullscreenActivity.hasSafAccess) {
-                                        new FileOperationTask(fullscreenActivity, (FullscreenCopyAction) null)
+                                        new FileOperationTask(fullscreenActivity, 1)
                                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                         return;
                                     }
                                 }
                                 // Reached only below API 30 without folder access. The operation
                                 // is not started, and operationStarted stays true.
-                                fullscreenActivity.requestFolderAccess(GalleryFoldersActivity.SD_CARD_PATH);
+                                fullscreenActivity.requestStorageAccess(GalleryFoldersActivity.SD_CARD_PATH);
                                 return;
                             }
                             toast = Toast.makeText(fullscreenActivity, "Please Enter Valid Name. ", 0);
@@ -235,8 +235,8 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                         toast = Toast.makeText(fullscreenActivity, "Please enter name ", 0);
                     }
                     // All validation toasts share one placement: bottom of the screen (80), raised
-                    // by verticalOffset, with short duration (0).
-                    toast.setGravity(80, 0, fullscreenActivity.verticalOffset);
+                    // by toastYOffset, with short duration (0).
+                    toast.setGravity(80, 0, fullscreenActivity.toastYOffset);
                     toast.show();
                     return;
                 } catch (Exception e) {

@@ -1,0 +1,6 @@
+package app.dialog;
+
+/** The action of one ConfirmDialogBuilder button. */
+public interface TaskCallback {
+    void onConfirm(TaskResult taskResult);
+}

@@ -1,0 +1,5 @@
+package app.privacy2;
+
+/** The screen that hosts VideoFragment on its Videos tab (GalleryFoldersActivity). */
+public interface VideoListener {
+}
