@@ -39,7 +39,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        File storage = Host.setUp(Files.createTempDirectory("device").toFile());
+        File storage = Host.setUp();
         String media = System.getProperty("media", "");
         if (media.isEmpty()) {
             Media.makeSamples(storage);

@@ -132,7 +132,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.folderPic.setImageResource(R.drawable.ic_add);
         }
         holder.nameText.setText(folder.folderName);
-        if (folder.folderPath != null) {
+        if (folder.folderPath != null || folder.coverPath != null) {
             holder.countText.setVisibility(View.VISIBLE);
             // The media list, once loaded, is the count; a folder not filled yet shows its stored count.
             holder.countText.setText(String.valueOf(folder.images.isEmpty() ? folder.pictureCount : folder.images.size()));

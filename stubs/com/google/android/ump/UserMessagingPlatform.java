@@ -12,16 +12,11 @@ import android.preference.PreferenceManager;
  * thread, after the call returns) with no error.
  */
 public final class UserMessagingPlatform {
-    private static ConsentInformation consentInformation;
-
     private UserMessagingPlatform() {
     }
 
-    public static synchronized ConsentInformation getConsentInformation(Context context) {
-        if (consentInformation == null) {
-            consentInformation = new GrantedConsentInformation(context.getApplicationContext());
-        }
-        return consentInformation;
+    public static ConsentInformation getConsentInformation(Context context) {
+        return new GrantedConsentInformation(context.getApplicationContext());
     }
 
     public static void loadAndShowConsentFormIfRequired(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {

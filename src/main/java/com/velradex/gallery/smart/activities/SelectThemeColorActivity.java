@@ -154,6 +154,7 @@ public class SelectThemeColorActivity extends DialogOwner implements ThemeColorC
                 viewTypesChanged = savedInstanceState.getBoolean("isViewTypesChanged");
                 columnsChanged = savedInstanceState.getBoolean("isColumnsChanged");
                 isTypeChanged = savedInstanceState.getBoolean("isTypeChanged");
+                colorChanged = savedInstanceState.getBoolean("isColorChanged");
                 prefsEditor.apply();
             } else {
                 // First start: 3 columns, "Grid", and id 0 so the first dialog opening records the
@@ -195,6 +196,7 @@ public class SelectThemeColorActivity extends DialogOwner implements ThemeColorC
             outState.putBoolean("isViewTypesChanged",viewTypesChanged);
             outState.putBoolean("isColumnsChanged",columnsChanged);
             outState.putBoolean("isTypeChanged",isTypeChanged);
+            outState.putBoolean("isColorChanged",colorChanged);
         }
         catch (Exception e){
             e.printStackTrace();

@@ -1,0 +1,249 @@
+package com.velradex.gallery.smart.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.velradex.gallery.smart.R;
+import com.velradex.gallery.smart.entity.PicturePOJO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import cache.PictureCache;
+import host.Host;
+import host.Media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Favourites (J35-J37): reached from the main screen's drawer, as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteListClassTest {
+    private File storage;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        storage = Host.setUp();
+        Media.makeSamples(storage);
+        Host.grantMedia();
+        prefs = com.bumptech.glide.f_2.o(RuntimeEnvironment.getApplication());
+        // A fresh start of the app: no list left in the process-wide cache by an earlier screen.
+        PictureCache.instance.pictures = null;
+    }
+
+    @Test
+    public void aPhotoFavouredInTheViewerIsListedUnderFavouritesAndATapOpensIt() {
+        Intent viewerIntent = new Intent(RuntimeEnvironment.getApplication(), FullscreenActivity.class)
+                .putExtra("folderPath", path("DCIM/Camera")).putExtra("folderName", "Camera").putExtra("position", 0);
+        ActivityController<FullscreenActivity> viewerController = Robolectric.buildActivity(FullscreenActivity.class, viewerIntent).setup().visible();
+        FullscreenActivity viewer = viewerController.get();
+        assertTrue(Host.waitFor(() -> viewer.pictures != null && viewer.viewPager.getAdapter() != null, 5000));
+        Host.settle(500);
+        viewer.viewPager.setCurrentItem(1);
+        Host.settle(300);
+        String shown = viewer.pictures.get(viewer.viewPager.getCurrentItem()).picturePath;
+        viewer.onOptionsItemSelected(shadowOf(viewer).getOptionsMenu().findItem(R.id.viewer_favourite));
+        viewerController.pause().stop().destroy();
+
+        FavouriteListClass favourites = openFavourites();
+        assertEquals(1, favourites.pictures.size());
+        RecyclerView list = favourites.picturesFragment.recyclerView;
+        assertEquals(1, list.getChildCount());
+        assertEquals(new File(shown).getName(), ((TextView) list.getChildAt(0).findViewById(R.id.pic_name)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(FullscreenActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra("position", -1));
+        assertTrue(opened.getBooleanExtra("favourite", false));
+        FullscreenActivity favouriteViewer = Robolectric.buildActivity(FullscreenActivity.class, opened).setup().visible().get();
+        assertTrue(Host.waitFor(() -> favouriteViewer.viewPager.getAdapter() != null, 5000));
+        assertEquals(1, favouriteViewer.pictures.size());
+        assertEquals(shown, favouriteViewer.pictures.get(0).picturePath);
+    }
+
+    @Test
+    public void aFavouriteWhoseFileIsGoneIsDroppedFromTheListAndFromThePreference() {
+        saveFavourites("PIC", "DCIM/Camera/IMG_001.jpg", "DCIM/Camera/gone.jpg", "Pictures/Trips/beach.jpg");
+        saveFavourites("VIDEO", "Movies/Clips/clip1.mp4");
+        FavouriteListClass favourites = openFavourites();
+        assertEquals(List.of(path("DCIM/Camera/IMG_001.jpg"), path("Pictures/Trips/beach.jpg")), paths(favourites.pictures));
+        assertEquals(List.of(path("DCIM/Camera/IMG_001.jpg"), path("Pictures/Trips/beach.jpg")), paths(stored("PIC")));
+        assertEquals(2, favourites.picturesFragment.recyclerView.getChildCount());
+        assertEquals(List.of(path("Movies/Clips/clip1.mp4")), paths(favourites.videos));
+    }
+
+    @Test
+    public void withNoFavouritesBothTabsSayThereAreNone() {
+        FavouriteListClass favourites = openFavourites();
+        assertEquals(2, favourites.tabLayout.getTabCount());
+        assertEquals(android.view.View.VISIBLE, favourites.picturesFragment.emptyView.getVisibility());
+        assertEquals(favourites.getString(R.string.no_favourite_pictures), favourites.picturesFragment.emptyView.getText().toString());
+    }
+
+    @Test
+    public void longPressSelectsAndSelectAllThenShareSendsTheContentUrisOfAll() {
+        saveFavourites("PIC", "DCIM/Camera/IMG_001.jpg", "DCIM/Camera/IMG_002.jpg", "Pictures/Trips/beach.jpg");
+        FavouriteListClass favourites = openFavourites();
+        RecyclerView list = favourites.picturesFragment.recyclerView;
+
+        list.getChildAt(1).performLongClick();
+        Host.settle(200);
+        // The first long press shows the drag hint; its "don't show again" is kept.
+        assertTrue(favourites.dragSelectionDialog.isShowing());
+        ((RadioButton) favourites.dragSelectionDialog.findViewById(R.id.radio_show_message)).setChecked(true);
+        favourites.dragSelectionDialog.findViewById(R.id.button_positive).performClick();
+        assertFalse(favourites.dragSelectionDialog.isShowing());
+        assertTrue(prefs.getBoolean("dragDialog", false));
+        assertEquals("1 Selected", favourites.toolbar.getTitle().toString());
+        assertEquals(List.of(path("DCIM/Camera/IMG_002.jpg")), favourites.selectedPictures);
+
+        list.getChildAt(2).performClick();
+        assertEquals("2 Selected", favourites.toolbar.getTitle().toString());
+        MenuItem selectAll = favourites.toolbar.getMenu().findItem(R.id.select_all);
+        favourites.onOptionsItemSelected(selectAll);
+        assertEquals("3 Selected", favourites.toolbar.getTitle().toString());
+
+        favourites.onOptionsItemSelected(favourites.toolbar.getMenu().findItem(R.id.share_favourite_items));
+        Intent share = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals("*/*", share.getType());
+        assertEquals("Here are some files.", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(3, uris.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("content", uris.get(i).getScheme());
+            assertEquals(favourites.selectedPictures.get(i), MediaPathOf(uris.get(i)));
+        }
+    }
+
+    @Test
+    public void theVideosTabSelectsAndSharesVideoUris() {
+        saveFavourites("VIDEO", "Movies/Clips/clip1.mp4", "Movies/Clips/clip2.mp4");
+        FavouriteListClass favourites = openFavourites();
+        favourites.tabLayout.getTabAt(1).select();
+        Host.settle(300);
+        assertEquals(1, favourites.tabPosition);
+        RecyclerView list = favourites.videosFragment.recyclerView;
+        list.getChildAt(0).performLongClick();
+        favourites.onOptionsItemSelected(favourites.toolbar.getMenu().findItem(R.id.share_favourite_items));
+        Intent share = shadowOf(favourites).getNextStartedActivity();
+        ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, uris.size());
+        assertTrue(uris.get(0).toString(), uris.get(0).getPathSegments().contains("video"));
+        assertEquals(path("Movies/Clips/clip1.mp4"), MediaPathOf(uris.get(0)));
+    }
+
+    @Test
+    public void theColumnsAndViewTypeDialogsSaveTheChoiceAndReportItToTheMainScreen() {
+        saveFavourites("PIC", "DCIM/Camera/IMG_001.jpg", "DCIM/Camera/IMG_002.jpg");
+        FavouriteListClass favourites = openFavourites();
+
+        favourites.onOptionsItemSelected(favourites.toolbar.getMenu().findItem(R.id.fav_viewType));
+        assertTrue(favourites.viewTypesDialog.isShowing());
+        ((RadioButton) favourites.viewTypesDialog.findViewById(R.id.list)).setChecked(true);
+        favourites.viewTypesDialog.findViewById(R.id.button_positive).performClick();
+        assertEquals("List", prefs.getString("viewType", null));
+        assertEquals(R.id.list, prefs.getInt("viewTypeId", 0));
+        assertTrue(favourites.picturesFragment.recyclerView.getLayoutManager() instanceof LinearLayoutManager);
+        assertFalse(favourites.picturesFragment.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+
+        // Choosing columns while the list shows goes back to the grid.
+        favourites.onOptionsItemSelected(favourites.toolbar.getMenu().findItem(R.id.fav_columns));
+        assertTrue(favourites.columnsDialog.isShowing());
+        ((RadioButton) favourites.columnsDialog.findViewById(R.id.grid_4)).setChecked(true);
+        favourites.columnsDialog.findViewById(R.id.button_positive).performClick();
+        assertEquals(4, prefs.getInt("spanCount", 0));
+        assertEquals(R.id.grid_4, prefs.getInt("columnId", 0));
+        assertEquals("Grid", prefs.getString("viewType", null));
+        RecyclerView.LayoutManager manager = favourites.picturesFragment.recyclerView.getLayoutManager();
+        assertTrue(manager instanceof GridLayoutManager);
+        assertEquals(4, ((GridLayoutManager) manager).getSpanCount());
+
+        // A cancelled choice changes nothing.
+        favourites.onOptionsItemSelected(favourites.toolbar.getMenu().findItem(R.id.fav_columns));
+        ((RadioButton) favourites.columnsDialog.findViewById(R.id.grid_2)).setChecked(true);
+        favourites.columnsDialog.findViewById(R.id.button_negative).performClick();
+        assertEquals(4, prefs.getInt("spanCount", 0));
+        assertEquals(R.id.grid_4, favourites.columnId);
+
+        favourites.onBackPressed();
+        assertTrue(favourites.isFinishing());
+        Intent result = shadowOf(favourites).getResultIntent();
+        assertTrue(result.getBooleanExtra("isColumnsChanged", false));
+        assertEquals(4, result.getIntExtra("spanCount", 0));
+        assertTrue(result.getBooleanExtra("isViewTypesChanged", false));
+        assertEquals("Grid", result.getStringExtra("type"));
+    }
+
+    /** The main screen, then its drawer's "Favourites", as a user opens it. */
+    private FavouriteListClass openFavourites() {
+        ActivityController<GalleryFoldersActivity> mainController = Robolectric.buildActivity(GalleryFoldersActivity.class).setup().visible();
+        GalleryFoldersActivity main = mainController.get();
+        Host.settle(2000);
+        main.findViewById(R.id.favorites).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FavouriteListClass.class.getName(), intent.getComponent().getClassName());
+        mainController.pause().saveInstanceState(new Bundle()).stop();
+        FavouriteListClass favourites = Robolectric.buildActivity(FavouriteListClass.class, intent).setup().visible().get();
+        assertTrue(Host.waitFor(() -> favourites.picturesFragment != null && favourites.picturesFragment.recyclerView != null
+                && favourites.viewPager.getAdapter() != null, 5000));
+        Host.settle(300);
+        return favourites;
+    }
+
+    private String path(String relative) {
+        return new File(storage, relative).getAbsolutePath();
+    }
+
+    private void saveFavourites(String key, String... relative) {
+        ArrayList<PicturePOJO> list = new ArrayList<>();
+        for (String r : relative) list.add(new PicturePOJO(path(r)));
+        prefs.edit().putString(key, new Gson().toJson(list)).commit();
+    }
+
+    private List<PicturePOJO> stored(String key) {
+        return new Gson().fromJson(prefs.getString(key, null), new TypeToken<ArrayList<PicturePOJO>>() { }.getType());
+    }
+
+    private static List<String> paths(List<?> items) {
+        List<String> out = new ArrayList<>();
+        for (Object o : items) out.add(((PicturePOJO) o).picturePath);
+        return out;
+    }
+
+    private static String MediaPathOf(Uri uri) {
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, new String[]{"_data"}, null, null, null)) {
+            assertNotNull(c);
+            assertTrue(c.moveToFirst());
+            return c.getString(0);
+        }
+    }
+}

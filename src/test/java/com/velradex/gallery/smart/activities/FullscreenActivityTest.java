@@ -1,0 +1,184 @@
+package com.velradex.gallery.smart.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.velradex.gallery.smart.R;
+import com.velradex.gallery.smart.entity.PicturePOJO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Host;
+import host.Media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullscreenActivityTest {
+    private File storage;
+
+    @Before
+    public void setUp() throws Exception {
+        storage = Host.setUp(Files.createTempDirectory("device").toFile());
+        Media.makeSamples(storage);
+        Host.grantMedia();
+    }
+
+    /** Opens the album of folder and taps its picture at index, as the user does; returns the viewer. */
+    private FullscreenActivity openFromAlbum(String folder, int count, int index) {
+        File dir = new File(storage, folder);
+        Intent album = new Intent(RuntimeEnvironment.getApplication(), ImageDisplayActivity.class)
+                .putExtra("folderPath", dir.getAbsolutePath()).putExtra("folderName", dir.getName())
+                .putExtra("folderPosition", 0).putExtra("tabPosition", 0).putExtra("isVideos", false);
+        ImageDisplayActivity display = Robolectric.buildActivity(ImageDisplayActivity.class, album).setup().visible().get();
+        assertTrue(Host.waitFor(() -> display.recyclerView.getChildCount() == count, 5000));
+        display.recyclerView.getChildAt(index).performClick();
+        Intent next = shadowOf(display).getNextStartedActivity();
+        return open(next);
+    }
+
+    private static FullscreenActivity open(Intent intent) {
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().visible().get();
+        assertTrue(Host.waitFor(() -> activity.pagerAdapter != null && activity.viewPager.getAdapter() != null
+                && (activity.snackbar != null || activity.sourceUri != null)
+                && activity.toolbar.getMenu().findItem(R.id.viewer_favourite) != null, 5000));
+        return activity;
+    }
+
+    private static void menu(FullscreenActivity activity, int id) {
+        MenuItem item = activity.toolbar.getMenu().findItem(id);
+        assertNotNull(item);
+        activity.onOptionsItemSelected(item);
+        Host.settle(50);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private String path(String relative) {
+        return new File(storage, relative).getAbsolutePath();
+    }
+
+    // ---- J22 ----
+
+    @Test
+    public void swipingTurnsThePagesAndATapHidesAndShowsTheBars() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 1);
+        assertEquals(3, activity.pagerAdapter.getCount());
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertEquals("(2/3)", activity.toolbar.getTitle().toString());
+        String shown = activity.currentPath;
+
+        activity.viewPager.setCurrentItem(2, false);
+        Host.settle(50);
+        assertEquals("(3/3)", activity.toolbar.getTitle().toString());
+        assertEquals(2, activity.currentIndex);
+        assertFalse(shown.equals(activity.currentPath));
+
+        View page = activity.viewPager.getChildAt(0);
+        for (int i = 0; i < activity.viewPager.getChildCount(); i++) {
+            View child = activity.viewPager.getChildAt(i);
+            if (((PicturePOJO) child.getTag()).picturePath.equals(activity.currentPath)) page = child;
+        }
+        page.performClick();
+        assertEquals(View.GONE, activity.toolbar.getVisibility());
+        assertEquals(View.GONE, activity.bottomBar.getVisibility());
+        page.performClick();
+        assertEquals(View.VISIBLE, activity.toolbar.getVisibility());
+        assertEquals(View.VISIBLE, activity.bottomBar.getVisibility());
+    }
+
+    @Test
+    public void theSlideshowAdvancesToTheLastPictureAndStops() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 0);
+        menu(activity, R.id.viewer_slideshow);
+        assertTrue(activity.slideshowRunning);
+        assertEquals(View.GONE, activity.toolbar.getVisibility());
+        assertTrue(Host.waitFor(() -> !activity.slideshowRunning, 10000));
+        Host.settle(100);
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        assertEquals("(3/3)", activity.toolbar.getTitle().toString());
+        assertEquals(View.VISIBLE, activity.toolbar.getVisibility());
+    }
+
+    @Test
+    public void theInfoDialogShowsTheShownPicture() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 0);
+        activity.findViewById(R.id.info_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String name = new File(activity.currentPath).getName();
+        assertEquals(name, text(dialog, R.id.picture_name));
+        assertEquals(activity.currentPath, text(dialog, R.id.picture_path));
+        assertEquals("64 X 48", text(dialog, R.id.picture_resolution));
+        assertTrue(text(dialog, R.id.picture_size).matches(".*\\d.*B.*"));
+        assertTrue(text(dialog, R.id.picture_date).matches("\\d\\d/\\d\\d/\\d{4} .*"));
+        dialog.findViewById(R.id.button_positive).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPictureSentByAnotherAppIsShown() {
+        Uri uri;
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{path("Pictures/Trips/beach.jpg")}, null)) {
+            assertTrue(c.moveToFirst());
+            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(0));
+        }
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/jpeg");
+        List<android.content.pm.ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
+        assertEquals(FullscreenActivity.class.getName(), found.get(0).activityInfo.name);
+        view.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        FullscreenActivity activity = open(view);
+        assertEquals(1, activity.pagerAdapter.getCount());
+        assertEquals(path("Pictures/Trips/beach.jpg"), activity.currentPath);
+        activity.findViewById(R.id.info_button).performClick();
+        assertEquals("beach.jpg", text(ShadowDialog.getLatestDialog(), R.id.picture_name));
+    }
+
+    // ---- J23 ----
+
+    @Test
+    public void favouriteAndUnfavouriteKeepPreferencePic() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 1);
+        String shown = activity.currentPath;
+        menu(activity, R.id.viewer_favourite);
+        assertEquals(List.of(shown), favourites(activity));
+        assertEquals(R.mipmap.fav_item, shadowOf(activity.favoriteMenuItem.getIcon()).getCreatedFromResId());
+
+        menu(activity, R.id.viewer_favourite);
+        assertTrue(favourites(activity).isEmpty());
+        assertEquals(R.mipmap.un_fav_item, shadowOf(activity.favoriteMenuItem.getIcon()).getCreatedFromResId());
+    }
+
+    private static List<String> favourites(FullscreenActivity activity) {
+        ArrayList<PicturePOJO> list = new Gson().fromJson(com.bumptech.glide.f_2.o(activity).getString("PIC", "[]"),
+                new TypeToken<ArrayList<PicturePOJO>>() {}.getType());
+        List<String> paths = new ArrayList<>();
+        for (PicturePOJO p : list) paths.add(p.picturePath);
+        return paths;
+    }
+}

@@ -1,0 +1,97 @@
+package com.velradex.gallery.smart.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velradex.gallery.smart.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import host.Host;
+import host.Media;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VaultExploreTest {
+
+    static void dump(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + " ");
+        }
+    }
+
+    @Test
+    public void explore() throws Exception {
+        File storage = Host.setUp(Files.createTempDirectory("device").toFile());
+        long now = System.currentTimeMillis();
+        Media.picture(storage, "Pictures/Trip/a.jpg", Color.RED, now - 3000);
+        Media.picture(storage, "Pictures/Trip/b.jpg", Color.GREEN, now - 2000);
+        Media.picture(storage, "Pictures/Trip/c.jpg", Color.BLUE, now - 1000);
+        Media.video(storage, "Movies/Clips/clip1.mp4", now - 500);
+        Media.video(storage, "Movies/Clips/clip2.mp4", now - 400);
+        Media.video(storage, "Movies/Clips/clip3.mp4", now - 300);
+        Host.grantMedia();
+        com.bumptech.glide.f_2.o(RuntimeEnvironment.getApplication()).edit().putString("password", "1234").putBoolean("password_set", true).commit();
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrivacyListActivity.class)
+                .putExtra("fromFolders", false).putExtra("foldersTab", 0).putExtra("fromContent", false);
+        PrivacyListActivity vault = Robolectric.buildActivity(PrivacyListActivity.class, open).setup().visible().get();
+        Host.settle(3000);
+        System.out.println("=== vault");
+        dump(vault.getWindow().getDecorView(), "");
+        vault.findViewById(R.id.add_images_floating_action_button).performClick();
+        Intent next = shadowOf(vault).getNextStartedActivity();
+        System.out.println("next: " + next);
+        ImagesVideosFoldersToVaultActivity folders = Robolectric.buildActivity(ImagesVideosFoldersToVaultActivity.class, next).setup().visible().get();
+        Host.settle(3000);
+        System.out.println("=== folders");
+        dump(folders.getWindow().getDecorView(), "");
+        RecyclerView list = folders.findViewById(R.id.images_recyclerView);
+        System.out.println("items " + list.getAdapter().getItemCount() + " children " + list.getChildCount());
+        list.getChildAt(0).performLongClick();
+        Host.settle(500);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("=== confirm");
+        dump(confirm.getWindow().getDecorView(), "");
+        confirm.findViewById(R.id.button_positive).performClick();
+        Host.settle(500);
+        android.app.Dialog perm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("=== perm");
+        dump(perm.getWindow().getDecorView(), "");
+        perm.findViewById(R.id.button_positive).performClick();
+        Host.settle(500);
+        Intent picker = shadowOf(folders).getNextStartedActivityForResult().intent;
+        System.out.println("picker " + picker + " " + picker.getExtras());
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Pictures/Trip");
+        shadowOf(folders).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        Host.settle(4000);
+        System.out.println("perms " + folders.getContentResolver().getPersistedUriPermissions() + " X=" + com.bumptech.glide.d_2.X(folders, tree) + " fp=" + folders.folderPath + " W=" + com.bumptech.glide.d_2.W(folders, tree) + " treeuri " + folders.persistedTreeUri);
+        System.out.println("latest dialog");
+        dump(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
+        System.out.println("=== after");
+        dump(folders.getWindow().getDecorView(), "");
+        System.out.println("finishing " + folders.isFinishing());
+        java.nio.file.Files.walk(storage.toPath()).forEach(System.out::println);
+    }
+}
