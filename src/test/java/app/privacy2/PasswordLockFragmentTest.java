@@ -73,8 +73,10 @@ public class PasswordLockFragmentTest {
         System.out.println("prefs " + prefs.getAll() + " result " + shadowOf(set).getResultCode());
         shadowOf(main).receiveResult(started.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
         Host.settle(600);
-        Intent vault = shadowOf(main).getNextStartedActivity();
-        System.out.println("vault " + vault);
+        ShadowActivity.IntentForResult vault = shadowOf(main).getNextStartedActivityForResult();
+        System.out.println("vault " + vault.intent);
+        shadowOf(main).receiveResult(vault.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(main).clearNextStartedActivities();
         // back on the tab, the keypad
         View root = fragment.getView();
         System.out.println("enter layout " + root.findViewById(R.id.enter_password_screen_layout).getVisibility());
@@ -83,7 +85,9 @@ public class PasswordLockFragmentTest {
         System.out.println("wrong: " + fragment.errorText.getText() + " text '" + fragment.pinDisplay.getText() + "' started " + shadowOf(main).getNextStartedActivity());
         type(root, "1234");
         Host.settle(700);
-        System.out.println("right: started " + shadowOf(main).getNextStartedActivity());
+        vault = shadowOf(main).getNextStartedActivityForResult();
+        System.out.println("right: started " + vault.intent);
+        shadowOf(main).receiveResult(vault.intent, Activity.RESULT_CANCELED, null);
         // reset
         root.findViewById(R.id.reset_text_view).performClick();
         Host.settle(600);
@@ -98,5 +102,31 @@ public class PasswordLockFragmentTest {
         Host.settle(500);
         File sms = new File(reset.getCacheDir(), PhoneAuthProvider.SMS_CODE_FILE_NAME);
         System.out.println("sms exists " + sms.exists() + " snack " + reset.snackbarText.getText());
+        String code = new String(Files.readAllBytes(sms.toPath())).trim();
+        System.out.println("otp vis " + reset.otpInput.getVisibility() + " validate " + reset.validateCard.getVisibility());
+        reset.otpInput.setText("000000".equals(code) ? "111111" : "000000");
+        reset.validateCard.performClick();
+        Host.settle(300);
+        System.out.println("wrong code snack " + reset.snackbarText.getText() + " next " + shadowOf(reset).peekNextStartedActivity());
+        reset.otpInput.setText(code);
+        reset.validateCard.performClick();
+        Host.settle(300);
+        ShadowActivity.IntentForResult newPin = shadowOf(reset).getNextStartedActivityForResult();
+        System.out.println("newpin " + newPin.intent + " " + newPin.requestCode);
+        SetLockForPrivacyActivity set2 = Robolectric.buildActivity(SetLockForPrivacyActivity.class, newPin.intent).setup().visible().get();
+        ((TextView) set2.findViewById(R.id.passwordEditText)).setText("5678");
+        ((TextView) set2.findViewById(R.id.reEnterPasswordEditText)).setText("5678");
+        set2.findViewById(R.id.save_card_view).performClick();
+        Host.waitFor(set2::isFinishing, 2000);
+        System.out.println("prefs2 " + prefs.getAll() + " result " + shadowOf(set2).getResultCode());
+        shadowOf(reset).receiveResult(newPin.intent, shadowOf(set2).getResultCode(), shadowOf(set2).getResultIntent());
+        System.out.println("reset finishing " + reset.isFinishing() + " " + shadowOf(reset).getResultCode() + " " + shadowOf(reset).getResultIntent().getExtras() + " launched " + started.requestCode + " " + started.intent.getComponent());
+        shadowOf(main).receiveResult(started.intent, shadowOf(reset).getResultCode(), shadowOf(reset).getResultIntent());
+        Host.settle(700);
+        System.out.println("msg " + fragment.errorText.getText() + " pending " + fragment.pendingAction);
+        shadowOf(main).clearNextStartedActivities();
+        type(root, "5678");
+        Host.settle(700);
+        System.out.println("new pin: started " + shadowOf(main).getNextStartedActivity() + " finishing " + main.isFinishing());
     }
 }

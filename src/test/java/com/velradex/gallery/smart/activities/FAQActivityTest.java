@@ -1,5 +1,6 @@
 package com.velradex.gallery.smart.activities;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +12,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
 import java.time.Duration;
+
+import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,5 +44,17 @@ public class FAQActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(false, activity.expanded);
         assertEquals(View.GONE, answer.getVisibility());
+    }
+
+    @Test
+    public void theMainScreensDrawerItemOpensIt() throws Exception {
+        Host.setUp(Files.createTempDirectory("device").toFile());
+        Host.grantMedia();
+        GalleryFoldersActivity main = Robolectric.buildActivity(GalleryFoldersActivity.class).setup().visible().get();
+        main.findViewById(R.id.faq).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(FAQActivity.class.getName(), next.getComponent().getClassName());
+        FAQActivity activity = Robolectric.buildActivity(FAQActivity.class, next).setup().visible().get();
+        assertTrue(((TextView) activity.findViewById(R.id.title3)).getText().toString().startsWith("Why"));
     }
 }

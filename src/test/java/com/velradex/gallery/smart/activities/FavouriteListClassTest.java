@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,7 +67,7 @@ public class FavouriteListClassTest {
         viewer.viewPager.setCurrentItem(1);
         Host.settle(300);
         String shown = viewer.pictures.get(viewer.viewPager.getCurrentItem()).picturePath;
-        viewer.onOptionsItemSelected(shadowOf(viewer).getOptionsMenu().findItem(R.id.viewer_favourite));
+        viewer.onOptionsItemSelected(viewer.toolbar.getMenu().findItem(R.id.viewer_favourite));
         viewerController.pause().stop().destroy();
 
         FavouriteListClass favourites = openFavourites();
@@ -152,6 +151,7 @@ public class FavouriteListClassTest {
         assertEquals(1, favourites.tabPosition);
         RecyclerView list = favourites.videosFragment.recyclerView;
         list.getChildAt(0).performLongClick();
+        Host.settle(200);
         favourites.onOptionsItemSelected(favourites.toolbar.getMenu().findItem(R.id.share_favourite_items));
         Intent share = shadowOf(favourites).getNextStartedActivity();
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);

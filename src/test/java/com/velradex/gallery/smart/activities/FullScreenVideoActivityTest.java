@@ -1,9 +1,16 @@
 package com.velradex.gallery.smart.activities;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.velradex.gallery.smart.R;
+import com.velradex.gallery.smart.universalvideoview.UniversalMediaController;
+import com.velradex.gallery.smart.universalvideoview.UniversalVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,16 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import host.Host;
 import host.Media;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,32 +38,79 @@ public class FullScreenVideoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        storage = Host.setUp(Files.createTempDirectory("device").toFile());
+        storage = Host.setUp();
         Media.makeSamples(storage);
+        // The album lists the newest first: clip2, then clip1.
+        new File(storage, "Movies/Clips/clip1.mp4").setLastModified(System.currentTimeMillis() - 60000);
         Host.grantMedia();
         for (String name : new String[]{"clip1.mp4", "clip2.mp4"}) {
+            // The host's player: a ten-minute video at each path.
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(storage, "Movies/Clips/" + name).getAbsolutePath()),
                     new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
     }
 
-    @Test
-    public void explore() {
-        File folder = new File(storage, "Movies/Clips");
+    /** Opens the Clips album as the main screen does and taps its first video. */
+    private FullScreenVideoActivity openFirstVideo() {
         Intent album = new Intent(RuntimeEnvironment.getApplication(), ImageDisplayActivity.class)
-                .putExtra("folderPath", folder.getAbsolutePath()).putExtra("folderName", "Clips")
+                .putExtra("folderPath", new File(storage, "Movies/Clips").getAbsolutePath()).putExtra("folderName", "Clips")
                 .putExtra("folderPosition", 0).putExtra("tabPosition", 1).putExtra("isVideos", true);
         ImageDisplayActivity display = Robolectric.buildActivity(ImageDisplayActivity.class, album).setup().visible().get();
         assertTrue(Host.waitFor(() -> display.recyclerView.getChildCount() == 2, 5000));
         display.recyclerView.getChildAt(0).performClick();
         Intent next = shadowOf(display).getNextStartedActivity();
-        System.out.println("next: " + next + " " + next.getExtras());
+        System.out.println("TIME album done");
         FullScreenVideoActivity activity = Robolectric.buildActivity(FullScreenVideoActivity.class, next).setup().visible().get();
-        Host.settle(3000);
-        System.out.println("pages: " + activity.pagerAdapter.getCount() + " current " + activity.viewPager.getCurrentItem() + " frag " + activity.currentFragment);
-        System.out.println("path " + activity.currentPath + " playing " + (activity.currentFragment != null ? activity.currentFragment.videoView.isPlaying() : null));
+        assertTrue(Host.waitFor(() -> activity.currentFragment != null && activity.currentFragment.videoView.isPlaying()
+                && activity.toolbar.getMenu().findItem(R.id.video_mute) != null, 5000));
+        return activity;
+    }
+
+    private static ShadowMediaPlayer player(UniversalVideoView view) {
+        return shadowOf(view.mediaPlayer);
+    }
+
+    @Test
+    public void playsPausesSeeksMutesLoopsSwipesAndShowsInfo() {
+        long t0 = System.currentTimeMillis();
+        FullScreenVideoActivity activity = openFirstVideo();
+        System.out.println("TIME open " + (System.currentTimeMillis() - t0));
+        UniversalVideoView first = activity.currentFragment.videoView;
+        UniversalMediaController controller = activity.currentFragment.controller;
+        assertEquals(new File(storage, "Movies/Clips/clip2.mp4").getAbsolutePath(), first.uri.toString());
+
+        controller.findViewById(R.id.turn_button_layout).performClick();
+        assertFalse(first.isPlaying());
+        controller.findViewById(R.id.turn_button_layout).performClick();
+        assertTrue(first.isPlaying());
+
+        SeekBar seekBar = controller.findViewById(R.id.seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, seekBar.getMax() / 2, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300000, first.getCurrentPosition());
+        assertEquals("05:00", ((TextView) controller.findViewById(R.id.has_played)).getText().toString());
+
+        assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.video_mute, 0));
+        assertEquals(0f, player(first).getLeftVolume(), 0f);
+
         activity.viewPager.setCurrentItem(1);
-        Host.settle(1000);
-        System.out.println("path " + activity.currentPath + " playing " + activity.currentFragment.videoView.isPlaying() + " uri " + activity.currentFragment.videoView.uri);
+        assertTrue(Host.waitFor(() -> activity.currentFragment.videoView != first && activity.currentFragment.videoView.isPlaying(), 3000));
+        UniversalVideoView second = activity.currentFragment.videoView;
+        assertEquals(new File(storage, "Movies/Clips/clip1.mp4").getAbsolutePath(), second.uri.toString());
+        assertFalse(first.isPlaying());
+        assertEquals(0f, player(second).getLeftVolume(), 0f);
+
+        assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.video_loop, 0));
+        assertTrue(com.bumptech.glide.f_2.o(activity).getBoolean("loopVideo", false));
+        player(second).setCurrentPosition(599000);
+        Host.settle(1500);
+        assertTrue(second.isPlaying());
+
+        activity.findViewById(R.id.info).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        assertEquals("clip1.mp4", ((TextView) info.findViewById(R.id.picture_name)).getText().toString());
+        ViewGroup duration = info.findViewById(R.id.duration_layout);
+        System.out.println("duration: " + ((TextView) duration.getChildAt(duration.getChildCount() - 1)).getText());
     }
 }

@@ -181,4 +181,110 @@ public class FullscreenActivityTest {
         for (PicturePOJO p : list) paths.add(p.picturePath);
         return paths;
     }
+
+    // ---- J24 ----
+
+    /** Taps the row of the copy/move folder list that shows text. */
+    private static void pickFolder(FullscreenActivity activity, String text) {
+        app.privacy2.FolderListFragment fragment = (app.privacy2.FolderListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(app.privacy2.FolderListFragment.class.getName());
+        assertNotNull(fragment);
+        assertTrue(Host.waitFor(() -> fragment.foldersRecyclerView != null && fragment.foldersRecyclerView.getChildCount() > 1, 5000));
+        androidx.recyclerview.widget.RecyclerView list = fragment.foldersRecyclerView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (contains(list.getChildAt(i), text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no folder " + text);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (contains(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void copyingPutsTheShownPictureIntoAnotherFolder() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 0);
+        String name = new File(activity.currentPath).getName();
+        menu(activity, R.id.viewer_copy);
+        pickFolder(activity, "Trips");
+        assertTrue(Host.waitFor(() -> new File(storage, "Pictures/Trips/" + name).length() > 0 && activity.copiedPaths.size() == 1, 5000));
+        Host.settle(200);
+        assertTrue(new File(activity.currentPath).exists());
+        assertEquals("File copied successfully.", activity.snackBarTextView.getText().toString());
+        assertEquals(3, activity.pictures.size());
+    }
+
+    @Test
+    public void movingIntoANewFolderTakesThePictureOutOfTheFolder() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 2);
+        File source = new File(activity.currentPath);
+        menu(activity, R.id.viewer_move);
+        pickFolder(activity, "Create New Folder");
+        Host.settle(100);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.name_edit_text)).setText("Best");
+        dialog.findViewById(R.id.button_positive).performClick();
+        File moved = new File(storage, "Pictures/Best/" + source.getName());
+        assertTrue(Host.waitFor(() -> moved.length() > 0 && !source.exists(), 5000));
+        Host.settle(200);
+        assertEquals(2, activity.pictures.size());
+        assertEquals("File moved successfully.", activity.snackBarTextView.getText().toString());
+        assertTrue(activity.deletedPaths.contains(source.getAbsolutePath()));
+
+        activity.onBackPressed();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(List.of(source.getAbsolutePath()), result.getStringArrayListExtra("deletedList"));
+        assertEquals(List.of(moved.getAbsolutePath()), result.getStringArrayListExtra("updatedPathsList"));
+        assertEquals(List.of(moved.getParent()), result.getStringArrayListExtra("newFolderList"));
+    }
+
+    // ---- J26 ----
+
+    /** Sets a PIN on the screen the viewer opened for it and hands its answer back. */
+    private static void setPin(FullscreenActivity activity, String pin) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SetLockForPrivacyActivity.class.getName(), request.getComponent().getClassName());
+        SetLockForPrivacyActivity lock = Robolectric.buildActivity(SetLockForPrivacyActivity.class, request).setup().visible().get();
+        lock.countryTextView.setText(app.country.CountryData.countryNames[0]);
+        lock.phoneNumberEditText.setText("5551234567");
+        lock.passwordEditText.setText(pin);
+        lock.reEnterPasswordEditText.setText(pin);
+        lock.findViewById(R.id.save_card_view).performClick();
+        assertTrue(Host.waitFor(lock::isFinishing, 2000));
+        shadowOf(activity).receiveResult(request, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+    }
+
+    @Test
+    public void lockingAskesForAPinFirstThenMovesThePictureIntoTheVault() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 0);
+        File source = new File(activity.currentPath);
+        activity.findViewById(R.id.lock_button).performClick();
+        setPin(activity, "1234");
+        assertEquals("1234", activity.preferences.getString("password", null));
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof dialogs.ConfirmDialog);
+        confirm.findViewById(R.id.button_positive).performClick();
+        Host.settle(100);
+        assertFalse(source.exists());
+        assertEquals(2, activity.pictures.size());
+        File[] vault = new File(storage, "Documents/Gallery Smart/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images")
+                .listFiles(f -> f.getName().endsWith(source.getName().replace(".jpg", "")));
+        assertEquals(1, vault.length);
+        assertEquals(source.length(), 0);
+        List<?> rows = new app.privacy.PrivacyDbHelper(activity, 0, "images_db").getImages();
+        assertEquals(1, rows.size());
+        PicturePOJO row = (PicturePOJO) rows.get(0);
+        assertEquals(source.getAbsolutePath(), row.picturePath);
+        assertEquals(vault[0].getAbsolutePath(), row.outputPath);
+        assertEquals("Files Moved Successfully", activity.snackBarTextView.getText().toString());
+    }
 }

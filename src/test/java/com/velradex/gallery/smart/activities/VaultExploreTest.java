@@ -28,6 +28,7 @@ import host.Media;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = host.DocumentsProviderQuery.class)
 public class VaultExploreTest {
 
     static void dump(View view, String indent) {
@@ -92,6 +93,16 @@ public class VaultExploreTest {
         System.out.println("=== after");
         dump(folders.getWindow().getDecorView(), "");
         System.out.println("finishing " + folders.isFinishing());
-        java.nio.file.Files.walk(storage.toPath()).forEach(System.out::println);
+        shadowOf(vault).receiveResult(next, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        Host.settle(2000);
+        System.out.println("=== vault after add");
+        dump(vault.getWindow().getDecorView(), "");
+        vault.finish();
+        PrivacyListActivity vault2 = Robolectric.buildActivity(PrivacyListActivity.class, open).setup().visible().get();
+        Host.settle(3000);
+        System.out.println("=== vault2");
+        dump(vault2.getWindow().getDecorView(), "");
+        System.out.println("=== vault2 dialog");
+        dump(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
     }
 }
