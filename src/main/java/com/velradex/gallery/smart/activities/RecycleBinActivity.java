@@ -576,7 +576,7 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
                 this.viewType = this.prefs.getString("viewType", "Grid");
             }
             // Runs on the shared thread pool, so it is not serialized behind other AsyncTasks.
-            new RecycleBinLoadTask(RecycleBinActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new RecycleBinLoadTask(RecycleBinActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             this.bottomNavigation.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, 9));
             this.progressBarLayout.setVisibility(View.GONE);
 

@@ -86,6 +86,7 @@ public class FullScreenVideoActivityTest {
 
         SeekBar seekBar = controller.findViewById(R.id.seekBar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, seekBar.getMax() / 2, true);
+        System.out.println("DBG text " + ((TextView) controller.findViewById(R.id.has_played)).getText() + " pos " + first.getCurrentPosition() + " max " + seekBar.getMax() + " dur " + first.getDuration() + " hp " + controller.hasPlayedView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(300000, first.getCurrentPosition());
         assertEquals("05:00", ((TextView) controller.findViewById(R.id.has_played)).getText().toString());

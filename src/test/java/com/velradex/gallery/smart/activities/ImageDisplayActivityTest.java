@@ -95,5 +95,32 @@ public class ImageDisplayActivityTest {
         ImageDisplayActivity album = controller.get();
         assertTrue(Host.waitFor(() -> album.recyclerView.getChildCount() == 4, 5000));
         assertEquals("Album", album.toolbar.getTitle().toString());
+
+        // select two by long-press and tap; copy them to a new folder
+        album.recyclerView.getChildAt(0).performLongClick();
+        Host.settle(50);
+        Dialog hint = album.dragSelectionDialog;
+        assertTrue(hint.isShowing());
+        hint.findViewById(R.id.button_positive).performClick();
+        album.recyclerView.getChildAt(1).performClick();
+        Host.settle(50);
+        assertEquals("2 Selected", album.toolbar.getTitle().toString());
+        menu(album, R.id.album_copy);
+        FolderListFragment chooser = (FolderListFragment) album.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        assertNotNull(chooser);
+        assertTrue(Host.waitFor(() -> chooser.foldersRecyclerView != null && chooser.foldersRecyclerView.getChildCount() > 0, 5000));
+        cardNamed(chooser.foldersRecyclerView, "Create New Folder").performClick();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.name_edit_text)).setText("Copies");
+        nameDialog.findViewById(R.id.button_positive).performClick();
+        assertTrue(Host.waitFor(() -> "Files copied successfully.".equals(album.snackBarText.getText().toString()), 5000));
+        System.out.println("ALBUM copies " + java.util.Arrays.toString(new File(storage, "Copies").list()));
+    }
+
+    private static void menu(Activity activity, int id) {
+        MenuItem item = ((ImageDisplayActivity) activity).toolbar.getMenu().findItem(id);
+        assertNotNull(item);
+        activity.onOptionsItemSelected(item);
+        Host.settle(50);
     }
 }
