@@ -1,12 +1,18 @@
 package host;
 
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
@@ -22,6 +28,9 @@ import java.util.Set;
  * Stand-in for the device's media provider (authority "media"), which is host, not app: the start and the
  * tests register it with Robolectric. It keeps an SQLite files table that it fills by scanning the emulated
  * external storage before each query, and answers query, insert, update, delete and openFile on the real files.
+ * It also stands in for the system's write/delete consent: MediaStore.createWriteRequest / createDeleteRequest /
+ * createTrashRequest / createFavoriteRequest call this provider, which answers with a PendingIntent for the consent
+ * screen (action CONSENT, the items as its clip data); the user's answer is given through answer(...).
  */
 public class MediaStoreProvider extends ContentProvider {
     public static final String AUTHORITY = "media";
@@ -30,6 +39,10 @@ public class MediaStoreProvider extends ContentProvider {
             + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, _size INTEGER DEFAULT 0, width INTEGER,"
             + " height INTEGER, resolution TEXT, duration INTEGER DEFAULT 0, title TEXT, _display_name TEXT,"
             + " is_pending INTEGER DEFAULT 0, volume_name TEXT DEFAULT 'external_primary'";
+
+    /** The action of the consent screen the PendingIntents of the create_*_request calls start. */
+    public static final String CONSENT = "host.media.action.CONSENT";
+    private static int requests;
 
     private SQLiteDatabase db;
 
@@ -275,5 +288,29 @@ public class MediaStoreProvider extends ContentProvider {
             file.getParentFile().mkdirs();
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
+    }
+
+    /** MediaStore.createRequest: the system's consent screen for the items in the clip data, as a PendingIntent. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (method == null || !method.startsWith("create_") || !method.endsWith("_request")) return super.call(method, arg, extras);
+        Intent consent = new Intent(CONSENT).putExtra("method", method);
+        consent.setClipData((ClipData) extras.getParcelable("clip_data"));
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), ++requests, consent, PendingIntent.FLAG_IMMUTABLE));
+        return result;
+    }
+
+    /**
+     * The user's answer on the consent screen: allowing a delete request deletes the items, as the system does.
+     * Returns the result code the requesting activity gets.
+     */
+    public static int answer(Context context, Intent consent, boolean allow) {
+        if (!allow) return Activity.RESULT_CANCELED;
+        ClipData items = consent.getClipData();
+        if ("create_delete_request".equals(consent.getStringExtra("method")) && items != null) {
+            for (int i = 0; i < items.getItemCount(); i++) context.getContentResolver().delete(items.getItemAt(i).getUri(), null, null);
+        }
+        return Activity.RESULT_OK;
     }
 }

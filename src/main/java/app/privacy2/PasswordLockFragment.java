@@ -157,7 +157,8 @@ public class PasswordLockFragment extends Fragment implements KeyboardListener {
                 boolean isEncryptionVideos = data.getBooleanExtra("isEncryptionVideos", false);
                 ((GalleryFoldersActivity) host).applyEncryptionResult(isEncryptionImages, isEncryptionVideos);
             } else if (requestCode == 1045 && resultCode == -1) {
-                pendingAction = data.getStringExtra("change_password");
+                // A local: the reset's result only brings the message, it asks for no change or removal at the next PIN.
+                String pendingAction = data.getStringExtra("change_password");
                 if (pendingAction.equals("change_password")) {
                     new Handler(Looper.getMainLooper()).postDelayed(new DelayedUiRunnable(this, 0), 500L);
                 }

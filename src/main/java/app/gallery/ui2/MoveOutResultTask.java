@@ -35,7 +35,7 @@ public final class MoveOutResultTask implements Runnable {
                     this.task.activity.progressDialog.dismiss();
                 }
                 this.task.activity.pinKeyboard.show();
-                this.task.activity.forgotPasswordText.setVisibility(8);
+                this.task.activity.viewText.setVisibility(8);
                 this.task.activity.errorText.setText(this.task.activity.getString(R.string.files_moved_out_success));
                 return;
             default:

@@ -150,6 +150,7 @@ public final class RestoreFileTask extends AsyncTask {
                 return null;
             }
             photoGalleryAdapter.mediaLoader.remove(selected);
+            file.delete();
             photoGalleryAdapter.updatedList.add(file.getAbsolutePath());
             // Only items with exifOrientation 1 are recorded in copiedList and the typed lists.
             if (selected.exifOrientation != 1) {

@@ -1086,7 +1086,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                         this.passwordText.setText("");
                         new Handler(Looper.getMainLooper()).postDelayed(new LockedImagesTask(this, 2), 500);
                         this.errorText.setText(getString(R.string.wrong_password));
-                        this.forgotPasswordText.setVisibility(View.GONE);
+                        this.viewText.setVisibility(View.GONE);
                         this.pinKeyboard.show();
                         return;
                 }

@@ -279,12 +279,175 @@ public class FullscreenActivityTest {
         File[] vault = new File(storage, "Documents/Gallery Smart/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images")
                 .listFiles(f -> f.getName().endsWith(source.getName().replace(".jpg", "")));
         assertEquals(1, vault.length);
-        assertEquals(source.length(), 0);
         List<?> rows = new app.privacy.PrivacyDbHelper(activity, 0, "images_db").getImages();
         assertEquals(1, rows.size());
         PicturePOJO row = (PicturePOJO) rows.get(0);
         assertEquals(source.getAbsolutePath(), row.picturePath);
         assertEquals(vault[0].getAbsolutePath(), row.outputPath);
         assertEquals("Files Moved Successfully", activity.snackBarTextView.getText().toString());
+    }
+
+    @Test
+    public void aVaultPictureMovesBackOutToItsFolder() {
+        FullscreenActivity viewer = openFromAlbum("DCIM/Camera", 3, 0);
+        File source = new File(viewer.currentPath);
+        menu(viewer, R.id.viewer_favourite);
+        viewer.preferences.edit().putString("password", "1234").apply();
+        viewer.findViewById(R.id.lock_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        Host.settle(100);
+        assertFalse(source.exists());
+        assertTrue(favourites(viewer).isEmpty());
+
+        // The vault screen lists its folders from the vault database (PrivacyLoadTask), then opens the folder.
+        app.folder.cache.PictureFolderCache.folderPictures.clear();
+        app.folder.cache.PictureFolderCache.addPictures(new app.privacy.PrivacyDbHelper(viewer, 0, "images_db").getImages());
+        Intent folder = new Intent(RuntimeEnvironment.getApplication(), LockedImagesActivity.class)
+                .putExtra("folderPath", source.getParent()).putExtra("folderName", "Camera").putExtra("tabPosition", 0);
+        LockedImagesActivity locked = Robolectric.buildActivity(LockedImagesActivity.class, folder).setup().visible().get();
+        assertTrue(Host.waitFor(() -> locked.recyclerView.getChildCount() == 1, 5000));
+        locked.recyclerView.getChildAt(0).performClick();
+        FullscreenActivity activity = open(shadowOf(locked).getNextStartedActivity());
+        assertTrue(activity.isLockedImages);
+
+        activity.findViewById(R.id.lock_button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.move_out), ((TextView) confirm.findViewById(R.id.button_positive)).getText().toString());
+        confirm.findViewById(R.id.button_positive).performClick();
+        Host.settle(100);
+        assertTrue(source.length() > 0);
+        assertTrue(new app.privacy.PrivacyDbHelper(activity, 0, "images_db").getImages().isEmpty());
+        assertEquals(0, new File(storage, "Documents/Gallery Smart/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images")
+                .listFiles(f -> f.getName().endsWith(source.getName().replace(".jpg", ""))).length);
+        // A favourite goes back to the favourites when it leaves the vault.
+        assertEquals(List.of(source.getAbsolutePath()), favourites(activity));
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isMoveOut", false));
+    }
+
+    // ---- Rules the jobs rest on ----
+
+    @Test
+    public void theFavouriteMarkFollowsThePageAndIsKeptForTheNextOpening() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 0);
+        String first = activity.currentPath;
+        menu(activity, R.id.viewer_favourite);
+        activity.viewPager.setCurrentItem(1, false);
+        assertEquals(R.mipmap.un_fav_item, shadowOf(activity.favoriteMenuItem.getIcon()).getCreatedFromResId());
+        activity.viewPager.setCurrentItem(0, false);
+        assertEquals(R.mipmap.fav_item, shadowOf(activity.favoriteMenuItem.getIcon()).getCreatedFromResId());
+        activity.onBackPressed();
+
+        FullscreenActivity again = openFromAlbum("DCIM/Camera", 3, 1);
+        menu(again, R.id.viewer_favourite);
+        assertEquals(List.of(first, again.currentPath), favourites(again));
+    }
+
+    @Test
+    public void renamingRefusesANameThatIsTakenOrDoesNotStartWithALetterOrDigit() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 0);
+        File shown = new File(activity.currentPath);
+        menu(activity, R.id.viewer_rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView name = dialog.findViewById(R.id.name_edit_text);
+        assertEquals(shown.getName().replace(".jpg", ""), name.getText().toString());
+
+        name.setText("IMG_002");
+        dialog.findViewById(R.id.button_positive).performClick();
+        assertEquals("File with name already exists. ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        name.setText("_holiday");
+        dialog.findViewById(R.id.button_positive).performClick();
+        assertEquals("Please Enter Valid Name. ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertTrue(shown.exists());
+        assertEquals(3, new File(storage, "DCIM/Camera").list().length);
+    }
+
+    @Test
+    public void copyingWhereTheNameIsTakenCopiesNothing() throws Exception {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 0);
+        String name = new File(activity.currentPath).getName();
+        File taken = Media.picture(storage, "Pictures/Trips/" + name, android.graphics.Color.BLACK, 1000);
+        long size = taken.length();
+        menu(activity, R.id.viewer_copy);
+        pickFolder(activity, "Trips");
+        Host.settle(200);
+        assertEquals("File already exists.. ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(size, taken.length());
+        assertTrue(activity.copiedPaths.isEmpty());
+    }
+
+    @Test
+    public void lockingTheOnlyPictureOfAFolderClosesTheViewerWithTheLists() throws Exception {
+        File only = Media.picture(storage, "DCIM/Solo/one.jpg", android.graphics.Color.MAGENTA, 1000);
+        FullscreenActivity activity = openFromAlbum("DCIM/Solo", 1, 0);
+        activity.preferences.edit().putString("password", "1234").apply();
+        activity.findViewById(R.id.lock_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        Host.settle(100);
+        assertFalse(only.exists());
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertTrue(result.getBooleanExtra("isLock", false));
+        assertEquals(List.of(only.getAbsolutePath()), result.getStringArrayListExtra("deletedList"));
+    }
+
+    @Test
+    public void renamingAsksForWriteConsentThenRenamesTheFile() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 0);
+        File shown = new File(activity.currentPath);
+        menu(activity, R.id.viewer_rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.name_edit_text)).setText("Holiday");
+        dialog.findViewById(R.id.button_positive).performClick();
+        host.Consent.answer(activity, true);
+        Host.settle(100);
+        File renamed = new File(shown.getParent(), "Holiday.jpg");
+        assertFalse(shown.exists());
+        assertTrue(renamed.length() > 0);
+        assertEquals(renamed.getAbsolutePath(), activity.pictures.get(activity.currentIndex).picturePath);
+        assertEquals("File renamed successfully.", activity.snackBarTextView.getText().toString());
+        assertEquals(List.of(renamed.getAbsolutePath()), activity.updatedPaths);
+    }
+
+    // ---- J25 ----
+
+    private File binCopy(FullscreenActivity activity, String name) {
+        File[] copies = new File(activity.getExternalFilesDir(null), "bin/files").listFiles(f -> f.getName().matches("\\d+" + name.replace(".", "\\.")));
+        return copies.length == 1 ? copies[0] : null;
+    }
+
+    @Test
+    public void deletingPutsACopyAndARowInTheRecycleBinAndRemovesTheOriginal() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 1);
+        File shown = new File(activity.currentPath);
+        long size = shown.length();
+        activity.findViewById(R.id.delete_button).performClick();
+        host.Consent.answer(activity, true);
+        Host.settle(100);
+        assertFalse(shown.exists());
+        File copy = binCopy(activity, shown.getName());
+        assertNotNull(copy);
+        assertEquals(size, copy.length());
+        List<PicturePOJO> rows = new app.privacy.TrashDatabase(activity).getAllPictures();
+        assertEquals(1, rows.size());
+        assertEquals(shown.getAbsolutePath(), rows.get(0).picturePath);
+        assertEquals(copy.getAbsolutePath(), rows.get(0).outputPath);
+        assertEquals(2, activity.pictures.size());
+        assertEquals("Moved to recycle bin", activity.snackBarTextView.getText().toString());
+        assertEquals(List.of(shown.getAbsolutePath()), activity.deletedPaths);
+    }
+
+    @Test
+    public void aDeleteTheUserDeniesLeavesThePictureAndForgetsTheBinCopy() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 1);
+        File shown = new File(activity.currentPath);
+        activity.findViewById(R.id.delete_button).performClick();
+        host.Consent.answer(activity, false);
+        Host.settle(100);
+        assertTrue(shown.exists());
+        assertEquals(null, binCopy(activity, shown.getName()));
+        assertTrue(new app.privacy.TrashDatabase(activity).getAllPictures().isEmpty());
+        assertEquals(3, activity.pictures.size());
     }
 }

@@ -86,7 +86,9 @@ public class ImageDisplayActivityTest {
 
     @Test
     public void fromTheStartCopyTwoToANewFolderDeleteOneAndUndoThenRenameTheAlbum() throws Exception {
+        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM start");
         GalleryFoldersActivity main = startMain();
+        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM main");
         View card = cardNamed(main.albumFragment.foldersRecyclerView, "Album");
         assertNotNull(card);
         card.performClick();
@@ -95,6 +97,7 @@ public class ImageDisplayActivityTest {
         ImageDisplayActivity album = controller.get();
         assertTrue(Host.waitFor(() -> album.recyclerView.getChildCount() == 4, 5000));
         assertEquals("Album", album.toolbar.getTitle().toString());
+        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM opened");
 
         // select two by long-press and tap; copy them to a new folder
         album.recyclerView.getChildAt(0).performLongClick();
@@ -114,7 +117,56 @@ public class ImageDisplayActivityTest {
         ((EditText) nameDialog.findViewById(R.id.name_edit_text)).setText("Copies");
         nameDialog.findViewById(R.id.button_positive).performClick();
         assertTrue(Host.waitFor(() -> "Files copied successfully.".equals(album.snackBarText.getText().toString()), 5000));
-        System.out.println("ALBUM copies " + java.util.Arrays.toString(new File(storage, "Copies").list()));
+        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM copies " + java.util.Arrays.toString(new File(storage, "Copies").list()));
+
+        // delete one to the bin, then Undo
+        album.recyclerView.getChildAt(0).performLongClick();
+        Host.settle(50);
+        if (album.dragSelectionDialog.isShowing()) album.dragSelectionDialog.dismiss();
+        String deleted = album.selectedPaths.get(0).toString();
+        menu(album, R.id.album_delete);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.button_positive).performClick();
+        assertTrue(Host.waitFor(() -> "Files moved to recycle bin".equals(album.snackBarText.getText().toString()), 5000));
+        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM deleted " + deleted + " exists " + new File(deleted).exists() + " bin " + java.util.Arrays.toString(new File(album.getExternalFilesDir(null), "bin/files").list()));
+        assertEquals(3, album.recyclerView.getAdapter().getItemCount());
+
+        album.viewText.performClick();
+        assertTrue(Host.waitFor(() -> new File(deleted).exists() && album.pictures.size() == 4, 5000));
+        Host.settle(500);
+        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM restored " + new File(deleted).exists() + " len " + new File(deleted).length() + " bin " + java.util.Arrays.toString(new File(album.getExternalFilesDir(null), "bin/files").list()) + " shown " + album.recyclerView.getAdapter().getItemCount());
+
+        // rename the album: the folder is granted first
+        menu(album, R.id.album_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.name_edit_text)).setText("Holiday");
+        rename.findViewById(R.id.button_positive).performClick();
+        Host.settle(50);
+        Dialog access = album.folderPermissionDialog;
+        assertTrue(access.isShowing());
+        access.findViewById(R.id.button_positive).performClick();
+        Host.settle(400);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(album).getNextStartedActivityForResult();
+        while (picker != null && !Intent.ACTION_OPEN_DOCUMENT_TREE.equals(picker.intent.getAction())) {
+            System.out.println(System.currentTimeMillis() % 100000 + " ALBUM other " + picker.intent + " " + picker.intent.getComponent() + " " + picker.requestCode);
+            picker = shadowOf(album).getNextStartedActivityForResult();
+        }
+        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM picker " + picker.intent + " " + picker.requestCode);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageDocumentsProvider.AUTHORITY,
+                ExternalStorageDocumentsProvider.documentId(new File(storage, "Pictures/Album")));
+        shadowOf(album).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        assertTrue(Host.waitFor(() -> "Holiday".equals(album.toolbar.getTitle().toString()), 5000));
+        assertTrue(Host.waitFor(() -> album.pictures.size() == 4, 5000));
+        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM renamed " + java.util.Arrays.toString(new File(storage, "Pictures/Holiday").list()) + " old " + new File(storage, "Pictures/Album").exists() + " first " + ((com.velradex.gallery.smart.entity.PicturePOJO) album.pictures.get(0)).picturePath);
+
+        // back to the main screen with the result
+        album.onBackPressed();
+        assertTrue(album.isFinishing());
+        shadowOf(main).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Host.settle(2000);
+        for (Object f : main.imageFolders) System.out.println(System.currentTimeMillis() % 100000 + " ALBUM main " + ((ImageFolder) f).folderName + " " + ((ImageFolder) f).folderPath + " " + ((ImageFolder) f).pictureCount);
     }
 
     private static void menu(Activity activity, int id) {

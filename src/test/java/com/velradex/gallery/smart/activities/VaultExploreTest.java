@@ -57,7 +57,8 @@ public class VaultExploreTest {
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PrivacyListActivity.class)
                 .putExtra("fromFolders", false).putExtra("foldersTab", 0).putExtra("fromContent", false);
-        PrivacyListActivity vault = Robolectric.buildActivity(PrivacyListActivity.class, open).setup().visible().get();
+        org.robolectric.android.controller.ActivityController<PrivacyListActivity> vaultC = Robolectric.buildActivity(PrivacyListActivity.class, open).setup().visible();
+        PrivacyListActivity vault = vaultC.get();
         Host.settle(3000);
         System.out.println("=== vault");
         dump(vault.getWindow().getDecorView(), "");
@@ -97,12 +98,80 @@ public class VaultExploreTest {
         Host.settle(2000);
         System.out.println("=== vault after add");
         dump(vault.getWindow().getDecorView(), "");
-        vault.finish();
-        PrivacyListActivity vault2 = Robolectric.buildActivity(PrivacyListActivity.class, open).setup().visible().get();
+        RecyclerView vlist = vault.picturesRecyclerView;
+        System.out.println("vault items " + vlist.getAdapter().getItemCount() + " children " + vlist.getChildCount());
+        vlist.getChildAt(0).performClick();
+        Host.settle(300);
+        org.robolectric.shadows.ShadowActivity.IntentForResult lk = shadowOf(vault).getNextStartedActivityForResult();
+        System.out.println("locked intent " + lk.intent + " " + lk.intent.getExtras());
+        LockedImagesActivity locked = Robolectric.buildActivity(LockedImagesActivity.class, lk.intent).setup().visible().get();
+        Host.settle(2000);
+        System.out.println("=== locked");
+        dump(locked.getWindow().getDecorView(), "");
+        RecyclerView llist = locked.findViewById(R.id.hide_images_recyclerView);
+        System.out.println("locked items " + llist.getAdapter().getItemCount() + " children " + llist.getChildCount());
+        llist.getChildAt(0).performLongClick();
+        Host.settle(300);
+        locked.findViewById(R.id.un_lock_selected_images_parent).performClick();
+        Host.settle(500);
+        android.app.Dialog ld = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("=== locked dialog");
+        dump(ld.getWindow().getDecorView(), "");
+        ld.findViewById(R.id.button_positive).performClick();
         Host.settle(3000);
-        System.out.println("=== vault2");
-        dump(vault2.getWindow().getDecorView(), "");
-        System.out.println("=== vault2 dialog");
+        System.out.println("=== locked after move out");
+        dump(locked.getWindow().getDecorView(), "");
         dump(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
+        java.nio.file.Files.walk(storage.toPath()).forEach(System.out::println);
+    }
+
+    @Test
+    public void videos() throws Exception {
+        File storage = Host.setUp(Files.createTempDirectory("device").toFile());
+        long now = System.currentTimeMillis();
+        Media.video(storage, "Movies/Clips/clip1.mp4", now - 500);
+        Media.video(storage, "Movies/Clips/clip2.mp4", now - 400);
+        Media.video(storage, "Movies/Clips/clip3.mp4", now - 300);
+        Host.grantMedia();
+        com.bumptech.glide.f_2.o(RuntimeEnvironment.getApplication()).edit().putString("password", "1234").putBoolean("password_set", true).commit();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrivacyListActivity.class)
+                .putExtra("fromFolders", false).putExtra("foldersTab", 0).putExtra("fromContent", false);
+        PrivacyListActivity vault = Robolectric.buildActivity(PrivacyListActivity.class, open).setup().visible().get();
+        Host.settle(2000);
+        vault.tabLayout.getTabAt(1).select();
+        Host.settle(1000);
+        System.out.println("tabPosition " + vault.tabPosition);
+        vault.findViewById(R.id.add_images_floating_action_button).performClick();
+        Intent next = shadowOf(vault).getNextStartedActivity();
+        System.out.println("next: " + next.getExtras());
+        ImagesVideosFoldersToVaultActivity folders = Robolectric.buildActivity(ImagesVideosFoldersToVaultActivity.class, next).setup().visible().get();
+        Host.settle(2000);
+        RecyclerView list = folders.findViewById(R.id.images_recyclerView);
+        System.out.println("=== folders");
+        dump(folders.getWindow().getDecorView(), "");
+        list.getChildAt(0).performClick();
+        Intent multi = shadowOf(folders).getNextStartedActivity();
+        System.out.println("multi " + multi + " " + multi.getExtras());
+        MultiSelectionImagesVideosToVaultActivity sel = Robolectric.buildActivity(MultiSelectionImagesVideosToVaultActivity.class, multi).setup().visible().get();
+        Host.settle(2000);
+        System.out.println("=== sel");
+        dump(sel.getWindow().getDecorView(), "");
+        RecyclerView items = sel.findViewById(R.id.images_recycler_view);
+        System.out.println("sel items " + items.getAdapter().getItemCount() + " children " + items.getChildCount());
+        items.getChildAt(0).performClick();
+        items.getChildAt(1).performClick();
+        Host.settle(300);
+        sel.findViewById(R.id.lock_selected_images_parent).performClick();
+        Host.settle(500);
+        host.Consent.answer(sel, true);
+        Host.settle(500);
+        android.app.Dialog cd = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("=== sel dialog");
+        dump(cd.getWindow().getDecorView(), "");
+        cd.findViewById(R.id.button_positive).performClick();
+        Host.settle(3000);
+        System.out.println("=== sel after; finishing " + sel.isFinishing());
+        dump(sel.getWindow().getDecorView(), "");
+        java.nio.file.Files.walk(storage.toPath()).forEach(System.out::println);
     }
 }
