@@ -218,9 +218,9 @@ public final class UiActionRunnable implements Runnable{
                 // position starts nothing.
                 if (activity.confirmationDialog.getLabel().equalsIgnoreCase(activity.getString(R.string.move))) {
                     if (activity.tabPosition == 0) {
-                        new VaultMoveTask5(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new VaultMoveTask5(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     } else if (activity.tabPosition == 1) {
-                        new VaultMoveTask5(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new VaultMoveTask5(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     }
                     break;
                 }
@@ -231,9 +231,9 @@ public final class UiActionRunnable implements Runnable{
                 MultiSelectionImagesVideosToVaultActivity activity =  callbackListener.activity;
                 if (activity.confirmationDialog.getLabel().equalsIgnoreCase(activity.getString(R.string.move))) {
                     if (activity.tabPosition == 0) {
-                        new VaultMoveTask5(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new VaultMoveTask5(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     } else if (activity.tabPosition == 1) {
-                        new VaultMoveTask5(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new VaultMoveTask5(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     }
                     break;
                 }

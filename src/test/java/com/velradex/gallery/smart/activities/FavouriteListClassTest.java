@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,18 +137,24 @@ public class FavouriteListClassTest {
         assertEquals(3, uris.size());
         for (int i = 0; i < 3; i++) {
             assertEquals("content", uris.get(i).getScheme());
-            assertEquals(favourites.selectedPictures.get(i), MediaPathOf(uris.get(i)));
+            assertEquals(favourites.selectedPictures.get(i), mediaPathOf(uris.get(i)));
         }
     }
 
     @Test
-    public void theVideosTabSelectsAndSharesVideoUris() {
+    public void theVideosTabOpensTheVideoPlayerAndSharesVideoUris() {
         saveFavourites("VIDEO", "Movies/Clips/clip1.mp4", "Movies/Clips/clip2.mp4");
         FavouriteListClass favourites = openFavourites();
         favourites.tabLayout.getTabAt(1).select();
         Host.settle(300);
         assertEquals(1, favourites.tabPosition);
         RecyclerView list = favourites.videosFragment.recyclerView;
+        list.getChildAt(1).performClick();
+        Intent play = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(FullScreenVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1, play.getIntExtra("VideoPosition", -1));
+        assertTrue(play.getBooleanExtra("favourite", false));
+
         list.getChildAt(0).performLongClick();
         Host.settle(200);
         favourites.onOptionsItemSelected(favourites.toolbar.getMenu().findItem(R.id.share_favourite_items));
@@ -157,7 +162,7 @@ public class FavouriteListClassTest {
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, uris.size());
         assertTrue(uris.get(0).toString(), uris.get(0).getPathSegments().contains("video"));
-        assertEquals(path("Movies/Clips/clip1.mp4"), MediaPathOf(uris.get(0)));
+        assertEquals(path("Movies/Clips/clip1.mp4"), mediaPathOf(uris.get(0)));
     }
 
     @Test
@@ -206,7 +211,7 @@ public class FavouriteListClassTest {
     private FavouriteListClass openFavourites() {
         ActivityController<GalleryFoldersActivity> mainController = Robolectric.buildActivity(GalleryFoldersActivity.class).setup().visible();
         GalleryFoldersActivity main = mainController.get();
-        Host.settle(2000);
+        assertTrue(Host.waitFor(() -> main.albumFragment.foldersRecyclerView.getChildCount() > 0, 5000));
         main.findViewById(R.id.favorites).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FavouriteListClass.class.getName(), intent.getComponent().getClassName());
@@ -238,7 +243,7 @@ public class FavouriteListClassTest {
         return out;
     }
 
-    private static String MediaPathOf(Uri uri) {
+    private static String mediaPathOf(Uri uri) {
         try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(uri, new String[]{"_data"}, null, null, null)) {
             assertNotNull(c);

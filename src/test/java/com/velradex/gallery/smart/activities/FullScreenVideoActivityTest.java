@@ -20,14 +20,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+
+import app.folder.cache.GroupedPictureCache;
+import app.privacy.PrivacyDbHelper;
+import app.privacy.TrashDatabase;
+import com.velradex.gallery.smart.entity.PicturePOJO;
 
 import host.Host;
 import host.Media;
+import host.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,11 +53,8 @@ public class FullScreenVideoActivityTest {
         // The album lists the newest first: clip2, then clip1.
         new File(storage, "Movies/Clips/clip1.mp4").setLastModified(System.currentTimeMillis() - 60000);
         Host.grantMedia();
-        for (String name : new String[]{"clip1.mp4", "clip2.mp4"}) {
-            // The host's player: a ten-minute video at each path.
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(storage, "Movies/Clips/" + name).getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo(600000, 0));
-        }
+        // The host's player: whatever it opens is a ten-minute video.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
     /** Opens the Clips album as the main screen does and taps its first video. */
@@ -160,7 +165,118 @@ public class FullScreenVideoActivityTest {
         camera.performClick();
         File copy = new File(storage, "DCIM/Camera/clip2.mp4");
         assertTrue(Host.waitFor(() -> copy.length() == new File(storage, "Movies/Clips/clip2.mp4").length(), 5000));
+        assertTrue(Host.waitFor(() -> "File copied successfully.".equals(activity.messageText.getText().toString()), 5000));
         assertTrue(new File(storage, "Movies/Clips/clip2.mp4").exists());
+        assertTrue(Host.waitFor(() -> "File copied successfully.".equals(activity.messageText.getText().toString()), 5000));
+    }
+
+    /** The system's consent screen that the last delete request opened, answered as the user does; its result comes back. */
+    private static void answerConsent(FullScreenVideoActivity activity, boolean allow) {
+        ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
+        Intent consent = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
+        shadowOf(activity).callOnActivityResult(request.requestCode, MediaStoreProvider.answer(activity, consent, allow), null);
+    }
+
+    @Test
+    public void deletesTheVideoToTheRecycleBin() {
+        FullScreenVideoActivity activity = openFirstVideo();
+        File original = new File(storage, "Movies/Clips/clip2.mp4");
+        long size = original.length();
+        activity.findViewById(R.id.delete).performClick();
+        answerConsent(activity, true);
+        Host.settle(500);
+        assertFalse(original.exists());
+        ArrayList<PicturePOJO> bin = new TrashDatabase(activity).getAllPictures();
+        System.out.println("DBG bin " + bin.size() + " " + (bin.size() > 0 ? bin.get(0).picturePath + " " + bin.get(0).outputPath : ""));
+        assertEquals(1, bin.size());
+        assertEquals(original.getAbsolutePath(), bin.get(0).picturePath);
+        assertEquals(size, new File(bin.get(0).outputPath).length());
+        assertEquals(1, activity.viewPager.getAdapter().getCount());
         System.out.println("DBG msg " + activity.messageText.getText());
+    }
+
+    @Test
+    public void movesTheVideoIntoANewFolder() {
+        FullScreenVideoActivity activity = openFirstVideo();
+        File original = new File(storage, "Movies/Clips/clip2.mp4");
+        long size = original.length();
+        assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.video_move, 0));
+        folderEntry(activity, "Create New Folder").performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((TextView) create.findViewById(R.id.folder_name_edit_text)).setText("Trip");
+        create.findViewById(R.id.button_positive).performClick();
+        File moved = new File(storage, "Movies/Trip/clip2.mp4");
+        assertTrue(Host.waitFor(() -> shadowOf(activity).getLastIntentSenderRequest() != null, 5000));
+        answerConsent(activity, true);
+        Host.settle(500);
+        System.out.println("DBG moved " + moved.exists() + " " + moved.length() + " orig " + original.exists() + " pages " + activity.viewPager.getAdapter().getCount() + " msg " + activity.messageText.getText());
+        assertEquals(size, moved.length());
+        assertFalse(original.exists());
+        assertEquals(1, activity.viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void locksTheVideoIntoTheVault() {
+        FullScreenVideoActivity activity = openFirstVideo();
+        File original = new File(storage, "Movies/Clips/clip2.mp4");
+        long size = original.length();
+        activity.findViewById(R.id.lock).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.change_password_text).performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(activity).getLastIntentSenderRequest() != null, 5000));
+        answerConsent(activity, true);
+        Host.settle(500);
+        assertFalse(original.exists());
+        PrivacyDbHelper videosDb = new PrivacyDbHelper(activity, 2, "videos_db");
+        ArrayList<PicturePOJO> vault = videosDb.getVideos();
+        System.out.println("DBG vault " + vault.size() + " " + (vault.size() > 0 ? vault.get(0).picturePath + " | " + vault.get(0).outputPath + " | " + vault.get(0).originalPath : "") + " msg " + activity.messageText.getText() + " pages " + activity.viewPager.getAdapter().getCount());
+        assertEquals(1, vault.size());
+        assertEquals(original.getAbsolutePath(), vault.get(0).picturePath);
+        assertEquals(size, new File(vault.get(0).outputPath).length());
+    }
+
+    /** Locks the first video through the player, fills the vault's cache as the vault list does, and opens it from the vault's folder. */
+    private FullScreenVideoActivity openLockedVideo() {
+        FullScreenVideoActivity player = openFirstVideo();
+        player.findViewById(R.id.lock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.change_password_text).performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(player).getLastIntentSenderRequest() != null, 5000));
+        answerConsent(player, true);
+        GroupedPictureCache.folderPictures.clear();
+        GroupedPictureCache.folderKeys.clear();
+        GroupedPictureCache.addPictures(new PrivacyDbHelper(player, 2, "videos_db").getVideos());
+        String folder = new File(storage, "Movies/Clips").getAbsolutePath();
+        Intent vaultFolder = new Intent(RuntimeEnvironment.getApplication(), LockedImagesActivity.class)
+                .putExtra("folderName", "Clips").putExtra("folderPath", folder).putExtra("tabPosition", 1);
+        LockedImagesActivity locked = Robolectric.buildActivity(LockedImagesActivity.class, vaultFolder).setup().visible().get();
+        assertTrue(Host.waitFor(() -> locked.recyclerView.getChildCount() == 1, 5000));
+        locked.recyclerView.getChildAt(0).performClick();
+        Intent next = shadowOf(locked).getNextStartedActivity();
+        FullScreenVideoActivity activity = Robolectric.buildActivity(FullScreenVideoActivity.class, next).setup().visible().get();
+        assertTrue(Host.waitFor(() -> activity.currentFragment != null && activity.currentFragment.videoView.isPlaying()
+                && activity.messageText != null, 15000));
+        return activity;
+    }
+
+    @Test
+    public void movesAVideoOutOfTheVault() {
+        File original = new File(storage, "Movies/Clips/clip2.mp4");
+        long size = original.length();
+        FullScreenVideoActivity activity = openLockedVideo();
+        System.out.println("DBG locked playing " + activity.currentFragment.videoView.uri + " locked " + activity.isLockedVideos);
+        PicturePOJO v = activity.videoList.get(0);
+        System.out.println("DBG vault file " + v.outputPath + " exists " + new File(v.outputPath).exists() + " uri " + v.originalPath);
+        try (android.database.Cursor c = activity.getContentResolver().query(android.net.Uri.parse(v.originalPath), null, null, null, null)) {
+            System.out.println("DBG rows " + c.getCount());
+        }
+        try (android.database.Cursor c = activity.getContentResolver().query(android.provider.MediaStore.Files.getContentUri("external"), new String[]{"_id", "_data"}, "_data like ?", new String[]{"%clip2%"}, null)) {
+            while (c.moveToNext()) System.out.println("DBG row " + c.getLong(0) + " " + c.getString(1));
+        }
+        activity.findViewById(R.id.lock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.change_password_text).performClick();
+        Host.settle(500);
+        System.out.println("DBG out " + original.exists() + " " + original.length() + " msg " + activity.messageText.getText() + " vault " + new PrivacyDbHelper(activity, 2, "videos_db").getVideos().size());
+        assertEquals(size, original.length());
+        assertEquals(0, new PrivacyDbHelper(activity, 2, "videos_db").getVideos().size());
     }
 }

@@ -140,11 +140,10 @@ public class FullscreenActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    @Test
-    public void aPictureSentByAnotherAppIsShown() {
+    private FullscreenActivity openSent(String relative) {
         Uri uri;
         try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{path("Pictures/Trips/beach.jpg")}, null)) {
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{path(relative)}, null)) {
             assertTrue(c.moveToFirst());
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(0));
         }
@@ -152,7 +151,12 @@ public class FullscreenActivityTest {
         List<android.content.pm.ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
         assertEquals(FullscreenActivity.class.getName(), found.get(0).activityInfo.name);
         view.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
-        FullscreenActivity activity = open(view);
+        return open(view);
+    }
+
+    @Test
+    public void aPictureSentByAnotherAppIsShown() {
+        FullscreenActivity activity = openSent("Pictures/Trips/beach.jpg");
         assertEquals(1, activity.pagerAdapter.getCount());
         assertEquals(path("Pictures/Trips/beach.jpg"), activity.currentPath);
         activity.findViewById(R.id.info_button).performClick();
@@ -449,5 +453,33 @@ public class FullscreenActivityTest {
         assertEquals(null, binCopy(activity, shown.getName()));
         assertTrue(new app.privacy.TrashDatabase(activity).getAllPictures().isEmpty());
         assertEquals(3, activity.pictures.size());
+    }
+
+    @Test
+    public void undoAfterADeleteBringsThePictureBackFromTheBin() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 1);
+        File shown = new File(activity.currentPath);
+        activity.findViewById(R.id.delete_button).performClick();
+        host.Consent.answer(activity, true);
+        Host.settle(100);
+        assertEquals("Undo", activity.snackBarViewText.getText().toString());
+        activity.snackBarViewText.performClick();
+        assertTrue(Host.waitFor(() -> activity.pictures.size() == 3, 5000));
+        assertTrue(shown.length() > 0);
+        assertEquals(null, binCopy(activity, shown.getName()));
+        assertTrue(new app.privacy.TrashDatabase(activity).getAllPictures().isEmpty());
+        assertTrue(activity.deletedPaths.isEmpty());
+        assertEquals(shown.getAbsolutePath(), activity.currentPath);
+    }
+
+    @Test
+    public void aSentPictureIsDeletedWithConsentAndTheViewerCloses() {
+        FullscreenActivity activity = openSent("Pictures/Trips/beach.jpg");
+        activity.findViewById(R.id.delete_button).performClick();
+        host.Consent.answer(activity, true);
+        Host.settle(100);
+        assertFalse(new File(path("Pictures/Trips/beach.jpg")).exists());
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isDeleted", false));
     }
 }

@@ -3,19 +3,28 @@ package com.velradex.gallery.smart.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.f_2;
+import com.velradex.gallery.smart.NumberKeyboard;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.entity.ImageFolder;
+import com.velradex.gallery.smart.entity.PicturePOJO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,24 +32,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import app.privacy.PrivacyDbHelper;
+import app.privacy.TrashDatabase;
 import app.privacy2.FolderListFragment;
 import host.ExternalStorageDocumentsProvider;
 import host.Host;
 import host.Media;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The album screen (J16–J21), and from the start: open an album, copy, delete and Undo, rename. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDisplayActivityTest {
     private File storage;
@@ -53,11 +70,14 @@ public class ImageDisplayActivityTest {
         Media.picture(storage, "Pictures/Album/b.jpg", Color.GREEN, now - 3000);
         Media.picture(storage, "Pictures/Album/c.jpg", Color.BLUE, now - 2000);
         Media.picture(storage, "Pictures/Album/d.jpg", Color.YELLOW, now - 1000);
+        Media.picture(storage, "DCIM/Camera/cam.jpg", Color.CYAN, now - 5000);
         Host.grantMedia();
     }
 
-    /** From the launcher to the main screen, as the start does. */
-    private GalleryFoldersActivity startMain() throws Exception {
+    // ---------------------------------------------------------------- helpers
+
+    /** From the launcher to the main screen, following each activity started, as the start does. */
+    private static GalleryFoldersActivity startFromLauncher() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -70,9 +90,43 @@ public class ImageDisplayActivityTest {
             Host.settle(1500);
             next = shadowOf(activity).getNextStartedActivity();
         }
-        GalleryFoldersActivity main = (GalleryFoldersActivity) activity;
-        assertTrue(Host.waitFor(() -> main.albumFragment.foldersRecyclerView.getChildCount() > 0, 5000));
+        return waitForFolders((GalleryFoldersActivity) activity);
+    }
+
+    private static GalleryFoldersActivity startMain() {
+        return waitForFolders(Robolectric.buildActivity(GalleryFoldersActivity.class).setup().visible().get());
+    }
+
+    private static GalleryFoldersActivity waitForFolders(GalleryFoldersActivity main) {
+        assertTrue(Host.waitFor(() -> main.albumFragment.foldersRecyclerView != null
+                && main.albumFragment.foldersRecyclerView.getChildCount() > 0, 8000));
         return main;
+    }
+
+    /** Taps the album's card on the main screen and opens the album screen it starts. */
+    private static ImageDisplayActivity openFromMain(GalleryFoldersActivity main, String name, Intent[] started) {
+        View card = cardNamed(main.albumFragment.foldersRecyclerView, name);
+        assertNotNull(card);
+        card.performClick();
+        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ImageDisplayActivity.class.getName(), next.intent.getComponent().getClassName());
+        started[0] = next.intent;
+        return waitForItems(Robolectric.buildActivity(ImageDisplayActivity.class, next.intent).setup().visible().get());
+    }
+
+    /** Opens the album of a folder as the main screen does. */
+    private ImageDisplayActivity open(String folder) {
+        File dir = new File(storage, folder);
+        Intent album = new Intent(RuntimeEnvironment.getApplication(), ImageDisplayActivity.class)
+                .putExtra("folderPath", dir.getAbsolutePath()).putExtra("folderName", dir.getName())
+                .putExtra("folderPosition", 1).putExtra("tabPosition", 0).putExtra("isVideos", false);
+        return waitForItems(Robolectric.buildActivity(ImageDisplayActivity.class, album).setup().visible().get());
+    }
+
+    private static ImageDisplayActivity waitForItems(ImageDisplayActivity album) {
+        assertTrue(Host.waitFor(() -> album.adapter != null && album.recyclerView.getChildCount() > 0
+                && album.recyclerView.getChildCount() == album.adapter.getItemCount(), 5000));
+        return album;
     }
 
     private static View cardNamed(RecyclerView list, String name) {
@@ -84,95 +138,263 @@ public class ImageDisplayActivityTest {
         return null;
     }
 
-    @Test
-    public void fromTheStartCopyTwoToANewFolderDeleteOneAndUndoThenRenameTheAlbum() throws Exception {
-        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM start");
-        GalleryFoldersActivity main = startMain();
-        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM main");
-        View card = cardNamed(main.albumFragment.foldersRecyclerView, "Album");
-        assertNotNull(card);
-        card.performClick();
-        Intent albumIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        ActivityController<ImageDisplayActivity> controller = Robolectric.buildActivity(ImageDisplayActivity.class, albumIntent).setup().visible();
-        ImageDisplayActivity album = controller.get();
-        assertTrue(Host.waitFor(() -> album.recyclerView.getChildCount() == 4, 5000));
-        assertEquals("Album", album.toolbar.getTitle().toString());
-        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM opened");
-
-        // select two by long-press and tap; copy them to a new folder
-        album.recyclerView.getChildAt(0).performLongClick();
+    private static void menu(ImageDisplayActivity album, int id) {
+        MenuItem item = album.toolbar.getMenu().findItem(id);
+        assertNotNull(item);
+        album.onOptionsItemSelected(item);
         Host.settle(50);
-        Dialog hint = album.dragSelectionDialog;
-        assertTrue(hint.isShowing());
-        hint.findViewById(R.id.button_positive).performClick();
-        album.recyclerView.getChildAt(1).performClick();
-        Host.settle(50);
-        assertEquals("2 Selected", album.toolbar.getTitle().toString());
-        menu(album, R.id.album_copy);
-        FolderListFragment chooser = (FolderListFragment) album.getSupportFragmentManager().findFragmentById(R.id.root_layout);
-        assertNotNull(chooser);
-        assertTrue(Host.waitFor(() -> chooser.foldersRecyclerView != null && chooser.foldersRecyclerView.getChildCount() > 0, 5000));
-        cardNamed(chooser.foldersRecyclerView, "Create New Folder").performClick();
-        Dialog nameDialog = ShadowDialog.getLatestDialog();
-        ((EditText) nameDialog.findViewById(R.id.name_edit_text)).setText("Copies");
-        nameDialog.findViewById(R.id.button_positive).performClick();
-        assertTrue(Host.waitFor(() -> "Files copied successfully.".equals(album.snackBarText.getText().toString()), 5000));
-        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM copies " + java.util.Arrays.toString(new File(storage, "Copies").list()));
-
-        // delete one to the bin, then Undo
-        album.recyclerView.getChildAt(0).performLongClick();
-        Host.settle(50);
-        if (album.dragSelectionDialog.isShowing()) album.dragSelectionDialog.dismiss();
-        String deleted = album.selectedPaths.get(0).toString();
-        menu(album, R.id.album_delete);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.button_positive).performClick();
-        assertTrue(Host.waitFor(() -> "Files moved to recycle bin".equals(album.snackBarText.getText().toString()), 5000));
-        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM deleted " + deleted + " exists " + new File(deleted).exists() + " bin " + java.util.Arrays.toString(new File(album.getExternalFilesDir(null), "bin/files").list()));
-        assertEquals(3, album.recyclerView.getAdapter().getItemCount());
-
-        album.viewText.performClick();
-        assertTrue(Host.waitFor(() -> new File(deleted).exists() && album.pictures.size() == 4, 5000));
-        Host.settle(500);
-        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM restored " + new File(deleted).exists() + " len " + new File(deleted).length() + " bin " + java.util.Arrays.toString(new File(album.getExternalFilesDir(null), "bin/files").list()) + " shown " + album.recyclerView.getAdapter().getItemCount());
-
-        // rename the album: the folder is granted first
-        menu(album, R.id.album_rename);
-        Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.name_edit_text)).setText("Holiday");
-        rename.findViewById(R.id.button_positive).performClick();
-        Host.settle(50);
-        Dialog access = album.folderPermissionDialog;
-        assertTrue(access.isShowing());
-        access.findViewById(R.id.button_positive).performClick();
-        Host.settle(400);
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(album).getNextStartedActivityForResult();
-        while (picker != null && !Intent.ACTION_OPEN_DOCUMENT_TREE.equals(picker.intent.getAction())) {
-            System.out.println(System.currentTimeMillis() % 100000 + " ALBUM other " + picker.intent + " " + picker.intent.getComponent() + " " + picker.requestCode);
-            picker = shadowOf(album).getNextStartedActivityForResult();
-        }
-        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM picker " + picker.intent + " " + picker.requestCode);
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
-        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageDocumentsProvider.AUTHORITY,
-                ExternalStorageDocumentsProvider.documentId(new File(storage, "Pictures/Album")));
-        shadowOf(album).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
-        assertTrue(Host.waitFor(() -> "Holiday".equals(album.toolbar.getTitle().toString()), 5000));
-        assertTrue(Host.waitFor(() -> album.pictures.size() == 4, 5000));
-        System.out.println(System.currentTimeMillis() % 100000 + " ALBUM renamed " + java.util.Arrays.toString(new File(storage, "Pictures/Holiday").list()) + " old " + new File(storage, "Pictures/Album").exists() + " first " + ((com.velradex.gallery.smart.entity.PicturePOJO) album.pictures.get(0)).picturePath);
-
-        // back to the main screen with the result
-        album.onBackPressed();
-        assertTrue(album.isFinishing());
-        shadowOf(main).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        Host.settle(2000);
-        for (Object f : main.imageFolders) System.out.println(System.currentTimeMillis() % 100000 + " ALBUM main " + ((ImageFolder) f).folderName + " " + ((ImageFolder) f).folderPath + " " + ((ImageFolder) f).pictureCount);
     }
 
-    private static void menu(Activity activity, int id) {
-        MenuItem item = ((ImageDisplayActivity) activity).toolbar.getMenu().findItem(id);
-        assertNotNull(item);
-        activity.onOptionsItemSelected(item);
+    /** The names the album shows, in order. */
+    private static List<String> shown(ImageDisplayActivity album) {
+        List<String> names = new ArrayList<>();
+        for (Object item : album.adapter.folderItems) names.add(new File(((PicturePOJO) item).picturePath).getName());
+        return names;
+    }
+
+    private static String title(ImageDisplayActivity album) {
+        return album.toolbar.getTitle().toString();
+    }
+
+    /** Long-presses the item at position (selection starts); closes the drag hint if it shows. */
+    private static void longPress(ImageDisplayActivity album, int position) {
+        album.recyclerView.getChildAt(position).performLongClick();
         Host.settle(50);
+        if (album.dragSelectionDialog.isShowing()) album.dragSelectionDialog.findViewById(R.id.button_positive).performClick();
+    }
+
+    /** The copy or move menu, then the folder with this name (or "Create New Folder") in the chooser. */
+    private static void chooseDestination(ImageDisplayActivity album, int menuId, String folderName) {
+        menu(album, menuId);
+        FolderListFragment chooser = (FolderListFragment) album.getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        assertNotNull(chooser);
+        assertTrue(Host.waitFor(() -> chooser.foldersRecyclerView != null && cardNamed(chooser.foldersRecyclerView, folderName) != null, 5000));
+        cardNamed(chooser.foldersRecyclerView, folderName).performClick();
+        Host.settle(50);
+    }
+
+    /** Types a name into the album's name dialog and presses OK. */
+    private static void enterName(ImageDisplayActivity album, String name) {
+        ((EditText) album.nameDialog.findViewById(R.id.name_edit_text)).setText(name);
+        album.nameDialog.findViewById(R.id.button_positive).performClick();
+        Host.settle(50);
+    }
+
+    private static String snackbar(ImageDisplayActivity album) {
+        return album.snackBarText.getText().toString();
+    }
+
+    /** What the system's folder picker returns when the user picks this folder. */
+    private Intent pickedFolder(String relative) {
+        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageDocumentsProvider.AUTHORITY,
+                ExternalStorageDocumentsProvider.documentId(new File(storage, relative)));
+        return new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+    }
+
+    /** The folder picker the album started (request 1005 or 4010); the user picks relative. */
+    private void answerFolderPicker(ImageDisplayActivity album, String relative) {
+        ShadowActivity.IntentForResult picker = shadowOf(album).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        shadowOf(album).receiveResult(picker.intent, Activity.RESULT_OK, pickedFolder(relative));
+    }
+
+    private File file(String relative) {
+        return new File(storage, relative);
+    }
+
+    private static List<String> names(File folder) {
+        String[] list = folder.list();
+        List<String> names = list == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(list));
+        names.sort(null);
+        return names;
+    }
+
+    private static List<String> trashPaths(Activity activity) {
+        List<String> paths = new ArrayList<>();
+        for (PicturePOJO item : new TrashDatabase(activity).getAllPictures()) paths.add(item.picturePath);
+        return paths;
+    }
+
+    private static ImageFolder folderAt(GalleryFoldersActivity main, String path) {
+        for (ImageFolder folder : main.imageFolders) {
+            if (path.equals(folder.folderPath)) return folder;
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- from the start
+
+    @Test
+    public void fromTheStartCopyTwoToANewFolderDeleteOneUndoItAndRenameTheAlbum() throws Exception {
+        GalleryFoldersActivity main = startFromLauncher();
+        Intent[] started = new Intent[1];
+        ImageDisplayActivity album = openFromMain(main, "Album", started);
+        assertEquals("Album", title(album));
+        assertEquals(List.of("d.jpg", "c.jpg", "b.jpg", "a.jpg"), shown(album));
+
+        // copy the two newest to a new folder
+        longPress(album, 0);
+        album.recyclerView.getChildAt(1).performClick();
+        assertEquals("2 Selected", title(album));
+        chooseDestination(album, R.id.album_copy, "Create New Folder");
+        enterName(album, "Copies");
+        assertTrue(Host.waitFor(() -> "Files copied successfully.".equals(snackbar(album)), 5000));
+        assertEquals(List.of("c.jpg", "d.jpg"), names(file("Copies")));
+        assertArrayEquals(Files.readAllBytes(file("Pictures/Album/c.jpg").toPath()), Files.readAllBytes(file("Copies/c.jpg").toPath()));
+        assertEquals(4, album.adapter.getItemCount());
+        assertEquals("Album", title(album));
+
+        // delete one to the bin, then Undo
+        longPress(album, 0);
+        menu(album, R.id.album_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        assertTrue(Host.waitFor(() -> "Files moved to recycle bin".equals(snackbar(album)), 5000));
+        assertFalse(file("Pictures/Album/d.jpg").exists());
+        assertEquals(List.of("c.jpg", "b.jpg", "a.jpg"), shown(album));
+        assertEquals(List.of(file("Pictures/Album/d.jpg").getPath()), trashPaths(album));
+        assertEquals("Undo", album.viewText.getText().toString());
+        album.viewText.performClick();
+        boolean ok = Host.waitFor(() -> file("Pictures/Album/d.jpg").length() > 0 && album.adapter.getItemCount() == 4, 5000);
+        if (!ok) System.out.println("DEBUG len " + file("Pictures/Album/d.jpg").length() + " exists " + file("Pictures/Album/d.jpg").exists() + " items " + album.adapter.getItemCount() + " bin " + album.binSelection.size() + " pics " + shown(album) + " started " + shadowOf(album).peekNextStartedActivity() + " album dir " + names(file("Pictures/Album")) + " toast " + ShadowToast.getTextOfLatestToast());
+        assertTrue(ok);
+        assertTrue(trashPaths(album).isEmpty());
+        assertEquals(List.of(), names(new File(album.getExternalFilesDir(null), "bin/files")));
+
+        // rename the album: the folder's grant is asked for first
+        menu(album, R.id.album_rename);
+        enterName(album, "Holiday");
+        assertTrue(album.folderPermissionDialog.isShowing());
+        album.folderPermissionDialog.findViewById(R.id.button_positive).performClick();
+        Host.settle(400);
+        answerFolderPicker(album, "Pictures/Album");
+        assertTrue(Host.waitFor(() -> "Holiday".equals(title(album)) && album.adapter.getItemCount() == 4, 5000));
+        assertFalse(file("Pictures/Album").exists());
+        assertEquals(List.of("a.jpg", "b.jpg", "c.jpg", "d.jpg"), names(file("Pictures/Holiday")));
+        assertTrue(((PicturePOJO) album.pictures.get(0)).picturePath.startsWith(file("Pictures/Holiday").getPath() + "/"));
+
+        // back on the main screen, which applies the album's result
+        album.onBackPressed();
+        assertTrue(album.isFinishing());
+        shadowOf(main).receiveResult(started[0], shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertTrue(Host.waitFor(() -> folderAt(main, file("Copies").getPath()) != null, 5000));
+        assertEquals(2, folderAt(main, file("Copies").getPath()).pictureCount);
+        assertEquals(4, folderAt(main, file("Pictures/Holiday").getPath()).pictureCount);
+        assertNull(folderAt(main, file("Pictures/Album").getPath()));
+    }
+
+    // ---------------------------------------------------------------- J16
+
+    @Test
+    public void theSortDialogSortsByTheChosenFieldAndSavesIt() {
+        ImageDisplayActivity album = open("Pictures/Album");
+        menu(album, R.id.album_sort);
+        assertTrue(album.sortDialog.isShowing());
+        ((RadioButton) album.sortDialogView.findViewById(R.id.sort_by_name)).setChecked(true);
+        album.sortDialogView.findViewById(R.id.ascending).performClick();
+        album.sortDialogView.findViewById(R.id.button_positive).performClick();
+        Host.settle(50);
+        assertFalse(album.sortDialog.isShowing());
+        assertEquals(List.of("a.jpg", "b.jpg", "c.jpg", "d.jpg"), shown(album));
+        assertEquals("NameAsc", f_2.o(album).getString("contentSortString", null));
+
+        // the next album opens in that order; Cancel keeps it
+        ImageDisplayActivity again = open("Pictures/Album");
+        assertEquals(List.of("a.jpg", "b.jpg", "c.jpg", "d.jpg"), shown(again));
+        menu(again, R.id.album_sort);
+        ((RadioButton) again.sortDialogView.findViewById(R.id.sort_by_date)).setChecked(true);
+        again.sortDialogView.findViewById(R.id.button_negative).performClick();
+        assertEquals(R.id.sort_by_name, again.sortRadioGroup.getCheckedRadioButtonId());
+        assertEquals("NameAsc", f_2.o(again).getString("contentSortString", null));
+    }
+
+    @Test
+    public void theViewTypeAndColumnsDialogsChangeTheLayoutAndSaveIt() {
+        ImageDisplayActivity album = open("Pictures/Album");
+        assertEquals(3, ((GridLayoutManager) album.recyclerView.getLayoutManager()).getSpanCount());
+        menu(album, R.id.album_columns);
+        album.columnsRadioGroup.check(R.id.grid_4);
+        album.sortFieldDialog.findViewById(R.id.button_positive).performClick();
+        Host.settle(50);
+        assertEquals(4, ((GridLayoutManager) album.recyclerView.getLayoutManager()).getSpanCount());
+        assertEquals(4, f_2.o(album).getInt("spanCount", 0));
+
+        menu(album, R.id.album_view_type);
+        album.viewTypeRadioGroup.check(R.id.list);
+        album.viewTypeDialog.findViewById(R.id.button_positive).performClick();
+        Host.settle(50);
+        assertFalse(album.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(album.recyclerView.getLayoutManager() instanceof LinearLayoutManager);
+        assertEquals("List", f_2.o(album).getString("viewType", null));
+        assertTrue(Host.waitFor(() -> album.recyclerView.getChildCount() == 4, 2000));
+        assertEquals("d.jpg", ((TextView) album.recyclerView.getChildAt(0).findViewById(R.id.pic_name)).getText().toString());
+    }
+
+    @Test
+    public void searchShowsTheMatchingNamesAndBackRestoresTheAlbum() {
+        ImageDisplayActivity album = open("Pictures/Album");
+        menu(album, R.id.album_search);
+        assertEquals(View.VISIBLE, album.searchField.getVisibility());
+        album.searchField.setText("B");
+        assertEquals(List.of("b.jpg"), shown(album));
+        album.searchField.setText("zzz");
+        assertEquals(List.of(), shown(album));
+        assertEquals(View.VISIBLE, album.noDataText.getVisibility());
+        album.onBackPressed();
+        assertFalse(album.isFinishing());
+        assertEquals(View.GONE, album.searchField.getVisibility());
+        assertEquals(4, shown(album).size());
+        assertEquals("Album", title(album));
+    }
+
+    // ---------------------------------------------------------------- J17
+
+    @Test
+    public void itemsAreSelectedByLongPressDragTapAndSelectAll() {
+        ImageDisplayActivity album = open("Pictures/Album");
+        album.recyclerView.getChildAt(0).performLongClick();
+        Host.settle(50);
+        assertTrue(album.dragSelectionDialog.isShowing());
+        assertEquals("1 Selected", title(album));
+
+        // the finger moves on over the third item: the first three are selected
+        View third = album.recyclerView.getChildAt(2);
+        long now = SystemClock.uptimeMillis();
+        float x = third.getLeft() + third.getWidth() / 2f;
+        float y = third.getTop() + third.getHeight() / 2f;
+        album.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        album.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("3 Selected", title(album));
+        assertEquals(List.of(0, 1, 2), new ArrayList<>(album.selectedPositions));
+
+        // a tap deselects one; select all selects the four; again, none
+        album.recyclerView.getChildAt(1).performClick();
+        assertEquals("2 Selected", title(album));
+        menu(album, R.id.album_select_all);
+        assertEquals("4 Selected", title(album));
+        assertEquals(4, album.selectedPaths.size());
+        menu(album, R.id.album_select_all);
+        assertFalse(album.selectionMode);
+        assertEquals("Album", title(album));
+        assertTrue(album.selectedPaths.isEmpty());
+    }
+
+    @Test
+    public void theDragHintShowsUntilDontShowAgainIsChecked() {
+        ImageDisplayActivity album = open("Pictures/Album");
+        album.recyclerView.getChildAt(0).performLongClick();
+        assertTrue(album.dragSelectionDialog.isShowing());
+        ((RadioButton) album.dragSelectionDialog.findViewById(R.id.radio_show_message)).setChecked(true);
+        album.dragSelectionDialog.findViewById(R.id.button_positive).performClick();
+        assertFalse(album.dragSelectionDialog.isShowing());
+        assertTrue(f_2.o(album).getBoolean("dragDialog", false));
+        album.onBackPressed();
+        assertFalse(album.selectionMode);
+
+        ImageDisplayActivity again = open("Pictures/Album");
+        again.recyclerView.getChildAt(0).performLongClick();
+        assertFalse(again.dragSelectionDialog.isShowing());
+        assertEquals("1 Selected", title(again));
     }
 }

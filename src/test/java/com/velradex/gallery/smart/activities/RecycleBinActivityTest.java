@@ -37,7 +37,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.gallery.ui.MediaUtils;
@@ -110,6 +109,7 @@ public class RecycleBinActivityTest {
         RecycleBinActivity bin = openBin();
 
         bin.recyclerView.getChildAt(0).performLongClick();
+        Host.settle(100);
         bin.recyclerView.getChildAt(1).performClick();
         assertEquals("2 Selected", bin.toolbar.getTitle().toString());
         bin.findViewById(R.id.restore_selected_images_layout).performClick();
@@ -382,7 +382,7 @@ public class RecycleBinActivityTest {
     /** The main screen, then its drawer's "Recycle bin". */
     private RecycleBinActivity openBin() {
         ActivityController<GalleryFoldersActivity> mainController = Robolectric.buildActivity(GalleryFoldersActivity.class).setup().visible();
-        Host.settle(1500);
+        assertTrue(Host.waitFor(() -> mainController.get().albumFragment.foldersRecyclerView.getChildCount() > 0, 5000));
         RecycleBinActivity bin = openFromDrawer(mainController.get());
         mainController.pause().saveInstanceState(new Bundle()).stop();
         return bin;
