@@ -753,12 +753,11 @@ public final class FolderMoveTask extends AsyncTask
                 {
                     MediaUtils.flagB = false;
                     // Position 0 is rebuilt from the full list. If allImages or allVideos is
-                    // empty, get(0) throws, and the catch skips everything below, including
-                    // dismissing the progress dialog.
+                    // empty (every album went to the bin), it is left without a cover.
                     if (galleryFoldersActivity.mediaType == 0)
                     {
                         ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).images = galleryFoldersActivity.allImages;
-                        ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).coverPath = ((PicturePOJO) galleryFoldersActivity.allImages.get(0)).picturePath;
+                        ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).coverPath = galleryFoldersActivity.allImages.isEmpty() ? null : ((PicturePOJO) galleryFoldersActivity.allImages.get(0)).picturePath;
                         ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).pictureCount = galleryFoldersActivity.allImages.size();
                         ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).thumbnailPath = galleryFoldersActivity.latestThumbnailPath;
                         GalleryFoldersActivity.updateAllFolder(galleryFoldersActivity, ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).images, galleryFoldersActivity.allImagesFolder);
@@ -768,7 +767,7 @@ public final class FolderMoveTask extends AsyncTask
                     else if (galleryFoldersActivity.mediaType == 1)
                     {
                         ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).images = galleryFoldersActivity.allVideos;
-                        ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).coverPath = ((PicturePOJO) galleryFoldersActivity.allVideos.get(0)).picturePath;
+                        ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).coverPath = galleryFoldersActivity.allVideos.isEmpty() ? null : ((PicturePOJO) galleryFoldersActivity.allVideos.get(0)).picturePath;
                         ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).pictureCount = galleryFoldersActivity.allVideos.size();
                         ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).thumbnailPath = galleryFoldersActivity.latestThumbnailPath;
                         galleryFoldersActivity.videoFoldersAdapter.notifyItemChanged(0);

@@ -61,10 +61,10 @@ public class FavouriteListClassTest {
                 .putExtra("folderPath", path("DCIM/Camera")).putExtra("folderName", "Camera").putExtra("position", 0);
         ActivityController<FullscreenActivity> viewerController = Robolectric.buildActivity(FullscreenActivity.class, viewerIntent).setup().visible();
         FullscreenActivity viewer = viewerController.get();
-        assertTrue(Host.waitFor(() -> viewer.pictures != null && viewer.viewPager.getAdapter() != null, 5000));
-        Host.settle(500);
+        assertTrue(Host.waitFor(() -> viewer.pictures != null && viewer.viewPager.getAdapter() != null
+                && viewer.toolbar.getMenu().findItem(R.id.viewer_favourite) != null, 5000));
         viewer.viewPager.setCurrentItem(1);
-        Host.settle(300);
+        assertTrue(Host.waitFor(() -> viewer.currentIndex == 1, 3000));
         String shown = viewer.pictures.get(viewer.viewPager.getCurrentItem()).picturePath;
         viewer.onOptionsItemSelected(viewer.toolbar.getMenu().findItem(R.id.viewer_favourite));
         viewerController.pause().stop().destroy();
@@ -112,7 +112,7 @@ public class FavouriteListClassTest {
         RecyclerView list = favourites.picturesFragment.recyclerView;
 
         list.getChildAt(1).performLongClick();
-        Host.settle(200);
+        assertTrue(Host.waitFor(() -> favourites.toolbar.getMenu().findItem(R.id.select_all) != null && !list.isLayoutRequested(), 3000));
         // The first long press shows the drag hint; its "don't show again" is kept.
         assertTrue(favourites.dragSelectionDialog.isShowing());
         ((RadioButton) favourites.dragSelectionDialog.findViewById(R.id.radio_show_message)).setChecked(true);
@@ -146,8 +146,8 @@ public class FavouriteListClassTest {
         saveFavourites("VIDEO", "Movies/Clips/clip1.mp4", "Movies/Clips/clip2.mp4");
         FavouriteListClass favourites = openFavourites();
         favourites.tabLayout.getTabAt(1).select();
-        Host.settle(300);
-        assertEquals(1, favourites.tabPosition);
+        assertTrue(Host.waitFor(() -> favourites.tabPosition == 1 && favourites.videosFragment.recyclerView != null
+                && favourites.videosFragment.recyclerView.getChildCount() == 2, 3000));
         RecyclerView list = favourites.videosFragment.recyclerView;
         list.getChildAt(1).performClick();
         Intent play = shadowOf(favourites).getNextStartedActivity();
@@ -156,7 +156,7 @@ public class FavouriteListClassTest {
         assertTrue(play.getBooleanExtra("favourite", false));
 
         list.getChildAt(0).performLongClick();
-        Host.settle(200);
+        assertTrue(Host.waitFor(() -> favourites.toolbar.getMenu().findItem(R.id.share_favourite_items) != null, 3000));
         favourites.onOptionsItemSelected(favourites.toolbar.getMenu().findItem(R.id.share_favourite_items));
         Intent share = shadowOf(favourites).getNextStartedActivity();
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -218,8 +218,8 @@ public class FavouriteListClassTest {
         mainController.pause().saveInstanceState(new Bundle()).stop();
         FavouriteListClass favourites = Robolectric.buildActivity(FavouriteListClass.class, intent).setup().visible().get();
         assertTrue(Host.waitFor(() -> favourites.picturesFragment != null && favourites.picturesFragment.recyclerView != null
-                && favourites.viewPager.getAdapter() != null, 5000));
-        Host.settle(300);
+                && favourites.viewPager.getAdapter() != null && favourites.toolbar.getMenu().size() > 0
+                && favourites.picturesFragment.recyclerView.getChildCount() == (favourites.pictures == null ? 0 : favourites.pictures.size()), 5000));
         return favourites;
     }
 

@@ -24,8 +24,10 @@ import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.folder.cache.GroupedPictureCache;
@@ -71,6 +73,8 @@ public class FullScreenVideoActivityTest {
         System.out.println("TIME album done " + System.currentTimeMillis());
         FullScreenVideoActivity activity = Robolectric.buildActivity(FullScreenVideoActivity.class, next).setup().visible().get();
         System.out.println("TIME player up " + System.currentTimeMillis());
+        Host.waitFor(() -> activity.sessionHelper != null && activity.sessionHelper.getStatus() == android.os.AsyncTask.Status.FINISHED, 60000);
+        System.out.println("TIME hidden folders " + System.currentTimeMillis() + " " + activity.sessionHelper);
         assertTrue(Host.waitFor(() -> activity.currentFragment != null && activity.currentFragment.videoView.isPlaying()
                 && activity.toolbar.getMenu().findItem(R.id.video_mute) != null && activity.messageText != null, 15000));
         return activity;
@@ -278,5 +282,65 @@ public class FullScreenVideoActivityTest {
         System.out.println("DBG out " + original.exists() + " " + original.length() + " msg " + activity.messageText.getText() + " vault " + new PrivacyDbHelper(activity, 2, "videos_db").getVideos().size());
         assertEquals(size, original.length());
         assertEquals(0, new PrivacyDbHelper(activity, 2, "videos_db").getVideos().size());
+    }
+
+    @Test
+    public void undoBringsTheDeletedVideoBackAndADeclinedDeleteKeepsItOutOfTheBin() {
+        FullScreenVideoActivity activity = openFirstVideo();
+        File original = new File(storage, "Movies/Clips/clip2.mp4");
+        long size = original.length();
+        activity.findViewById(R.id.delete).performClick();
+        answerConsent(activity, true);
+        Host.settle(500);
+        assertEquals("Undo", activity.lockHint.getText().toString());
+        activity.lockHint.performClick();
+        assertTrue(Host.waitFor(() -> original.length() == size, 5000));
+        Host.settle(500);
+        System.out.println("DBG undo pages " + activity.viewPager.getAdapter().getCount() + " bin " + new TrashDatabase(activity).getAllPictures().size() + " " + activity.videoList.size());
+        assertEquals(2, activity.viewPager.getAdapter().getCount());
+        assertEquals(0, new TrashDatabase(activity).getAllPictures().size());
+
+        activity.findViewById(R.id.delete).performClick();
+        answerConsent(activity, false);
+        Host.settle(500);
+        System.out.println("DBG declined " + original.exists() + " pages " + activity.viewPager.getAdapter().getCount() + " bin " + new TrashDatabase(activity).getAllPictures().size());
+        assertTrue(original.exists());
+        assertEquals(2, activity.viewPager.getAdapter().getCount());
+        assertEquals(0, new TrashDatabase(activity).getAllPictures().size());
+        assertEquals(0, new File(activity.getExternalFilesDir(null), "bin/files").list().length);
+    }
+
+    @Test
+    public void aNewFolderNeedsANameAndACopyNeverOverwritesAFileOfTheSameName() throws Exception {
+        File other = Media.video(storage, "DCIM/Camera/clip2.mp4", System.currentTimeMillis() - 9000);
+        Files.write(other.toPath(), new byte[]{1, 2, 3});
+        FullScreenVideoActivity activity = openFirstVideo();
+        assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.video_copy, 0));
+        folderEntry(activity, "Create New Folder").performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        create.findViewById(R.id.button_positive).performClick();
+        assertEquals("Please enter name ", ShadowToast.getTextOfLatestToast());
+        assertTrue(create.isShowing());
+        create.findViewById(R.id.button_negative).performClick();
+        assertFalse(create.isShowing());
+
+        folderEntry(activity, "Camera").performClick();
+        assertTrue(Host.waitFor(() -> "File already exists..".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(3, other.length());
+    }
+
+    @Test
+    public void withoutLoopTheVideoStopsAtItsEnd() {
+        FullScreenVideoActivity activity = openFirstVideo();
+        UniversalVideoView view = activity.currentFragment.videoView;
+        SeekBar seekBar = activity.currentFragment.controller.findViewById(R.id.seekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        drag.onProgressChanged(seekBar, seekBar.getMax() - 1, true);
+        drag.onStopTrackingTouch(seekBar);
+        Host.settle(8000);
+        System.out.println("DBG end playing " + view.isPlaying() + " pos " + view.getCurrentPosition() + " turn " + activity.currentFragment.controller.turnButtonLayout.getVisibility());
+        assertFalse(view.isPlaying());
+        assertEquals(View.VISIBLE, activity.currentFragment.controller.turnButtonLayout.getVisibility());
     }
 }

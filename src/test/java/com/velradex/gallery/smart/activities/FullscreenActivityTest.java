@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +40,7 @@ public class FullscreenActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        storage = Host.setUp(Files.createTempDirectory("device").toFile());
+        storage = Host.setUp();
         Media.makeSamples(storage);
         Host.grantMedia();
     }
@@ -113,7 +112,7 @@ public class FullscreenActivityTest {
 
     @Test
     public void theSlideshowAdvancesToTheLastPictureAndStops() {
-        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 0);
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 1);
         menu(activity, R.id.viewer_slideshow);
         assertTrue(activity.slideshowRunning);
         assertEquals(View.GONE, activity.toolbar.getVisibility());
@@ -250,6 +249,52 @@ public class FullscreenActivityTest {
         assertEquals(List.of(moved.getParent()), result.getStringArrayListExtra("newFolderList"));
     }
 
+    @Test
+    public void renamingAsksForWriteConsentThenRenamesTheFile() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 0);
+        File shown = new File(activity.currentPath);
+        menu(activity, R.id.viewer_rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.name_edit_text)).setText("Holiday");
+        dialog.findViewById(R.id.button_positive).performClick();
+        host.Consent.answer(activity, true);
+        Host.settle(100);
+        File renamed = new File(shown.getParent(), "Holiday.jpg");
+        assertFalse(shown.exists());
+        assertTrue(renamed.length() > 0);
+        assertEquals(renamed.getAbsolutePath(), activity.pictures.get(activity.currentIndex).picturePath);
+        assertEquals("File renamed successfully.", activity.snackBarTextView.getText().toString());
+        assertEquals(List.of(renamed.getAbsolutePath()), activity.updatedPaths);
+    }
+
+    // ---- J25 ----
+
+    private File binCopy(FullscreenActivity activity, String name) {
+        File[] copies = new File(activity.getExternalFilesDir(null), "bin/files").listFiles(f -> f.getName().matches("\\d+" + name.replace(".", "\\.")));
+        return copies.length == 1 ? copies[0] : null;
+    }
+
+    @Test
+    public void deletingPutsACopyAndARowInTheRecycleBinAndRemovesTheOriginal() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 1);
+        File shown = new File(activity.currentPath);
+        long size = shown.length();
+        activity.findViewById(R.id.delete_button).performClick();
+        host.Consent.answer(activity, true);
+        Host.settle(100);
+        assertFalse(shown.exists());
+        File copy = binCopy(activity, shown.getName());
+        assertNotNull(copy);
+        assertEquals(size, copy.length());
+        List<PicturePOJO> rows = new app.privacy.TrashDatabase(activity).getAllPictures();
+        assertEquals(1, rows.size());
+        assertEquals(shown.getAbsolutePath(), rows.get(0).picturePath);
+        assertEquals(copy.getAbsolutePath(), rows.get(0).outputPath);
+        assertEquals(2, activity.pictures.size());
+        assertEquals("Moved to recycle bin", activity.snackBarTextView.getText().toString());
+        assertEquals(List.of(shown.getAbsolutePath()), activity.deletedPaths);
+    }
+
     // ---- J26 ----
 
     /** Sets a PIN on the screen the viewer opened for it and hands its answer back. */
@@ -267,7 +312,7 @@ public class FullscreenActivityTest {
     }
 
     @Test
-    public void lockingAskesForAPinFirstThenMovesThePictureIntoTheVault() {
+    public void lockingAsksForAPinFirstThenMovesThePictureIntoTheVault() {
         FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 0);
         File source = new File(activity.currentPath);
         activity.findViewById(R.id.lock_button).performClick();
@@ -394,52 +439,6 @@ public class FullscreenActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getBooleanExtra("isLock", false));
         assertEquals(List.of(only.getAbsolutePath()), result.getStringArrayListExtra("deletedList"));
-    }
-
-    @Test
-    public void renamingAsksForWriteConsentThenRenamesTheFile() {
-        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 0);
-        File shown = new File(activity.currentPath);
-        menu(activity, R.id.viewer_rename);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.name_edit_text)).setText("Holiday");
-        dialog.findViewById(R.id.button_positive).performClick();
-        host.Consent.answer(activity, true);
-        Host.settle(100);
-        File renamed = new File(shown.getParent(), "Holiday.jpg");
-        assertFalse(shown.exists());
-        assertTrue(renamed.length() > 0);
-        assertEquals(renamed.getAbsolutePath(), activity.pictures.get(activity.currentIndex).picturePath);
-        assertEquals("File renamed successfully.", activity.snackBarTextView.getText().toString());
-        assertEquals(List.of(renamed.getAbsolutePath()), activity.updatedPaths);
-    }
-
-    // ---- J25 ----
-
-    private File binCopy(FullscreenActivity activity, String name) {
-        File[] copies = new File(activity.getExternalFilesDir(null), "bin/files").listFiles(f -> f.getName().matches("\\d+" + name.replace(".", "\\.")));
-        return copies.length == 1 ? copies[0] : null;
-    }
-
-    @Test
-    public void deletingPutsACopyAndARowInTheRecycleBinAndRemovesTheOriginal() {
-        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 1);
-        File shown = new File(activity.currentPath);
-        long size = shown.length();
-        activity.findViewById(R.id.delete_button).performClick();
-        host.Consent.answer(activity, true);
-        Host.settle(100);
-        assertFalse(shown.exists());
-        File copy = binCopy(activity, shown.getName());
-        assertNotNull(copy);
-        assertEquals(size, copy.length());
-        List<PicturePOJO> rows = new app.privacy.TrashDatabase(activity).getAllPictures();
-        assertEquals(1, rows.size());
-        assertEquals(shown.getAbsolutePath(), rows.get(0).picturePath);
-        assertEquals(copy.getAbsolutePath(), rows.get(0).outputPath);
-        assertEquals(2, activity.pictures.size());
-        assertEquals("Moved to recycle bin", activity.snackBarTextView.getText().toString());
-        assertEquals(List.of(shown.getAbsolutePath()), activity.deletedPaths);
     }
 
     @Test

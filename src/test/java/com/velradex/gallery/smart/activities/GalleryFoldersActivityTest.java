@@ -65,6 +65,9 @@ public class GalleryFoldersActivityTest {
     @Test
     public void openingTheAppShowsTheTabsAndMakesTheVaultTree() throws Exception {
         Host.setUp();
+        // A device's working directory is "/", where the app's relative "Documents/..." checks find nothing;
+        // vault screens run by other tests in this JVM may have made that folder in the test's working directory.
+        deleteTree(new File(new File(System.getProperty("user.dir")), "Documents/Gallery Smart"));
         Media.makeSamples(storage);
         Host.grantMedia();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -294,7 +297,7 @@ public class GalleryFoldersActivityTest {
         GalleryFoldersActivity main = startMain();
         assertTrue(Host.waitFor(() -> main.internalStorageText != null, 4000));
         main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
-        Host.settle(500);
+        Host.waitFor(() -> main.drawerLayout.isDrawerOpen(main.drawerView), 2000);
         assertEquals("286.1 GB / 381.5 GB", main.internalStorageView.getText().toString());
         assertEquals(75, main.internalStorageBar.getProgress());
     }
@@ -346,6 +349,12 @@ public class GalleryFoldersActivityTest {
         dialog.findViewById(R.id.button_positive).performClick();
         assertFalse(dialog.isShowing());
         Host.settle(200);
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteTree(child);
+        file.delete();
     }
 
     private static int[] granted(int count) {

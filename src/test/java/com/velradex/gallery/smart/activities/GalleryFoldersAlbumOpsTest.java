@@ -260,44 +260,57 @@ public class GalleryFoldersAlbumOpsTest {
         assertEquals("[All Pictures 6, Trips 2, Camera 3, Beach 1]", albums(main.imageFolders));
     }
 
-    /** The Videos tab takes its own branches: delete and Undo, then the same tab hides another album. */
+    /**
+     * The Videos tab takes its own branches. Its only album goes to the bin (the screen must not be
+     * left waiting on an empty combined album), comes back with Undo, then goes into the vault.
+     */
     @Test
-    public void videoAlbumsGoToTheBinComeBackAndGoIntoTheVault() throws Exception {
+    public void theOnlyVideoAlbumGoesToTheBinComesBackAndGoesIntoTheVault() {
         setPin();
-        Media.video(storage, "Movies/Other/o.mp4", System.currentTimeMillis() - 100000);
         GalleryFoldersActivity main = open();
         main.viewPager.setCurrentItem(1);
         assertTrue(Host.waitFor(() -> main.videoFragment.foldersRecyclerView != null
-                && main.videoFragment.foldersRecyclerView.getChildCount() >= 3, 5000));
+                && main.videoFragment.foldersRecyclerView.getChildCount() == 2, 5000));
+        long bytes = new File(storage, "Movies/Clips/clip1.mp4").length();
         select(main, main.videoFragment.foldersRecyclerView, "Clips");
         menu(main, R.id.action_delete);
         main.confirmDialog.findViewById(R.id.button_positive).performClick();
         assertTrue(Host.waitFor(() -> !MediaUtils.flagB, 5000));
+        Host.settle(100);
         assertEquals(new ArrayList<String>(), names("Movies/Clips"));
         assertEquals(2, new TrashDatabase(main).getAllPictures().size());
-        assertEquals("[All Videos 1, Other 1]", albums(main.videoFolders));
+        assertEquals("[All Videos 0]", albums(main.videoFolders));
+        assertEquals("0", main.videoCountText.getText().toString());
+        assertFalse(main.progressDialog.isShowing());
+        assertEquals(View.GONE, main.loadingView.getVisibility());
+        assertFalse(main.selectionMode);
+        assertEquals("Undo", main.snackbarActionText.getText().toString());
 
         main.snackbarActionText.performClick();
         assertTrue(Host.waitFor(() -> !MediaUtils.flagB, 5000));
         Host.settle(100);
         assertEquals(Arrays.asList("clip1.mp4", "clip2.mp4"), names("Movies/Clips"));
         assertEquals(0, new TrashDatabase(main).getAllPictures().size());
-        assertEquals("[All Videos 3, Clips 2, Other 1]", albums(main.videoFolders));
-        assertEquals("3", main.videoCountText.getText().toString());
+        assertEquals(2, mediaRows("Movies/Clips/"));
+        assertEquals("[All Videos 2, Clips 2]", albums(main.videoFolders));
+        assertEquals("2", main.videoCountText.getText().toString());
 
-        select(main, main.videoFragment.foldersRecyclerView, "Other");
+        select(main, main.videoFragment.foldersRecyclerView, "Clips");
         menu(main, R.id.action_hide);
         main.moveToVaultDialog.findViewById(R.id.button_positive).performClick();
         assertTrue(Host.waitFor(() -> !main.moveToVaultDialog.isShowing(), 8000));
         List<?> rows = new PrivacyDbHelper(main, 2, "videos_db").getVideos();
-        assertEquals(1, rows.size());
-        PicturePOJO row = (PicturePOJO) rows.get(0);
-        assertEquals(new File(storage, "Movies/Other/o.mp4").getPath(), row.picturePath);
-        assertEquals(new File(storage, "Documents/Gallery Smart/DoNotRemoveFolder/DNJ78659BKB4EKB87BJHBJB78VJHVJ/videos"), new File(row.outputPath).getParentFile());
-        assertEquals(new File(storage, "Movies/Clips/clip1.mp4").length(), new File(row.outputPath).length());
-        assertEquals(new ArrayList<String>(), names("Movies/Other"));
-        assertEquals("[All Videos 2, Clips 2]", albums(main.videoFolders));
-        assertEquals("2", main.videoCountText.getText().toString());
+        assertEquals(2, rows.size());
+        for (Object o : rows) {
+            PicturePOJO row = (PicturePOJO) o;
+            assertEquals(new File(storage, "Movies/Clips"), new File(row.picturePath).getParentFile());
+            assertEquals(new File(storage, "Documents/Gallery Smart/DoNotRemoveFolder/DNJ78659BKB4EKB87BJHBJB78VJHVJ/videos"), new File(row.outputPath).getParentFile());
+            assertEquals(bytes, new File(row.outputPath).length());
+        }
+        assertEquals(new ArrayList<String>(), names("Movies/Clips"));
+        assertEquals(0, mediaRows("Movies/Clips/"));
+        assertEquals("[]", albums(main.videoFolders));
+        assertEquals(View.VISIBLE, main.noVideosView.getVisibility());
     }
 
     /** The picker takes the combined album's place and leaves out a single selected album; leaving it puts both back. */

@@ -353,18 +353,17 @@ public class ImageDisplayActivityTest {
     @Test
     public void itemsAreSelectedByLongPressDragTapAndSelectAll() {
         ImageDisplayActivity album = open("Pictures/Album");
+        // the finger goes down on the first item, stays (long press), then moves on over the second
+        // and the third and is lifted: the first three are selected
+        long now = SystemClock.uptimeMillis();
+        touch(album, MotionEvent.ACTION_DOWN, 0, now);
         album.recyclerView.getChildAt(0).performLongClick();
         Host.settle(50);
         assertTrue(album.dragSelectionDialog.isShowing());
         assertEquals("1 Selected", title(album));
-
-        // the finger moves on over the third item: the first three are selected
-        View third = album.recyclerView.getChildAt(2);
-        long now = SystemClock.uptimeMillis();
-        float x = third.getLeft() + third.getWidth() / 2f;
-        float y = third.getTop() + third.getHeight() / 2f;
-        album.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
-        album.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        touch(album, MotionEvent.ACTION_MOVE, 1, now + 600);
+        touch(album, MotionEvent.ACTION_MOVE, 2, now + 650);
+        touch(album, MotionEvent.ACTION_UP, 2, now + 700);
         assertEquals("3 Selected", title(album));
         assertEquals(List.of(0, 1, 2), new ArrayList<>(album.selectedPositions));
 
@@ -378,6 +377,13 @@ public class ImageDisplayActivityTest {
         assertFalse(album.selectionMode);
         assertEquals("Album", title(album));
         assertTrue(album.selectedPaths.isEmpty());
+    }
+
+    private static void touch(ImageDisplayActivity album, int action, int position, long time) {
+        View child = album.recyclerView.getChildAt(position);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        album.recyclerView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
     }
 
     @Test
@@ -396,5 +402,227 @@ public class ImageDisplayActivityTest {
         again.recyclerView.getChildAt(0).performLongClick();
         assertFalse(again.dragSelectionDialog.isShowing());
         assertEquals("1 Selected", title(again));
+    }
+
+    // ---------------------------------------------------------------- J18
+
+    @Test
+    public void aCopyIntoAnExistingFolderIsAppliedByTheMainScreen() {
+        GalleryFoldersActivity main = startMain();
+        assertEquals(1, folderAt(main, file("DCIM/Camera").getPath()).pictureCount);
+        Intent[] started = new Intent[1];
+        ImageDisplayActivity album = openFromMain(main, "Album", started);
+        longPress(album, 0);
+        chooseDestination(album, R.id.album_copy, "Camera");
+        assertTrue(Host.waitFor(() -> "Files copied successfully.".equals(snackbar(album)), 5000));
+        assertEquals(List.of("cam.jpg", "d.jpg"), names(file("DCIM/Camera")));
+        assertTrue(file("Pictures/Album/d.jpg").exists());
+        assertFalse(album.selectionMode);
+
+        album.onBackPressed();
+        Intent result = shadowOf(album).getResultIntent();
+        assertEquals(List.of(file("DCIM/Camera/d.jpg").getPath()), result.getStringArrayListExtra("copyList"));
+        assertEquals(List.of(file("DCIM/Camera").getPath()), result.getStringArrayListExtra("targetFolderPathList"));
+        assertTrue(result.getStringArrayListExtra("newFolderList").isEmpty());
+        shadowOf(main).receiveResult(started[0], Activity.RESULT_OK, result);
+        assertTrue(Host.waitFor(() -> folderAt(main, file("DCIM/Camera").getPath()).pictureCount == 2, 5000));
+        assertEquals(4, folderAt(main, file("Pictures/Album").getPath()).pictureCount);
+    }
+
+    @Test
+    public void aMoveToANewFolderTakesTheItemsOutOfTheAlbum() {
+        ImageDisplayActivity album = open("Pictures/Album");
+        longPress(album, 2);
+        album.recyclerView.getChildAt(3).performClick();
+        chooseDestination(album, R.id.album_move, "Create New Folder");
+        assertEquals("Create New Folder", ((TextView) album.nameDialog.findViewById(R.id.title)).getText().toString());
+        enterName(album, "Moved");
+        assertTrue(Host.waitFor(() -> "Files moved successfully.".equals(snackbar(album)), 5000));
+        assertEquals(List.of("a.jpg", "b.jpg"), names(file("Moved")));
+        assertEquals(List.of("c.jpg", "d.jpg"), names(file("Pictures/Album")));
+        assertEquals(List.of("d.jpg", "c.jpg"), shown(album));
+        assertEquals("Album", title(album));
+
+        album.onBackPressed();
+        Intent result = shadowOf(album).getResultIntent();
+        assertTrue(result.getBooleanExtra("isDataUpdated", false));
+        assertEquals(List.of(file("Moved").getPath()), result.getStringArrayListExtra("newFolderList"));
+        List<String> deleted = result.getStringArrayListExtra("deletedList");
+        deleted.sort(null);
+        assertEquals(List.of(file("Pictures/Album/a.jpg").getPath(), file("Pictures/Album/b.jpg").getPath()), deleted);
+    }
+
+    @Test
+    public void aNewFolderNeedsAValidNameThatIsNotTaken() {
+        file("Taken").mkdirs();
+        ImageDisplayActivity album = open("Pictures/Album");
+        longPress(album, 0);
+        chooseDestination(album, R.id.album_copy, "Create New Folder");
+        String[][] cases = {{"", "Please enter name "}, {"dcim", "Folder with name already exists"},
+                {"Download", "Folder with name already exists"}, {".hidden", "Please Enter Valid Name"},
+                {"Taken", "Enter name already exists"}};
+        for (String[] c : cases) {
+            enterName(album, c[0]);
+            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+            assertTrue(album.nameDialog.isShowing());
+        }
+        assertFalse(file(".hidden").exists());
+        assertEquals(List.of(), names(file("Taken")));
+        enterName(album, "9 lives");
+        assertTrue(Host.waitFor(() -> "Files copied successfully.".equals(snackbar(album)), 5000));
+        assertEquals(List.of("d.jpg"), names(file("9 lives")));
+    }
+
+    // ---------------------------------------------------------------- J19
+
+    @Test
+    public void deleteMovesTheItemsToTheBinAndUndoRestoresThem() throws Exception {
+        Media.picture(storage, "DCIM/Camera/cam2.jpg", Color.MAGENTA, System.currentTimeMillis());
+        byte[] original = Files.readAllBytes(file("DCIM/Camera/cam.jpg").toPath());
+        ImageDisplayActivity album = open("DCIM/Camera");
+        assertEquals(List.of("cam2.jpg", "cam.jpg"), shown(album));
+        longPress(album, 1);
+        menu(album, R.id.album_delete);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // Cancel keeps everything
+        confirm.findViewById(R.id.button_negative).performClick();
+        assertTrue(file("DCIM/Camera/cam.jpg").exists());
+        menu(album, R.id.album_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        assertTrue(Host.waitFor(() -> "Files moved to recycle bin".equals(snackbar(album)), 5000));
+        assertFalse(file("DCIM/Camera/cam.jpg").exists());
+        assertEquals(List.of("cam2.jpg"), shown(album));
+        List<PicturePOJO> rows = new TrashDatabase(album).getAllPictures();
+        assertEquals(1, rows.size());
+        assertEquals(file("DCIM/Camera/cam.jpg").getPath(), rows.get(0).picturePath);
+        assertArrayEquals(original, Files.readAllBytes(new File(rows.get(0).outputPath).toPath()));
+        assertTrue(rows.get(0).outputPath.startsWith(new File(album.getExternalFilesDir(null), "bin/files").getPath()));
+
+        album.viewText.performClick();
+        assertTrue(Host.waitFor(() -> file("DCIM/Camera/cam.jpg").length() > 0 && album.adapter.getItemCount() == 2, 5000));
+        assertArrayEquals(original, Files.readAllBytes(file("DCIM/Camera/cam.jpg").toPath()));
+        assertEquals(List.of("cam.jpg", "cam2.jpg"), names(file("DCIM/Camera")));
+        assertTrue(new TrashDatabase(album).getAllPictures().isEmpty());
+        assertEquals("Files restore successfully. ", ShadowToast.getTextOfLatestToast());
+        album.onBackPressed();
+        assertTrue(shadowOf(album).getResultIntent().getStringArrayListExtra("deletedList").isEmpty());
+    }
+
+    @Test
+    public void undoIntoAFolderOutsidePicturesAndDcimWaitsForItsGrant() throws Exception {
+        Media.picture(storage, "Download/Saved/s1.jpg", Color.RED, System.currentTimeMillis() - 1000);
+        Media.picture(storage, "Download/Saved/s2.jpg", Color.GREEN, System.currentTimeMillis());
+        ImageDisplayActivity album = open("Download/Saved");
+        longPress(album, 0);
+        menu(album, R.id.album_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        assertTrue(Host.waitFor(() -> "Files moved to recycle bin".equals(snackbar(album)), 5000));
+        assertFalse(file("Download/Saved/s2.jpg").exists());
+
+        album.viewText.performClick();
+        assertTrue(Host.waitFor(() -> album.permissionDialog.isShowing(), 5000));
+        assertTrue(album.messageView.getText().toString().contains("(" + file("Download/Saved").getPath() + ")"));
+        assertFalse(file("Download/Saved/s2.jpg").exists());
+        album.permissionDialog.findViewById(R.id.button_positive).performClick();
+        answerFolderPicker(album, "Download/Saved");
+        assertTrue(Host.waitFor(() -> file("Download/Saved/s2.jpg").length() > 0 && album.adapter.getItemCount() == 2, 5000));
+        assertTrue(new TrashDatabase(album).getAllPictures().isEmpty());
+    }
+
+    // ---------------------------------------------------------------- J20
+
+    @Test
+    public void renamingAnAlbumWhoseFolderIsGrantedAsksNothing() {
+        RuntimeEnvironment.getApplication().getContentResolver().takePersistableUriPermission(pickedFolder("Pictures/Album").getData(),
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        ImageDisplayActivity album = open("Pictures/Album");
+        menu(album, R.id.album_rename);
+        assertEquals("Album", ((EditText) album.nameDialog.findViewById(R.id.name_edit_text)).getText().toString());
+        enterName(album, "Summer");
+        assertTrue(Host.waitFor(() -> "Summer".equals(title(album)) && album.adapter.getItemCount() == 4, 5000));
+        assertFalse(album.folderPermissionDialog.isShowing());
+        assertEquals(List.of("a.jpg", "b.jpg", "c.jpg", "d.jpg"), names(file("Pictures/Summer")));
+        assertFalse(file("Pictures/Album").exists());
+
+        album.onBackPressed();
+        Intent result = shadowOf(album).getResultIntent();
+        assertTrue(result.getBooleanExtra("isFolderRenamed", false));
+        assertEquals(file("Pictures/Summer").getPath(), result.getStringExtra("renameFolderPath"));
+        assertEquals(file("Pictures/Album").getPath(), result.getStringExtra("selectedFolderPath"));
+    }
+
+    @Test
+    public void theAlbumKeepsItsNameWhenTheNewOneIsRefused() {
+        file("Taken").mkdirs();
+        ImageDisplayActivity album = open("Pictures/Album");
+        menu(album, R.id.album_rename);
+        String[][] cases = {{"Camera", "Folder with name already exists"}, {"Taken", "Folder with name already exists"},
+                {"-x", "Please Enter Valid Name"}};
+        for (String[] c : cases) {
+            enterName(album, c[0]);
+            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(album.folderPermissionDialog.isShowing());
+        assertEquals("Album", title(album));
+        assertEquals(List.of("a.jpg", "b.jpg", "c.jpg", "d.jpg"), names(file("Pictures/Album")));
+    }
+
+    // ---------------------------------------------------------------- J21
+
+    @Test
+    public void movingToTheVaultAsksThePinFirst() {
+        SharedPreferences preferences = f_2.o(RuntimeEnvironment.getApplication());
+        preferences.edit().putString("password", "1234").putBoolean("password_set", true).commit();
+        ImageDisplayActivity album = open("Pictures/Album");
+        longPress(album, 0);
+        album.recyclerView.getChildAt(1).performClick();
+        menu(album, R.id.album_lock);
+        ShadowActivity.IntentForResult asked = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(LockScreenActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertTrue(asked.intent.getBooleanExtra("fromContent", false));
+
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, asked.intent).setup().visible().get();
+        NumberKeyboard keyboard = lock.findViewById(R.id.numberKeyboard);
+        for (char c : "1234".toCharArray()) keyboard.numberKeys.get(c - '0').performClick();
+        assertTrue(lock.isFinishing());
+        shadowOf(album).receiveResult(asked.intent, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+        Host.settle(50);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(album.getString(R.string.move_to_vault), ((TextView) confirm.findViewById(R.id.confirm_dialog_title)).getText().toString());
+        confirm.findViewById(R.id.button_positive).performClick();
+        assertTrue(Host.waitFor(() -> album.adapter.getItemCount() == 2 && !confirm.isShowing(), 8000));
+
+        assertEquals(List.of("a.jpg", "b.jpg"), names(file("Pictures/Album")));
+        File vault = file("Documents/" + album.getString(R.string.app_name) + "/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images");
+        List<String> inVault = names(vault);
+        inVault.remove("images_db");
+        assertEquals(2, inVault.size());
+        List<String> originals = new ArrayList<>();
+        for (Object row : new PrivacyDbHelper(album, 0, "images_db").getImages()) {
+            PicturePOJO item = (PicturePOJO) row;
+            originals.add(item.picturePath);
+            assertTrue(item.outputPath, new File(item.outputPath).length() > 0);
+        }
+        originals.sort(null);
+        assertEquals(List.of(file("Pictures/Album/c.jpg").getPath(), file("Pictures/Album/d.jpg").getPath()), originals);
+        album.onBackPressed();
+        assertTrue(shadowOf(album).getResultIntent().getBooleanExtra("isEncryptionImages", false));
+    }
+
+    @Test
+    public void withoutAPinTheVaultMoveCreatesOneFirst() {
+        ImageDisplayActivity album = open("Pictures/Album");
+        longPress(album, 0);
+        menu(album, R.id.album_lock);
+        ShadowActivity.IntentForResult asked = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(SetLockForPrivacyActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertTrue(asked.intent.getBooleanExtra("fromContent", false));
+        assertFalse(asked.intent.getBooleanExtra("isForChangePassword", true));
+        // the PIN screen is left with Back: nothing is moved
+        shadowOf(album).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        Host.settle(300);
+        assertTrue(file("Pictures/Album/d.jpg").exists());
+        assertEquals(4, album.adapter.getItemCount());
     }
 }

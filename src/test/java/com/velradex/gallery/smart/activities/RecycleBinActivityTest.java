@@ -90,7 +90,7 @@ public class RecycleBinActivityTest {
         assertTrue(Host.waitFor(() -> page.videoView.isPlaying(), 3000));
 
         viewer.viewPager.setCurrentItem(0);
-        Host.settle(500);
+        assertTrue(Host.waitFor(() -> viewer.position == 0, 3000));
         RecycleBinItemFragment picture = (RecycleBinItemFragment) viewer.pagerAdapter.getItem(0);
         assertEquals(View.VISIBLE, picture.imageLayout.getVisibility());
         assertEquals(View.INVISIBLE, viewer.bottomLayout.getVisibility());
@@ -109,7 +109,7 @@ public class RecycleBinActivityTest {
         RecycleBinActivity bin = openBin();
 
         bin.recyclerView.getChildAt(0).performLongClick();
-        Host.settle(100);
+        laidOut(bin.recyclerView);
         bin.recyclerView.getChildAt(1).performClick();
         assertEquals("2 Selected", bin.toolbar.getTitle().toString());
         bin.findViewById(R.id.restore_selected_images_layout).performClick();
@@ -145,16 +145,14 @@ public class RecycleBinActivityTest {
 
         // The user picks another folder first: the app says so and asks again.
         access.findViewById(R.id.button_positive).performClick();
-        Host.settle(400);
-        ShadowActivity.IntentForResult picker = shadowOf(bin).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = nextPicker(bin);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
         assertEquals(300, picker.requestCode);
         shadowOf(bin).receiveResult(picker.intent, Activity.RESULT_OK, grant("primary:Download"));
         assertEquals(new File(storage, "Download").getAbsolutePath(), bin.subTitle2.getText().toString());
         assertTrue(bin.reselectDialog.isShowing());
         bin.reselectDialog.findViewById(R.id.reselect_button).performClick();
-        Host.settle(400);
-        picker = shadowOf(bin).getNextStartedActivityForResult();
+        picker = nextPicker(bin);
         assertEquals(300, picker.requestCode);
         assertFalse(new File(note.picturePath).exists());
 
@@ -200,8 +198,7 @@ public class RecycleBinActivityTest {
         viewer.restoreButton.performClick();
         assertTrue(Host.waitFor(() -> viewer.needsCopy && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-        Host.settle(400);
-        ShadowActivity.IntentForResult picker = shadowOf(viewer).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = nextPicker(viewer);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
         assertEquals(500, picker.requestCode);
         shadowOf(viewer).receiveResult(picker.intent, Activity.RESULT_OK, grant("primary:Download/Saved"));
@@ -222,9 +219,9 @@ public class RecycleBinActivityTest {
         bin.findViewById(R.id.select_all_bin_layout).performClick();
         assertEquals("2 Selected", bin.toolbar.getTitle().toString());
         assertTrue(((CheckBox) bin.findViewById(R.id.checkbox_all)).isChecked());
+        Dialog before = ShadowDialog.getLatestDialog();
         bin.findViewById(R.id.delete_images_layout).performClick();
-        Host.settle(400);
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = nextDialog(before);
         assertEquals("Delete?", ((TextView) confirm.findViewById(R.id.confirm_dialog_title)).getText().toString());
         assertEquals("Are you sure want to permanently delete files?", ((TextView) confirm.findViewById(R.id.confirm_dialog_message)).getText().toString());
         confirm.findViewById(R.id.button_positive).performClick();
@@ -246,17 +243,17 @@ public class RecycleBinActivityTest {
         RecycleBinActivity bin = openBin();
 
         bin.findViewById(R.id.delete_images_layout).performClick();
-        Host.settle(400);
-        assertEquals("Please Select Atleast One Image..", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> "Please Select Atleast One Image..".equals(ShadowToast.getTextOfLatestToast()), 3000));
         bin.findViewById(R.id.restore_selected_images_layout).performClick();
-        Host.settle(400);
-        assertEquals("Please Select At least One Image..", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(() -> "Please Select At least One Image..".equals(ShadowToast.getTextOfLatestToast()), 3000));
 
         bin.findViewById(R.id.select_all_bin_layout).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
         bin.findViewById(R.id.delete_images_layout).performClick();
-        Host.settle(400);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_negative).performClick();
-        Host.settle(400);
+        Dialog confirm = nextDialog(before);
+        confirm.findViewById(R.id.button_negative).performClick();
+        assertFalse(confirm.isShowing());
+        Host.settle(300);
         assertEquals(2, bin.pictures.size());
         assertEquals(2, trashRows().size());
         assertTrue(new File(first.outputPath).exists());
@@ -274,9 +271,9 @@ public class RecycleBinActivityTest {
         RecycleBinActivity bin = openBin();
         FullScreenBinFilesActivity viewer = openViewer(bin, 0);
 
+        Dialog before = ShadowDialog.getLatestDialog();
         viewer.deleteButton.performClick();
-        Host.settle(300);
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = nextDialog(before);
         assertEquals("Are you sure want to permanently delete this file?", ((TextView) confirm.findViewById(R.id.confirm_dialog_message)).getText().toString());
         confirm.findViewById(R.id.button_positive).performClick();
         assertTrue(Host.waitFor(viewer::isFinishing, 3000));
@@ -317,15 +314,15 @@ public class RecycleBinActivityTest {
 
         // Two pictures deleted in the album are in the bin.
         album.recyclerView.getChildAt(1).performLongClick();
-        Host.settle(50);
+        laidOut(album.recyclerView);
         if (album.dragSelectionDialog.isShowing()) album.dragSelectionDialog.dismiss();
         album.recyclerView.getChildAt(2).performClick();
         List<String> deleted = new ArrayList<>();
         for (Object path : album.selectedPaths) deleted.add(path.toString());
         MenuItem delete = album.toolbar.getMenu().findItem(R.id.album_delete);
+        Dialog before = ShadowDialog.getLatestDialog();
         album.onOptionsItemSelected(delete);
-        Host.settle(50);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        nextDialog(before).findViewById(R.id.button_positive).performClick();
         assertTrue(Host.waitFor(() -> "Files moved to recycle bin".equals(album.snackBarText.getText().toString()), 5000));
         for (String path : deleted) assertFalse(new File(path).exists());
 
@@ -341,9 +338,9 @@ public class RecycleBinActivityTest {
         assertTrue(Host.waitFor(() -> bin.pictures.size() == 1 && !bin.progressDialog.isShowing(), 5000));
         assertTrue(new File(restoredPath).exists());
         bin.recyclerView.getChildAt(0).performLongClick();
+        before = ShadowDialog.getLatestDialog();
         bin.findViewById(R.id.delete_images_layout).performClick();
-        Host.settle(400);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        nextDialog(before).findViewById(R.id.button_positive).performClick();
         assertTrue(Host.waitFor(() -> bin.pictures.isEmpty(), 5000));
         assertFalse(new File(binPathOfOther).exists());
         assertTrue(trashRows().isEmpty());
@@ -359,12 +356,14 @@ public class RecycleBinActivityTest {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
         Intent next = new Intent(launch).setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
         Activity activity = null;
-        for (int hop = 0; next != null && !(activity instanceof GalleryFoldersActivity) && hop < 5; hop++) {
+        for (int hop = 0; !(activity instanceof GalleryFoldersActivity) && hop < 5; hop++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(type, next).setup().visible().get();
-            Host.settle(1500);
-            next = shadowOf(activity).getNextStartedActivity();
+            Activity current = Robolectric.buildActivity(type, next).setup().visible().get();
+            activity = current;
+            if (current instanceof GalleryFoldersActivity) break;
+            assertTrue(Host.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null, 5000));
+            next = shadowOf(current).getNextStartedActivity();
         }
         GalleryFoldersActivity main = (GalleryFoldersActivity) activity;
         assertTrue(Host.waitFor(() -> main.albumFragment.foldersRecyclerView.getChildCount() > 0, 5000));
@@ -440,6 +439,24 @@ public class RecycleBinActivityTest {
         assertFalse(original.exists());
         Thread.sleep(2);
         return picture;
+    }
+
+    /** Waits for the list's next layout pass, as a user's next tap comes after it. */
+    private static void laidOut(RecyclerView list) {
+        assertTrue(Host.waitFor(() -> !list.hasPendingAdapterUpdates() && !list.isLayoutRequested(), 3000));
+    }
+
+    /** Waits for a dialog other than before to show, and returns it. */
+    private static Dialog nextDialog(Dialog before) {
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for the activity to start one for a result (the folder picker), and returns it. */
+    private static ShadowActivity.IntentForResult nextPicker(Activity activity) {
+        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 5000));
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     /** What the folder picker returns for a folder the user picks. */

@@ -56,6 +56,9 @@ final class VaultSteps {
      * as SetLockForPrivacyActivity saves it. The app's process is new: its static state starts empty.
      */
     static VaultSteps device() throws IOException {
+        File storage = Host.setUp();
+        // The main screen, which the vault is opened from, has set its storage path.
+        GalleryFoldersActivity.internalStoragePath = storage.getAbsolutePath();
         PictureFolderCache.clearAll();
         GroupedPictureCache.clearAll();
         MediaUtils.imagePaths.clear();
@@ -68,7 +71,6 @@ final class VaultSteps {
         GalleryFoldersActivity.oldPrivacyDataCompleted = GalleryFoldersActivity.imagesMovingDone = GalleryFoldersActivity.videosMovingDone = false;
         GalleryFoldersActivity.documentUriList.clear();
         GalleryFoldersActivity.privacyMediaUris.clear();
-        File storage = Host.setUp();
         long now = System.currentTimeMillis();
         Media.picture(storage, "Pictures/Trip/a.jpg", Color.RED, now - 6000);
         Media.picture(storage, "Pictures/Trip/b.jpg", Color.GREEN, now - 5000);
@@ -115,9 +117,6 @@ final class VaultSteps {
     static void addWholeFolder(PrivacyListActivity vault, String folderPath) {
         ImagesVideosFoldersToVaultActivity folders = openAddFolders(vault);
         ((RecyclerView) folders.findViewById(R.id.images_recyclerView)).getChildAt(0).performLongClick();
-        System.out.println("DBG next " + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " now " + android.os.SystemClock.uptimeMillis());
-        Host.settle(1000);
-        System.out.println("DBG next " + shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime() + " now " + android.os.SystemClock.uptimeMillis() + " d " + dialog());
         confirm();
         Host.settle(300);
         if (dialog() != folders.permissionDialog) {
@@ -132,9 +131,7 @@ final class VaultSteps {
 
     /** Gives back the result of a screen the activity started for a result. */
     static void returnTo(Activity caller, Activity finished) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        Intent request = started != null ? started.intent : shadowOf(caller).getNextStartedActivity();
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         Host.settle(800);
     }
 

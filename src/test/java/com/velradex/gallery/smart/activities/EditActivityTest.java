@@ -1,0 +1,283 @@
+package com.velradex.gallery.smart.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.velradex.gallery.smart.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J32: the photo editor, opened from the viewer's Edit, saving a new JPEG under Pictures/<app name>. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditActivityTest {
+    private File storage;
+    private File picture;
+
+    @Before
+    public void setUp() throws Exception {
+        storage = Host.setUp(Files.createTempDirectory("device").toFile());
+        Host.grantMedia();
+        // 80x40: left half red, right half blue
+        picture = new File(storage, "DCIM/Camera/IMG_100.jpg");
+        picture.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        canvas.drawRect(0, 0, 40, 40, paint);
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(40, 0, 80, 40, paint);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+    }
+
+    /** The viewer on the picture, as the album opens it; returns it. */
+    static FullscreenActivity viewer(File folder, int count) {
+        Intent album = new Intent(RuntimeEnvironment.getApplication(), ImageDisplayActivity.class)
+                .putExtra("folderPath", folder.getAbsolutePath()).putExtra("folderName", folder.getName())
+                .putExtra("folderPosition", 0).putExtra("tabPosition", 0).putExtra("isVideos", false);
+        ImageDisplayActivity display = Robolectric.buildActivity(ImageDisplayActivity.class, album).setup().visible().get();
+        assertTrue(Host.waitFor(() -> display.recyclerView.getChildCount() == count, 5000));
+        display.recyclerView.getChildAt(0).performClick();
+        Intent next = shadowOf(display).getNextStartedActivity();
+        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, next).setup().visible().get();
+        assertTrue(Host.waitFor(() -> activity.pagerAdapter != null && activity.viewPager.getAdapter() != null
+                && activity.toolbar.getMenu().findItem(R.id.viewer_favourite) != null, 5000));
+        return activity;
+    }
+
+    /** Taps Edit in the viewer and opens the editor it starts, with the picture loaded. */
+    private EditActivity openEditor(FullscreenActivity viewer) {
+        viewer.editView.performClick();
+        Host.settle(50);
+        ShadowActivity.IntentForResult next = shadowOf(viewer).getNextStartedActivityForResult();
+        assertEquals(EditActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(102, next.requestCode);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, next.intent).setup().visible().get();
+        assertTrue(Host.waitFor(() -> editor.currentBitmap != null && editor.filterAdapter != null
+                && editor.filterList.getAdapter() != null && editor.maxWidth > 0, 5000));
+        return editor;
+    }
+
+    /** Taps Save; returns the saved picture named by the result. */
+    private static File save(EditActivity editor) {
+        editor.findViewById(R.id.edit_save).performClick();
+        assertTrue(Host.waitFor(editor::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        String path = shadowOf(editor).getResultIntent().getStringExtra("updatedPath");
+        assertNotNull(path);
+        File saved = new File(path);
+        assertEquals(new File("/storage/emulated/0/Pictures/" + RuntimeEnvironment.getApplication().getString(R.string.app_name)),
+                saved.getParentFile());
+        return saved;
+    }
+
+    private static Bitmap decode(File file) {
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        assertNotNull(bitmap);
+        return bitmap;
+    }
+
+    @Test
+    public void rotateRightAndSaveWritesATurnedPictureUnderPicturesAppName() {
+        FullscreenActivity viewer = viewer(picture.getParentFile(), 1);
+        EditActivity editor = openEditor(viewer);
+        editor.findViewById(R.id.edit_tool_rotate_right).performClick();
+        Host.settle(300);
+        File saved = save(editor);
+        Bitmap out = decode(saved);
+        assertTrue(out.getWidth() + "x" + out.getHeight(), out.getHeight() > out.getWidth());
+        // A quarter turn right puts the left (red) half on top
+        int top = out.getPixel(out.getWidth() / 2, out.getHeight() / 4);
+        int bottom = out.getPixel(out.getWidth() / 2, out.getHeight() * 3 / 4);
+        assertTrue(Integer.toHexString(top), Color.red(top) > 200 && Color.blue(top) < 60);
+        assertTrue(Integer.toHexString(bottom), Color.blue(bottom) > 200 && Color.red(bottom) < 60);
+        assertTrue(picture.exists());
+    }
+
+    /** Drags a finger across the view from (x0,y0) to (x1,y1), in the view's own coordinates. */
+    static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            float f = i / 10f;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        Host.settle(50);
+    }
+
+    /** How many of a 8x4 grid of points differ by more than tolerance between the saved picture and the original. */
+    private int changedPoints(Bitmap out) {
+        Bitmap before = Bitmap.createScaledBitmap(decode(picture), out.getWidth(), out.getHeight(), true);
+        int changed = 0;
+        for (int i = 0; i < 8; i++) {
+            for (int j = 0; j < 4; j++) {
+                int x = (int) ((i + 0.5f) * out.getWidth() / 8), y = (int) ((j + 0.5f) * out.getHeight() / 4);
+                int a = before.getPixel(x, y), b = out.getPixel(x, y);
+                int d = Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
+                if (d > 60) changed++;
+            }
+        }
+        return changed;
+    }
+
+    private EditActivity editor() {
+        return openEditor(viewer(picture.getParentFile(), 1));
+    }
+
+    @Test
+    public void adjustBrightnessUpBrightensTheSavedPicture() {
+        EditActivity editor = editor();
+        editor.findViewById(R.id.edit_tool_adjust).performClick();
+        Host.settle(300);
+        assertEquals(View.VISIBLE, editor.progressLayout.getVisibility());
+        View slider = editor.brightSeek;
+        drag(slider, slider.getWidth() / 2f, slider.getHeight() / 2f, slider.getWidth() - 1, slider.getHeight() / 2f);
+        assertTrue(String.valueOf(editor.brightSeek.getValue()), editor.brightSeek.getValue() > 500);
+        editor.findViewById(R.id.edit_adjust_done).performClick();
+        Host.settle(300);
+        Bitmap out = decode(save(editor));
+        int red = out.getPixel(out.getWidth() / 4, out.getHeight() / 2);
+        // Red (255,0,0) brightened: green and blue rise
+        assertTrue(Integer.toHexString(red), Color.green(red) > 60 && Color.blue(red) > 60);
+    }
+
+    @Test
+    public void aFilterChangesTheSavedPicture() {
+        EditActivity editor = editor();
+        editor.findViewById(R.id.edit_tool_filter).performClick();
+        Host.settle(300);
+        assertTrue(Host.waitFor(() -> editor.filterList.getChildCount() > 3, 3000));
+        editor.filterList.getChildAt(3).performClick();
+        assertTrue(Host.waitFor(() -> !editor.isProcessing && editor.selectedFilterId != 0, 5000));
+        editor.findViewById(R.id.edit_filter_done).performClick();
+        Host.settle(300);
+        Bitmap out = decode(save(editor));
+        assertTrue(changedPoints(out) > 8);
+    }
+
+    @Test
+    public void drawUndoRedoKeepsTheStrokeInTheSavedPicture() {
+        EditActivity editor = editor();
+        editor.findViewById(R.id.edit_tool_draw).performClick();
+        Host.settle(100);
+        // white brush, wide
+        android.widget.LinearLayout colors = editor.findViewById(R.id.edit_brush_colors);
+        colors.getChildAt(6).performClick();
+        editor.brushSizeSeekBar.setProgress(editor.brushSizeSeekBar.getMax());
+        View canvas = editor.drawView;
+        float y = canvas.getHeight() / 2f;
+        drag(canvas, 0, y, canvas.getWidth(), y);
+        assertEquals(1, editor.drawPaths.size());
+        editor.undoButton.performClick();
+        Host.settle(200);
+        assertEquals(0, editor.drawPaths.size());
+        editor.redoButton.performClick();
+        Host.settle(200);
+        assertEquals(1, editor.drawPaths.size());
+        editor.findViewById(R.id.edit_draw_done).performClick();
+        Host.settle(300);
+        Bitmap out = decode(save(editor));
+        int mid = out.getPixel(out.getWidth() / 4, out.getHeight() / 2);
+        assertTrue(Integer.toHexString(mid), Color.green(mid) > 200 && Color.blue(mid) > 200);
+        int top = out.getPixel(out.getWidth() / 4, 2);
+        assertTrue(Integer.toHexString(top), Color.red(top) > 200 && Color.green(top) < 60);
+    }
+
+    @Test
+    public void mosaicChangesThePicturesPixelsAlongTheStroke() {
+        EditActivity editor = editor();
+        editor.findViewById(R.id.edit_tool_mosaic).performClick();
+        Host.settle(300);
+        editor.brushSeekBar.setProgress(editor.brushSeekBar.getMax());
+        View canvas = editor.mosaicView;
+        for (int i = 1; i < 8; i++) {
+            drag(canvas, 0, canvas.getHeight() * i / 8f, canvas.getWidth(), canvas.getHeight() * i / 8f);
+        }
+        editor.findViewById(R.id.edit_mosaic_done).performClick();
+        Host.settle(500);
+        Bitmap out = decode(save(editor));
+        assertTrue(changedPoints(out) > 0);
+    }
+
+    @Test
+    public void aTextGoesOntoTheSavedPicture() {
+        EditActivity editor = editor();
+        editor.findViewById(R.id.edit_tool_text).performClick();
+        Host.settle(300);
+        assertTrue(editor.textDialog.isShowing());
+        editor.textInput.setText("WWWWWW");
+        editor.findViewById(R.id.text_done).performClick();
+        Host.settle(300);
+        assertEquals(1, editor.drawingView.layers.size());
+        Bitmap out = decode(save(editor));
+        assertTrue(changedPoints(out) > 0);
+    }
+
+    @Test
+    public void aStickerGoesOntoTheSavedPicture() {
+        EditActivity editor = editor();
+        editor.findViewById(R.id.edit_tool_sticker).performClick();
+        Host.settle(300);
+        androidx.recyclerview.widget.RecyclerView list = editor.findViewById(R.id.edit_sticker_list);
+        assertTrue(Host.waitFor(() -> list.getChildCount() > 0, 3000));
+        list.getChildAt(0).performClick();
+        Host.settle(200);
+        assertEquals(1, editor.drawingView.layers.size());
+        editor.findViewById(R.id.edit_sticker_done).performClick();
+        Host.settle(300);
+        Bitmap out = decode(save(editor));
+        assertTrue(changedPoints(out) > 0);
+    }
+
+    @Test
+    public void backAfterAnEditAsksAndDiscardingWritesNothing() {
+        EditActivity editor = editor();
+        editor.findViewById(R.id.edit_tool_rotate_right).performClick();
+        Host.settle(300);
+        editor.onBackPressed();
+        Host.settle(100);
+        assertTrue(editor.backPressDialog.isShowing());
+        editor.backPressDialog.findViewById(R.id.cancel_dialog).performClick();
+        Host.settle(100);
+        assertTrue(!editor.isFinishing());
+        editor.onBackPressed();
+        Host.settle(100);
+        editor.backPressDialog.findViewById(R.id.done_dialog).performClick();
+        assertTrue(Host.waitFor(editor::isFinishing, 2000));
+        assertTrue(shadowOf(editor).getResultCode() != Activity.RESULT_OK
+                || shadowOf(editor).getResultIntent() == null || shadowOf(editor).getResultIntent().getStringExtra("updatedPath") == null);
+        File folder = new File("/storage/emulated/0/Pictures/" + RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        String[] names = folder.list();
+        assertTrue(names == null || names.length == 0);
+    }
+}
