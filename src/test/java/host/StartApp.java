@@ -58,14 +58,14 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             activity = Robolectric.buildActivity(type, next).setup().visible().get();
-            Host.settle(3000);
+            Host.settle(6000);
             next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() == null) next = null;
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getSimpleName());
         printTexts(root);
-        writePng(root, new File(System.getProperty("png", "target/start.png")));
+        writePng(root, new File(System.getProperty("png", System.getProperty("basedir", ".") + "/target/start.png")));
     }
 
     private static void printTexts(View view) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -142,6 +143,23 @@ public class FavouriteListClassTest {
     }
 
     @Test
+    public void draggingAfterTheLongPressSelectsEveryItemPassedOverAndBackingOffLetsThemGo() {
+        saveFavourites("PIC", "DCIM/Camera/IMG_001.jpg", "DCIM/Camera/IMG_002.jpg", "DCIM/Camera/IMG_003.jpg");
+        FavouriteListClass favourites = openFavourites();
+        RecyclerView list = favourites.picturesFragment.recyclerView;
+        drag(list, MotionEvent.ACTION_DOWN, list.getChildAt(0));
+        list.getChildAt(0).performLongClick();
+        drag(list, MotionEvent.ACTION_MOVE, list.getChildAt(1));
+        drag(list, MotionEvent.ACTION_MOVE, list.getChildAt(2));
+        assertEquals(3, favourites.selectedPictures.size());
+        assertEquals("3 Selected", favourites.toolbar.getTitle().toString());
+        drag(list, MotionEvent.ACTION_MOVE, list.getChildAt(1));
+        drag(list, MotionEvent.ACTION_UP, list.getChildAt(1));
+        assertEquals(List.of(path("DCIM/Camera/IMG_001.jpg"), path("DCIM/Camera/IMG_002.jpg")), favourites.selectedPictures);
+        assertEquals("2 Selected", favourites.toolbar.getTitle().toString());
+    }
+
+    @Test
     public void theVideosTabOpensTheVideoPlayerAndSharesVideoUris() {
         saveFavourites("VIDEO", "Movies/Clips/clip1.mp4", "Movies/Clips/clip2.mp4");
         FavouriteListClass favourites = openFavourites();
@@ -221,6 +239,16 @@ public class FavouriteListClassTest {
                 && favourites.viewPager.getAdapter() != null && favourites.toolbar.getMenu().size() > 0
                 && favourites.picturesFragment.recyclerView.getChildCount() == (favourites.pictures == null ? 0 : favourites.pictures.size()), 5000));
         return favourites;
+    }
+
+    /** The finger at the middle of item. */
+    private static void drag(RecyclerView list, int action, android.view.View item) {
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private String path(String relative) {

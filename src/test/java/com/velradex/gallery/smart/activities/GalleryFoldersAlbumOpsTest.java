@@ -311,6 +311,7 @@ public class GalleryFoldersAlbumOpsTest {
         assertEquals(0, mediaRows("Movies/Clips/"));
         assertEquals("[]", albums(main.videoFolders));
         assertEquals(View.VISIBLE, main.noVideosView.getVisibility());
+        assertEquals("0", main.videoCountText.getText().toString());
     }
 
     /** The picker takes the combined album's place and leaves out a single selected album; leaving it puts both back. */

@@ -168,7 +168,9 @@ public class ImageDisplayActivityTest {
         menu(album, menuId);
         FolderListFragment chooser = (FolderListFragment) album.getSupportFragmentManager().findFragmentById(R.id.root_layout);
         assertNotNull(chooser);
-        assertTrue(Host.waitFor(() -> chooser.foldersRecyclerView != null && cardNamed(chooser.foldersRecyclerView, folderName) != null, 5000));
+        boolean ok = Host.waitFor(() -> chooser.foldersRecyclerView != null && cardNamed(chooser.foldersRecyclerView, folderName) != null, 5000);
+        if (!ok) { for (Object f : chooser.items) System.out.println("DEBUG item " + (f == null ? null : ((ImageFolder) f).folderName + " " + ((ImageFolder) f).folderPath)); System.out.println("DEBUG children " + chooser.foldersRecyclerView.getChildCount()); }
+        assertTrue(ok);
         cardNamed(chooser.foldersRecyclerView, folderName).performClick();
         Host.settle(50);
     }
@@ -196,6 +198,7 @@ public class ImageDisplayActivityTest {
     private void answerFolderPicker(ImageDisplayActivity album, String relative) {
         ShadowActivity.IntentForResult picker = shadowOf(album).getNextStartedActivityForResult();
         assertNotNull(picker);
+        if (picker.intent.getAction() == null) System.out.println("DEBUG picker " + picker.intent + " " + picker.intent.getExtras() + " " + picker.requestCode);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
         shadowOf(album).receiveResult(picker.intent, Activity.RESULT_OK, pickedFolder(relative));
     }

@@ -25,7 +25,6 @@ import static com.velradex.gallery.smart.activities.VaultSteps.addWholeFolder;
 import static com.velradex.gallery.smart.activities.VaultSteps.confirm;
 import static com.velradex.gallery.smart.activities.VaultSteps.gallery;
 import static com.velradex.gallery.smart.activities.VaultSteps.rows;
-import static com.velradex.gallery.smart.activities.VaultSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +76,8 @@ public class LockedImagesActivityTest {
         assertEquals(Collections.singletonList(name), gallery("Pictures/Trip/"));
         assertEquals(2, device.files(IMAGES).size());
         assertEquals(2, rows(0).size());
-        assertTrue(texts(locked.getWindow().getDecorView()).contains(locked.getString(R.string.files_moved_out_success)));
+        Host.waitFor(() -> locked.errorText.getText().length() > 0, 3000);
+        assertEquals(locked.getString(R.string.files_moved_out_success), locked.errorText.getText().toString());
     }
 
     @Test

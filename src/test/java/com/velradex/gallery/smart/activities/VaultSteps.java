@@ -33,6 +33,7 @@ import app.folder.cache.GroupedPictureCache;
 import app.folder.cache.PictureFolderCache;
 import app.gallery.ui.MediaUtils;
 import app.privacy.PrivacyDbHelper;
+import host.Consent;
 import host.ExternalStorageDocumentsProvider;
 import host.Host;
 import host.Media;
@@ -127,6 +128,29 @@ final class VaultSteps {
         }
         Host.waitFor(folders::isFinishing, 10000);
         returnTo(vault, folders);
+    }
+
+    /**
+     * J50: tap the first folder, tap the items at the given positions, Lock, answer the system's write consent and
+     * confirm the move; the screen stays for the items left.
+     */
+    static MultiSelectionImagesVideosToVaultActivity addSelected(PrivacyListActivity vault, boolean allow, int... positions) {
+        ImagesVideosFoldersToVaultActivity folders = openAddFolders(vault);
+        ((RecyclerView) folders.findViewById(R.id.images_recyclerView)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(folders).getNextStartedActivityForResult();
+        MultiSelectionImagesVideosToVaultActivity select = Robolectric.buildActivity(MultiSelectionImagesVideosToVaultActivity.class, started.intent).setup().visible().get();
+        RecyclerView items = select.findViewById(R.id.images_recycler_view);
+        Host.waitFor(() -> items.getChildCount() > 0, 5000);
+        for (int position : positions) items.getChildAt(position).performClick();
+        select.findViewById(R.id.lock_selected_images_parent).performClick();
+        Host.settle(200);
+        Consent.answer(select, allow);
+        if (allow) {
+            confirm();
+            Host.waitFor(() -> select.confirmationDialog != null && !select.confirmationDialog.isShowing(), 10000);
+        }
+        Host.settle(300);
+        return select;
     }
 
     /** Gives back the result of a screen the activity started for a result. */
