@@ -113,7 +113,8 @@ public class FavouriteListClassTest {
         RecyclerView list = favourites.picturesFragment.recyclerView;
 
         list.getChildAt(1).performLongClick();
-        assertTrue(Host.waitFor(() -> favourites.toolbar.getMenu().findItem(R.id.select_all) != null && !list.isLayoutRequested(), 3000));
+        assertTrue(Host.waitFor(() -> favourites.toolbar.getMenu().findItem(R.id.select_all) != null
+                && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested(), 3000));
         // The first long press shows the drag hint; its "don't show again" is kept.
         assertTrue(favourites.dragSelectionDialog.isShowing());
         ((RadioButton) favourites.dragSelectionDialog.findViewById(R.id.radio_show_message)).setChecked(true);
@@ -145,10 +146,13 @@ public class FavouriteListClassTest {
     @Test
     public void draggingAfterTheLongPressSelectsEveryItemPassedOverAndBackingOffLetsThemGo() {
         saveFavourites("PIC", "DCIM/Camera/IMG_001.jpg", "DCIM/Camera/IMG_002.jpg", "DCIM/Camera/IMG_003.jpg");
+        prefs.edit().putBoolean("dragDialog", true).commit();
         FavouriteListClass favourites = openFavourites();
         RecyclerView list = favourites.picturesFragment.recyclerView;
         drag(list, MotionEvent.ACTION_DOWN, list.getChildAt(0));
         list.getChildAt(0).performLongClick();
+        assertFalse(favourites.dragSelectionDialog.isShowing());
+        assertTrue(Host.waitFor(() -> !list.hasPendingAdapterUpdates() && !list.isLayoutRequested(), 3000));
         drag(list, MotionEvent.ACTION_MOVE, list.getChildAt(1));
         drag(list, MotionEvent.ACTION_MOVE, list.getChildAt(2));
         assertEquals(3, favourites.selectedPictures.size());
@@ -229,7 +233,8 @@ public class FavouriteListClassTest {
     private FavouriteListClass openFavourites() {
         ActivityController<GalleryFoldersActivity> mainController = Robolectric.buildActivity(GalleryFoldersActivity.class).setup().visible();
         GalleryFoldersActivity main = mainController.get();
-        assertTrue(Host.waitFor(() -> main.albumFragment.foldersRecyclerView.getChildCount() > 0, 5000));
+        assertTrue(Host.waitFor(() -> main.albumFragment != null && main.albumFragment.foldersRecyclerView != null
+                && main.albumFragment.foldersRecyclerView.getChildCount() > 0, 5000));
         main.findViewById(R.id.favorites).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FavouriteListClass.class.getName(), intent.getComponent().getClassName());

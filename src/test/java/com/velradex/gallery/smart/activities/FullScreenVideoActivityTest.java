@@ -3,7 +3,9 @@ package com.velradex.gallery.smart.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -36,6 +38,7 @@ import app.folder.cache.GroupedPictureCache;
 import app.privacy.PrivacyDbHelper;
 import app.privacy.TrashDatabase;
 import app.privacy2.FolderListFragment;
+import host.ExternalStorageDocumentsProvider;
 import host.Host;
 import host.Media;
 import host.MediaStoreProvider;
@@ -285,12 +288,16 @@ public class FullScreenVideoActivityTest {
     }
 
     @Test
-    public void movesAVideoOutOfTheVault() {
-        long size = clip2.length();
+    public void inTheVaultAVideoIsDeletedForGoodOrMovedOut() {
+        File clip1 = new File(storage, "Movies/Clips/clip1.mp4");
+        long size1 = clip1.length();
         FullScreenVideoActivity player = openFirstVideo();
-        player.findViewById(R.id.lock).performClick();
-        confirm();
-        answerConsent(player, true);
+        for (int i = 0; i < 2; i++) {
+            player.findViewById(R.id.lock).performClick();
+            confirm();
+            answerConsent(player, true);
+        }
+        assertFalse(clip1.exists() || clip2.exists());
         // The vault's list fills its cache as PrivacyLoadTask does; its folder screen opens the player.
         GroupedPictureCache.folderPictures.clear();
         GroupedPictureCache.folderKeys.clear();
@@ -298,18 +305,49 @@ public class FullScreenVideoActivityTest {
         Intent vaultFolder = new Intent(RuntimeEnvironment.getApplication(), LockedImagesActivity.class)
                 .putExtra("folderName", "Clips").putExtra("folderPath", clip2.getParent()).putExtra("tabPosition", 1);
         LockedImagesActivity locked = Robolectric.buildActivity(LockedImagesActivity.class, vaultFolder).setup().visible().get();
-        assertTrue(Host.waitFor(() -> locked.recyclerView.getChildCount() == 1, 5000));
+        assertTrue(Host.waitFor(() -> locked.recyclerView.getChildCount() == 2, 5000));
         locked.recyclerView.getChildAt(0).performClick();
         FullScreenVideoActivity activity = startPlayer(shadowOf(locked).getNextStartedActivity());
         assertTrue(activity.isLockedVideos);
+        assertEquals(clip2.getAbsolutePath(), activity.videoList.get(0).picturePath);
+        File vaultFile = new File(activity.videoList.get(0).outputPath);
+
+        activity.findViewById(R.id.delete).performClick();
+        confirm();
+        Host.settle(300);
+        assertFalse(vaultFile.exists());
+        assertFalse(clip2.exists());
+        assertEquals(1, new PrivacyDbHelper(activity, 2, "videos_db").getVideos().size());
 
         activity.findViewById(R.id.lock).performClick();
         confirm();
         Host.settle(300);
-        assertEquals(size, clip2.length());
+        assertEquals(size1, clip1.length());
         assertEquals(0, new PrivacyDbHelper(activity, 2, "videos_db").getVideos().size());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isMoveOut", false));
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isDeleted", false));
+    }
+
+    @Test
+    public void aFolderOutsideMoviesAndDcimIsCopiedIntoOnceItsAccessIsGranted() throws Exception {
+        Media.video(storage, "Download/Vids/v.mp4", System.currentTimeMillis() - 9000);
+        FullScreenVideoActivity activity = openFirstVideo();
+        assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.video_copy, 0));
+        folderEntry(activity, "Vids").performClick();
+        Host.settle(300);
+        assertTrue(activity.dialog2.isShowing());
+        assertFalse(new File(storage, "Movies/Vids/clip2.mp4").exists());
+        activity.dialog2.findViewById(R.id.button_positive).performClick();
+        Host.settle(300);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageDocumentsProvider.AUTHORITY,
+                ExternalStorageDocumentsProvider.documentId(new File(storage, "Download/Vids")));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        assertTrue(Host.waitFor(() -> "File copied successfully.".equals(activity.messageText.getText().toString()), 5000));
+        assertEquals(clip2.length(), new File(storage, "Download/Vids/clip2.mp4").length());
     }
 }

@@ -45,6 +45,7 @@ import java.util.List;
 import app.privacy.PrivacyDbHelper;
 import app.privacy.TrashDatabase;
 import app.privacy2.FolderListFragment;
+import cache.ImageCache;
 import host.ExternalStorageDocumentsProvider;
 import host.Host;
 import host.Media;
@@ -72,6 +73,8 @@ public class ImageDisplayActivityTest {
         Media.picture(storage, "Pictures/Album/d.jpg", Color.YELLOW, now - 1000);
         Media.picture(storage, "DCIM/Camera/cam.jpg", Color.CYAN, now - 5000);
         Host.grantMedia();
+        // the app's caches live as long as the JVM: no folder lists from an earlier test
+        ImageCache.getInstance().pictureFolders = ImageCache.getInstance().videoFolders = ImageCache.getInstance().folders = null;
     }
 
     // ---------------------------------------------------------------- helpers
@@ -410,7 +413,8 @@ public class ImageDisplayActivityTest {
     // ---------------------------------------------------------------- J18
 
     @Test
-    public void aCopyIntoAnExistingFolderIsAppliedByTheMainScreen() {
+    public void aCopyIntoAnExistingFolderIsAppliedByTheMainScreen() throws Exception {
+        Media.video(storage, "Movies/Clips/clip.mp4", System.currentTimeMillis());
         GalleryFoldersActivity main = startMain();
         assertEquals(1, folderAt(main, file("DCIM/Camera").getPath()).pictureCount);
         Intent[] started = new Intent[1];

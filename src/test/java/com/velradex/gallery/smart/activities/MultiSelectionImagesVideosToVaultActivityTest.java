@@ -67,6 +67,7 @@ public class MultiSelectionImagesVideosToVaultActivityTest {
         Host.settle(1000);
 
         select.findViewById(R.id.lock_selected_images_parent).performClick();
+        Host.waitFor(() -> ShadowToast.getLatestToast() != null, 3000);
 
         assertEquals("Please Select At least One Image....", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("a.jpg", "b.jpg", "c.jpg"), device.files("Pictures/Trip"));

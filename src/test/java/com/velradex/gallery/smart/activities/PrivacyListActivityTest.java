@@ -1,7 +1,12 @@
 package com.velradex.gallery.smart.activities;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velradex.gallery.smart.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -10,16 +15,20 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import host.DocumentsProviderQuery;
+import host.Host;
 
 import static com.velradex.gallery.smart.activities.VaultSteps.IMAGES;
 import static com.velradex.gallery.smart.activities.VaultSteps.VIDEOS;
+import static com.velradex.gallery.smart.activities.VaultSteps.addSelected;
 import static com.velradex.gallery.smart.activities.VaultSteps.addWholeFolder;
+import static com.velradex.gallery.smart.activities.VaultSteps.confirm;
 import static com.velradex.gallery.smart.activities.VaultSteps.gallery;
 import static com.velradex.gallery.smart.activities.VaultSteps.rows;
 import static com.velradex.gallery.smart.activities.VaultSteps.tab;
 import static com.velradex.gallery.smart.activities.VaultSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DocumentsProviderQuery.class)
@@ -55,5 +64,67 @@ public class PrivacyListActivityTest {
         tab(vault, 1);
         assertEquals(Arrays.asList("Clips", "3"), texts(vault.videosRecyclerView));
         assertTrue(texts(vault.tabLayout).containsAll(Arrays.asList("Pictures", "Videos")));
+    }
+
+    /**
+     * The whole vault story: a folder of 3 pictures and 2 selected videos hidden, one picture moved out, one deleted
+     * for good, then the rest of the folder moved out by a long press on it in the vault (J54).
+     */
+    @Test
+    public void aHiddenFolderIsMovedOutWholeAfterItsItemsWereMovedOutAndDeleted() throws Exception {
+        VaultSteps device = VaultSteps.device();
+        PrivacyListActivity vault = device.openVault().get();
+        addWholeFolder(vault, "Pictures/Trip");
+        System.out.println("DBG 1 " + device.files(IMAGES));
+        tab(vault, 1);
+        System.out.println("DBG 2 " + device.files(IMAGES));
+        MultiSelectionImagesVideosToVaultActivity sel = addSelected(vault, true, 0, 1);
+        System.out.println("DBG 3 " + device.files(IMAGES));
+        VaultSteps.backToVault(vault, sel);
+        System.out.println("DBG 4 " + device.files(IMAGES));
+        assertEquals(Arrays.asList("clip2.mp4", "clip3.mp4"), rows(2));
+        assertEquals(Collections.singletonList("clip1.mp4"), gallery("Movies/Clips/"));
+        assertEquals(Arrays.asList("Clips", "2"), texts(vault.videosRecyclerView));
+        tab(vault, 0);
+
+        LockedImagesActivity locked = openLocked(vault);
+        pick(locked, 0);
+        locked.findViewById(R.id.un_lock_selected_images_parent).performClick();
+        confirm();
+        Host.waitFor(() -> locked.items.size() == 2, 10000);
+        Host.settle(600);
+        System.out.println("DBG after out " + device.files("Pictures/Trip") + " " + rows(0) + " " + device.files(IMAGES) + " items " + locked.items.size());
+        pick(locked, 0);
+        locked.findViewById(R.id.delete_images_parent).performClick();
+        confirm();
+        Host.waitFor(() -> locked.items.size() == 1, 10000);
+        Host.settle(600);
+        System.out.println("DBG after del " + device.files("Pictures/Trip") + " " + rows(0) + " " + device.files(IMAGES) + " items " + locked.items.size());
+        locked.onBackPressed();
+        VaultSteps.returnTo(vault, locked);
+        assertEquals(1, device.files("Pictures/Trip").size());
+        assertEquals(1, rows(0).size());
+
+        vault.picturesRecyclerView.getChildAt(0).performLongClick();
+        confirm();
+        Host.waitFor(() -> rows(0).isEmpty() && !vault.moveOutDialog.isShowing(), 10000);
+
+        assertEquals(2, device.files("Pictures/Trip").size());
+        assertEquals(2, gallery("Pictures/Trip/").size());
+        assertEquals(Collections.emptyList(), device.files(IMAGES));
+        assertEquals(Arrays.asList("clip2.mp4", "clip3.mp4"), rows(2));
+    }
+
+    private static LockedImagesActivity openLocked(PrivacyListActivity vault) {
+        vault.picturesRecyclerView.getChildAt(0).performClick();
+        LockedImagesActivity locked = Robolectric.buildActivity(LockedImagesActivity.class,
+                shadowOf(vault).getNextStartedActivityForResult().intent).setup().visible().get();
+        RecyclerView list = locked.findViewById(R.id.hide_images_recyclerView);
+        Host.waitFor(() -> list.getChildCount() == locked.items.size() && list.getChildCount() > 0, 5000);
+        return locked;
+    }
+
+    private static void pick(LockedImagesActivity locked, int position) {
+        ((RecyclerView) locked.findViewById(R.id.hide_images_recyclerView)).getChildAt(position).performLongClick();
     }
 }

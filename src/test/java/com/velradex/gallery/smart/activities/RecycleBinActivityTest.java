@@ -366,7 +366,8 @@ public class RecycleBinActivityTest {
             next = shadowOf(current).getNextStartedActivity();
         }
         GalleryFoldersActivity main = (GalleryFoldersActivity) activity;
-        assertTrue(Host.waitFor(() -> main.albumFragment.foldersRecyclerView.getChildCount() > 0, 5000));
+        assertTrue(Host.waitFor(() -> main.albumFragment != null && main.albumFragment.foldersRecyclerView != null
+                && main.albumFragment.foldersRecyclerView.getChildCount() > 0, 5000));
         return main;
     }
 
@@ -381,7 +382,8 @@ public class RecycleBinActivityTest {
     /** The main screen, then its drawer's "Recycle bin". */
     private RecycleBinActivity openBin() {
         ActivityController<GalleryFoldersActivity> mainController = Robolectric.buildActivity(GalleryFoldersActivity.class).setup().visible();
-        assertTrue(Host.waitFor(() -> mainController.get().albumFragment.foldersRecyclerView.getChildCount() > 0, 5000));
+        assertTrue(Host.waitFor(() -> mainController.get().albumFragment != null && mainController.get().albumFragment.foldersRecyclerView != null
+                && mainController.get().albumFragment.foldersRecyclerView.getChildCount() > 0, 5000));
         RecycleBinActivity bin = openFromDrawer(mainController.get());
         mainController.pause().saveInstanceState(new Bundle()).stop();
         return bin;

@@ -136,6 +136,7 @@ final class VaultSteps {
      */
     static MultiSelectionImagesVideosToVaultActivity addSelected(PrivacyListActivity vault, boolean allow, int... positions) {
         ImagesVideosFoldersToVaultActivity folders = openAddFolders(vault);
+        foldersScreen = folders;
         ((RecyclerView) folders.findViewById(R.id.images_recyclerView)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult started = shadowOf(folders).getNextStartedActivityForResult();
         MultiSelectionImagesVideosToVaultActivity select = Robolectric.buildActivity(MultiSelectionImagesVideosToVaultActivity.class, started.intent).setup().visible().get();
@@ -143,7 +144,7 @@ final class VaultSteps {
         Host.waitFor(() -> items.getChildCount() > 0, 5000);
         for (int position : positions) items.getChildAt(position).performClick();
         select.findViewById(R.id.lock_selected_images_parent).performClick();
-        Host.settle(200);
+        Host.waitFor(() -> shadowOf(select).getLastIntentSenderRequest() != null, 3000);
         Consent.answer(select, allow);
         if (allow) {
             confirm();
@@ -151,6 +152,17 @@ final class VaultSteps {
         }
         Host.settle(300);
         return select;
+    }
+
+    private static ImagesVideosFoldersToVaultActivity foldersScreen;
+
+    /** Back from the selection screen of addSelected, through the folders screen, to the vault. */
+    static void backToVault(PrivacyListActivity vault, MultiSelectionImagesVideosToVaultActivity select) {
+        select.onBackPressed();
+        if (!select.isFinishing()) select.onBackPressed();
+        returnTo(foldersScreen, select);
+        Host.waitFor(foldersScreen::isFinishing, 3000);
+        returnTo(vault, foldersScreen);
     }
 
     /** Gives back the result of a screen the activity started for a result. */
