@@ -290,10 +290,15 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
-    /** MediaStore.createRequest: the system's consent screen for the items in the clip data, as a PendingIntent. */
+    /**
+     * MediaStore.createRequest: the system's consent screen for the items in the clip data, as a PendingIntent. The
+     * device's provider refuses any other call (such as a documents call on a media Uri).
+     */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        if (method == null || !method.startsWith("create_") || !method.endsWith("_request")) return super.call(method, arg, extras);
+        if (method == null || !method.startsWith("create_") || !method.endsWith("_request")) {
+            throw new UnsupportedOperationException("Unsupported call: " + method);
+        }
         Intent consent = new Intent(CONSENT).putExtra("method", method);
         consent.setClipData((ClipData) extras.getParcelable("clip_data"));
         Bundle result = new Bundle();

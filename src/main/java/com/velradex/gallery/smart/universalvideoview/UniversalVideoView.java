@@ -319,6 +319,8 @@ public class UniversalVideoView extends SurfaceView implements MediaPlayerContro
             if (mediaController != null) {
                 mediaController.messageHandler.sendEmptyMessage(2);
                 mediaController.updatePlayButton();
+                // The controls are on screen once the video is ready, so a first tap hides them.
+                mediaController.showController();
             }
         }
     };

@@ -43,16 +43,16 @@ public class EditActivityTest {
     public void setUp() throws Exception {
         storage = Host.setUp(Files.createTempDirectory("device").toFile());
         Host.grantMedia();
-        // 80x40: left half red, right half blue
+        // 400x200: left half red, right half blue (the mosaic tool needs a side of 50 px or more)
         picture = new File(storage, "DCIM/Camera/IMG_100.jpg");
         picture.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColor(Color.RED);
-        canvas.drawRect(0, 0, 40, 40, paint);
+        canvas.drawRect(0, 0, 200, 200, paint);
         paint.setColor(Color.BLUE);
-        canvas.drawRect(40, 0, 80, 40, paint);
+        canvas.drawRect(200, 0, 400, 200, paint);
         try (OutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.DocumentsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,15 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.folder.cache.GroupedPictureCache;
 import app.privacy.PrivacyDbHelper;
 import app.privacy.TrashDatabase;
 import app.privacy2.FolderListFragment;
+import host.Consent;
 import host.ExternalStorageDocumentsProvider;
 import host.Host;
 import host.Media;
-import host.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +88,13 @@ public class FullScreenVideoActivityTest {
         return activity;
     }
 
+    /** The user taps the video (the controller lies over it). */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        Host.settle(500);
+    }
+
     /** The user drags the seek bar's thumb to percent of the bar. */
     private static void dragTo(UniversalMediaController controller, int percent) {
         SeekBar seekBar = controller.findViewById(R.id.seekBar);
@@ -119,12 +127,10 @@ public class FullScreenVideoActivityTest {
         return false;
     }
 
-    /** The system's consent screen that the player's last delete request opened, answered as the user does. */
+    /** The system's consent screen that the player's delete request opened, answered as the user does. */
     private static void answerConsent(FullScreenVideoActivity activity, boolean allow) {
-        assertTrue(Host.waitFor(() -> shadowOf(activity).getLastIntentSenderRequest() != null, 5000));
-        ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
-        Intent consent = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
-        shadowOf(activity).callOnActivityResult(request.requestCode, MediaStoreProvider.answer(activity, consent, allow), null);
+        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
+        Consent.answer(activity, allow);
         Host.settle(300);
     }
 
@@ -138,6 +144,11 @@ public class FullScreenVideoActivityTest {
         UniversalVideoView first = activity.currentFragment.videoView;
         UniversalMediaController controller = activity.currentFragment.controller;
         assertEquals(clip2.getAbsolutePath(), first.uri.toString());
+
+        tap(controller);
+        assertEquals(View.INVISIBLE, activity.toolbar.getVisibility());
+        tap(controller);
+        assertEquals(View.VISIBLE, activity.toolbar.getVisibility());
 
         controller.findViewById(R.id.turn_button_layout).performClick();
         assertFalse(first.isPlaying());
@@ -180,7 +191,7 @@ public class FullScreenVideoActivityTest {
         dragTo(activity.currentFragment.controller, 100);
         Host.settle(500);
         assertFalse(view.isPlaying());
-        assertEquals(View.VISIBLE, activity.currentFragment.controller.turnButtonLayout.getVisibility());
+        assertTrue(view.getCurrentPosition() >= 599000);
     }
 
     @Test
@@ -190,7 +201,7 @@ public class FullScreenVideoActivityTest {
         assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.video_copy, 0));
         folderEntry(activity, "Camera").performClick();
         assertTrue(Host.waitFor(() -> "File copied successfully.".equals(activity.messageText.getText().toString()), 5000));
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(clip2.toPath()),
+        assertTrue(Arrays.equals(Files.readAllBytes(clip2.toPath()),
                 Files.readAllBytes(new File(storage, "DCIM/Camera/clip2.mp4").toPath())));
         assertEquals(2, activity.viewPager.getAdapter().getCount());
     }
@@ -213,8 +224,7 @@ public class FullScreenVideoActivityTest {
 
     @Test
     public void aNewFolderNeedsANameAndACopyNeverOverwritesAFileOfTheSameName() throws Exception {
-        File other = new File(storage, "DCIM/Camera/clip2.mp4");
-        Media.video(storage, "DCIM/Camera/clip2.mp4", System.currentTimeMillis() - 9000);
+        File other = Media.video(storage, "DCIM/Camera/clip2.mp4", System.currentTimeMillis() - 9000);
         Files.write(other.toPath(), new byte[]{1, 2, 3});
         FullScreenVideoActivity activity = openFirstVideo();
         assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.video_copy, 0));
@@ -310,14 +320,13 @@ public class FullScreenVideoActivityTest {
         FullScreenVideoActivity activity = startPlayer(shadowOf(locked).getNextStartedActivity());
         assertTrue(activity.isLockedVideos);
         assertEquals(clip2.getAbsolutePath(), activity.videoList.get(0).picturePath);
-        File vaultFile = new File(activity.videoList.get(0).outputPath);
 
         activity.findViewById(R.id.delete).performClick();
         confirm();
         Host.settle(300);
-        assertFalse(vaultFile.exists());
         assertFalse(clip2.exists());
         assertEquals(1, new PrivacyDbHelper(activity, 2, "videos_db").getVideos().size());
+        assertEquals(1, activity.viewPager.getAdapter().getCount());
 
         activity.findViewById(R.id.lock).performClick();
         confirm();

@@ -75,6 +75,8 @@ public class ImageDisplayActivityTest {
         Host.grantMedia();
         // the app's caches live as long as the JVM: no folder lists from an earlier test
         ImageCache.getInstance().pictureFolders = ImageCache.getInstance().videoFolders = ImageCache.getInstance().folders = null;
+        // albums are reached through the main screen, which has set up the vault's folders by then
+        GalleryFoldersActivity.foldersLoaded = true;
     }
 
     // ---------------------------------------------------------------- helpers
@@ -117,12 +119,16 @@ public class ImageDisplayActivityTest {
         return waitForItems(Robolectric.buildActivity(ImageDisplayActivity.class, next.intent).setup().visible().get());
     }
 
-    /** Opens the album of a folder as the main screen does. */
+    /** Opens the album of a folder of pictures as the main screen does. */
     private ImageDisplayActivity open(String folder) {
+        return open(folder, false);
+    }
+
+    private ImageDisplayActivity open(String folder, boolean videos) {
         File dir = new File(storage, folder);
         Intent album = new Intent(RuntimeEnvironment.getApplication(), ImageDisplayActivity.class)
                 .putExtra("folderPath", dir.getAbsolutePath()).putExtra("folderName", dir.getName())
-                .putExtra("folderPosition", 1).putExtra("tabPosition", 0).putExtra("isVideos", false);
+                .putExtra("folderPosition", 1).putExtra("tabPosition", videos ? 1 : 0).putExtra("isVideos", videos);
         return waitForItems(Robolectric.buildActivity(ImageDisplayActivity.class, album).setup().visible().get());
     }
 
@@ -183,6 +189,13 @@ public class ImageDisplayActivityTest {
         ((EditText) album.nameDialog.findViewById(R.id.name_edit_text)).setText(name);
         album.nameDialog.findViewById(R.id.button_positive).performClick();
         Host.settle(50);
+    }
+
+    /** Undo is done once its toast shows; the album is then reloaded with count items. */
+    private static void waitForUndo(ImageDisplayActivity album, int count) {
+        assertTrue(Host.waitFor(() -> "Files restore successfully. ".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.waitFor(() -> album.adapter.getItemCount() == count && !album.isLoading
+                && album.loadingView.getVisibility() != View.VISIBLE, 5000));
     }
 
     private static String snackbar(ImageDisplayActivity album) {
@@ -262,9 +275,8 @@ public class ImageDisplayActivityTest {
         assertEquals(List.of(file("Pictures/Album/d.jpg").getPath()), trashPaths(album));
         assertEquals("Undo", album.viewText.getText().toString());
         album.viewText.performClick();
-        boolean ok = Host.waitFor(() -> file("Pictures/Album/d.jpg").length() > 0 && album.adapter.getItemCount() == 4, 5000);
-        if (!ok) System.out.println("DEBUG len " + file("Pictures/Album/d.jpg").length() + " exists " + file("Pictures/Album/d.jpg").exists() + " items " + album.adapter.getItemCount() + " bin " + album.binSelection.size() + " pics " + shown(album) + " started " + shadowOf(album).peekNextStartedActivity() + " album dir " + names(file("Pictures/Album")) + " toast " + ShadowToast.getTextOfLatestToast());
-        assertTrue(ok);
+        waitForUndo(album, 4);
+        assertTrue(file("Pictures/Album/d.jpg").length() > 0);
         assertTrue(trashPaths(album).isEmpty());
         assertEquals(List.of(), names(new File(album.getExternalFilesDir(null), "bin/files")));
 
@@ -393,6 +405,19 @@ public class ImageDisplayActivityTest {
     }
 
     @Test
+    public void aLongPressThatIsLiftedKeepsItsItemSelected() {
+        f_2.o(RuntimeEnvironment.getApplication()).edit().putBoolean("dragDialog", true).commit();
+        ImageDisplayActivity album = open("Pictures/Album");
+        long now = SystemClock.uptimeMillis();
+        touch(album, MotionEvent.ACTION_DOWN, 1, now);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        touch(album, MotionEvent.ACTION_UP, 1, now + 800);
+        Host.settle(100);
+        assertEquals("1 Selected", title(album));
+        assertEquals(List.of(file("Pictures/Album/c.jpg").getPath()), new ArrayList<>(album.selectedPaths));
+    }
+
+    @Test
     public void theDragHintShowsUntilDontShowAgainIsChecked() {
         ImageDisplayActivity album = open("Pictures/Album");
         album.recyclerView.getChildAt(0).performLongClick();
@@ -506,13 +531,35 @@ public class ImageDisplayActivityTest {
         assertTrue(rows.get(0).outputPath.startsWith(new File(album.getExternalFilesDir(null), "bin/files").getPath()));
 
         album.viewText.performClick();
-        assertTrue(Host.waitFor(() -> file("DCIM/Camera/cam.jpg").length() > 0 && album.adapter.getItemCount() == 2, 5000));
+        waitForUndo(album, 2);
         assertArrayEquals(original, Files.readAllBytes(file("DCIM/Camera/cam.jpg").toPath()));
         assertEquals(List.of("cam.jpg", "cam2.jpg"), names(file("DCIM/Camera")));
         assertTrue(new TrashDatabase(album).getAllPictures().isEmpty());
-        assertEquals("Files restore successfully. ", ShadowToast.getTextOfLatestToast());
         album.onBackPressed();
         assertTrue(shadowOf(album).getResultIntent().getStringArrayListExtra("deletedList").isEmpty());
+    }
+
+    @Test
+    public void aVideoAlbumDeletesToTheBinAndUndoPutsTheVideoBackInMovies() throws Exception {
+        long now = System.currentTimeMillis();
+        Media.video(storage, "Movies/Clips/one.mp4", now - 1000);
+        Media.video(storage, "Movies/Clips/two.mp4", now);
+        byte[] original = Files.readAllBytes(file("Movies/Clips/one.mp4").toPath());
+        ImageDisplayActivity album = open("Movies/Clips", true);
+        assertEquals(List.of("two.mp4", "one.mp4"), shown(album));
+        longPress(album, 1);
+        menu(album, R.id.album_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        assertTrue(Host.waitFor(() -> "Files moved to recycle bin".equals(snackbar(album)), 5000));
+        assertEquals(List.of("two.mp4"), names(file("Movies/Clips")));
+        assertEquals(List.of(file("Movies/Clips/one.mp4").getPath()), trashPaths(album));
+
+        album.viewText.performClick();
+        waitForUndo(album, 2);
+        assertArrayEquals(original, Files.readAllBytes(file("Movies/Clips/one.mp4").toPath()));
+        assertEquals(List.of("one.mp4", "two.mp4"), names(file("Movies/Clips")));
+        assertTrue(shown(album).containsAll(List.of("one.mp4", "two.mp4")));
+        assertTrue(trashPaths(album).isEmpty());
     }
 
     @Test
@@ -532,7 +579,8 @@ public class ImageDisplayActivityTest {
         assertFalse(file("Download/Saved/s2.jpg").exists());
         album.permissionDialog.findViewById(R.id.button_positive).performClick();
         answerFolderPicker(album, "Download/Saved");
-        assertTrue(Host.waitFor(() -> file("Download/Saved/s2.jpg").length() > 0 && album.adapter.getItemCount() == 2, 5000));
+        waitForUndo(album, 2);
+        assertTrue(file("Download/Saved/s2.jpg").length() > 0);
         assertTrue(new TrashDatabase(album).getAllPictures().isEmpty());
     }
 

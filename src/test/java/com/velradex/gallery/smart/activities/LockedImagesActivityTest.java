@@ -69,8 +69,7 @@ public class LockedImagesActivityTest {
         locked.findViewById(R.id.un_lock_selected_images_parent).performClick();
         Host.settle(300);
         confirm();
-        Host.waitFor(() -> locked.items.size() == 2, 10000);
-        Host.settle(500);
+        Host.waitFor(() -> locked.items.size() == 2 && !locked.progressDialog.isShowing(), 10000);
 
         assertEquals(Collections.singletonList(name), device.files("Pictures/Trip"));
         assertEquals(Collections.singletonList(name), gallery("Pictures/Trip/"));

@@ -13,8 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.f_2;
+import com.velradex.gallery.smart.NumberKeyboard;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.entity.PicturePOJO;
 
@@ -47,6 +49,7 @@ final class VaultSteps {
     static final String VIDEOS = VAULT + "DNJ78659BKB4EKB87BJHBJB78VJHVJ/videos";
 
     final File storage;
+    private GalleryFoldersActivity main;
 
     private VaultSteps(File storage) {
         this.storage = storage;
@@ -54,24 +57,11 @@ final class VaultSteps {
 
     /**
      * A device with Pictures/Trip (3 pictures) and Movies/Clips (3 videos), media access granted and the PIN 1234 set,
-     * as SetLockForPrivacyActivity saves it. The app's process is new: its static state starts empty.
+     * as SetLockForPrivacyActivity saves it.
      */
     static VaultSteps device() throws IOException {
         File storage = Host.setUp();
-        // The main screen, which the vault is opened from, has set its storage path.
-        GalleryFoldersActivity.internalStoragePath = storage.getAbsolutePath();
-        PictureFolderCache.clearAll();
-        GroupedPictureCache.clearAll();
-        MediaUtils.imagePaths.clear();
-        MediaUtils.videoPaths.clear();
-        MediaUtils.lastSelectedName = null;
-        MediaUtils.lastSelectedPath = null;
-        MediaUtils.flagE = MediaUtils.flagF = false;
-        PrivacyListActivity.treeUri = PrivacyListActivity.pickedFolderUri = null;
-        PrivacyListActivity.oldDataPending = false;
-        GalleryFoldersActivity.oldPrivacyDataCompleted = GalleryFoldersActivity.imagesMovingDone = GalleryFoldersActivity.videosMovingDone = false;
-        GalleryFoldersActivity.documentUriList.clear();
-        GalleryFoldersActivity.privacyMediaUris.clear();
+        resetStatics();
         long now = System.currentTimeMillis();
         Media.picture(storage, "Pictures/Trip/a.jpg", Color.RED, now - 6000);
         Media.picture(storage, "Pictures/Trip/b.jpg", Color.GREEN, now - 5000);
@@ -84,10 +74,37 @@ final class VaultSteps {
         return new VaultSteps(storage);
     }
 
-    /** The vault as the PIN tab of the main screen opens it after the right PIN. */
+    /** The app's process is new: its static state starts empty. */
+    static void resetStatics() {
+        PictureFolderCache.clearAll();
+        GroupedPictureCache.clearAll();
+        MediaUtils.imagePaths.clear();
+        MediaUtils.videoPaths.clear();
+        MediaUtils.lastSelectedName = null;
+        MediaUtils.lastSelectedPath = null;
+        MediaUtils.flagE = MediaUtils.flagF = false;
+        PrivacyListActivity.treeUri = PrivacyListActivity.pickedFolderUri = null;
+        PrivacyListActivity.oldDataPending = false;
+        GalleryFoldersActivity.oldPrivacyDataCompleted = GalleryFoldersActivity.imagesMovingDone = GalleryFoldersActivity.videosMovingDone = false;
+        GalleryFoldersActivity.documentUriList.clear();
+        GalleryFoldersActivity.privacyMediaUris.clear();
+    }
+
+    /**
+     * The vault as the user opens it: the main screen (which sets up the app's Documents folder on its first start),
+     * its PIN tab, the PIN typed on the keypad.
+     */
     ActivityController<PrivacyListActivity> openVault() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrivacyListActivity.class)
-                .putExtra("fromFolders", false).putExtra("foldersTab", 0).putExtra("fromContent", false);
+        if (main == null) {
+            main = Robolectric.buildActivity(GalleryFoldersActivity.class).setup().visible().get();
+            File tree = new File(storage, VAULT);
+            Host.waitFor(() -> tree.list() != null && tree.list().length >= 97, 10000);
+            ((ViewPager) main.findViewById(R.id.gallery_view_pager)).setCurrentItem(2);
+            Host.settle(1000);
+        }
+        NumberKeyboard keyboard = main.privacyFragment.getView().findViewById(R.id.numberKeyboard);
+        for (char digit : "1234".toCharArray()) keyboard.numberKeys.get(digit - '0').performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         ActivityController<PrivacyListActivity> vault = Robolectric.buildActivity(PrivacyListActivity.class, open).setup().visible();
         Host.waitFor(() -> vault.get().viewPager.getAdapter() != null, 5000);
         Host.settle(800);
@@ -208,7 +225,7 @@ final class VaultSteps {
         List<String> out = new ArrayList<>();
         String[] names = new File(storage, folder).list();
         if (names != null) {
-            for (String name : names) if (!name.endsWith("_db") && !name.equals("nomedia")) out.add(name);
+            for (String name : names) if (!name.endsWith("_db") && !name.equals("nomedia") && !name.startsWith("empty_")) out.add(name);
         }
         java.util.Collections.sort(out);
         return out;

@@ -1,0 +1,82 @@
+package com.velradex.gallery.smart;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
+import com.velradex.gallery.smart.activities.PrivacyListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import host.DocumentsProviderQuery;
+import host.Host;
+import host.Media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DocumentsProviderQuery.class)
+public class BackgroundServiceTest {
+    private static final String OLD = ".gallerySmart/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images/";
+
+    /** An old app version's vault: one hidden picture and its images_db, under /.gallerySmart. */
+    private static void oldVault(File storage) throws Exception {
+        File hidden = Media.picture(storage, OLD + "imagesold1", Color.MAGENTA, System.currentTimeMillis() - 9000);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(storage, OLD + "images_db"), null);
+        db.execSQL("CREATE TABLE imagesTable (_id INTEGER PRIMARY KEY, mimeType TEXT, path TEXT, encryptedPath TEXT, parentName TEXT, count INTEGER)");
+        db.execSQL("INSERT INTO imagesTable VALUES (1, 'image/jpeg', ?, ?, 'Old', 1)",
+                new Object[]{new File(storage, "Pictures/Old/old1.jpg").getAbsolutePath(), hidden.getAbsolutePath()});
+        db.close();
+    }
+
+    @Test
+    public void theOldVaultIsMigratedThroughTheServiceWithProgressBroadcasts() throws Exception {
+        com.velradex.gallery.smart.activities.VaultStepsAccess.reset();
+        File storage = Host.setUp();
+        oldVault(storage);
+        Host.grantMedia();
+        com.bumptech.glide.f_2.o(org.robolectric.RuntimeEnvironment.getApplication()).edit().putString("password", "1234").commit();
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PrivacyListActivity.class);
+        PrivacyListActivity vault = Robolectric.buildActivity(PrivacyListActivity.class, open).setup().visible().get();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+
+        // J48: the vault asks for the old folder; Allow opens the folder picker there; the user picks it.
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) asked.findViewById(R.id.title_folder)).getText().toString().contains(".gallerySmart"));
+        asked.findViewById(R.id.button_positive).performClick();
+        Host.waitFor(() -> shadowOf(vault).peekNextStartedActivityForResult() != null, 3000);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(vault).getNextStartedActivityForResult();
+        shadowOf(vault).receiveResult(picker.intent, Activity.RESULT_OK,
+                com.velradex.gallery.smart.activities.VaultStepsAccess.pickedFolder(".gallerySmart"));
+        Host.settle(1000);
+
+        // B1: the vault starts BackgroundService with the picked folder; it reports through "MOVE" broadcasts.
+        Intent started = shadowOf(vault).getNextStartedService();
+        assertEquals(BackgroundService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(BackgroundService.class, started).create().handleIntent();
+        Host.settle(1000);
+
+        Host.waitFor(() -> vault.picturesRecyclerView.getChildCount() > 0, 3000);
+
+        assertEquals("Files moved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("Total progress: 2/2", vault.totalProgressText.getText().toString());
+        assertTrue(com.bumptech.glide.f_2.o(vault).getBoolean("oldPrivacyDataCompleted", false));
+        assertTrue(new File(storage, "Documents/Gallery Smart/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images/imagesold1").exists());
+        assertEquals(false, new File(storage, ".gallerySmart").exists());
+        assertEquals(java.util.Collections.singletonList("old1.jpg"), com.velradex.gallery.smart.activities.VaultStepsAccess.rows(0));
+        assertEquals(java.util.Arrays.asList("Old", "1"), com.velradex.gallery.smart.activities.VaultStepsAccess.texts(vault.picturesRecyclerView));
+    }
+}
