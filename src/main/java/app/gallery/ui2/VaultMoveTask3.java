@@ -299,7 +299,7 @@ public final class VaultMoveTask3 extends AsyncTask {
                                 }
                             } else {
                                 if (MediaUtils.lastSelectedPath.contains("content://media/external_primary/")) {
-                                    MediaUtils.lastSelectedPath = String.valueOf(MediaUtils.findImageDocumentUri(activity, "videos_db"));
+                                    MediaUtils.lastSelectedPath = String.valueOf(MediaUtils.findVideoDocumentUri(activity, "videos_db"));
                                     d_2.C(activity, Uri.parse(MediaUtils.lastSelectedPath));
                                 } else {
                                     DocumentFile documentFile = DocumentFile.fromSingleUri(activity, Uri.parse(MediaUtils.lastSelectedPath));

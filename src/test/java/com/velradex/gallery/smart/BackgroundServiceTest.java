@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.os.Looper;
 
-import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.activities.PrivacyListActivity;
 
 import org.junit.Test;
@@ -42,26 +40,40 @@ public class BackgroundServiceTest {
         db.close();
     }
 
-    @Test
-    public void theOldVaultIsMigratedThroughTheServiceWithProgressBroadcasts() throws Exception {
+    private File storage;
+
+    /** A new app version over an old vault: the vault screen opened after the PIN, waiting for its first dialog. */
+    private PrivacyListActivity openVaultOverOldVault() throws Exception {
         com.velradex.gallery.smart.activities.VaultStepsAccess.reset();
-        File storage = Host.setUp();
+        storage = Host.setUp();
         oldVault(storage);
         Host.grantMedia();
         com.bumptech.glide.f_2.o(org.robolectric.RuntimeEnvironment.getApplication()).edit().putString("password", "1234").commit();
         Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PrivacyListActivity.class);
         PrivacyListActivity vault = Robolectric.buildActivity(PrivacyListActivity.class, open).setup().visible().get();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        return vault;
+    }
 
-        // J48: the vault asks for the old folder; Allow opens the folder picker there; the user picks it.
+    /** J48: the vault asks for the old folder; Allow opens the folder picker. */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult allow(PrivacyListActivity vault) {
         android.app.Dialog asked = ShadowDialog.getLatestDialog();
         assertTrue(((android.widget.TextView) asked.findViewById(R.id.title_folder)).getText().toString().contains(".gallerySmart"));
         asked.findViewById(R.id.button_positive).performClick();
         Host.waitFor(() -> shadowOf(vault).peekNextStartedActivityForResult() != null, 3000);
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(vault).getNextStartedActivityForResult();
+        return shadowOf(vault).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void theOldVaultIsMigratedThroughTheServiceWithProgressBroadcasts() throws Exception {
+        PrivacyListActivity vault = openVaultOverOldVault();
+
+        // J48: the user picks the old folder.
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = allow(vault);
         shadowOf(vault).receiveResult(picker.intent, Activity.RESULT_OK,
                 com.velradex.gallery.smart.activities.VaultStepsAccess.pickedFolder(".gallerySmart"));
         Host.settle(1000);
+        assertTrue(vault.progressDialog.isShowing());
 
         // B1: the vault starts BackgroundService with the picked folder; it reports through "MOVE" broadcasts.
         Intent started = shadowOf(vault).getNextStartedService();
@@ -72,11 +84,25 @@ public class BackgroundServiceTest {
         Host.waitFor(() -> vault.picturesRecyclerView.getChildCount() > 0, 3000);
 
         assertEquals("Files moved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, vault.progressDialog.isShowing());
         assertEquals("Total progress: 2/2", vault.totalProgressText.getText().toString());
         assertTrue(com.bumptech.glide.f_2.o(vault).getBoolean("oldPrivacyDataCompleted", false));
         assertTrue(new File(storage, "Documents/Gallery Smart/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images/imagesold1").exists());
         assertEquals(false, new File(storage, ".gallerySmart").exists());
         assertEquals(java.util.Collections.singletonList("old1.jpg"), com.velradex.gallery.smart.activities.VaultStepsAccess.rows(0));
         assertEquals(java.util.Arrays.asList("Old", "1"), com.velradex.gallery.smart.activities.VaultStepsAccess.texts(vault.picturesRecyclerView));
+    }
+
+    @Test
+    public void cancellingTheFolderPickLeavesTheOldVaultAndClosesTheScreen() throws Exception {
+        PrivacyListActivity vault = openVaultOverOldVault();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = allow(vault);
+
+        shadowOf(vault).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        Host.settle(300);
+
+        assertTrue(vault.isFinishing());
+        assertEquals(null, shadowOf(vault).getNextStartedService());
+        assertTrue(new File(storage, OLD + "imagesold1").exists());
     }
 }

@@ -995,7 +995,7 @@ public class MultiSelectionImagesVideosToVaultActivity extends DialogOwner imple
             if (MediaUtils.lastSelectedPath != null) {
 
                 if (MediaUtils.lastSelectedPath.contains("content://media/external_primary/")) {
-                    Uri savedUri = MediaUtils.findImageDocumentUri(activity, "videos_db");
+                    Uri savedUri = MediaUtils.findVideoDocumentUri(activity, "videos_db");
                     MediaUtils.lastSelectedPath = String.valueOf(savedUri);
                     d_2.C(activity, Uri.parse(MediaUtils.lastSelectedPath));
                 } else {

@@ -214,19 +214,36 @@ public class EditActivityTest {
     }
 
     @Test
-    public void mosaicChangesThePicturesPixelsAlongTheStroke() {
+    public void mosaicChangesThePicturesPixelsAlongTheStroke() throws Exception {
+        // A mosaic block (the shorter side / 100: 5 px here) takes the colour of its top-left pixel, so on
+        // white with a black line at every fifth column the stroked band turns black.
+        int[] pixels = new int[1000 * 500];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = i % 5 == 0 ? Color.BLACK : Color.WHITE;
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(pixels, 1000, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
         EditActivity editor = editor();
         editor.findViewById(R.id.edit_tool_mosaic).performClick();
         Host.settle(300);
+        assertEquals(5, editor.mosaicView.dpToPx(editor.mosaicView.getCurrentWidth()));
         editor.brushSeekBar.setProgress(editor.brushSeekBar.getMax());
-        View canvas = editor.mosaicView;
-        for (int i = 1; i < 8; i++) {
-            drag(canvas, 0, canvas.getHeight() * i / 8f, canvas.getWidth(), canvas.getHeight() * i / 8f);
-        }
+        // one stroke across the middle of the picture shown in the view (touches outside it are dropped)
+        android.graphics.Rect shown = editor.mosaicView.bounds;
+        assertTrue(shown.toShortString(), shown.width() > 0);
+        drag(editor.mosaicView, shown.left + 1, shown.exactCenterY(), shown.right - 1, shown.exactCenterY());
+        assertEquals(1, editor.mosaicView.getTouchPathsSize());
         editor.findViewById(R.id.edit_mosaic_done).performClick();
         Host.settle(500);
         Bitmap out = decode(save(editor));
-        assertTrue(changedPoints(out) > 0);
+        int brightest = 0;
+        for (int x = out.getWidth() / 8; x < out.getWidth() * 7 / 8; x++) {
+            int p = out.getPixel(x, out.getHeight() / 2);
+            assertTrue(x + ": " + Integer.toHexString(p), Color.red(p) + Color.green(p) + Color.blue(p) < 240);
+            int q = out.getPixel(x, out.getHeight() / 8);
+            brightest = Math.max(brightest, Color.red(q) + Color.green(q) + Color.blue(q));
+        }
+        // away from the stroke the lines stay lines on white
+        assertTrue(String.valueOf(brightest), brightest > 450);
     }
 
     @Test
@@ -240,7 +257,14 @@ public class EditActivityTest {
         Host.settle(300);
         assertEquals(1, editor.drawingView.layers.size());
         Bitmap out = decode(save(editor));
-        assertTrue(changedPoints(out) > 0);
+        // the text sits in the middle of the picture (a band about a tenth high): count the changed pixels of the middle row
+        Bitmap before = Bitmap.createScaledBitmap(decode(picture), out.getWidth(), out.getHeight(), true);
+        int changed = 0, y = out.getHeight() / 2;
+        for (int x = 0; x < out.getWidth(); x++) {
+            int a = before.getPixel(x, y), b = out.getPixel(x, y);
+            if (Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) > 60) changed++;
+        }
+        assertTrue(String.valueOf(changed), changed > 20);
     }
 
     @Test

@@ -73,10 +73,9 @@ public class ImageDisplayActivityTest {
         Media.picture(storage, "Pictures/Album/d.jpg", Color.YELLOW, now - 1000);
         Media.picture(storage, "DCIM/Camera/cam.jpg", Color.CYAN, now - 5000);
         Host.grantMedia();
-        // the app's caches live as long as the JVM: no folder lists from an earlier test
+        // the app's statics live as long as the JVM: each test starts as a fresh process does
         ImageCache.getInstance().pictureFolders = ImageCache.getInstance().videoFolders = ImageCache.getInstance().folders = null;
-        // albums are reached through the main screen, which has set up the vault's folders by then
-        GalleryFoldersActivity.foldersLoaded = true;
+        GalleryFoldersActivity.foldersLoaded = false;
     }
 
     // ---------------------------------------------------------------- helpers
@@ -125,6 +124,8 @@ public class ImageDisplayActivityTest {
     }
 
     private ImageDisplayActivity open(String folder, boolean videos) {
+        // albums are reached through the main screen, which has set up the vault's folders by then
+        GalleryFoldersActivity.foldersLoaded = true;
         File dir = new File(storage, folder);
         Intent album = new Intent(RuntimeEnvironment.getApplication(), ImageDisplayActivity.class)
                 .putExtra("folderPath", dir.getAbsolutePath()).putExtra("folderName", dir.getName())
@@ -177,9 +178,7 @@ public class ImageDisplayActivityTest {
         menu(album, menuId);
         FolderListFragment chooser = (FolderListFragment) album.getSupportFragmentManager().findFragmentById(R.id.root_layout);
         assertNotNull(chooser);
-        boolean ok = Host.waitFor(() -> chooser.foldersRecyclerView != null && cardNamed(chooser.foldersRecyclerView, folderName) != null, 5000);
-        if (!ok) { for (Object f : chooser.items) System.out.println("DEBUG item " + (f == null ? null : ((ImageFolder) f).folderName + " " + ((ImageFolder) f).folderPath)); System.out.println("DEBUG children " + chooser.foldersRecyclerView.getChildCount()); }
-        assertTrue(ok);
+        assertTrue(Host.waitFor(() -> chooser.foldersRecyclerView != null && cardNamed(chooser.foldersRecyclerView, folderName) != null, 5000));
         cardNamed(chooser.foldersRecyclerView, folderName).performClick();
         Host.settle(50);
     }
@@ -214,8 +213,7 @@ public class ImageDisplayActivityTest {
     private void answerFolderPicker(ImageDisplayActivity album, String relative) {
         ShadowActivity.IntentForResult picker = shadowOf(album).getNextStartedActivityForResult();
         assertNotNull(picker);
-        if (picker.intent.getAction() == null) System.out.println("DEBUG picker " + picker.intent + " " + picker.intent.getExtras() + " " + picker.requestCode);
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        assertEquals(picker.intent + " " + picker.requestCode, Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
         shadowOf(album).receiveResult(picker.intent, Activity.RESULT_OK, pickedFolder(relative));
     }
 
@@ -485,6 +483,24 @@ public class ImageDisplayActivityTest {
     }
 
     @Test
+    public void inAllPicturesAMoveTakesEachItemFromItsOwnFolder() {
+        GalleryFoldersActivity main = startMain();
+        ImageDisplayActivity album = openFromMain(main, "All Pictures", new Intent[1]);
+        assertEquals(5, album.adapter.getItemCount());
+        assertFalse(album.toolbar.getMenu().findItem(R.id.album_rename).isVisible());
+        // the oldest two: c... a.jpg of Album and cam.jpg of Camera
+        longPress(album, 3);
+        album.recyclerView.getChildAt(4).performClick();
+        assertEquals(List.of(file("Pictures/Album/a.jpg").getPath(), file("DCIM/Camera/cam.jpg").getPath()), new ArrayList<>(album.selectedPaths));
+        chooseDestination(album, R.id.album_move, "Create New Folder");
+        enterName(album, "Together");
+        assertTrue(Host.waitFor(() -> "Files moved successfully.".equals(snackbar(album)), 5000));
+        assertEquals(List.of("a.jpg", "cam.jpg"), names(file("Together")));
+        assertEquals(List.of(), names(file("DCIM/Camera")));
+        assertEquals(List.of("b.jpg", "c.jpg", "d.jpg"), names(file("Pictures/Album")));
+    }
+
+    @Test
     public void aNewFolderNeedsAValidNameThatIsNotTaken() {
         file("Taken").mkdirs();
         ImageDisplayActivity album = open("Pictures/Album");
@@ -625,7 +641,9 @@ public class ImageDisplayActivityTest {
     // ---------------------------------------------------------------- J21
 
     @Test
-    public void movingToTheVaultAsksThePinFirst() {
+    public void movingToTheVaultAsksThePinFirst() throws Exception {
+        java.util.Map<String, byte[]> originals = new java.util.HashMap<>();
+        for (String name : List.of("c.jpg", "d.jpg")) originals.put(file("Pictures/Album/" + name).getPath(), Files.readAllBytes(file("Pictures/Album/" + name).toPath()));
         SharedPreferences preferences = f_2.o(RuntimeEnvironment.getApplication());
         preferences.edit().putString("password", "1234").putBoolean("password_set", true).commit();
         ImageDisplayActivity album = open("Pictures/Album");
@@ -653,14 +671,15 @@ public class ImageDisplayActivityTest {
         List<String> inVault = names(vault);
         inVault.remove("images_db");
         assertEquals(2, inVault.size());
-        List<String> originals = new ArrayList<>();
+        List<String> rows = new ArrayList<>();
         for (Object row : new PrivacyDbHelper(album, 0, "images_db").getImages()) {
             PicturePOJO item = (PicturePOJO) row;
-            originals.add(item.picturePath);
-            assertTrue(item.outputPath, new File(item.outputPath).length() > 0);
+            rows.add(item.picturePath);
+            assertArrayEquals(originals.get(item.picturePath), Files.readAllBytes(new File(item.outputPath).toPath()));
+            assertEquals(vault.getPath(), new File(item.outputPath).getParent());
         }
-        originals.sort(null);
-        assertEquals(List.of(file("Pictures/Album/c.jpg").getPath(), file("Pictures/Album/d.jpg").getPath()), originals);
+        rows.sort(null);
+        assertEquals(List.of(file("Pictures/Album/c.jpg").getPath(), file("Pictures/Album/d.jpg").getPath()), rows);
         album.onBackPressed();
         assertTrue(shadowOf(album).getResultIntent().getBooleanExtra("isEncryptionImages", false));
     }

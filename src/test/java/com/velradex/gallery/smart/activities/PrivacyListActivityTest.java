@@ -66,6 +66,24 @@ public class PrivacyListActivityTest {
         assertTrue(texts(vault.tabLayout).containsAll(Arrays.asList("Pictures", "Videos")));
     }
 
+    @Test
+    public void theDownloadsFolderCannotGoIntoTheVault() throws Exception {
+        VaultSteps device = VaultSteps.device();
+        host.Media.picture(device.storage, "Download/d.jpg", android.graphics.Color.GRAY, System.currentTimeMillis());
+        PrivacyListActivity vault = device.openVault().get();
+        ImagesVideosFoldersToVaultActivity folders = VaultSteps.openAddFolders(vault);
+        RecyclerView list = folders.findViewById(R.id.images_recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Download")) list.getChildAt(i).performLongClick();
+        }
+        confirm();
+        Host.settle(300);
+
+        assertEquals("Not possible for this folder", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("d.jpg"), device.files("Download"));
+        assertEquals(Collections.emptyList(), rows(0));
+    }
+
     /**
      * The whole vault story: a folder of 3 pictures and 2 selected videos hidden, one picture moved out, one deleted
      * for good, then the rest of the folder moved out by a long press on it in the vault (J54).
