@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.folder.cache.GroupedPictureCache;
+import cache.ImageCache;
 import app.privacy.PrivacyDbHelper;
 import app.privacy.TrashDatabase;
 import app.privacy2.FolderListFragment;
@@ -59,6 +60,8 @@ public class FullScreenVideoActivityTest {
     @Before
     public void setUp() throws Exception {
         storage = Host.setUp();
+        // The app's folder lists live on from earlier tests in this JVM; a new start has none.
+        ImageCache.getInstance().pictureFolders = ImageCache.getInstance().videoFolders = ImageCache.getInstance().folders = null;
         Media.makeSamples(storage);
         // The album lists the newest first: clip2, then clip1.
         new File(storage, "Movies/Clips/clip1.mp4").setLastModified(System.currentTimeMillis() - 60000);

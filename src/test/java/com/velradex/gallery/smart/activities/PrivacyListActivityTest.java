@@ -124,6 +124,60 @@ public class PrivacyListActivityTest {
         assertEquals(Arrays.asList("clip2.mp4", "clip3.mp4"), rows(2));
     }
 
+    /**
+     * J48: after a reinstall the vault's files lie in Documents/Gallery Smart but the new install neither owns them
+     * (the media provider no longer lists the old install's non-media files) nor has its own copy of the database;
+     * the vault asks for that folder, keeps the grant and shows the hidden folder again.
+     */
+    @Test
+    public void afterAReinstallTheVaultAsksForItsFolderAndShowsItsData() throws Exception {
+        VaultSteps device = VaultSteps.device();
+        ActivityController<PrivacyListActivity> first = device.openVault();
+        addWholeFolder(first.get(), "Pictures/Trip");
+        first.pause().stop().destroy();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (android.content.UriPermission p : new java.util.ArrayList<>(app.getContentResolver().getPersistedUriPermissions())) {
+            app.getContentResolver().releasePersistableUriPermission(p.getUri(), 3);
+        }
+        java.util.List<String> oldFiles = new java.util.ArrayList<>();
+        try (android.database.Cursor c = app.getContentResolver().query(android.provider.MediaStore.Files.getContentUri("external"),
+                new String[]{"_data"}, "mime_type IS NULL", null, null)) {
+            while (c.moveToNext()) oldFiles.add(android.database.DatabaseUtils.sqlEscapeString(c.getString(0)));
+        }
+        ReinstalledMedia.hidden = "_data NOT IN (" + String.join(",", oldFiles) + ")";
+        android.content.pm.ProviderInfo media = new android.content.pm.ProviderInfo();
+        media.authority = host.MediaStoreProvider.AUTHORITY;
+        Robolectric.buildContentProvider(ReinstalledMedia.class).create(media);
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(app.getExternalFilesDir(null).toPath())) {
+            files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(java.io.File::delete);
+        }
+        com.bumptech.glide.f_2.o(app).edit().clear().putString("password", "1234").putBoolean("password_set", true).commit();
+        VaultSteps.resetStatics();
+
+        PrivacyListActivity vault = device.openVault().get();
+        confirm();
+        Host.waitFor(() -> shadowOf(vault).peekNextStartedActivityForResult() != null, 3000);
+        android.content.Intent picker = shadowOf(vault).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        shadowOf(vault).receiveResult(picker, android.app.Activity.RESULT_OK,
+                VaultSteps.pickedFolder("Documents/Gallery Smart"));
+        Host.waitFor(() -> vault.picturesRecyclerView.getChildCount() > 0, 5000);
+
+        assertEquals(VaultSteps.pickedFolder("Documents/Gallery Smart").getData(), app.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        assertTrue(com.bumptech.glide.f_2.o(app).getString("images_db", "").startsWith("content://com.android.externalstorage.documents/tree/"));
+        assertEquals(Arrays.asList("Trip", "3"), texts(vault.picturesRecyclerView));
+    }
+
+    /** The device's media provider as a new install sees it: the old install's non-media files are not listed. */
+    public static class ReinstalledMedia extends host.MediaStoreProvider {
+        static String hidden;
+
+        @Override
+        public synchronized android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return super.query(uri, projection, selection == null ? hidden : "(" + selection + ") AND " + hidden, selectionArgs, sortOrder);
+        }
+    }
+
     private static LockedImagesActivity openLocked(PrivacyListActivity vault) {
         vault.picturesRecyclerView.getChildAt(0).performClick();
         LockedImagesActivity locked = Robolectric.buildActivity(LockedImagesActivity.class,
