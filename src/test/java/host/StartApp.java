@@ -44,7 +44,7 @@ public class StartApp {
         if (media.isEmpty()) {
             Media.makeSamples(storage);
         } else {
-            copyTree(new File(media), storage);
+            copyTree(fromProject(media), storage);
         }
         Host.grantMedia();
 
@@ -65,7 +65,13 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getSimpleName());
         printTexts(root);
-        writePng(root, new File(System.getProperty("png", System.getProperty("basedir", ".") + "/target/start.png")));
+        writePng(root, fromProject(System.getProperty("png", "target/start.png")));
+    }
+
+    /** A path as given on the command line: relative ones are taken from the project folder, not the device's /. */
+    private static File fromProject(String path) {
+        File file = new File(path);
+        return file.isAbsolute() ? file : new File(System.getProperty("basedir", "."), path);
     }
 
     private static void printTexts(View view) {
