@@ -743,9 +743,6 @@ public final class FileTask
         }
         try
         {
-          // dateTaken is applied to the path the file is restored to, before the restore runs. The
-          // boolean result is not checked.
-          localFile2.setLastModified(localPicturePOJO.dateTaken);
           // The parent folder decides the route. Internal storage is handled per API level, while
           // anything else is written through a DocumentFile for that folder.
           if (str1.startsWith(GalleryFoldersActivity.internalStoragePath))
@@ -902,6 +899,9 @@ public final class FileTask
           if (localFile1.exists()) {
             localFile1.delete();
           }
+          // dateTaken is applied to the restored file once it is back, before the rescan. The
+          // boolean result is not checked.
+          localFile2.setLastModified(localPicturePOJO.dateTaken);
           new MediaScanner(localImageDisplayActivity, localFile1.getAbsolutePath());
           // Both recycled path collections are keyed by the original picturePath, not by the bin
           // copy's path.

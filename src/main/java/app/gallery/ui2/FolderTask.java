@@ -600,7 +600,7 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                             }
                         }
                     }
-                    GalleryFoldersActivity.getAllPhotosFolder(activity).setImages((List<PicturePOJO>) this.payload);
+                    GalleryFoldersActivity.updateAllFolder(activity, (List<PicturePOJO>) this.payload, GalleryFoldersActivity.getAllPhotosFolder(activity));
                     // The all-items folder is removed and re-inserted at index 0 so it stays first
                     // and carries the updated list.
                     GalleryFoldersActivity.getPhotoFolders(activity).remove(0);
@@ -626,7 +626,7 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                             }
                         }
                     }
-                    GalleryFoldersActivity.getAllVideosFolder(activity).setImages((List<PicturePOJO>) this.payload);
+                    GalleryFoldersActivity.updateAllFolder(activity, (List<PicturePOJO>) this.payload, GalleryFoldersActivity.getAllVideosFolder(activity));
                     GalleryFoldersActivity.getVideoFolders(activity).remove(0);
                     GalleryFoldersActivity.getVideoFolders(activity).add(0, GalleryFoldersActivity.getAllVideosFolder(activity));
                     if (!GalleryFoldersActivity.getSortOrder(activity).equals("DateDesc"))

@@ -49,12 +49,14 @@ public final class GalleryFoldersRunnable implements Runnable {
                 // adapter.
                 activity2.imageCount = activity2.allImagesFolder.images.size();
                 activity2.imageCountText.setText(String.valueOf(activity2.imageCount));
+                activity2.pointAtTab(activity2.currentTab);
                 return;
             default:
                 GalleryFoldersActivity galleryFoldersActivity2 = folderTask.activity;
                 galleryFoldersActivity2.videoFoldersAdapter.notifyDataSetChanged();
                 galleryFoldersActivity2.videoCount = galleryFoldersActivity2.allVideosFolder.images.size();
                 galleryFoldersActivity2.videoCountText.setText(String.valueOf(galleryFoldersActivity2.videoCount));
+                galleryFoldersActivity2.pointAtTab(galleryFoldersActivity2.currentTab);
                 return;
         }
     }

@@ -1,15 +1,19 @@
 package com.velradex.gallery.smart.activities;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -126,6 +131,34 @@ public class GalleryFoldersActivityTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(33, asked.requestCode);
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_MEDIA_IMAGES));
+    }
+
+    /** J02: refused, the access text asks again; refused for good, it and a dialog lead to this app's settings page, and access given there loads the albums. */
+    @Test
+    public void refusedForGoodTheAccessTextLeadsToTheSettingsPage() throws Exception {
+        Media.makeSamples(storage);
+        GalleryFoldersActivity main = Robolectric.buildActivity(GalleryFoldersActivity.class).setup().visible().get();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        int[] refused = new int[asked.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
+        main.onRequestPermissionsResult(34, asked, refused);
+        main.albumFragment.permissionText.performClick();
+        assertEquals(2456, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, false);
+        main.onRequestPermissionsResult(2456, asked, refused);
+        shadowOf(main).clearNextStartedActivities();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(50);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        main.videoFragment.permissionText.performClick();
+        ShadowActivity.IntentForResult page = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(34, page.requestCode);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, page.intent.getAction());
+        Host.grantMedia();
+        shadowOf(main).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(Host.waitFor(() -> names(main.albumFragment.foldersRecyclerView).size() == 3, 8000));
     }
 
     /** J03: one card per album with its count and newest picture, the combined album first, in both tabs. */
@@ -300,6 +333,13 @@ public class GalleryFoldersActivityTest {
         Host.waitFor(() -> main.drawerLayout.isDrawerOpen(main.drawerView), 2000);
         assertEquals("286.1 GB / 381.5 GB", main.internalStorageView.getText().toString());
         assertEquals(75, main.internalStorageBar.getProgress());
+        assertEquals(Color.WHITE, main.internalStorageBar.getProgressTintList().getDefaultColor());
+        // the storage changes while the app is open: the text follows, as the bar does
+        main.drawerLayout.closeDrawer(main.drawerView, false);
+        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000_000, 50_000_000, 50_000_000);
+        main.drawerLayout.openDrawer(main.drawerView, false);
+        assertEquals("190.7 GB / 381.5 GB", main.internalStorageView.getText().toString());
+        assertEquals(50, main.internalStorageBar.getProgress());
     }
 
     /** J15: a picture added outside the app shows in its album when the user comes back. */

@@ -135,6 +135,31 @@ public class GalleryFoldersAlbumOpsTest {
         assertEquals("Files restore successfully. ", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J08, J09: after a copy, a delete and its Undo, "All Pictures", the drawer's count and the title's count follow the albums. */
+    @Test
+    public void theCombinedAlbumAndItsCountsFollowACopyADeleteAndItsUndo() {
+        GalleryFoldersActivity main = open();
+        select(main, main.albumFragment.foldersRecyclerView, "Trips");
+        pickDestination(main, R.id.copy_to, "Camera");
+        assertTrue(Host.waitFor(() -> !MediaUtils.flagB, 5000));
+        assertEquals("7", main.mediaCountText.getText().toString());
+
+        select(main, main.albumFragment.foldersRecyclerView, "Trips");
+        menu(main, R.id.action_delete);
+        main.confirmDialog.findViewById(R.id.button_positive).performClick();
+        assertTrue(Host.waitFor(() -> !MediaUtils.flagB, 5000));
+        assertEquals("[All Pictures 5, Camera 5]", albums(main.imageFolders));
+        assertEquals("5", main.imageCountText.getText().toString());
+        assertEquals("5", main.mediaCountText.getText().toString());
+
+        main.snackbarActionText.performClick();
+        assertTrue(Host.waitFor(() -> !MediaUtils.flagB, 5000));
+        Host.settle(100);
+        assertEquals("[All Pictures 7, Camera 5, Trips 2]", albums(main.imageFolders));
+        assertEquals("7", main.imageCountText.getText().toString());
+        assertEquals("7", main.mediaCountText.getText().toString());
+    }
+
     @Test
     public void renamesAnAlbum() {
         GalleryFoldersActivity main = open();

@@ -527,6 +527,7 @@ public class ImageDisplayActivityTest {
     public void deleteMovesTheItemsToTheBinAndUndoRestoresThem() throws Exception {
         Media.picture(storage, "DCIM/Camera/cam2.jpg", Color.MAGENTA, System.currentTimeMillis());
         byte[] original = Files.readAllBytes(file("DCIM/Camera/cam.jpg").toPath());
+        long taken = file("DCIM/Camera/cam.jpg").lastModified();
         ImageDisplayActivity album = open("DCIM/Camera");
         assertEquals(List.of("cam2.jpg", "cam.jpg"), shown(album));
         longPress(album, 1);
@@ -549,6 +550,9 @@ public class ImageDisplayActivityTest {
         album.viewText.performClick();
         waitForUndo(album, 2);
         assertArrayEquals(original, Files.readAllBytes(file("DCIM/Camera/cam.jpg").toPath()));
+        // the restored picture keeps its date, and so its place
+        assertEquals(taken, file("DCIM/Camera/cam.jpg").lastModified());
+        assertEquals(List.of("cam2.jpg", "cam.jpg"), shown(album));
         assertEquals(List.of("cam.jpg", "cam2.jpg"), names(file("DCIM/Camera")));
         assertTrue(new TrashDatabase(album).getAllPictures().isEmpty());
         album.onBackPressed();
