@@ -121,12 +121,14 @@ public class CropAndPipTest {
         assertTrue(out.getWidth() + "x" + out.getHeight(), Math.abs(out.getWidth() - out.getHeight()) <= 2);
     }
 
-    /** Nothing in the first commit opens PipActivity; it is started as the app starts its other screens. */
     @Test
-    public void pipFrameSavesASquareWithThePhotoOverItsBlur() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PipActivity.class)
-                .putExtra("PicturePath", picture.getAbsolutePath());
-        PipActivity pip = Robolectric.buildActivity(PipActivity.class, intent).setup().visible().get();
+    public void pipFrameFromTheViewerSavesASquareWithThePhotoOverItsBlurAndTheViewerShowsIt() {
+        FullscreenActivity viewer = EditActivityTest.viewer(picture.getParentFile(), 1);
+        viewer.findViewById(R.id.frame_button).performClick();
+        Host.settle(50);
+        ShadowActivity.IntentForResult started = shadowOf(viewer).getNextStartedActivityForResult();
+        assertEquals(102, started.requestCode);
+        PipActivity pip = Robolectric.buildActivity(PipActivity.class, started.intent).setup().visible().get();
         assertTrue(Host.waitFor(() -> pip.frameBitmap != null && pip.blurredBitmap != null, 5000));
         pip.findViewById(R.id.pip_show_frames).performClick();
         Host.settle(200);
@@ -143,5 +145,7 @@ public class CropAndPipTest {
         Bitmap out = decode(path);
         assertTrue(out.getWidth() + "x" + out.getHeight(), Math.abs(out.getWidth() - out.getHeight()) <= 2);
         assertTrue(out.getWidth() > 120);
+        shadowOf(viewer).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(pip).getResultIntent());
+        assertTrue(Host.waitFor(() -> path.equals(viewer.pictures.get(viewer.viewPager.getCurrentItem()).picturePath), 5000));
     }
 }

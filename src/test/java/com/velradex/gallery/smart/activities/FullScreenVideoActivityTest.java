@@ -221,6 +221,9 @@ public class FullScreenVideoActivityTest {
         answerConsent(activity, true);
         assertEquals(size, new File(storage, "Movies/Trip/clip2.mp4").length());
         assertFalse(clip2.exists());
+        // A moved video is not in the bin.
+        assertEquals(0, new TrashDatabase(activity).getAllPictures().size());
+        assertEquals(0, new File(activity.getExternalFilesDir(null), "bin/files").list().length);
         assertEquals(1, activity.viewPager.getAdapter().getCount());
         assertEquals("File moved successfully.", activity.messageText.getText().toString());
     }

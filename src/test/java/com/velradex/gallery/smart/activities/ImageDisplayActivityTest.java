@@ -626,6 +626,22 @@ public class ImageDisplayActivityTest {
         assertEquals(file("Pictures/Album").getPath(), result.getStringExtra("selectedFolderPath"));
     }
 
+    /** Onto a folder beside it: the device's provider gives the folder a free name of the same stem; no file is lost. */
+    @Test
+    public void renamingAVideoAlbumOntoATakenNameKeepsEveryFile() throws Exception {
+        Media.video(storage, "Movies/Garden/walk.mp4", System.currentTimeMillis() - 1000);
+        Media.video(storage, "Movies/Trailers/trailer.mp4", System.currentTimeMillis());
+        ImageDisplayActivity album = open("Movies/Garden", true);
+        menu(album, R.id.album_rename);
+        enterName(album, "Trailers");
+        album.folderPermissionDialog.findViewById(R.id.button_positive).performClick();
+        Host.settle(400);
+        answerFolderPicker(album, "Movies/Garden");
+        assertTrue(Host.waitFor(() -> "Folder renamed".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(List.of("walk.mp4"), names(file("Movies/Trailers (1)")));
+        assertEquals(List.of("trailer.mp4"), names(file("Movies/Trailers")));
+    }
+
     @Test
     public void theAlbumKeepsItsNameWhenTheNewOneIsRefused() {
         file("Taken").mkdirs();
