@@ -228,7 +228,7 @@ public class BackgroundService extends IntentService {
             intent.setAction("MOVE");
 
             LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getApplicationContext());
-            manager.sendBroadcastSync(intent);
+            manager.sendBroadcast(intent);
 
             File doNotRemoveFolder = new File(
                     (Environment.getExternalStorageDirectory().toString() + "/Documents/Gallery Smart/DoNotRemoveFolder"));
@@ -265,7 +265,7 @@ public class BackgroundService extends IntentService {
                     intent1.setAction("MOVE");
 
                     LocalBroadcastManager manager1 = LocalBroadcastManager.getInstance(getApplicationContext());
-                    manager1.sendBroadcastSync(intent1);
+                    manager1.sendBroadcast(intent1);
 
                 }
 
@@ -287,7 +287,7 @@ public class BackgroundService extends IntentService {
                     intent1.setAction("MOVE");
 
                     LocalBroadcastManager manager1 = LocalBroadcastManager.getInstance(getApplicationContext());
-                    manager1.sendBroadcastSync(intent1);
+                    manager1.sendBroadcast(intent1);
 
                 }
 
@@ -353,7 +353,7 @@ public class BackgroundService extends IntentService {
                         intent1.setAction("MOVE");
 
                         LocalBroadcastManager manager1 = LocalBroadcastManager.getInstance(getApplicationContext());
-                        manager1.sendBroadcastSync(intent1);
+                        manager1.sendBroadcast(intent1);
 
                     }
 
@@ -483,7 +483,7 @@ public class BackgroundService extends IntentService {
                         intent1.setAction("MOVE");
 
                         LocalBroadcastManager manager1 = LocalBroadcastManager.getInstance(getApplicationContext());
-                        manager1.sendBroadcastSync(intent1);
+                        manager1.sendBroadcast(intent1);
 
                     }
 

@@ -93,6 +93,25 @@ public class BackgroundServiceTest {
         assertEquals(java.util.Arrays.asList("Old", "1"), com.velradex.gallery.smart.activities.VaultStepsAccess.texts(vault.picturesRecyclerView));
     }
 
+    /** B2: the service handles its intent on its worker thread, as on a device; the open vault gets the progress on its own. */
+    @Test
+    public void aMigrationOnTheServiceThreadFillsTheOpenVault() throws Exception {
+        PrivacyListActivity vault = openVaultOverOldVault();
+        shadowOf(vault).receiveResult(allow(vault).intent, Activity.RESULT_OK,
+                com.velradex.gallery.smart.activities.VaultStepsAccess.pickedFolder(".gallerySmart"));
+        Host.settle(1000);
+        Intent started = shadowOf(vault).getNextStartedService();
+        BackgroundService service = Robolectric.buildIntentService(BackgroundService.class, started).create().get();
+
+        Thread worker = new Thread(() -> service.onHandleIntent(started));
+        worker.start();
+        worker.join(20000);
+        Host.waitFor(() -> vault.picturesRecyclerView.getChildCount() > 0, 3000);
+
+        assertEquals("Files moved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(java.util.Arrays.asList("Old", "1"), com.velradex.gallery.smart.activities.VaultStepsAccess.texts(vault.picturesRecyclerView));
+    }
+
     @Test
     public void cancellingTheFolderPickLeavesTheOldVaultAndClosesTheScreen() throws Exception {
         PrivacyListActivity vault = openVaultOverOldVault();

@@ -1103,7 +1103,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                     isPaused = false;
                     if (data != null) {
                         pickedFolderUri = data.getData();
-                        getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        getContentResolver().takePersistableUriPermission(pickedFolderUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         if (waitingForFolderPick) {
                             String rootPath = com.bumptech.glide.d_2.X(this, pickedFolderUri);
                             Objects.requireNonNull(rootPath);

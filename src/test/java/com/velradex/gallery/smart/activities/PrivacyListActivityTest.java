@@ -46,6 +46,7 @@ public class PrivacyListActivityTest {
         assertEquals(Arrays.asList("a.jpg", "b.jpg", "c.jpg"), rows(0));
         assertEquals(Collections.emptyList(), gallery("Pictures/Trip/"));
         assertEquals(Arrays.asList("Trip", "3"), texts(vault.picturesRecyclerView));
+        assertEquals("Moved to the vault", vault.messageText.getText().toString());
     }
 
     @Test
@@ -122,6 +123,30 @@ public class PrivacyListActivityTest {
         assertEquals(2, gallery("Pictures/Trip/").size());
         assertEquals(Collections.emptyList(), device.files(IMAGES));
         assertEquals(Arrays.asList("clip2.mp4", "clip3.mp4"), rows(2));
+    }
+
+    /** J54: a hidden folder with no kept grant moves out only after its own folder is picked; a wrong pick says so. */
+    @Test
+    public void aHiddenFolderWithoutAGrantMovesOutAfterItsFolderIsPicked() throws Exception {
+        VaultSteps device = VaultSteps.device();
+        PrivacyListActivity vault = device.openVault().get();
+        tab(vault, 1);
+        VaultSteps.backToVault(vault, addSelected(vault, true, 0, 1));
+        vault.videosRecyclerView.getChildAt(0).performLongClick();
+        confirm();
+        android.content.Intent picker = shadowOf(vault).getNextStartedActivityForResult().intent;
+
+        shadowOf(vault).receiveResult(picker, android.app.Activity.RESULT_OK, VaultSteps.pickedFolder("Pictures/Trip"));
+        Host.settle(500);
+        assertEquals("Select correct folder  " + device.storage + "/Movies/Clips", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(2, rows(2).size());
+        shadowOf(vault).receiveResult(shadowOf(vault).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                VaultSteps.pickedFolder("Movies/Clips"));
+        Host.waitFor(() -> rows(2).isEmpty() && !vault.moveOutDialog.isShowing(), 10000);
+
+        assertEquals(Arrays.asList("clip1.mp4", "clip2.mp4", "clip3.mp4"), device.files("Movies/Clips"));
+        assertEquals(Arrays.asList("clip1.mp4", "clip2.mp4", "clip3.mp4"), gallery("Movies/Clips/"));
+        assertEquals(Collections.emptyList(), device.files(VIDEOS));
     }
 
     /**
