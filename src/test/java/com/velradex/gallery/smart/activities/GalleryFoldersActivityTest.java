@@ -2,6 +2,7 @@ package com.velradex.gallery.smart.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +135,7 @@ public class GalleryFoldersActivityTest {
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_MEDIA_IMAGES));
     }
 
-    /** J02: refused, the access text asks again; refused for good, it and a dialog lead to this app's settings page, and access given there loads the albums. */
+    /** J02: refused, the access text explains before asking again; refused for good, it and a dialog lead to this app's settings page, and access given there loads the albums. */
     @Test
     public void refusedForGoodTheAccessTextLeadsToTheSettingsPage() throws Exception {
         Media.makeSamples(storage);
@@ -141,13 +143,25 @@ public class GalleryFoldersActivityTest {
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         int[] refused = new int[asked.length];
         Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
+        for (String permission : asked) {
+            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
         main.onRequestPermissionsResult(34, asked, refused);
         main.albumFragment.permissionText.performClick();
-        assertEquals(2456, shadowOf(main).getLastRequestedPermission().requestCode);
+        Dialog why = ShadowDialog.getLatestDialog();
+        assertEquals(1, tap(why, "To use this feature, please allow Gallery Smart to Access storage"));
+        tap(why, "Not Now");
+        assertFalse(why.isShowing());
+        assertEquals("Sorry..please allow storage permission in app settings", ShadowToast.getTextOfLatestToast());
+        main.videoFragment.permissionText.performClick();
+        tap(ShadowDialog.getLatestDialog(), "Continue");
+        Host.settle(150);
+        assertEquals(33, shadowOf(main).getLastRequestedPermission().requestCode);
 
-        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, false);
-        main.onRequestPermissionsResult(2456, asked, refused);
+        for (String permission : asked) {
+            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permission, false);
+        }
+        main.onRequestPermissionsResult(33, asked, refused);
         shadowOf(main).clearNextStartedActivities();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle(50);
@@ -159,6 +173,14 @@ public class GalleryFoldersActivityTest {
         Host.grantMedia();
         shadowOf(main).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
         assertTrue(Host.waitFor(() -> names(main.albumFragment.foldersRecyclerView).size() == 3, 8000));
+    }
+
+    /** Clicks the dialog's view that shows text, and tells how many show it. */
+    private static int tap(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        return found.size();
     }
 
     /** J03: one card per album with its count and newest picture, the combined album first, in both tabs. */
