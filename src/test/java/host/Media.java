@@ -3,6 +3,7 @@ package host;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +29,23 @@ public final class Media {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         file.setLastModified(modified);
+        return file;
+    }
+
+    /** Writes a JPEG whose left half is red and right half blue. */
+    public static File halves(File storage, String path, int width, int height) throws IOException {
+        File file = new File(storage, path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        canvas.drawRect(0, 0, width / 2, height, paint);
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(width / 2, 0, width, height, paint);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
         return file;
     }
 

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,11 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 import host.Host;
+import host.Media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,18 +42,7 @@ public class CropAndPipTest {
     public void setUp() throws Exception {
         File storage = Host.setUp(Files.createTempDirectory("device").toFile());
         Host.grantMedia();
-        picture = new File(storage, "DCIM/Camera/IMG_200.jpg");
-        picture.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint();
-        paint.setColor(Color.RED);
-        canvas.drawRect(0, 0, 60, 60, paint);
-        paint.setColor(Color.BLUE);
-        canvas.drawRect(60, 0, 120, 60, paint);
-        try (OutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        picture = Media.halves(storage, "DCIM/Camera/IMG_200.jpg", 120, 60);
     }
 
     private static Bitmap decode(String path) {

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.view.View;
 
 import com.velradex.gallery.smart.R;
@@ -26,6 +24,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 
 import host.Host;
+import host.Media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,18 +43,7 @@ public class EditActivityTest {
         storage = Host.setUp(Files.createTempDirectory("device").toFile());
         Host.grantMedia();
         // 400x200: left half red, right half blue (the mosaic tool needs a side of 50 px or more)
-        picture = new File(storage, "DCIM/Camera/IMG_100.jpg");
-        picture.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint();
-        paint.setColor(Color.RED);
-        canvas.drawRect(0, 0, 200, 200, paint);
-        paint.setColor(Color.BLUE);
-        canvas.drawRect(200, 0, 400, 200, paint);
-        try (OutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        picture = Media.halves(storage, "DCIM/Camera/IMG_100.jpg", 400, 200);
     }
 
     /** The viewer on the picture, as the album opens it; returns it. */
