@@ -1,8 +1,10 @@
 package androidx.recyclerview.widget;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -104,7 +106,7 @@ public final class p0_2 implements DialogCallback, MultiSelectActionCallback {
                 activity.isGoingToNextActivity = true;
                 Intent pickerIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 pickerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                pickerIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentFile.fromFile(new File(activity.folderPath)).getUri());
+                pickerIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialPickerUri(activity.folderPath));
                 activity.startActivityForResult(pickerIntent, 2001);
                 return;
             }
@@ -115,6 +117,13 @@ public final class p0_2 implements DialogCallback, MultiSelectActionCallback {
         } else if (activity.tabPosition == 1) {
             new VaultMoveTask2(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         }
+    }
+
+    /** The picker's start location for path, as a document address on the primary storage. */
+    private static Uri initialPickerUri(String path) {
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String relative = path.startsWith(root) ? path.substring(root.length()).replaceFirst("^/+", "") : "";
+        return DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:" + relative);
     }
 
     @Override
