@@ -336,6 +336,7 @@ public final class ActionRunnable implements Runnable {
                         picturePOJO2.cropped = false;
                         recycleBinRestoreTask.activity.pictures.remove(picturePOJO2);
                         recycleBinRestoreTask.activity.binAdapter.notifyItemRemoved(i);
+                        i--;
                     }
                 }
                 return;
