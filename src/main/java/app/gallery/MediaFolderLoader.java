@@ -661,6 +661,7 @@ public final class MediaFolderLoader {
                         MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC");
                 // A null cursor leaves the folder without images assigned by this method.
                 if (cursor != null) {
+                    try {
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         do {
@@ -718,7 +719,9 @@ public final class MediaFolderLoader {
                         } while (cursor.moveToNext());
                     }
                     newFolder.images = pictures;
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                 }
 
             } catch (Exception e) {
