@@ -153,7 +153,8 @@ public final class FilterTask implements io.reactivex.functions.Function, io.rea
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     } catch (OutOfMemoryError error) {
                         error.printStackTrace();
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() / 2, bitmap.getHeight() / 2, matrix, true);
+                        matrix.postScale(0.5f, 0.5f);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     }
                 }
                 // Render the bitmap offscreen through the view's processor and read the result back.
