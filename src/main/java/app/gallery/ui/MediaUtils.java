@@ -215,7 +215,7 @@ public abstract class MediaUtils {
 
                     int read;
                     while ((read = in.read(bytes)) != -1) {
-                        String s = new String(bytes);
+                        String s = new String(bytes, 0, read);
                         output.append(s);
                     }
 
@@ -277,7 +277,7 @@ public abstract class MediaUtils {
             e.printStackTrace();
         }
 
-        for (int i = 0; i < arrayList.size(); ++i) {
+        for (int i = 0; i < storageRoots.length; ++i) {
             storageRoots[i] = (String) arrayList.get(i);
         }
 
@@ -403,6 +403,10 @@ public abstract class MediaUtils {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imagePath);
                 imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -595,6 +599,10 @@ public abstract class MediaUtils {
                 values.put(MediaStore.Video.Media.DATA, videoPath);
                 uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             }
+
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -747,7 +755,7 @@ public abstract class MediaUtils {
 
                 for (int row = bitmap.getHeight() - 1; row >= top; --row) {
                     if (pixels[row * bitmap.getWidth() + column] != 0) {
-                        right = column;
+                        right = column + 1;
                         break findRight;
                     }
                 }
@@ -765,7 +773,7 @@ public abstract class MediaUtils {
 
                 for (int col = bitmap.getWidth() - 1; col >= left; --col) {
                     if (pixels[row * bitmap.getWidth() + col] != 0) {
-                        bottom = row;
+                        bottom = row + 1;
                         break findBottom;
                     }
                 }
