@@ -64,6 +64,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 	// Selects the screen this task works for; any unknown value is handled as the videos screen
 	public int mode;
 	public final Object target;
+	private boolean failed;
 
 	/**
 	 * No check is made here. A target that does not match the mode fails at its first cast, and
@@ -472,7 +473,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 			}
 
 			case MODE_LOCKED: {
-				// result lists the cropped items added before each deletion attempt. It is null
+				// result lists the cropped items whose deletion completed. It is null
 				// only if creating the list failed, and then no UI is touched.
 				if (result != null) {
 					try {
@@ -498,7 +499,8 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 						try {
 							Toast showToast = Toast.makeText((LockedImagesActivity) target, "Files Deleted Successfully", Toast.LENGTH_SHORT);
 							showToast.setGravity(Gravity.BOTTOM, 0, ((LockedImagesActivity) target).snackBarOffset);
-							showToast.show();
+							if (!failed)
+								showToast.show();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -601,7 +603,6 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 					// Only items flagged cropped are deleted.
 					for (PicturePOJO p : (ArrayList<PicturePOJO>) ((LockedImagesActivity) target).items) {
 						if (p.cropped) {
-							deleteItem.add(p);
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 								// On API 30 and later, a fresh helper is created for each item and
 								// copyAssetDatabase is called before removeLockedFile.
@@ -616,9 +617,11 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 							} else {
 								LockedImagesActivity.deleteLockedItem((LockedImagesActivity) target, p);
 							}
+							deleteItem.add(p);
 						}
 					}
 				} catch (Exception e) {
+					failed = true;
 					e.printStackTrace();
 				}
 				return deleteItem;
