@@ -125,8 +125,12 @@ public final class ClickActionListener implements View.OnClickListener {
                 // currentFolderKey is updated before the callback runs. The name passed along is
                 // the last path segment, e.g. "/storage/emulated/0/DCIM/Camera" gives "Camera". An
                 // entry that is not a String throws ClassCastException.
-                folderAdapter2.currentFolderKey = (String) folderAdapter2.folderKeys.get(holder3.getAdapterPosition());
-                folderAdapter2.listener.onFolderClick(holder3.getAdapterPosition(), folderAdapter2.currentFolderKey, new File(folderAdapter2.currentFolderKey).getName());
+                final int position3 = holder3.getAdapterPosition();
+                if (position3 < 0) {
+                    break;
+                }
+                folderAdapter2.currentFolderKey = (String) folderAdapter2.folderKeys.get(position3);
+                folderAdapter2.listener.onFolderClick(position3, folderAdapter2.currentFolderKey, new File(folderAdapter2.currentFolderKey).getName());
                 break;
             }
             // Any actionId other than 0–7 lands here, so target must be a PasswordLockFragment and
