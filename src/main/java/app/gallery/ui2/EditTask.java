@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
+import android.widget.Toast;
 
 import app.adapter.FilterAdapter;
 import androidx.recyclerview.widget.LinearSnapHelper;
@@ -29,6 +30,7 @@ public final class EditTask extends AsyncTask {
     // 0 builds the filter thumbnails, 1 loads the image, 2 loads the preview, anything else saves the edit
     public int mode;
     public final EditActivity activity;
+    private boolean saved;
 
     public EditTask(EditActivity activity) {
         this(activity,0);
@@ -108,6 +110,7 @@ public final class EditTask extends AsyncTask {
                         // imagePath is set before the temp cleanup. A cleanup failure below
                         // therefore does not lose the saved path.
                         editActivity.imagePath = savedImagePath;
+                        saved = true;
                         // Clears the copies the load fallback left in galleryTemp. Only files
                         // directly inside are removed, and delete results are not checked.
                         File file = new File(editActivity.getExternalFilesDir(null).getAbsolutePath() + "/galleryTemp/");
@@ -119,7 +122,7 @@ public final class EditTask extends AsyncTask {
                             Objects.requireNonNull(children);
                             for (String s : children) new File(file, s).delete();
                         }
-                    }else EditActivity.saveLegacy(editActivity);
+                    }else { EditActivity.saveLegacy(editActivity); saved = true; }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -316,9 +319,13 @@ public final class EditTask extends AsyncTask {
                     // savingDialog may be null or already closed, so it is dismissed only when
                     // present and showing.
                     if(editActivity.savingDialog!=null && editActivity.savingDialog.isShowing()) editActivity.savingDialog.dismiss();
+                    if(!saved){
+                        Toast.makeText(editActivity, "Unable to save the picture", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Intent intent = new Intent();
-                    // The result is RESULT_OK even if saving threw. In that case imagePath holds
-                    // the path from before the save.
+                    // The result is RESULT_OK only when saving completed; otherwise the editor
+                    // stays open.
                     intent.putExtra("updatedPath", editActivity.imagePath);
                     editActivity.setResult(Activity.RESULT_OK, intent);
                     editActivity.finish();
