@@ -12,6 +12,8 @@ public final class FavouriteRadioListener implements RadioGroup.OnCheckedChangeL
 
     public final FavouriteListClass activity;
 
+    private boolean viewTypeSaved;
+
     public FavouriteRadioListener(FavouriteListClass activity, int action) {
         this.action = action;
         this.activity = activity;
@@ -37,8 +39,11 @@ public final class FavouriteRadioListener implements RadioGroup.OnCheckedChangeL
                 int defaultZero1 = FavouriteListClass.defaultZero;
                 activity.getClass();
                 try {
-                    // Same backup rule as for columns, for the view type.
-                    activity.previousViewTypeId = activity.viewTypeId;
+                    // The view type is saved only on the first change, so Cancel restores the original.
+                    if (!viewTypeSaved) {
+                        activity.previousViewTypeId = activity.viewTypeId;
+                        viewTypeSaved = true;
+                    }
                     activity.viewTypeId = radioGroup.getCheckedRadioButtonId();
                 } catch (Exception e) {
                     e.printStackTrace();
