@@ -23,6 +23,7 @@ import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.entity.ImageFolder;
 import com.velradex.gallery.smart.entity.PicturePOJO;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -34,11 +35,23 @@ import java.util.Iterator;
  * Runs one of several jobs for FullscreenActivity, chosen by mode. Mode 0 restores a recycle-bin
  * item, modes 1, 2, 3 and 5 copy or move the current file, and mode 4 builds the pager adapter.
  * Every other mode handles the pending request. All state is read from and written to the
- * activity; the task itself keeps only mode.
+ * activity; the task itself keeps only mode and whether a restore copy failed.
  */
 public final class FileOperationTask extends AsyncTask {
     public final FullscreenActivity activity;
     public int mode;
+    private boolean restoreFailed;
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * Mode 0 is the recycle-bin restore.
@@ -67,7 +80,7 @@ public final class FileOperationTask extends AsyncTask {
                     // A pending permission request means the file was not written back yet. The
                     // item therefore stays in deletedPaths and in the pager, and no toast is
                     // shown.
-                    if (!activity.waitingForFolderPermission) {
+                    if (!activity.waitingForFolderPermission && !restoreFailed) {
                         activity.deletedPaths.remove(activity.restoreItem.picturePath);
                         ListRefresher.removePicture(activity.pagerAdapter, activity.restoreItem);
                         Toast mToast = Toast.makeText(activity, "File restore successfully. ", Toast.LENGTH_SHORT);
@@ -370,15 +383,17 @@ public final class FileOperationTask extends AsyncTask {
                           if (copyNeeded) {
                               String name = file2.getName();
                               long dateTaken = activity.restoreItem.dateTaken;
+                              InputStream in = null;
+                              OutputStream out = null;
                               try {
                                   File folder = new File(path);
                                   if (!folder.exists()) {
                                       folder.mkdirs();
                                   }
-                                  InputStream in = new FileInputStream(file.getAbsolutePath());
+                                  in = new FileInputStream(file.getAbsolutePath());
                                   DocumentFile newFile = targetFolder.createFile("*/*", name);
                                   ContentResolver contentResolver = activity.getApplicationContext().getContentResolver();
-                                  OutputStream out = contentResolver.openOutputStream(newFile.getUri());
+                                  out = contentResolver.openOutputStream(newFile.getUri());
                                   // Copies in 1024-byte chunks until read returns -1. For example,
                                   // a 3000-byte file takes reads of 1024, 1024 and 952 bytes.
                                   byte[] buffer = new byte[1024];
@@ -398,12 +413,16 @@ public final class FileOperationTask extends AsyncTask {
                                   new File(folder, name).setLastModified(dateTaken);
                               } catch (Exception e) {
                                   e.printStackTrace();
+                                  restoreFailed = true;
+                              } finally {
+                                  closeQuietly(in);
+                                  closeQuietly(out);
                               }
                           }
                           // While a folder permission is pending, both the recycle-bin record and
                           // the bin copy are kept. This lets the restore run again once access is
                           // granted.
-                          if (!activity.waitingForFolderPermission) {
+                          if (!activity.waitingForFolderPermission && !restoreFailed) {
                               activity.trashDatabase.remove(activity.restoreItem);
                               if (file.exists()) {
                                   file.delete();
