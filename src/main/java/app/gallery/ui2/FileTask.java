@@ -717,6 +717,7 @@ public final class FileTask
       // as it is for modes 2, 3, 5 and 6. applyResult lowers it only when no permission is
       // pending.
       MediaUtils.flagB = true;
+      boolean anyAwaiting = false;
       // This loop has no exit condition of its own. It ends only through the return when i reaches
       // the size of binSelection, or when reading an entry throws. An exception during the restore
       // itself is caught further down, and the loop goes on with the next entry.
@@ -729,12 +730,17 @@ public final class FileTask
         try
         {
           if (i >= localImageDisplayActivity.binSelection.size()) {
+            localImageDisplayActivity.awaitingPermission = anyAwaiting;
             return;
           }
           localPicturePOJO = (PicturePOJO)localImageDisplayActivity.binSelection.get(i);
           localFile1 = new File(localPicturePOJO.outputPath);
           localFile2 = new File(localPicturePOJO.picturePath);
           str1 = localFile2.getParent();
+          // An entry restored on an earlier run has no bin copy left.
+          if (!localFile1.exists()) {
+            continue;
+          }
         }
         catch (Exception localException)
         {
@@ -782,7 +788,7 @@ public final class FileTask
                     localImageDisplayActivity.pendingFolderPath = localFile2.getParent();
                     localImageDisplayActivity.pendingFolder = new File(localImageDisplayActivity.pendingFolderPath);
                     // awaitingPermission is set per entry, and the other branches reset it. After
-                    // the loop it therefore reflects only the last entry handled, and applyResult
+                    // the loop it is set again if any entry waited, and applyResult
                     // reads it to decide whether to clear the bin selection.
                     localImageDisplayActivity.awaitingPermission = true;
                     localImageDisplayActivity.runOnUiThread(new UiRunnable(this, 0));
@@ -860,21 +866,27 @@ public final class FileTask
           }
           // the item is restored later, once access is granted
           if (localImageDisplayActivity.awaitingPermission) {
+            anyAwaiting = true;
             continue;
           }
           int n = localImageDisplayActivity.mediaType;
           ArrayList localOrientedPaths = localImageDisplayActivity.orientedPaths;
           ArrayList localPositions = localImageDisplayActivity.selectedPositions;
+          final int index = i;
+          // The lists back the adapter, so they are changed on the UI thread.
+          localImageDisplayActivity.runOnUiThread(() -> {
+            try
+            {
           if (n == 0)
           {
             // selectedPositions is read with the same index i as binSelection, so the two lists
             // must stay parallel. List.add(index, item) shifts later items up and throws if the
-            // index exceeds the current size; the catch below then skips this entry's cleanup.
+            // index exceeds the current size; the catch around the insert then ends it.
             // Positions in ascending order rebuild the original layout. For example, positions 2
             // then 5 into a list of 4 are both valid, because the list has grown to 5 by the
             // second insert.
-            localImageDisplayActivity.imageList.add(((Integer)localPositions.get(i)).intValue(), localPicturePOJO);
-            localImageDisplayActivity.allImages.add(((Integer)localPositions.get(i)).intValue(), localPicturePOJO);
+            localImageDisplayActivity.imageList.add(((Integer)localPositions.get(index)).intValue(), localPicturePOJO);
+            localImageDisplayActivity.allImages.add(((Integer)localPositions.get(index)).intValue(), localPicturePOJO);
             localImageDisplayActivity.imagesChanged = true;
             if (localPicturePOJO.exifOrientation == 1)
             {
@@ -884,8 +896,8 @@ public final class FileTask
           }
           else if (n == 1)
           {
-            localImageDisplayActivity.videoList.add(((Integer)localPositions.get(i)).intValue(), localPicturePOJO);
-            localImageDisplayActivity.allVideos.add(((Integer)localPositions.get(i)).intValue(), localPicturePOJO);
+            localImageDisplayActivity.videoList.add(((Integer)localPositions.get(index)).intValue(), localPicturePOJO);
+            localImageDisplayActivity.allVideos.add(((Integer)localPositions.get(index)).intValue(), localPicturePOJO);
             if (localPicturePOJO.exifOrientation == 1)
             {
               localOrientedPaths.add(localPicturePOJO.picturePath);
@@ -893,8 +905,14 @@ public final class FileTask
             }
             localImageDisplayActivity.videosChanged = true;
           }
-          // The bin entry and its stored copy are removed only after the item is back in the
-          // lists. If inserting throws, both are left in place.
+            }
+            catch (Exception localException3)
+            {
+              localException3.printStackTrace();
+            }
+          });
+          // The bin entry and its stored copy are removed once the insert into the lists has been
+          // posted to the UI thread.
           localImageDisplayActivity.trashDatabase.remove(localPicturePOJO);
           if (localFile1.exists()) {
             localFile1.delete();
@@ -1026,7 +1044,7 @@ public final class FileTask
         {
           for (int i = 0; i <= localImageDisplayActivity.selectedPaths.size(); i++)
           {
-            if (localImageDisplayActivity.retryPrevious)
+            if ((localImageDisplayActivity.retryPrevious) && (i > 0))
             {
               i--;
               localImageDisplayActivity.retryPrevious = false;
@@ -1219,7 +1237,7 @@ public final class FileTask
     case 1: 
       try
       {
-        // When the last entry is still waiting for folder access, the bin selection, its flags and
+        // When any entry is still waiting for folder access, the bin selection, its flags and
         // the lists stay as they are. Only the progress dialog is dismissed.
         if (!localImageDisplayActivity.awaitingPermission)
         {
