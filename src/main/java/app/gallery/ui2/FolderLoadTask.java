@@ -217,8 +217,8 @@ public final class FolderLoadTask extends LoaderTask {
                     if (((PictureFragment) target).folders != null && ((PictureFragment) target).folders.size() > 0) {
                         ((PictureFragment) target).folders.clear();
                     }
-                    ((PictureFragment) target).folders = folderList;
-                    if (folderList.size() == 0) {
+                    ((PictureFragment) target).folders = folderList != null ? folderList : new ArrayList<ImageFolder>();
+                    if (((PictureFragment) target).folders.size() == 0) {
                         ((PictureFragment) target).noDataText.setVisibility(View.VISIBLE);
                         ((PictureFragment) target).foldersRecyclerView.setVisibility(View.GONE);
                         ((PictureFragment) target).progressLayout.setVisibility(View.GONE);
