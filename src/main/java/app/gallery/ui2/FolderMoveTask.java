@@ -485,8 +485,8 @@ public final class FolderMoveTask extends AsyncTask
                                         activity.destinationDocumentPath = activity.destinationPath;
                                     }
                                     activity.moveFileWithDocument(file.getParent() + '/', file.getName(), activity.destinationPath, activity.destinationDocument);
-                                    activity.destinationDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), file.getParentFile());
-                                    DocumentFile document = activity.destinationDocument.findFile(file.getName());
+                                    DocumentFile sourceDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), file.getParentFile());
+                                    DocumentFile document = sourceDocument.findFile(file.getName());
                                     Objects.requireNonNull(document);
                                     document.delete();
                                     new MediaScanner(activity, file.getAbsolutePath());
@@ -556,8 +556,8 @@ public final class FolderMoveTask extends AsyncTask
                                             activity.destinationDocumentPath = activity.destinationPath;
                                         }
                                         activity.moveFileWithDocument(file.getParent() + '/', file.getName(), activity.destinationPath, activity.destinationDocument);
-                                        activity.destinationDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), file.getParentFile());
-                                        DocumentFile document = activity.destinationDocument.findFile(file.getName());
+                                        DocumentFile sourceDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), file.getParentFile());
+                                        DocumentFile document = sourceDocument.findFile(file.getName());
                                         Objects.requireNonNull(document);
                                         document.delete();
                                         new MediaScanner(activity, file.getAbsolutePath());
@@ -869,7 +869,7 @@ public final class FolderMoveTask extends AsyncTask
                                     galleryFoldersActivity.imageFolders.remove(galleryFoldersActivity.destinationIndex);
                                     galleryFoldersActivity.imageFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                                     galleryFoldersActivity.imageFolders.add(galleryFoldersActivity.imageFolders.size(), galleryFoldersActivity.destinationFolder);
-                                    galleryFoldersActivity.imageFoldersAdapter.notifyItemInserted(galleryFoldersActivity.imageFolders.size());
+                                    galleryFoldersActivity.imageFoldersAdapter.notifyItemInserted(galleryFoldersActivity.imageFolders.size() - 1);
                                     break;
                                 // Name order does not depend on contents, so the destination keeps
                                 // its index.
@@ -932,7 +932,7 @@ public final class FolderMoveTask extends AsyncTask
                                     galleryFoldersActivity.videoFolders.remove(galleryFoldersActivity.destinationIndex);
                                     galleryFoldersActivity.videoFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                                     galleryFoldersActivity.videoFolders.add(galleryFoldersActivity.videoFolders.size(), galleryFoldersActivity.destinationFolder);
-                                    galleryFoldersActivity.videoFoldersAdapter.notifyItemInserted(galleryFoldersActivity.videoFolders.size());
+                                    galleryFoldersActivity.videoFoldersAdapter.notifyItemInserted(galleryFoldersActivity.videoFolders.size() - 1);
                                     break;
                                 case 2:
                                 case 3:
@@ -1069,7 +1069,7 @@ public final class FolderMoveTask extends AsyncTask
                             galleryFoldersActivity.imageFolders.remove(galleryFoldersActivity.destinationIndex);
                             galleryFoldersActivity.imageFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                             galleryFoldersActivity.imageFolders.add(galleryFoldersActivity.imageFolders.size(), galleryFoldersActivity.destinationFolder);
-                            galleryFoldersActivity.imageFoldersAdapter.notifyItemInserted(galleryFoldersActivity.imageFolders.size());
+                            galleryFoldersActivity.imageFoldersAdapter.notifyItemInserted(galleryFoldersActivity.imageFolders.size() - 1);
                             break;
                         case 2:
                         case 3:
@@ -1144,7 +1144,7 @@ public final class FolderMoveTask extends AsyncTask
                             galleryFoldersActivity.videoFolders.remove(galleryFoldersActivity.destinationIndex);
                             galleryFoldersActivity.videoFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                             galleryFoldersActivity.videoFolders.add(galleryFoldersActivity.videoFolders.size(), galleryFoldersActivity.destinationFolder);
-                            galleryFoldersActivity.videoFoldersAdapter.notifyItemInserted(galleryFoldersActivity.videoFolders.size());
+                            galleryFoldersActivity.videoFoldersAdapter.notifyItemInserted(galleryFoldersActivity.videoFolders.size() - 1);
                             break;
                         case 2:
                         case 3:
