@@ -32,6 +32,8 @@ public final class FolderMoveTask2 extends AsyncTask {
 
     public float progress;
 
+    private final ArrayList<String> failedFolderPaths = new ArrayList<>();
+
     public FolderMoveTask2(GalleryFoldersActivity galleryFoldersActivity) {
         this(galleryFoldersActivity, 0);
     }
@@ -100,8 +102,10 @@ public final class FolderMoveTask2 extends AsyncTask {
                                             publishProgress(new Integer[]{(int) ((FolderMoveTask2.this.progress / ((float) galleryFoldersActivity.totalSelectedCount)) * 100.0f)});
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            failedFolderPaths.add(str);
+                                            continue;
                                         }
-                                        // Runs even when the move failed. Entry 0 counts as the
+                                        // Runs only when the move succeeded. Entry 0 counts as the
                                         // aggregate only if it is named "All Pictures", and only
                                         // the first file with the same path is removed.
                                         // imageFolders must not be empty here.
@@ -165,6 +169,8 @@ public final class FolderMoveTask2 extends AsyncTask {
                                             publishProgress(new Integer[]{(int) ((FolderMoveTask2.this.progress / ((float) galleryFoldersActivity.totalSelectedCount)) * 100.0f)});
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            failedFolderPaths.add(str2);
+                                            continue;
                                         }
                                         if (((ImageFolder) galleryFoldersActivity.videoFolders.get(0)).folderName.equals("All Videos")) {
                                             List list4 = ((ImageFolder) galleryFoldersActivity.videoFolders.get(0)).images;
@@ -212,10 +218,11 @@ public final class FolderMoveTask2 extends AsyncTask {
                             while (i3 < activity.imageFolders.size()) {
                                 ImageFolder imageFolder = (ImageFolder) activity.imageFolders.get(i3);
                                 String str = imageFolder.folderPath;
-                                // A folder goes when its path has storagePathPrefix and equals a
-                                // selected path. folderItems loses the entry at the same index, so
+                                // A folder goes when its path has storagePathPrefix, equals a
+                                // selected path and none of its files failed to move. folderItems
+                                // loses the entry at the same index, so
                                 // it must stay index-aligned with imageFolders.
-                                if (str != null && str.startsWith(GalleryFoldersActivity.internalStoragePath) && ((ImageFolder) activity.imageFolders.get(i3)).folderPath.equals(activity.selectedImagePaths.get(i))) {
+                                if (str != null && str.startsWith(GalleryFoldersActivity.internalStoragePath) && ((ImageFolder) activity.imageFolders.get(i3)).folderPath.equals(activity.selectedImagePaths.get(i)) && !failedFolderPaths.contains(str)) {
                                     activity.imageFolders.remove(imageFolder);
                                     activity.imageFoldersAdapter.notifyItemRemoved(i3);
                                     ArrayList arrayList2 = activity.folderItems;
@@ -288,7 +295,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                             while (i3 < activity.videoFolders.size()) {
                                 ImageFolder imageFolder2 = (ImageFolder) activity.videoFolders.get(i3);
                                 String str2 = imageFolder2.folderPath;
-                                if (str2 != null && str2.startsWith(GalleryFoldersActivity.internalStoragePath) && ((ImageFolder) activity.videoFolders.get(i3)).folderPath.equals(activity.selectedVideoPaths.get(i2))) {
+                                if (str2 != null && str2.startsWith(GalleryFoldersActivity.internalStoragePath) && ((ImageFolder) activity.videoFolders.get(i3)).folderPath.equals(activity.selectedVideoPaths.get(i2)) && !failedFolderPaths.contains(str2)) {
                                     activity.videoFolders.remove(imageFolder2);
                                     activity.videoFoldersAdapter.notifyItemRemoved(i3);
                                     ArrayList arrayList3 = activity.folderItems;
