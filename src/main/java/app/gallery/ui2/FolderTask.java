@@ -18,6 +18,7 @@ import com.velradex.gallery.smart.entity.PicturePOJO;
 import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,8 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
      * folder, assigned in onPreExecute.
      */
     private Object payload;
+
+    private boolean renameFailed;
 
     /**
      * Rename constructor; mode must be 0 or 1. Any other mode would run the restore path with
@@ -96,11 +99,13 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                     // folder no longer holds them.
                     File[] pictures = folderFile.listFiles();
                     File renamedFolder = new File(folderFile.getParentFile(), (String) this.payload);
-                    folderFile.renameTo(renamedFolder);
+                    if (!folderFile.renameTo(renamedFolder)) {
+                        renameFailed = true;
+                        throw new IOException("Folder rename refused");
+                    }
                     File[] newPictures = renamedFolder.listFiles();
-                    // listFiles returns null if the renamed folder is not a readable directory,
-                    // for example when renameTo returned false. requireNonNull then throws into
-                    // the catch and nothing below runs.
+                    // listFiles returns null if the renamed folder is not a readable directory.
+                    // requireNonNull then throws into the catch and nothing below runs.
                     for (File file : Objects.requireNonNull(newPictures)) {
                         // The MediaScanner instance is not kept; one is created for each path in
                         // the renamed folder.
@@ -208,6 +213,8 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                     if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                         activity.progressDialog.dismiss();
                     }
+                    if (renameFailed)
+                        Toast.makeText(activity, "Folder not renamed", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -341,6 +348,7 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
         // These carry over between iterations and are reset only when a new parent folder appears.
         ImageFolder imageFolder = null;
         List<PicturePOJO> imageList = null;
+        boolean restoredAny = false;
         try {
             // getRestoreDates must run parallel to getRestoreImages, with a numeric string at the
             // same index j.
@@ -568,14 +576,15 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                         Objects.requireNonNull(imageFolder);
                         imageFolder.setImages(imageList);
                         ((List<PicturePOJO>) this.payload).add(image);
+                        restoredAny = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            // Skipped entirely when the last image left the flag set, even if earlier images were
+            // Skipped entirely when the last image left the flag set and no earlier image was
             // restored.
-            if (!GalleryFoldersActivity.isWaitingForPermission(activity)) {
+            if (restoredAny || !GalleryFoldersActivity.isWaitingForPermission(activity)) {
                 // refresh the details of every folder that received restored files
                 if (GalleryFoldersActivity.getSelectedTab(activity) == 0) {
                     // Only folders whose path was recorded in paths are recomputed.
