@@ -163,17 +163,17 @@ public final class FullscreenClickListener implements View.OnClickListener {
               if (Build.VERSION.SDK_INT >= 30) {
                 textView3.setText(MediaUtils.formatFileSize(picInfo.size));
                 activity.dateText = simpleDateFormat.format(picInfo.dateTaken);
+                linearLayout.setVisibility(View.GONE);
               } else {
                 textView3.setText(MediaUtils.formatFileSize(file2.length()));
                 activity.dateText = simpleDateFormat.format(file2.lastModified());
 
-                activity.onPathSelected(picInfo.picturePath);
+                activity.onPathSelected(file2.getAbsolutePath());
 
                 textView4.setText(String.valueOf(activity.imageWidth) + " X " + String.valueOf(activity.imageHeight));
                 linearLayout.setVisibility(View.VISIBLE);
               }
               textView5.setText(activity.dateText);
-              linearLayout.setVisibility(View.GONE);
             } else {
               linearLayout2.setVisibility(View.VISIBLE);
               textView2.setText(picInfo.picturePath);
