@@ -178,9 +178,9 @@ public final class FullscreenDelayedAction implements Runnable {
                         activity.downloadsDir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS);
                         activity.hiddenAppDir = new File(Environment.getExternalStorageDirectory().toString() + "/.gallerySmart");
                         MediaUtils.lastSelectedName = activity.preferences.getString("images_db", null);
-                        activity.documentsImagesDb = new File(Environment.DIRECTORY_DOCUMENTS, activity.getString(R.string.app_name) + "/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images/images_db");
+                        activity.documentsImagesDb = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOCUMENTS, activity.getString(R.string.app_name) + "/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images/images_db");
                         activity.privateImagesDb = new File(activity.getExternalFilesDir(null).getAbsolutePath() + "/privacy_images/images_db");
-                        activity.documentsAppDir = new File(Environment.DIRECTORY_DOCUMENTS, activity.getString(R.string.app_name));
+                        activity.documentsAppDir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOCUMENTS, activity.getString(R.string.app_name));
                         File file = new File(Environment.getExternalStorageDirectory().toString() + "/Documents/Gallery Smart/DoNotRemoveFolder");
                         activity.imagesDbFile = new File(file.getAbsolutePath() + "/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images/images_db");
                         activity.videosDbFile = new File(file.getAbsolutePath() + "/DNJ78659BKB4EKB87BJHBJB78VJHVJ/videos/videos_db");
