@@ -166,7 +166,12 @@ public final class ImageDisplayCallback implements DialogCallback, MultiSelectAc
                         ((PicturePOJO) activity.pictures.get(i)).selected = false;
                         ((PicturePOJO) activity.pictures.get(i)).cropped = false;
                         activity.adapter.refreshItem(i);
-                        activity.selectAllItem.setIcon(R.drawable.ic_check_box);
+                        if (activity.selectAllItem != null) {
+                            activity.selectAllItem.setIcon(R.drawable.ic_check_box);
+                        } else {
+                            activity.allSelectedPending = false;
+                        }
+                        activity.selectionState = 1;
                         activity.toolbar.setTitle(activity.selectedPaths.size() + " Selected");
                         // When the last item is deselected, the toolbar goes back to the activity
                         // title.
@@ -212,7 +217,12 @@ public final class ImageDisplayCallback implements DialogCallback, MultiSelectAc
                         ((PicturePOJO) activity.filteredPictures.get(i)).cropped = false;
                         activity.selectedPaths.remove(picture.picturePath);
                         activity.adapter.refreshItem(i);
-                        activity.selectAllItem.setIcon(R.drawable.ic_check_box);
+                        if (activity.selectAllItem != null) {
+                            activity.selectAllItem.setIcon(R.drawable.ic_check_box);
+                        } else {
+                            activity.allSelectedPending = false;
+                        }
+                        activity.selectionState = 1;
                         activity.toolbar.setTitle(activity.selectedPaths.size() + " Selected");
                         if (activity.selectedPaths.size() == 0) {
                             // Unlike viewType 0, the filtered view calls clearSelection when the
