@@ -132,7 +132,7 @@ public final class ImageDisplayTask implements Runnable {
                 // These folder, database and path fields are set only on API 30+. Cases 2 and
                 // default read hiddenFolder and documentsFolder.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    imageDisplayActivity.documentsFolder = new File(Environment.DIRECTORY_DOCUMENTS, imageDisplayActivity.getString(R.string.app_name));
+                    imageDisplayActivity.documentsFolder = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOCUMENTS, imageDisplayActivity.getString(R.string.app_name));
                     File hiddenFolder = new File(Environment.getExternalStorageDirectory().toString() + "/" + ".gallerySmart");
                     imageDisplayActivity.hiddenFolder = hiddenFolder;
                     imageDisplayActivity.imagesDbHelper = new PrivacyDbHelper(imageDisplayActivity, 0, "images_db");
