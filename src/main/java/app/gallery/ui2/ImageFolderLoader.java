@@ -111,6 +111,7 @@ public final class ImageFolderLoader extends LoaderTask {
                     imageDisplayActivity.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    imageDisplayActivity.loadingView.setVisibility(8);
                 }
                 return;
             default:
@@ -139,6 +140,7 @@ public final class ImageFolderLoader extends LoaderTask {
                     imageDisplayActivity.finish();
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    imageDisplayActivity.loadingView.setVisibility(8);
                 }
                 return;
         }
