@@ -43,7 +43,7 @@ public final class KeyboardHideListener implements TextView.OnEditorActionListen
                 // must come first.
                 if ((keyEvent != null && keyEvent.getKeyCode() == 66) || i == 6) {
                     try {
-                        if (textView.getText() != null) {
+                        if (textView.getText() != null && textView.getText().length() > 0) {
                             ((InputMethodManager) galleryFoldersActivity.getSystemService("input_method")).hideSoftInputFromWindow(galleryFoldersActivity.nameInput.getWindowToken(), 0);
                         } else {
                             // 0 is Toast.LENGTH_SHORT and 80 is Gravity.BOTTOM, raised by
