@@ -22,6 +22,7 @@ import java.io.File;
  */
 public final class ListRefresher extends PagerAdapter {
     public final FullscreenActivity activity;
+    private int removedIndex = -1;
 
     public ListRefresher(FullscreenActivity activity) {
         this.activity = activity;
@@ -83,6 +84,7 @@ public final class ListRefresher extends PagerAdapter {
         FullscreenActivity activity = adapter.activity;
         if (index >= 0 && index < activity.pictures.size()) {
             activity.pictures.remove(index);
+            adapter.removedIndex = index;
         }
         adapter.notifyDataSetChanged();
         showAt(activity, Math.min(index, activity.pictures.size() - 1));
@@ -94,7 +96,8 @@ public final class ListRefresher extends PagerAdapter {
      */
     public static void removePicture(ListRefresher adapter, PicturePOJO item) {
         FullscreenActivity activity = adapter.activity;
-        int index = Math.max(0, Math.min(activity.currentIndex, activity.pictures.size()));
+        int index = Math.max(0, Math.min(adapter.removedIndex >= 0 ? adapter.removedIndex : activity.currentIndex, activity.pictures.size()));
+        adapter.removedIndex = -1;
         activity.pictures.add(index, item);
         adapter.notifyDataSetChanged();
         showAt(activity, index);
