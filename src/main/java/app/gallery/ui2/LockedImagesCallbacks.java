@@ -67,6 +67,7 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
                     if (activity.selectedPaths.contains(item.picturePath)) {
                         ((PicturePOJO) activity.items.get(position)).selected = false;
                         ((PicturePOJO) activity.items.get(position)).cropped = false;
+                        activity.selectedPaths.remove(item.picturePath);
                         activity.selectionManager.deselect(position);
                         activity.selectAllCheckBox.setChecked(false);
                         activity.toolbar.setTitle(activity.selectedPaths.size() + " Selected");
