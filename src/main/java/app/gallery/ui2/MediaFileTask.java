@@ -25,6 +25,7 @@ import app.common.ActionRunnable;
 import cache.PictureCache;
 import permissions.PermissionHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
@@ -41,6 +42,7 @@ public final class MediaFileTask extends AsyncTask {
     public final FullScreenVideoActivity activity;
     public static final int MODE_DEFAULT = 0;
     public int mode;
+    private boolean restoreFailed;
 
     /**
      * The second argument only selects the overload and so the mode. It is never stored or read.
@@ -330,17 +332,19 @@ public final class MediaFileTask extends AsyncTask {
                                 documentFile = activity.targetDocument;
                                 l = activity.currentPicture.dateTaken;
                             }
+                            FileInputStream fileInputStream = null;
+                            OutputStream openOutputStream = null;
                             try {
                                 File file4 = new File(parent);
                                 if (!file4.exists()) {
                                     file4.mkdirs();
                                 }
-                                FileInputStream fileInputStream = new FileInputStream(absolutePath);
+                                fileInputStream = new FileInputStream(absolutePath);
                                 // The file is created under its original name with a wildcard MIME
                                 // type. A null result throws here and is caught below.
                                 DocumentFile createFile = documentFile.createFile("*/*", name);
                                 Objects.requireNonNull(createFile);
-                                OutputStream openOutputStream = activity.getApplicationContext().getContentResolver().openOutputStream(createFile.getUri());
+                                openOutputStream = activity.getApplicationContext().getContentResolver().openOutputStream(createFile.getUri());
                                 // Copies in 1 KB chunks until read returns -1.
                                 byte[] bArr = new byte[1024];
                                 while (true) {
@@ -360,11 +364,15 @@ public final class MediaFileTask extends AsyncTask {
                                 new File(file4, name).setLastModified(l);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                restoreFailed = true;
+                            } finally {
+                                closeQuietly(fileInputStream);
+                                closeQuietly(openOutputStream);
                             }
                         }
-                        // Only for a completed or attempted restore: drop the entry from the
+                        // Only for a completed restore: drop the entry from the
                         // recycle bin and remove the file at outputPath.
-                        if (!activity.isLoopEnabled) {
+                        if (!activity.isLoopEnabled && !restoreFailed) {
                             activity.folderAdapter.remove(activity.currentPicture);
                             if (file.exists()) {
                                 file.delete();
@@ -508,10 +516,13 @@ public final class MediaFileTask extends AsyncTask {
         switch (this.mode) {
             case 0:
                 try {
-                    // Skipped when the restore was deferred. The picture goes back into videoList
+                    // Skipped when the restore was deferred or failed. The picture goes back into videoList
                     // and a new fragment goes into the adapter at the same index, so list and
                     // pages stay aligned.
-                    if (!activity.isLoopEnabled) {
+                    if (restoreFailed) {
+                        app.gallery.ui.MediaUtils.flagB = false;
+                    }
+                    if (!activity.isLoopEnabled && !restoreFailed) {
                         activity.currentIndex = activity.viewPager.getCurrentItem();
                         activity.videoList.add(activity.currentIndex, activity.currentPicture);
                         PicturePOJO picturePOJO = activity.currentPicture;
@@ -767,6 +778,17 @@ public final class MediaFileTask extends AsyncTask {
                     e6.printStackTrace();
                     return;
                 }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
