@@ -142,7 +142,12 @@ public final class MoveFileCallback implements DialogCallback {
                 // Below API 30 the parent folders are created, then the file is moved by renaming
                 // outputPath onto picturePath.
                 file.getParentFile().mkdirs();
-                new File(pojo.outputPath).renameTo(file);
+                if (!new File(pojo.outputPath).renameTo(file)) {
+                    Toast.makeText(activity, "Not possible for this file", 0).show();
+                    activity.progressDialog.dismiss();
+                    MediaUtils.flagB = false;
+                    return;
+                }
                 activity.pictureStore.deleteImage(pojo);
                 // This broadcast makes the media scanner index the restored file.
                 Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
