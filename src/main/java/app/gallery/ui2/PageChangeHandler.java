@@ -155,12 +155,10 @@ public final class PageChangeHandler implements ViewPager.OnPageChangeListener
             default:
                 // The title is one-based: position 0 of 12 pictures shows "(1/12)".
                 try {
-                    // With isLockedImages set, lockedOriginalPath is read through currentIndex before
-                    // currentIndex is overwritten below, so it takes the index stored before this
-                    // call rather than the new position.
+                    // With isLockedImages set, lockedOriginalPath is read at the new position.
                     if (((FileOperationTask) this.target).activity.isLockedImages) {
                         ((FileOperationTask) this.target).activity.currentPath = ((FileOperationTask) this.target).activity.pictures.get(position).getOutputPath();
-                        ((FileOperationTask) this.target).activity.lockedOriginalPath = ((FileOperationTask) this.target).activity.pictures.get(((FileOperationTask) this.target).activity.currentIndex).getPicturePath();
+                        ((FileOperationTask) this.target).activity.lockedOriginalPath = ((FileOperationTask) this.target).activity.pictures.get(position).getPicturePath();
                     } else {
                         ((FileOperationTask) this.target).activity.currentPath = ((FileOperationTask) this.target).activity.pictures.get(position).getPicturePath();
                     }
