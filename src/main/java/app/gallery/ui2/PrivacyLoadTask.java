@@ -1,5 +1,6 @@
 package app.gallery.ui2;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 
@@ -108,7 +109,7 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
                         ArrayList<String> list2 = MediaUtils.imagePaths;
                         if (list2 != null && list2.size() > 0) {
                             // Every path is checked against every row, so the cost is paths ×
-                            // rows. A row takes any path whose text contains its output file name,
+                            // rows. A row takes any path whose file name equals its output file name,
                             // and when several match, the last one in the list wins. For example,
                             // output "/vault/a.jpg" matches "/DCIM/a.jpg".
                             for (int j = 0; j < MediaUtils.imagePaths.size(); j++) {
@@ -116,7 +117,7 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
                                     PicturePOJO existingPojo = list.get(k);
                                     File file = new File(existingPojo.outputPath);
                                     String str = (String) MediaUtils.imagePaths.get(j);
-                                    if (str.contains(file.getName())) {
+                                    if (new File(Uri.parse(str).getLastPathSegment()).getName().equals(file.getName())) {
                                         existingPojo.originalPath = (String) MediaUtils.imagePaths.get(j);
                                     }
                                 }
@@ -126,11 +127,10 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
                         PictureFolderCache.addPictures(list);
                         privacyListActivity.picturesFragment.setupAdapterWithList(privacyListActivity.spanCount, privacyListActivity.picturesEmptyText, privacyListActivity.picturesRecyclerView, privacyListActivity, privacyListActivity.picturesAdapter, privacyListActivity.viewType, privacyListActivity.contentSortOrder, PictureFolderCache.folderKeys);
                     } else if (n == 1) {
-                        // The video cache is rebuilt only when it already has keys; with an empty
-                        // key list the video tab is left unchanged. Tab positions other than 0 and
-                        // 1 only hide the progress bar.
+                        // The video cache is always rebuilt from the database. Tab positions other
+                        // than 0 and 1 only hide the progress bar.
                         ArrayList list3 = GroupedPictureCache.folderKeys;
-                        if (list3.size() > 0) {
+                        {
                             list3.clear();
                             ArrayList<PicturePOJO> vidList = privacyListActivity.videosDb.getVideos();
                             Collections.reverse(vidList);
@@ -138,13 +138,13 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
 
                             ArrayList<String> list4 = MediaUtils.videoPaths;
                             if (list4 != null && list4.size() > 0) {
-                                // Same substring matching as for images, against the video paths.
+                                // Same file-name matching as for images, against the video paths.
                                 for (int j2 = 0; j2 < MediaUtils.videoPaths.size(); j2++) {
                                     for (int k2 = 0; k2 < vidList.size(); k2++) {
                                         PicturePOJO existingPojo = vidList.get(k2);
                                         File file = new File(existingPojo.outputPath);
                                         String str = (String) MediaUtils.videoPaths.get(j2);
-                                        if (str.contains(file.getName())) {
+                                        if (new File(Uri.parse(str).getLastPathSegment()).getName().equals(file.getName())) {
                                             existingPojo.originalPath = (String) MediaUtils.videoPaths.get(j2);
                                         }
                                     }
