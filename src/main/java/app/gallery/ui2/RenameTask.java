@@ -2,6 +2,7 @@ package app.gallery.ui2;
 
 import android.app.Dialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.documentfile.provider.DocumentFile;
 
@@ -26,6 +27,7 @@ public final class RenameTask extends AsyncTask {
     public final ImageDisplayActivity activity;
     public final String folderPath;
     public final String newName;
+    private boolean failed;
 
     /**
      * The last argument is the mode. Only 0 selects the plain File path; every other value takes
@@ -55,10 +57,11 @@ public final class RenameTask extends AsyncTask {
                     // catch.
                     File[] listFiles = file2.listFiles();
                     File file3 = new File(file2.getParentFile(), str2);
-                    // If no directory exists at file3 after this call, listFiles2 is null.
-                    // requireNonNull then throws, and the catch ends the task before either list
-                    // is touched.
-                    file2.renameTo(file3);
+                    // If this call fails, an exception is thrown, and the catch ends the task
+                    // before either list is touched.
+                    if (!file2.renameTo(file3)) {
+                        throw new IllegalStateException();
+                    }
                     File[] listFiles2 = file3.listFiles();
                     Objects.requireNonNull(listFiles2);
                     // Every child under the new name is rescanned, so the media index learns the
@@ -82,10 +85,9 @@ public final class RenameTask extends AsyncTask {
                         for (int i3 = 0; i3 < size; i3++) {
                             PicturePOJO pictureModel = (PicturePOJO) imageDisplayActivity.pictureList.get(i3);
                             String picturePath = pictureModel.picturePath;
-                            // String.replace rewrites every occurrence of oldFolderName, not only
-                            // the folder segment. With old "a" and new "b", "/sd/a/cat.jpg"
-                            // becomes "/sd/b/cbt.jpg".
-                            String replace = picturePath.replace(imageDisplayActivity.oldFolderName, str2);
+                            // Only the last folder segment equal to oldFolderName is rewritten.
+                            // With old "a" and new "b", "/sd/a/cat.jpg" becomes "/sd/b/cat.jpg".
+                            String replace = replaceFolderName(picturePath, imageDisplayActivity.oldFolderName, str2);
                             pictureModel.picturePath = replace;
                             new MediaScanner(imageDisplayActivity.getApplicationContext(), replace);
                             File file5 = new File(picturePath);
@@ -106,7 +108,7 @@ public final class RenameTask extends AsyncTask {
                         for (int i4 = 0; i4 < size2; i4++) {
                             PicturePOJO pictureModel2 = (PicturePOJO) imageDisplayActivity.filteredList.get(i4);
                             String picturePath2 = pictureModel2.picturePath;
-                            String replace2 = picturePath2.replace(imageDisplayActivity.oldFolderName, str2);
+                            String replace2 = replaceFolderName(picturePath2, imageDisplayActivity.oldFolderName, str2);
                             pictureModel2.picturePath = replace2;
                             new MediaScanner(imageDisplayActivity.getApplicationContext(), replace2);
                             File file6 = new File(picturePath2);
@@ -119,6 +121,7 @@ public final class RenameTask extends AsyncTask {
                         return;
                     }
                 } catch (Exception e) {
+                    this.failed = true;
                     e.printStackTrace();
                     return;
                 }
@@ -135,12 +138,14 @@ public final class RenameTask extends AsyncTask {
                     }
                     DocumentFile documentFile = imageDisplayActivity.folderDocument;
                     if (documentFile != null) {
-                        // The document is renamed to the activity's newFolderName. The File steps
-                        // below use this task's newName.
-                        documentFile.renameTo(imageDisplayActivity.newFolderName);
-
                         File file2 = new File(str);
                         File[] listFiles = file2.listFiles();
+                        // The document is renamed to the activity's newFolderName. The File steps
+                        // below use this task's newName.
+                        if (!documentFile.renameTo(imageDisplayActivity.newFolderName)) {
+                            throw new IllegalStateException();
+                        }
+
                         File file3 = new File(file2.getParentFile(), str2);
                         file2.renameTo(file3);
                         File[] listFiles2 = file3.listFiles();
@@ -160,7 +165,7 @@ public final class RenameTask extends AsyncTask {
                                 PicturePOJO pictureModel = (PicturePOJO) imageDisplayActivity.pictureList.get(i3);
                                 String picturePath = pictureModel.picturePath;
 
-                                String replace = picturePath.replace(imageDisplayActivity.oldFolderName, str2);
+                                String replace = replaceFolderName(picturePath, imageDisplayActivity.oldFolderName, str2);
                                 pictureModel.picturePath = replace;
                                 new MediaScanner(imageDisplayActivity.getApplicationContext(), replace);
                                 File file5 = new File(picturePath);
@@ -179,7 +184,7 @@ public final class RenameTask extends AsyncTask {
                             for (int i4 = 0; i4 < size2; i4++) {
                                 PicturePOJO pictureModel2 = (PicturePOJO) imageDisplayActivity.filteredList.get(i4);
                                 String picturePath2 = pictureModel2.picturePath;
-                                String replace2 = picturePath2.replace(imageDisplayActivity.oldFolderName, str2);
+                                String replace2 = replaceFolderName(picturePath2, imageDisplayActivity.oldFolderName, str2);
                                 pictureModel2.picturePath = replace2;
                                 new MediaScanner(imageDisplayActivity.getApplicationContext(), replace2);
                                 File file6 = new File(picturePath2);
@@ -191,6 +196,7 @@ public final class RenameTask extends AsyncTask {
                         }
                     }
                 } catch (Exception e2) {
+                    this.failed = true;
                     e2.printStackTrace();
                 }
                 return;
@@ -199,7 +205,8 @@ public final class RenameTask extends AsyncTask {
 
     /**
      * Runs on the UI thread through onPostExecute. It tells the activity which folder was renamed,
-     * clears MediaUtils.flagB in both modes, and dismisses the dialog only if it is showing.
+     * or that the rename failed, clears MediaUtils.flagB in both modes, and dismisses the dialog
+     * only if it is showing.
      */
     public final void finishRename() {
         int i = this.mode;
@@ -210,7 +217,11 @@ public final class RenameTask extends AsyncTask {
                 try {
                     // Mode 0 reports the activity's newFolderName; the default branch reports this
                     // task's newName.
-                    ImageDisplayActivity.onFolderRenamed(imageDisplayActivity, str, imageDisplayActivity.newFolderName);
+                    if (!this.failed) {
+                        ImageDisplayActivity.onFolderRenamed(imageDisplayActivity, str, imageDisplayActivity.newFolderName);
+                    } else {
+                        Toast.makeText(imageDisplayActivity, "Folder not renamed", Toast.LENGTH_SHORT).show();
+                    }
                     MediaUtils.flagB = false;
                     Dialog lYay = imageDisplayActivity.progressDialog;
                     if (lYay != null && lYay.isShowing()) {
@@ -224,7 +235,11 @@ public final class RenameTask extends AsyncTask {
                 }
             default:
                 try {
-                    ImageDisplayActivity.onDocumentFolderRenamed(imageDisplayActivity, str, this.newName);
+                    if (!this.failed) {
+                        ImageDisplayActivity.onDocumentFolderRenamed(imageDisplayActivity, str, this.newName);
+                    } else {
+                        Toast.makeText(imageDisplayActivity, "Folder not renamed", Toast.LENGTH_SHORT).show();
+                    }
                     MediaUtils.flagB = false;
                     Dialog lYay2 = imageDisplayActivity.progressDialog;
                     if (lYay2 != null && lYay2.isShowing()) {
@@ -237,6 +252,15 @@ public final class RenameTask extends AsyncTask {
                     return;
                 }
         }
+    }
+
+    private static String replaceFolderName(String path, String oldName, String newName) {
+        String segment = "/" + oldName + "/";
+        int idx = path.lastIndexOf(segment);
+        if (idx < 0) {
+            return path;
+        }
+        return path.substring(0, idx + 1) + newName + path.substring(idx + segment.length() - 1);
     }
 
     @Override
