@@ -38,6 +38,7 @@ public final class SetLockPasswordTask implements Runnable {
                             return;
                         }
                         String countryName = fromNotificationActivity2.countryTextView.getText().toString();
+                        fromNotificationActivity2.selectedIndex = -1;
                         int index = 0;
                         while (true) {
                             String[] countryNames = CountryData.countryNames;
