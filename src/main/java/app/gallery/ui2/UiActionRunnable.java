@@ -80,14 +80,15 @@ public final class UiActionRunnable implements Runnable{
                     if (activity.actionDialog.isShowing()) {
                         activity.actionDialog.dismiss();
                     }
+                } else {
+                    if (activity.actionDialog.isShowing()) {
+                        activity.actionDialog.dismiss();
+                    }
+                    activity.messageText.setText(activity.getString(R.string.moved_out));
+                    activity.actionButton.setText("View");
+                    activity.actionButton.setVisibility(View.VISIBLE);
+                    activity.messageBar.show();
                 }
-                if (activity.actionDialog.isShowing()) {
-                    activity.actionDialog.dismiss();
-                }
-                activity.messageText.setText(activity.getString(R.string.moved_out));
-                activity.actionButton.setText("View");
-                activity.actionButton.setVisibility(View.VISIBLE);
-                activity.messageBar.show();
                 break;
             }
             case 1: {
@@ -95,7 +96,7 @@ public final class UiActionRunnable implements Runnable{
                 vaultMoveTask2.progressLayout.setVisibility(View.GONE);
                 vaultMoveTask2.dialogContent.setVisibility(View.INVISIBLE);
                 ImageDisplayActivity activity = vaultMoveTask2.activity;
-                // Unlike case 0, the message bar is shown only in the else branch, when
+                // As in case 0, the message bar is shown only in the else branch, when
                 // vaultMediaList still has items.
                 if (activity.vaultMediaList.size() == 0) {
                     final Intent intent = new Intent();
