@@ -120,11 +120,11 @@ public final class VaultMoveTask4 extends AsyncTask {
                 if (arrayList != null) {
                     try {
                         int i2 = 0;
-                        // Removes one entry from items for each selected path. Each removal shifts
+                        // Removes one entry from items for each item moved out. Each removal shifts
                         // the indexes of the items after it.
-                        for (i = 0; i < lockedImagesActivity.selectedPaths.size(); i++) {
+                        for (i = 0; i < arrayList.size(); i++) {
                             for (int i3 = 0; i3 < lockedImagesActivity.items.size(); i3++) {
-                                if (((PicturePOJO) lockedImagesActivity.items.get(i3)).picturePath.equals(lockedImagesActivity.selectedPaths.get(i))) {
+                                if (((PicturePOJO) lockedImagesActivity.items.get(i3)).picturePath.equals(((PicturePOJO) arrayList.get(i)).picturePath)) {
                                     i2 = i3;
                                 }
                             }
@@ -160,9 +160,9 @@ public final class VaultMoveTask4 extends AsyncTask {
                 if (arrayList != null) {
                     try {
                         int i5 = 0;
-                        for (int i6 = 0; i6 < lockedImagesActivity.selectedPaths.size(); i6++) {
+                        for (int i6 = 0; i6 < arrayList.size(); i6++) {
                             for (int i7 = 0; i7 < lockedImagesActivity.items.size(); i7++) {
-                                if (((PicturePOJO) lockedImagesActivity.items.get(i7)).picturePath.equals(lockedImagesActivity.selectedPaths.get(i6))) {
+                                if (((PicturePOJO) lockedImagesActivity.items.get(i7)).picturePath.equals(((PicturePOJO) arrayList.get(i6)).picturePath)) {
                                     i5 = i7;
                                 }
                             }
