@@ -177,14 +177,14 @@ public final class VideoActionListener implements View.OnClickListener {
                             fullScreenVideoActivity.currentPicture.exifOrientation = -1;
                         }
                         TrashDatabase trashDatabase = fullScreenVideoActivity.folderAdapter;
-                        if (trashDatabase != null) {
-                            // The row is written before d_2.s runs. A null result returns before
-                            // any delete request, and the row stays.
-                            trashDatabase.insert(fullScreenVideoActivity.currentPicture);
-                        }
                         Uri uri2 = MediaUtils.getVideoUriByPath(fullScreenVideoActivity, ((PicturePOJO) fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.currentIndex)).picturePath);
                         if (com.bumptech.glide.d_2.s(fullScreenVideoActivity, uri2, newFile) == null) {
                             return;
+                        }
+                        if (trashDatabase != null) {
+                            // The row is written only after d_2.s has copied the file. A null
+                            // result returns before any row or delete request.
+                            trashDatabase.insert(fullScreenVideoActivity.currentPicture);
                         }
                         try {
                             if (Build.VERSION.SDK_INT >= 30) {
@@ -209,9 +209,8 @@ public final class VideoActionListener implements View.OnClickListener {
                 try {
                     PictureFragment2 pictureFragment22 = (PictureFragment2) fullScreenVideoActivity2.pagerAdapter.getItem(fullScreenVideoActivity2.viewPager.getCurrentItem());
                     UniversalMediaController universalMediaController2 = pictureFragment22.mediaController;
-                    // Unlike action 0, mediaPlayer is not null-checked here. A null player throws,
-                    // is logged, and the action is skipped.
-                    if (universalMediaController2 != null && ((UniversalVideoView) universalMediaController2.mediaPlayer).isPlaying()) {
+                    // As in action 0, a null player skips the pause and the action still runs.
+                    if (universalMediaController2 != null && universalMediaController2.mediaPlayer != null && ((UniversalVideoView) universalMediaController2.mediaPlayer).isPlaying()) {
                         pictureFragment22.mediaController.togglePlayPause();
                     }
                     if (fullScreenVideoActivity2.isLockedVideos) {
