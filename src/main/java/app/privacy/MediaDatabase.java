@@ -119,7 +119,8 @@ public final class MediaDatabase extends SQLiteOpenHelper {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
-            database.close();
+            if (database != null && database.isOpen())
+                database.close();
         }
     }
 
@@ -180,9 +181,10 @@ public final class MediaDatabase extends SQLiteOpenHelper {
     public final ArrayList getImages() {
         ArrayList<PicturePOJO> folderArrayList = new ArrayList<>();
         String selectQuery = "SELECT  * FROM imagesTable";
+        Cursor cursor = null;
         try {
             database = this.getWritableDatabase();
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            cursor = database.rawQuery(selectQuery, null);
             cursor.moveToFirst();
             // An empty table skips the loop and returns an empty list.
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -207,6 +209,8 @@ public final class MediaDatabase extends SQLiteOpenHelper {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
+            if (cursor != null)
+                cursor.close();
             // The helper is closed after every read, so each call opens the database again.
             this.close();
         }
@@ -219,9 +223,10 @@ public final class MediaDatabase extends SQLiteOpenHelper {
     public final ArrayList getVideos() {
         ArrayList<PicturePOJO> pictureArrayList = new ArrayList<>();
         String selectQuery = "SELECT  * FROM videosTable";
+        Cursor cursor = null;
         try {
             database = this.getWritableDatabase();
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            cursor = database.rawQuery(selectQuery, null);
             // moveToFirst() is false for an empty result, and an empty list is returned.
             if (cursor.moveToFirst()) {
                 do {
@@ -239,6 +244,8 @@ public final class MediaDatabase extends SQLiteOpenHelper {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
+            if (cursor != null)
+                cursor.close();
             this.close();
         }
         return pictureArrayList;
