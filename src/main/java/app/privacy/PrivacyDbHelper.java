@@ -364,12 +364,19 @@ public final class PrivacyDbHelper extends SQLiteOpenHelper {
         }
     }
 
+    private void closeCopiedDatabase() {
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
+    }
+
     public final void insertRecord(PicturePOJO picturePOJO) {
         switch (kind) {
             case 0: {
                 try {
                     // Each call opens the database and closes it in finally, so after any of these
                     // methods returns, database refers to a closed handle.
+                    closeCopiedDatabase();
                     database = this.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put(mimeTypeColumn, picturePOJO.getMimeType());
@@ -391,6 +398,7 @@ public final class PrivacyDbHelper extends SQLiteOpenHelper {
             }
             default: {
                 try {
+                    closeCopiedDatabase();
                     database = this.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put(mimeTypeColumn, picturePOJO.getMimeType());
@@ -420,10 +428,12 @@ public final class PrivacyDbHelper extends SQLiteOpenHelper {
         switch (kind) {
             case 0: {
                 ArrayList imagesList = new ArrayList();
+                Cursor cursor = null;
 
                 try {
+                    closeCopiedDatabase();
                     database = this.getWritableDatabase();
-                    Cursor cursor = database.rawQuery("SELECT  * FROM " + "imagesTable", null);
+                    cursor = database.rawQuery("SELECT  * FROM " + "imagesTable", null);
                     cursor.moveToFirst();
                     if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                         do {
@@ -453,15 +463,20 @@ public final class PrivacyDbHelper extends SQLiteOpenHelper {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     PrivacyDbHelper.this.close();
                 }
                 return imagesList;
             }
             default: {
                 ArrayList imagesList = new ArrayList();
+                Cursor cursor = null;
                 try {
+                    closeCopiedDatabase();
                     database = this.getWritableDatabase();
-                    Cursor cursor = database.rawQuery("SELECT  * FROM " + "imagesTable", null);
+                    cursor = database.rawQuery("SELECT  * FROM " + "imagesTable", null);
                     cursor.moveToFirst();
                     if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                         do {
@@ -481,6 +496,9 @@ public final class PrivacyDbHelper extends SQLiteOpenHelper {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     PrivacyDbHelper.this.close();
                 }
                 return imagesList;
@@ -494,9 +512,11 @@ public final class PrivacyDbHelper extends SQLiteOpenHelper {
      */
     public final ArrayList getVideos() {
         ArrayList imagesList = new ArrayList();
+        Cursor cursor = null;
         try {
+            closeCopiedDatabase();
             database = this.getWritableDatabase();
-            Cursor cursor = database.rawQuery("SELECT  * FROM " + "videosTable", null);
+            cursor = database.rawQuery("SELECT  * FROM " + "videosTable", null);
             cursor.moveToFirst();
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
@@ -519,6 +539,9 @@ public final class PrivacyDbHelper extends SQLiteOpenHelper {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             PrivacyDbHelper.this.close();
         }
         return imagesList;
@@ -526,6 +549,7 @@ public final class PrivacyDbHelper extends SQLiteOpenHelper {
 
     public final void deleteImage(PicturePOJO picturePOJO) {
         try {
+            closeCopiedDatabase();
             database = this.getWritableDatabase();
             // Matches on path, so every row with that path is removed. A null picturePath cannot
             // be bound as a string argument, and the resulting exception is only printed.
@@ -539,6 +563,7 @@ public final class PrivacyDbHelper extends SQLiteOpenHelper {
 
     public final void deleteVideo(PicturePOJO picturePOJO) {
         try {
+            closeCopiedDatabase();
             database = this.getWritableDatabase();
             database.delete("videosTable", pathColumn + " = ?", new String[]{picturePOJO.picturePath});
         } catch (Exception exception) {
