@@ -148,9 +148,10 @@ public final class TrashDatabase extends SQLiteOpenHelper {
 
     public final ArrayList<PicturePOJO> getAllPictures() {
         ArrayList<PicturePOJO> arrayList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             database = getWritableDatabase();
-            Cursor cursor = database.rawQuery("SELECT  * FROM trash", null);
+            cursor = database.rawQuery("SELECT  * FROM trash", null);
             cursor.moveToFirst();
             if (cursor.getCount() > 0 && cursor.moveToFirst())
                 do {
@@ -161,7 +162,7 @@ public final class TrashDatabase extends SQLiteOpenHelper {
                     picture.mimeType = cursor.getString(1);
                     picture.outputPath = cursor.getString(2);
                     picture.picturePath = cursor.getString(3);
-                    picture.folderPath = cursor.getString(4);
+                    picture.cropSourcePath = cursor.getString(4);
                     picture.folderName = cursor.getString(5);
                     picture.exifOrientation = Integer.parseInt(cursor.getString(6));
                     // Derived from filePath rather than stored, e.g. "/a/b/c.jpg" gives "/a/b".
@@ -171,6 +172,7 @@ public final class TrashDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             close();
         }
         return arrayList;
