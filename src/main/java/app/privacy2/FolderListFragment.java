@@ -62,6 +62,9 @@ public class FolderListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             View layoutView;
+            if (savedInstanceState != null) {
+                useAlternateLayout = savedInstanceState.getBoolean("flag");
+            }
             if (useAlternateLayout) {
                 layoutView = inflater.inflate(R.layout.copy_fragment_layout1, container, false);
             } else {
