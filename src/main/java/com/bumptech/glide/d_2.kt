@@ -942,6 +942,8 @@ abstract class d_2 {
                 }
             } catch (e: IOException) {
                 return null
+            } finally {
+                reader.close()
             }
             return builder.toString()
         }
@@ -1382,7 +1384,7 @@ abstract class d_2 {
                 // Only API 30 and above copy; older releases return null.
                 if (Build.VERSION.SDK_INT >= 30) {
                     val values = ContentValues()
-                    val inputStream = resolver.openInputStream(oldUri)
+                    resolver.openInputStream(oldUri).use { inputStream ->
                     values.put(MediaStore.MediaColumns.DISPLAY_NAME, fromPath)
                     values.put(
                         MediaStore.MediaColumns.RELATIVE_PATH,
@@ -1411,6 +1413,7 @@ abstract class d_2 {
                         e.printStackTrace()
                         return null
                     }
+                    }
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -1432,7 +1435,7 @@ abstract class d_2 {
         fun o(activity: AppCompatActivity, from_path: String, file: File, file_org: File, currentTime: Long) {
             try {
                 val resolver = activity.contentResolver
-                val fileInputStream = FileInputStream(file_org)
+                FileInputStream(file_org).use { fileInputStream ->
 
                 // Nothing is written on API 29 and below. Paths containing "DCIM" go under DCIM
                 // and all others under Pictures. The emulated storage prefix is stripped so the
@@ -1498,6 +1501,7 @@ abstract class d_2 {
                         ex.printStackTrace()
                     }
                 }
+                }
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -1507,7 +1511,7 @@ abstract class d_2 {
         fun p(context: Context, oldUri: Uri, file: File, storagePath: String): Uri? {
             return try {
                 val resolver = context.contentResolver
-                val inputStream = resolver.openInputStream(oldUri)
+                resolver.openInputStream(oldUri).use { inputStream ->
                 var newUri: Uri? = null
                 // On API 29 and below nothing is copied and null is returned.
                 if (Build.VERSION.SDK_INT > 29) {
@@ -1569,6 +1573,7 @@ abstract class d_2 {
                     MediaScanner(context, newUri.toString())
                 }
                 newUri
+                }
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 null
@@ -1579,9 +1584,9 @@ abstract class d_2 {
         fun q(context: Context, uri: Uri, fileName: String, documentFile: DocumentFile, file: File): String? {
             var filePath: String? = null
             try {
-                val inputStream = context.contentResolver.openInputStream(uri)
+                context.contentResolver.openInputStream(uri).use { inputStream ->
                 val newFile = documentFile.createFile("*/*", fileName)
-                val outputStream = context.contentResolver.openOutputStream(Objects.requireNonNull<DocumentFile>(newFile).uri)
+                context.contentResolver.openOutputStream(Objects.requireNonNull<DocumentFile>(newFile).uri).use { outputStream ->
                 val buffer = ByteArray(1024)
                 var length: Int
                 while (inputStream!!.read(buffer).also { length = it } > 0) {
@@ -1591,6 +1596,8 @@ abstract class d_2 {
                 outputStream!!.flush()
                 outputStream.close()
                 filePath = file.absolutePath
+                }
+                }
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -1715,7 +1722,7 @@ abstract class d_2 {
         fun t(activity: AppCompatActivity, from_path: String, file: File, file_org: File, currentTime: Long) {
             try {
                 val resolver = activity.contentResolver
-                val fileInputStream = FileInputStream(file_org)
+                FileInputStream(file_org).use { fileInputStream ->
                 if (Build.VERSION.SDK_INT > 29) {
                     // Nothing is written on API 29 and below. The emulated Movies prefix is
                     // stripped and the rest becomes a subfolder of Movies.
@@ -1774,6 +1781,7 @@ abstract class d_2 {
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
+                }
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -1872,7 +1880,7 @@ abstract class d_2 {
         fun u(context: Context, oldUri: Uri, file: File, storagePath: String): Uri? {
             return try {
                 val resolver = context.contentResolver
-                val inputStream = resolver.openInputStream(oldUri)
+                resolver.openInputStream(oldUri).use { inputStream ->
                 var newUri: Uri? = null
                 // On API 29 and below nothing is copied and null is returned.
                 if (Build.VERSION.SDK_INT > 29) {
@@ -1931,6 +1939,7 @@ abstract class d_2 {
                     MediaScanner(context, newUri.toString())
                 }
                 newUri
+                }
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 null
