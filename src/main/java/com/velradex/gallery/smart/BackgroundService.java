@@ -62,8 +62,7 @@ public class BackgroundService extends IntentService {
     public boolean videosMovingDone = false;
     public SharedPreferences.Editor editor;
     /**
-     * This is a field and is not reset when a move starts, so progress counts from whatever value
-     * it already holds.
+     * This is a field and is reset to zero when a move starts, so progress counts from zero.
      */
     public int doneFilesCount = 0;
     /**
@@ -198,6 +197,9 @@ public class BackgroundService extends IntentService {
 
         try {
             boolean completed = false;
+            doneFilesCount = 0;
+            imagesMovingDone = false;
+            videosMovingDone = false;
             // getExternalFilesDir can return null when shared storage is unavailable. That throws
             // here and the whole move is skipped.
             File tempPrivacy = new File(getExternalFilesDir(null).getAbsolutePath() + "/old_privacy");
