@@ -25,6 +25,7 @@ public class TouchImageView extends AppCompatImageView {
     private final Matrix drawMatrix = new Matrix();
     private final float[] values = new float[9];
     private float zoom = 1f;
+    private float lastX;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
 
@@ -112,9 +113,12 @@ public class TouchImageView extends AppCompatImageView {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
+        float dx = event.getActionMasked() == MotionEvent.ACTION_DOWN ? 0f : event.getX() - lastX;
+        lastX = event.getX();
         if (zoom > MIN_ZOOM && getParent() != null) {
             // Keeps the pager from taking the gesture while the picture is being panned or pinched.
-            getParent().requestDisallowInterceptTouchEvent(event.getPointerCount() > 1 || canPan());
+            boolean pans = dx == 0f ? canPan() : canScrollHorizontally(dx < 0f ? 1 : -1);
+            getParent().requestDisallowInterceptTouchEvent(event.getPointerCount() > 1 || pans);
         }
         return true;
     }
