@@ -66,7 +66,7 @@ import java.util.Objects;
 /**
  * Hosts the favourite pictures (tab 0) and favourite videos (tab 1), with multi-select, share, and
  * column and view-type dialogs. While it is open, the "All Pictures" and "All Videos" folders are
- * taken out of the shared ImageCache lists, and every exit path puts one of them back at index 0.
+ * taken out of the shared ImageCache lists, and every exit path puts both of them back at index 0.
  */
 public class FavouriteListClass extends DialogOwner implements FolderListener, ItemClickListener {
 
@@ -117,7 +117,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
      * 1 means the next select-all tap selects everything. 2 means it clears the selection.
      * onItemClick keeps it at 2 only while every item is selected.
      */
-    public int selectAllState;
+    public int selectAllState = 1;
     public RadioGroup columnsRadioGroup, viewTypesRadioGroup;
     public int colorPos;
     public boolean imageResultFlag;
@@ -342,13 +342,13 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                 return result;
             }
             result = (ArrayList<PicturePOJO>) jsonHelper.fromJson(json, new ValueHolder(this).getType());
-            // only the first missing file is dropped per call
+            // every missing file is dropped per call
             if (result != null && result.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {
                     PicturePOJO item = result.get(i);
                     if (!new File(item.picturePath).exists()) {
                         result.remove(i);
-                        break;
+                        i--;
                     }
                 }
             }
@@ -811,13 +811,12 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                                 resultIntent.putExtra("type", viewType);
                                 resultIntent.putExtra("viewTypeSelectedButtonId", viewTypeId);
                             }
-                            if (tabPosition == 0) {
+                            if (allPicturesFolder != null)
                                 pictureFolders.add(0, allPicturesFolder);
-                                ImageCache.getInstance().pictureFolders = pictureFolders;
-                            } else if (tabPosition == 1) {
+                            ImageCache.getInstance().pictureFolders = pictureFolders;
+                            if (allVideosFolder != null)
                                 videoFolders.add(0, allVideosFolder);
-                                ImageCache.getInstance().videoFolders = videoFolders;
-                            }
+                            ImageCache.getInstance().videoFolders = videoFolders;
                             resultIntent.putExtra("imageFlag", imageResultFlag);
                             resultIntent.putExtra("videoFlag", videoResultFlag);
                             setResult(RESULT_OK, resultIntent);
@@ -828,13 +827,12 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                             // normal back path without setting a result.
                             if (selectionChanged) {
                                 Intent resultIntent = new Intent();
-                                if (tabPosition == 0) {
+                                if (allPicturesFolder != null)
                                     pictureFolders.add(0, allPicturesFolder);
-                                    ImageCache.getInstance().pictureFolders = pictureFolders;
-                                } else if (tabPosition == 1) {
+                                ImageCache.getInstance().pictureFolders = pictureFolders;
+                                if (allVideosFolder != null)
                                     videoFolders.add(0, allVideosFolder);
-                                    ImageCache.getInstance().videoFolders = videoFolders;
-                                }
+                                ImageCache.getInstance().videoFolders = videoFolders;
                                 if (columnsChanged) {
                                     resultIntent.putExtra("isColumnsChanged", true);
                                     resultIntent.putExtra("spanCount", spanCount);
@@ -853,13 +851,12 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                                 setResult(RESULT_OK, resultIntent);
                                 finish();
                             } else {
-                                if (tabPosition == 0) {
+                                if (allPicturesFolder != null)
                                     pictureFolders.add(0, allPicturesFolder);
-                                    ImageCache.getInstance().pictureFolders = pictureFolders;
-                                } else if (tabPosition == 1) {
+                                ImageCache.getInstance().pictureFolders = pictureFolders;
+                                if (allVideosFolder != null)
                                     videoFolders.add(0, allVideosFolder);
-                                    ImageCache.getInstance().videoFolders = videoFolders;
-                                }
+                                ImageCache.getInstance().videoFolders = videoFolders;
                                 super.onBackPressed();
                             }
                         }
@@ -915,7 +912,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                         } else if (selectAllState == 2) {
                             item.setIcon(R.drawable.ic_check_box);
                             selectedVideos.clear();
-                            videosAdapter.setSelectMode(picturesSelectMode);
+                            videosAdapter.setSelectMode(false);
                             videosAdapter.resetAdapter();
                             toolbar.setTitle("Favourite");
                             videosSelectMode = false;
@@ -1028,25 +1025,23 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                         resultIntent.putExtra("type", viewType);
                         resultIntent.putExtra("viewTypeSelectedButtonId", viewTypeId);
                     }
-                    if (tabPosition == 0) {
+                    if (allPicturesFolder != null)
                         pictureFolders.add(0, allPicturesFolder);
-                        ImageCache.getInstance().pictureFolders = pictureFolders;
-                    } else if (tabPosition == 1) {
+                    ImageCache.getInstance().pictureFolders = pictureFolders;
+                    if (allVideosFolder != null)
                         videoFolders.add(0, allVideosFolder);
-                        ImageCache.getInstance().videoFolders = videoFolders;
-                    }
+                    ImageCache.getInstance().videoFolders = videoFolders;
                     resultIntent.putExtra("imageFlag", imageResultFlag);
                     resultIntent.putExtra("videoFlag", videoResultFlag);
                     setResult(RESULT_OK, resultIntent);
                 } else if (selectionChanged) {
                     Intent resultIntent = new Intent();
-                    if (tabPosition == 0) {
+                    if (allPicturesFolder != null)
                         pictureFolders.add(0, allPicturesFolder);
-                        ImageCache.getInstance().pictureFolders = pictureFolders;
-                    } else if (tabPosition == 1) {
+                    ImageCache.getInstance().pictureFolders = pictureFolders;
+                    if (allVideosFolder != null)
                         videoFolders.add(0, allVideosFolder);
-                        ImageCache.getInstance().videoFolders = videoFolders;
-                    }
+                    ImageCache.getInstance().videoFolders = videoFolders;
                     if (columnsChanged) {
                         resultIntent.putExtra("isColumnsChanged", true);
                         resultIntent.putExtra("spanCount", spanCount);
@@ -1064,13 +1059,12 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
                     }
                     setResult(RESULT_OK, resultIntent);
                 } else {
-                    if (tabPosition == 0) {
+                    if (allPicturesFolder != null)
                         pictureFolders.add(0, allPicturesFolder);
-                        ImageCache.getInstance().pictureFolders = pictureFolders;
-                    } else if (tabPosition == 1) {
+                    ImageCache.getInstance().pictureFolders = pictureFolders;
+                    if (allVideosFolder != null)
                         videoFolders.add(0, allVideosFolder);
-                        ImageCache.getInstance().videoFolders = videoFolders;
-                    }
+                    ImageCache.getInstance().videoFolders = videoFolders;
                     // The plain back path returns here so finish() below is not called a second
                     // time.
                     super.onBackPressed();
