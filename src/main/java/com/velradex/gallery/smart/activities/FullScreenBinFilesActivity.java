@@ -46,6 +46,7 @@ import app.common.DialogOwner;
 
 import dialogs.ConfirmDialogBuilder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -243,16 +244,18 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
      * destinationDocument and streams the source into it in 1024-byte chunks.
      */
     public final void copyToDocument(String sourcePath, String name, String destinationPath, DocumentFile destinationDocument) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File destination = new File(destinationPath);
             if (!destination.exists()) {
                 destination.mkdirs();
             }
-            InputStream in = new FileInputStream(sourcePath);
+            in = new FileInputStream(sourcePath);
             DocumentFile sourceDoc = destinationDocument.createFile("*/*", name);
             ContentResolver contentResolver = getApplicationContext().getContentResolver();
             Objects.requireNonNull(sourceDoc);
-            OutputStream out = contentResolver.openOutputStream(sourceDoc.getUri());
+            out = contentResolver.openOutputStream(sourceDoc.getUri());
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1) {
@@ -265,6 +268,18 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             Objects.requireNonNull(out);
             out.flush();
             out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,10 +298,6 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             return;
         }
         try {
-            // deletedList holds paths, and each path is added only once.
-            if (!deletedList.contains(currentPath)) {
-                deletedList.add(currentPath);
-            }
             // Any path that contains the stored SD card path is deleted through a document looked
             // up from its parent folder. All other paths go through java.io.File.
             if (GalleryFoldersActivity.sdCardPath != null && currentPath.contains(GalleryFoldersActivity.sdCardPath)) {
@@ -298,6 +309,10 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
                 if (file.exists()) {
                     file.delete();
                 }
+            }
+            // deletedList holds paths, and each path is added only once.
+            if (!deletedList.contains(currentPath)) {
+                deletedList.add(currentPath);
             }
             new MediaScanner(this, currentPath);
             mediaLoader.remove(data);
