@@ -1286,7 +1286,12 @@ public class ImageDisplayActivity extends DialogOwner implements FolderListener 
                 activity.runOnUiThread(new ImageDisplayTask(activity, 1));
                 return;
             }
-            copyFile(new FileInputStream(source), new FileOutputStream(target));
+            try {
+                copyFileToFile(source, target);
+            } catch (Exception e) {
+                target.delete();
+                throw e;
+            }
             target.setLastModified(source.lastModified());
             if (activity.isMove && !deleteLegacy(activity, source)) {
                 // The copy stays; the source could not be removed, so this is no move.
@@ -1312,7 +1317,7 @@ public class ImageDisplayActivity extends DialogOwner implements FolderListener 
                 if (!destinationFolder.exists()) {
                     destinationFolder.mkdirs();
                 }
-                copyFile(new FileInputStream(source), new FileOutputStream(target));
+                copyFileToFile(source, target);
                 target.setLastModified(source.lastModified());
                 copied = true;
             } catch (Exception e) {
@@ -1601,6 +1606,18 @@ public class ImageDisplayActivity extends DialogOwner implements FolderListener 
             in.close();
             out.close();
         }
+    }
+
+    private static void copyFileToFile(File source, File target) throws Exception {
+        FileInputStream in = new FileInputStream(source);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (Exception e) {
+            in.close();
+            throw e;
+        }
+        copyFile(in, out);
     }
 
     public static String mimeType(String name) {
@@ -1965,10 +1982,17 @@ public class ImageDisplayActivity extends DialogOwner implements FolderListener 
                 copyFile(new FileInputStream(source), new FileOutputStream(vaultFile));
             }
             item.originalPath = String.valueOf(vaultUri);
+            if (!deleteScoped(this, source)) {
+                if (vaultUri != null) {
+                    getContentResolver().delete(vaultUri, null, null);
+                } else {
+                    vaultFile.delete();
+                }
+                return;
+            }
             database.insertRecord(item);
             // The database copy in Documents follows every change.
             d_2.r(this, this.privateDbFile, this.documentsDbFile);
-            deleteScoped(this, source);
             this.deletedList.add(item.picturePath);
             if (this.mediaType == 0) {
                 this.isEncryptionImages = true;
@@ -1992,7 +2016,10 @@ public class ImageDisplayActivity extends DialogOwner implements FolderListener 
             describeVaultItem(item, target.getAbsolutePath());
             if (!source.renameTo(target)) {
                 copyFile(new FileInputStream(source), new FileOutputStream(target));
-                deleteLegacy(this, source);
+                if (!deleteLegacy(this, source)) {
+                    target.delete();
+                    return;
+                }
             }
             removeFromMediaStore(source);
             if (this.mediaType == 0) {
