@@ -38,8 +38,8 @@ public final class ImageDisplayFolderLoader extends LoaderTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure yields null, which onResult dereferences at folder.images; that ends in
-            // its catch and leaves the progress bar showing.
+            // Any failure yields null, which onResult handles by hiding the progress bar without
+            // building the list.
             return null;
         }
     }
@@ -50,6 +50,10 @@ public final class ImageDisplayFolderLoader extends LoaderTask {
             BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
 
             ImageFolder folder = (ImageFolder) result;
+            if (folder == null) {
+                activity.progressBarLayout.setVisibility(View.GONE);
+                return;
+            }
             activity.images = folder.images;
             // allImages gets the elements in load order, because they are added before
             // applyFolderSort runs.
