@@ -239,6 +239,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
      */
     public static void resolveStorageAccess(ImagesVideosFoldersToVaultActivity me) {
         try {
+            me.persistedTreeUri = null;
             for (UriPermission held : me.getContentResolver().getPersistedUriPermissions()) {
                 Uri held1 = held.getUri();
                 String rootPath = com.bumptech.glide.d_2.W(me, held1);
@@ -282,6 +283,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
         // stem, drop its MediaStore row, then fill the record and insert it into imagesDb or
         // videosDb. onCreate creates those two only below API 30. tabPosition must be 0 or 1, or
         // pathFile stays null and the move part ends in the catch.
+        long sourceModified = new File(pojo.picturePath).lastModified();
         try {
             File pathFile = null;
             if (me.tabPosition == 0) {
@@ -303,9 +305,9 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
             }
 
             if (me.tabPosition == 0) {
-                me.destinationPath = rootPath + "/.gallerySmart/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS" + "/images" + joinedString;
+                me.destinationPath = rootPath + "/.gallerySmart/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS" + "/images/" + joinedString;
             } else if (me.tabPosition == 1) {
-                me.destinationPath = rootPath + "/.gallerySmart/DoNotRemoveFolder/DNJ78659BKB4EKB87BJHBJB78VJHVJ" + "/videos" + joinedString;
+                me.destinationPath = rootPath + "/.gallerySmart/DoNotRemoveFolder/DNJ78659BKB4EKB87BJHBJB78VJHVJ" + "/videos/" + joinedString;
             }
 
             File destinationFile = new File(me.destinationPath);
@@ -318,19 +320,23 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
                 int randomInt = random.nextInt(100000);
                 long millis = System.currentTimeMillis();
                 if (me.tabPosition == 0) {
-                    me.destinationPath = rootPath + "/.gallerySmart/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS" + "/images" + joinedString + millis + randomInt;
+                    me.destinationPath = rootPath + "/.gallerySmart/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS" + "/images/" + joinedString + millis + randomInt;
                 } else if (me.tabPosition == 1) {
-                    me.destinationPath = rootPath + "/.gallerySmart/DoNotRemoveFolder/DNJ78659BKB4EKB87BJHBJB78VJHVJ" + "/videos" + joinedString + millis + randomInt;
+                    me.destinationPath = rootPath + "/.gallerySmart/DoNotRemoveFolder/DNJ78659BKB4EKB87BJHBJB78VJHVJ" + "/videos/" + joinedString + millis + randomInt;
                 }
 
                 File randomFile = new File(me.destinationPath);
                 randomFile.getParentFile().mkdirs();
 
-                oldSourceFile.renameTo(randomFile);
+                if (!oldSourceFile.renameTo(randomFile)) {
+                    return;
+                }
             } else {
                 destinationFile.getParentFile().mkdirs();
 
-                oldSourceFile.renameTo(destinationFile);
+                if (!oldSourceFile.renameTo(destinationFile)) {
+                    return;
+                }
             }
 
             // Removes the row for the original path, so media queries stop returning it.
@@ -352,7 +358,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
         }
 
         File imageFile = new File(imagePath);
-        pojo.dateTaken = imageFile.lastModified();
+        pojo.dateTaken = sourceModified;
         int lastSlashIndex = imagePath.lastIndexOf("/");
         String fileName = imagePath.substring(lastSlashIndex + 1);
         pojo.cropSourcePath = fileName;
