@@ -243,6 +243,11 @@ public class LockScreenActivity extends DialogOwner implements KeyboardListener 
                         intent.putExtra("foldersTab", tabPosition);
                         intent.putExtra("fromContent",fromContent);
                         startActivityForResult(intent, 101);
+                        passwordTextView.setText("");
+                        dot1.setImageResource(R.drawable.ic_lock_screen_circle_outline);
+                        dot2.setImageResource(R.drawable.ic_lock_screen_circle_outline);
+                        dot3.setImageResource(R.drawable.ic_lock_screen_circle_outline);
+                        dot4.setImageResource(R.drawable.ic_lock_screen_circle_outline);
                     } else if (isFrom.equals("remove_password")) {
                         preferences.edit().putBoolean("password_set", false).apply();
                         setResult(Activity.RESULT_OK);
