@@ -190,7 +190,8 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                 this.isGoingToNextActivity = bundle.getBoolean("isGoingToNextActivity");
                 // The tree uri is kept in PrivacyListActivity's static field, so every screen that
                 // reads it sees the same value.
-                PrivacyListActivity.treeUri = Uri.parse(bundle.getString("directoryUri"));
+                String directoryUri = bundle.getString("directoryUri");
+                PrivacyListActivity.treeUri = (directoryUri == null || directoryUri.equals("null")) ? null : Uri.parse(directoryUri);
 
                 // The static caches are emptied before they are refilled from the database. This
                 // keeps recreation from adding the same entries twice.
@@ -267,6 +268,9 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                             if (PrivacyListActivity.treeUri != null) {
                                 if (MediaUtils.imagePaths != null && MediaUtils.imagePaths.size() > 0) {
                                     MediaUtils.imagePaths.clear();
+                                }
+                                if (MediaUtils.videoPaths != null && MediaUtils.videoPaths.size() > 0) {
+                                    MediaUtils.videoPaths.clear();
                                 }
                                 scanTreeDocuments(PrivacyListActivity.treeUri);
                             }
@@ -705,7 +709,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
         super.onSaveInstanceState(bundle);
         try {
             bundle.putInt("tabPosition", this.tabPosition);
-            bundle.putString("type", this.viewType);
+            bundle.putString("viewType", this.viewType);
             bundle.putString("folderPath", this.folderPath);
             bundle.putString("contentSortString", this.contentSortString);
             bundle.putString("folderName", this.folderName);
@@ -1354,10 +1358,12 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                         }
                     }
 
-                    boolean flag2 = DocumentFile.fromSingleUri(this, uri5).delete();
-                    MediaUtils.videoPaths.remove(index2);
-                    if (!flag2) {
-                        DocumentFile.fromFile(file4).delete();
+                    if (uri5 != null) {
+                        boolean flag2 = DocumentFile.fromSingleUri(this, uri5).delete();
+                        MediaUtils.videoPaths.remove(index2);
+                        if (!flag2) {
+                            DocumentFile.fromFile(file4).delete();
+                        }
                     }
                     new MediaScanner(this, file4.getAbsolutePath());
 
@@ -1475,8 +1481,8 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
     }
 
     /**
-     * Legacy restore. The file is moved back by rename after its parent folders are created. The
-     * result of renameTo is not checked. folderPath is replaced by the item's folderPathAndroidQ.
+     * Legacy restore. The file is moved back by rename after its parent folders are created. If
+     * renameTo fails, the item stays locked. folderPath is replaced by the item's folderPathAndroidQ.
      */
     public static void restoreImageLegacy(LockedImagesActivity activity, PicturePOJO pictureModel, ArrayList list) {
         try {
@@ -1484,8 +1490,10 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
             f2.getParentFile().mkdirs();
 
             File file = new File(pictureModel.outputPath);
-            file.renameTo(f2);
-            file.setLastModified(pictureModel.dateTaken);
+            if (!file.renameTo(f2)) {
+                return;
+            }
+            f2.setLastModified(pictureModel.dateTaken);
             activity.folderPath = pictureModel.folderPathAndroidQ;
             MediaDatabase mediaDatabase = new MediaDatabase(activity, 0, "images_db");
 
