@@ -133,9 +133,11 @@ public final class LockedImagesSortTask extends AsyncTask {
                 Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back);
             }
             ((SimpleItemAnimator) Objects.requireNonNull(activity.recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
-            // Runs on both branches, so the toolbar ends up showing folderName even after the
-            // selection count was set above.
-            activity.toolbar.setTitle(activity.folderName);
+            // Only shows folderName when nothing is selected, so the selection count set above
+            // stays visible.
+            if (activity.selectedPaths.size() == 0) {
+                activity.toolbar.setTitle(activity.folderName);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
