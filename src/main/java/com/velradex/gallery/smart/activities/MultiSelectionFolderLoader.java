@@ -52,7 +52,7 @@ public final class MultiSelectionFolderLoader extends LoaderTask {
     @Override
     public void onResult(Object result) {
         try {
-            // A null folder throws at folder.images; the catch leaves the progress bar visible and
+            // A null folder throws at folder.images; the catch hides the progress bar and
             // no adapter is set.
             ImageFolder folder = (ImageFolder) result;
 
@@ -108,6 +108,7 @@ public final class MultiSelectionFolderLoader extends LoaderTask {
             activity.progressBarLayout.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
+            activity.progressBarLayout.setVisibility(View.GONE);
         }
 
     }
