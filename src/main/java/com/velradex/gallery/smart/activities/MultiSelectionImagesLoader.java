@@ -57,7 +57,7 @@ public final class MultiSelectionImagesLoader extends LoaderTask {
     public void onResult(Object result) {
         try {
 
-            // A null folder throws at folder.images; the catch leaves the progress bar visible.
+            // A null folder throws at folder.images; the catch hides the progress bar.
             ImageFolder folder = (ImageFolder) result;
             activity.pictureList = folder.images;
             BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
@@ -109,6 +109,7 @@ public final class MultiSelectionImagesLoader extends LoaderTask {
 
         } catch (Exception e) {
             e.printStackTrace();
+            activity.progressBarLayout.setVisibility(View.GONE);
         }
     }
 }
