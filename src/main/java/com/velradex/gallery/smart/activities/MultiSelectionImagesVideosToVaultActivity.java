@@ -782,9 +782,9 @@ public class MultiSelectionImagesVideosToVaultActivity extends DialogOwner imple
                 builder.append(split[i]);
             }
             if (activity.tabPosition == 0) {
-                activity.destinationPath = PATH + "/.gallerySmart" + "/DoNotRemoveFolder" + "/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS" + "/images" + builder;
+                activity.destinationPath = PATH + "/.gallerySmart" + "/DoNotRemoveFolder" + "/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS" + "/images" + "/" + builder;
             } else if (activity.tabPosition == 1) {
-                activity.destinationPath = PATH + "/.gallerySmart" + "/DoNotRemoveFolder" + "/DNJ78659BKB4EKB87BJHBJB78VJHVJ" + "/videos" + builder;
+                activity.destinationPath = PATH + "/.gallerySmart" + "/DoNotRemoveFolder" + "/DNJ78659BKB4EKB87BJHBJB78VJHVJ" + "/videos" + "/" + builder;
             }
             final File destination = new File(activity.destinationPath);
             // On a name clash the milliseconds and a random number from 0 to 99999 are appended to
@@ -794,9 +794,9 @@ public class MultiSelectionImagesVideosToVaultActivity extends DialogOwner imple
                 final int n = generator.nextInt(100000);
                 final long l = System.currentTimeMillis();
                 if (activity.tabPosition == 0) {
-                    activity.destinationPath = PATH + "/.gallerySmart" + "/DoNotRemoveFolder" + "/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS" + "/images" + builder + l + n;
+                    activity.destinationPath = PATH + "/.gallerySmart" + "/DoNotRemoveFolder" + "/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS" + "/images" + "/" + builder + l + n;
                 } else if (activity.tabPosition == 1) {
-                    activity.destinationPath = PATH + "/.gallerySmart" + "/DoNotRemoveFolder" + "/DNJ78659BKB4EKB87BJHBJB78VJHVJ" + "/videos" + builder + l + n;
+                    activity.destinationPath = PATH + "/.gallerySmart" + "/DoNotRemoveFolder" + "/DNJ78659BKB4EKB87BJHBJB78VJHVJ" + "/videos" + "/" + builder + l + n;
                 }
                 final File secondDestination = new File(activity.destinationPath);
                 secondDestination.getParentFile().mkdirs();
