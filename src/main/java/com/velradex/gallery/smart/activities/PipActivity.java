@@ -354,6 +354,9 @@ public class PipActivity extends DialogOwner implements FilterListener {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        if (pickerDialog != null && pickerDialog.isShowing()) {
+            pickerDialog.dismiss();
+        }
         super.onDestroy();
     }
 
