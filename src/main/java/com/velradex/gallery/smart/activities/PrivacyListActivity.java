@@ -1020,9 +1020,8 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // savedState is assigned only when onCreate restores from a bundle, and nothing clears
-            // it. After a recreation, every result below is ignored for the rest of this
-            // instance's life.
+            // savedState is assigned only when onCreate restores from a bundle, and onPause clears
+            // it. After a recreation, results below are ignored until this instance first pauses.
             if (savedState == null) {
                 if (resultCode == RESULT_OK && requestCode == 1045) {
                     new Handler(Looper.getMainLooper()).postDelayed(new PrivacyListUiRunnable(this, 0), 500);
@@ -1351,6 +1350,9 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
             if (moveOutDialog != null && moveOutDialog.isShowing()) {
                 moveOutDialog.dismiss();
             }
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1384,6 +1386,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
         try {
 
             super.onPause();
+            savedState = null;
             // Leaving for another screen of this app does not lock; any other pause does.
             if (!isGoingToNextActivity)
                 isPaused = true;
