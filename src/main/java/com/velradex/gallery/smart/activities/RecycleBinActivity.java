@@ -161,6 +161,7 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
             if (activity.selectedPaths.size() > 0) {
                 int file = -1;
                 for (int i = 0; i < activity.selectedPaths.size(); i++) {
+                    file = -1;
                     // Files below this path are deleted through the document tree
                     if (GalleryFoldersActivity.sdCardPath != null && activity.selectedPaths.get(i).startsWith(GalleryFoldersActivity.sdCardPath)) {
                         // For the document path, the folder handle is resolved from the selected
@@ -196,7 +197,9 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
                     }
                     // The path is rescanned after deletion in both branches.
                     new MediaScanner(activity, activity.selectedPaths.get(i));
-                    activity.pictures.remove(file);
+                    if (file >= 0) {
+                        activity.pictures.remove(file);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -270,21 +273,23 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
             if (!newPath.exists()) {
                 newPath.mkdirs();
             }
-            InputStream in = new FileInputStream(primaryPath);
-            // Created with a generic MIME type under the given title.
-            DocumentFile newFile = targetFolder.createFile("*/*", title);
-            ContentResolver resolver = this.getApplicationContext().getContentResolver();
-            Objects.requireNonNull(newFile);
-            OutputStream outputStream = resolver.openOutputStream(newFile.getUri());
-            // Copies in 1024-byte chunks until read returns -1.
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                Objects.requireNonNull(outputStream).write(buf, 0, len);
+            try (InputStream in = new FileInputStream(primaryPath)) {
+                // Created with a generic MIME type under the given title.
+                DocumentFile newFile = targetFolder.createFile("*/*", title);
+                ContentResolver resolver = this.getApplicationContext().getContentResolver();
+                Objects.requireNonNull(newFile);
+                try (OutputStream outputStream = resolver.openOutputStream(newFile.getUri())) {
+                    // Copies in 1024-byte chunks until read returns -1.
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        Objects.requireNonNull(outputStream).write(buf, 0, len);
+                    }
+                    in.close();
+                    Objects.requireNonNull(outputStream).flush();
+                    outputStream.close();
+                }
             }
-            in.close();
-            Objects.requireNonNull(outputStream).flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
