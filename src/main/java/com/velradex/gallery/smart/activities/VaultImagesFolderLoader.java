@@ -12,6 +12,7 @@ import tasks.LoaderTask;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.entity.ImageFolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,17 +28,17 @@ public final class VaultImagesFolderLoader extends LoaderTask {
     }
 
     /**
-     * Loads the picture folders in the background; null on failure.
+     * Loads the picture folders in the background; an empty list on failure.
      */
     @Override
     public Object load() {
         try {
-            return new MediaFolderLoader(activity.getApplicationContext()).loadPictureFolders();
+            ArrayList<ImageFolder> folders = new MediaFolderLoader(activity.getApplicationContext()).loadPictureFolders();
+            return folders != null ? folders : new ArrayList<ImageFolder>();
         } catch (Exception e) {
             e.printStackTrace();
-            // A null result makes images.size() throw in onResult, so the title is not set and the
-            // progress bar stays visible.
-            return null;
+            // An empty result lets onResult show the empty view and hide the progress bar.
+            return new ArrayList<ImageFolder>();
         }
     }
 
