@@ -29,10 +29,11 @@ public final class VaultVideosFolderLoader extends LoaderTask {
     @Override
     public ArrayList<ImageFolder> load() {
         try {
-            return new MediaFolderLoader(activity.getApplicationContext()).loadVideoFolders();
+            ArrayList<ImageFolder> folders = new MediaFolderLoader(activity.getApplicationContext()).loadVideoFolders();
+            return folders != null ? folders : new ArrayList<ImageFolder>();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return new ArrayList<>();
         }
     }
 
