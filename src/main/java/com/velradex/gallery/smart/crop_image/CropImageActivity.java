@@ -135,6 +135,10 @@ public class CropImageActivity extends DialogOwner implements FilterListener {
             File dir = tempDirectory();
             File croppedFile = new File(dir, "cropSelected.jpg");
             write(cropped, croppedFile);
+            if (!croppedFile.exists()) {
+                Toast.makeText(this, "Unable to save the picture", Toast.LENGTH_SHORT).show();
+                return;
+            }
             result.putExtra("updatedPath", croppedFile.getAbsolutePath());
             Bitmap unfiltered = com.bumptech.glide.f_2.k(unfilteredPath);
             if (unfiltered != null) {
@@ -147,6 +151,10 @@ public class CropImageActivity extends DialogOwner implements FilterListener {
                 Bitmap croppedUnfiltered = CropImageView.crop(unfiltered, rect, width, height, rotation);
                 File unfilteredFile = new File(dir, "cropUnfiltered.jpg");
                 write(croppedUnfiltered, unfilteredFile);
+                if (!unfilteredFile.exists()) {
+                    Toast.makeText(this, "Unable to save the picture", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 result.putExtra("originalNotFilterEffectPath", unfilteredFile.getAbsolutePath());
             }
         }
@@ -172,10 +180,16 @@ public class CropImageActivity extends DialogOwner implements FilterListener {
         if (bitmap == null) {
             return;
         }
+        file.delete();
+        boolean written = false;
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (Exception e) {
+            written = false;
             e.printStackTrace();
+        }
+        if (!written) {
+            file.delete();
         }
     }
 }
