@@ -1,6 +1,7 @@
 package com.velradex.gallery.smart.fragments;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
@@ -68,9 +69,9 @@ public final class LoadPicturesTask extends AsyncTask<String, Void, String> {
                         for (int j = 0; j < privacyImages.size(); j++) {
                             PicturePOJO picture = (PicturePOJO) privacyImages.get(j);
                             File file = new File(picture.outputPath);
-                            // This is a substring test on the file name, so "a.jpg" also matches
-                            // ".../ba.jpg". When several paths match, the last one wins.
-                            if (((String) MediaUtils.imagePaths.get(i)).contains(file.getName())) {
+                            // The file name must match exactly. When several paths match, the
+                            // last one wins.
+                            if (new File(Uri.parse((String) MediaUtils.imagePaths.get(i)).getLastPathSegment()).getName().equals(file.getName())) {
                                 picture.originalPath = (String) MediaUtils.imagePaths.get(i);
                             }
                         }
