@@ -1,5 +1,6 @@
 package com.velradex.gallery.smart.fragments;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
@@ -74,13 +75,13 @@ public final class LoadVideosTask extends AsyncTask<String, Integer, String> {
                 // Point each stored video back to the path found for it by file name
                 if (MediaUtils.videoPaths != null && MediaUtils.videoPaths.size() > 0)
                     for (int i = 0; i < MediaUtils.videoPaths.size(); i++) {
-                        // Matching is by substring of the stored file name, so every path
-                        // containing that name matches; when several do, the last one in
-                        // videoPaths wins. Cost is paths × videos.
+                        // Matching is by exact file name, so every path whose file name equals
+                        // the stored one matches; when several do, the last one in videoPaths
+                        // wins. Cost is paths × videos.
                         for (int j = 0; j < videos2.size(); j++) {
                             PicturePOJO p = videos2.get(j);
                             File f = new File(p.outputPath);
-                            if (MediaUtils.videoPaths.get(i).contains(f.getName())) {
+                            if (new File(Uri.parse(MediaUtils.videoPaths.get(i)).getLastPathSegment()).getName().equals(f.getName())) {
                                 p.originalPath = MediaUtils.videoPaths.get(i);
                             }
                         }
