@@ -245,10 +245,9 @@ public class PictureFragment extends Fragment {
                     fragment.foldersRecyclerView.setLayoutManager(fragment.linearLayoutManager);
                     break;
             }
-            // The saved scroll state goes to gridLayoutManager whenever that field is set, and
-            // otherwise to linearLayoutManager.
+            // The saved scroll state goes to the layout manager that is attached.
             if (fragment.savedPosition != null) {
-                (fragment.gridLayoutManager != null ? fragment.gridLayoutManager : fragment.linearLayoutManager).onRestoreInstanceState(fragment.savedPosition);
+                fragment.foldersRecyclerView.getLayoutManager().onRestoreInstanceState(fragment.savedPosition);
             }
             fragment.foldersRecyclerView.setAdapter(fragment.adapter);
         } catch (Exception e) {
