@@ -77,6 +77,7 @@ public class PrivacyPicturesFragment extends Fragment {
     public int spanCount, colorPos;
     public boolean needsOldDataRestore, isFragPause, isOldFolderSelected;
     public boolean permissionRequested, isPrivacyDataPresent, hasPendingUri;
+    private boolean dialogDismissedOnPause, requestedOnPause;
     public File oldGalleryDir, imagesDbFile, videosDbFile;
     public Dialog permissionDialog;
     public Dialog reselectDialog;
@@ -201,7 +202,7 @@ public class PrivacyPicturesFragment extends Fragment {
      */
     public final void setupAdapterWithList(int spanCount2, TextView noDataView2, RecyclerView recyclerView2, PrivacyListActivity privacyListActivity, FolderAdapter2 adapter2, String viewType2, String contentSortString2, ArrayList folderKeys) {
         try {
-            if (this.adapter != null) {
+            if (this.adapter == null) {
                 this.adapter = adapter2;
             }
             if (this.noDataView == null) {
@@ -225,9 +226,9 @@ public class PrivacyPicturesFragment extends Fragment {
                     this.progressBarLayout.setVisibility(8);
                 }
             }
-            // Runs after either branch. When adapter.getItemCount() returns 0, the empty text is shown
-            // instead of the list.
-            if (this.adapter.getItemCount() == 0) {
+            // Runs after either branch. With no adapter, or one whose getItemCount() returns 0, the
+            // empty text is shown instead of the list.
+            if (this.adapter == null || this.adapter.getItemCount() == 0) {
                 showEmptyView(this.noDataView);
             }
         } catch (Exception e) {
@@ -549,8 +550,14 @@ public class PrivacyPicturesFragment extends Fragment {
                 this.viewType = bundle.getString("viewType", "Grid");
                 this.contentSortString = bundle.getString("contentSortString", "DateDesc");
                 this.isFragPause = bundle.getBoolean("isFragPause");
-                this.oldGalleryDir = new File(bundle.getString("oldGallerySmartFilePath"));
-                PrivacyListActivity.documentsAppDir = new File(bundle.getString("dirAppDestinationPath"));
+                String oldPath = bundle.getString("oldGallerySmartFilePath");
+                if (oldPath != null) {
+                    this.oldGalleryDir = new File(oldPath);
+                }
+                String appPath = bundle.getString("dirAppDestinationPath");
+                if (appPath != null) {
+                    PrivacyListActivity.documentsAppDir = new File(appPath);
+                }
             } else {
                 this.spanCount = this.prefs.getInt("spanCount", 3);
                 this.viewType = this.prefs.getString("viewType", "Grid");
@@ -768,8 +775,20 @@ public class PrivacyPicturesFragment extends Fragment {
         super.onPause();
         Dialog dialog = this.permissionDialog;
         if (dialog != null && dialog.isShowing()) {
+            this.dialogDismissedOnPause = true;
+            this.requestedOnPause = this.permissionRequested;
+            this.permissionRequested = false;
             this.permissionDialog.dismiss();
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        Dialog dialog = this.reselectDialog;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -778,7 +797,7 @@ public class PrivacyPicturesFragment extends Fragment {
             bundle.putInt("spanCount", this.spanCount);
             bundle.putString("viewType", this.viewType);
             bundle.putString("contentSortString", this.contentSortString);
-            bundle.putString("oldGallerySmartFilePath", this.oldGalleryDir.getAbsolutePath());
+            bundle.putString("oldGallerySmartFilePath", this.oldGalleryDir != null ? this.oldGalleryDir.getAbsolutePath() : null);
             bundle.putString("dirAppDestinationPath", PrivacyListActivity.documentsAppDir.getAbsolutePath());
             this.isFragPause = ((PrivacyListActivity) getActivity()).isPaused;
             bundle.putBoolean("isFragPause", this.isFragPause);
@@ -807,6 +826,12 @@ public class PrivacyPicturesFragment extends Fragment {
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                 }
+            }
+            // Not over the PIN keypad, which a pause brings back.
+            if (this.dialogDismissedOnPause && this.privacyActivity.passwordScreenLayout.getVisibility() != View.VISIBLE) {
+                this.dialogDismissedOnPause = false;
+                this.permissionRequested = this.requestedOnPause;
+                this.permissionDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
