@@ -91,6 +91,7 @@ public class PrivacyVideosFragment extends Fragment {
     public Activity hostActivity;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
+    private boolean dialogDismissedOnPause, dialogCancellableOnPause;
 
     // Recreates each top-level folder of the granted tree inside the app folder and collects the
     // document URIs of the hidden videos below it into MediaUtils.videoPaths.
@@ -555,6 +556,9 @@ public class PrivacyVideosFragment extends Fragment {
     public final void onPause() {
         super.onPause();
         if (this.permissionDialog != null && this.permissionDialog.isShowing()) {
+            this.dialogDismissedOnPause = true;
+            this.dialogCancellableOnPause = this.isDialogCancellable;
+            this.isDialogCancellable = false;
             this.permissionDialog.dismiss();
         }
     }
@@ -584,6 +588,14 @@ public class PrivacyVideosFragment extends Fragment {
         try {
             if (this.recyclerLayout != null) {
                 this.recyclerLayout.setVisibility(this.isFragPause ? View.GONE : View.VISIBLE);
+            }
+            // Not over the PIN keypad, which a pause brings back.
+            if (this.dialogDismissedOnPause && this.privacyActivity.passwordScreenLayout.getVisibility() != View.VISIBLE) {
+                this.dialogDismissedOnPause = false;
+                this.isDialogCancellable = this.dialogCancellableOnPause;
+                if (this.permissionDialog != null && !this.permissionDialog.isShowing()) {
+                    this.permissionDialog.show();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
