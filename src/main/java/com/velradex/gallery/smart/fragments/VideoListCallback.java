@@ -59,6 +59,9 @@ public final class VideoListCallback extends LoaderTask {
     @Override
     public void onResult(Object result) {
         List<ImageFolder> list = (List<ImageFolder>) result;
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         VideoFragment videoFragment = fragment;
         List<ImageFolder> list2 = videoFragment.folders;
         // Clearing the old list also empties any other holder of that same object, such as
