@@ -153,9 +153,11 @@ public class ColorPickerSeekBar extends AppCompatSeekBar implements SeekBar.OnSe
         shape.getPaint().setShader(test);
         setProgressDrawable(shape);
         setMax(1791);
-        // Every resize moves the bar back to the white end. With a listener set, this also sends
+        // The first layout moves the bar to the white end. With a listener set, this also sends
         // white through onProgressChanged.
-        setProgress(1791);
+        if (oldw == 0 && oldh == 0) {
+            setProgress(1791);
+        }
     }
 
     public void setOnColorSeekBarChangeListener(ColorChangeListener colorListener) {
