@@ -56,6 +56,7 @@ public class MosaicView extends View {
      */
     public ArrayList<Path> undoPaths = new ArrayList<>();
     public ArrayList<Path> redoPaths = new ArrayList<>();
+    private final List<Path> undoneErasePaths = new ArrayList<>();
 
     public MosaicView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -157,8 +158,8 @@ public class MosaicView extends View {
     }
 
     /**
-     * Takes back the newest stroke in redoPaths. If that stroke is drawn rather than erased, it is
-     * briefly added to erasePaths so the rebuild clears its area. erasePaths is then emptied. With
+     * Takes back the newest stroke in redoPaths, removing it from touchPaths or erasePaths, and
+     * rebuilds from the remaining strokes. With
      * an empty redoPaths the get throws and is caught, so nothing changes.
      */
     public final void undo() {
@@ -166,12 +167,14 @@ public class MosaicView extends View {
             for (int i = 0; i < touchPaths.size(); i++) {
                 if (redoPaths.get(redoPaths.size() - 1) == touchPaths.get(i)) {
                     touchPaths.remove(redoPaths.get(redoPaths.size() - 1));
-                    erasePaths.add(redoPaths.get(redoPaths.size() - 1));
                 }
             }
-            undoPaths.add(redoPaths.remove(redoPaths.size() - 1));
+            Path undone = redoPaths.remove(redoPaths.size() - 1);
+            if (erasePaths.remove(undone)) {
+                undoneErasePaths.add(undone);
+            }
+            undoPaths.add(undone);
             rebuildMosaic();
-            erasePaths.clear();
             invalidate();
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,15 +182,20 @@ public class MosaicView extends View {
     }
 
     /**
-     * Moves the newest undone stroke back into the history and re-adds the newest history entry to
-     * touchPaths as a drawn stroke.
+     * Moves the newest undone stroke back into the history and back into touchPaths or
+     * erasePaths, whichever it came from.
      */
     public final void redo() {
         try {
             if (undoPaths.size() > 0) {
-                redoPaths.add(undoPaths.remove(undoPaths.size() - 1));
+                Path redone = undoPaths.remove(undoPaths.size() - 1);
+                redoPaths.add(redone);
+                if (undoneErasePaths.remove(redone)) {
+                    erasePaths.add(redone);
+                } else {
+                    touchPaths.add(redone);
+                }
             }
-            touchPaths.add(redoPaths.get(redoPaths.size() - 1));
             rebuildMosaic();
             invalidate();
         } catch (Exception e) {
@@ -305,7 +313,7 @@ public class MosaicView extends View {
 
             Canvas canvas = new Canvas(bitmap);
 
-            int blockWidth = dpToPx(gridWidth);
+            int blockWidth = Math.max(1, dpToPx(gridWidth));
             int w = (int) Math.ceil(1.0f * width / blockWidth);
             int h = (int) Math.ceil(1.0f * height / blockWidth);
             Paint myPaint = new Paint();
@@ -443,6 +451,9 @@ public class MosaicView extends View {
         try {
             if (width <= 0 || height <= 0 || x < bounds.left || x > bounds.right ||
                     y < bounds.top || y > bounds.bottom) {
+                if (action == MotionEvent.ACTION_DOWN) {
+                    currentPath = null;
+                }
                 return;
             }
             // map view coordinates to bitmap coordinates
