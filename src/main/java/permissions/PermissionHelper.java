@@ -200,10 +200,11 @@ public abstract class PermissionHelper {
      */
     public static boolean hasStorageAccess(Activity activity) {
         if (d_2.s0()) {
-            // Either images or video granted is enough here.
+            // Images, video or selected-media access granted is enough here.
             if (!permissionRequested
                     || ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == 0
-                    || ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VIDEO") == 0)
+                    || ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VIDEO") == 0
+                    || ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0)
                 return true;
         } else if (d_2.r0()) {
             if (!permissionRequested || ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") == 0)
