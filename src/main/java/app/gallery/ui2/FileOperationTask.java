@@ -336,6 +336,7 @@ public final class FileOperationTask extends AsyncTask {
                                   if (file2.getParent().contains(activity.picturesDir.getAbsolutePath()) || file2.getParent().contains(activity.dcimDir.getAbsolutePath())) {
                                       File parent = file2.getParentFile();
                                       com.bumptech.glide.d_2.o(activity, parent.getAbsolutePath(), file2, file, activity.restoreItem.dateTaken);
+                                      restoreFailed = !file2.exists();
                                       activity.waitingForFolderPermission = false;
                                   } else {
                                       activity.folderTreeUri = null;
@@ -371,6 +372,7 @@ public final class FileOperationTask extends AsyncTask {
                               } else {
                                   activity.waitingForFolderPermission = false;
                                   FullscreenActivity.restoreFile(activity, file, file2.getName(), new File(path), activity.restoreItem.dateTaken);
+                                  restoreFailed = !file2.exists();
                               }
                           } else {
                               activity.waitingForFolderPermission = false;

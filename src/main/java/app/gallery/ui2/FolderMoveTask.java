@@ -455,11 +455,8 @@ public final class FolderMoveTask extends AsyncTask
                                 } else if (!file.getParent().startsWith(GalleryFoldersActivity.internalStoragePath) && activity.destinationPath.startsWith(GalleryFoldersActivity.internalStoragePath))
                                 {
                                     GalleryFoldersActivity.copyFileToFolder(activity, file, new File(activity.destinationPath));
-                                    // destinationDocument is reassigned to the source's parent
-                                    // folder here, so the field no longer holds the destination
-                                    // after this branch.
-                                    activity.destinationDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), file.getParentFile());
-                                    DocumentFile document = activity.destinationDocument.findFile(file.getName());
+                                    DocumentFile sourceDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), file.getParentFile());
+                                    DocumentFile document = sourceDocument.findFile(file.getName());
                                     Objects.requireNonNull(document);
                                     document.delete();
                                     new MediaScanner(activity, file.getAbsolutePath());
@@ -532,8 +529,8 @@ public final class FolderMoveTask extends AsyncTask
                                     } else if (!file.getParent().startsWith(GalleryFoldersActivity.internalStoragePath) && activity.destinationPath.startsWith(GalleryFoldersActivity.internalStoragePath))
                                     {
                                         GalleryFoldersActivity.copyFileToFolder(activity, file, new File(activity.destinationPath));
-                                        activity.destinationDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), file.getParentFile());
-                                        DocumentFile document = activity.destinationDocument.findFile(file.getName());
+                                        DocumentFile sourceDocument = com.bumptech.glide.c_2.r(activity.getApplicationContext(), file.getParentFile());
+                                        DocumentFile document = sourceDocument.findFile(file.getName());
                                         Objects.requireNonNull(document);
                                         document.delete();
                                         new MediaScanner(activity, file.getAbsolutePath());

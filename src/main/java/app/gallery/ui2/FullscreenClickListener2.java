@@ -256,17 +256,16 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                                 activity.trashedPicture.exifOrientation = -1;
                             }
 
-                            if (activity.trashDatabase != null) {
-                                // The trash record is written before the copy and the delete
-                                // request. It stays even if the copy below returns null.
-                                activity.trashDatabase.insert(activity.trashedPicture);
-                            }
-
                             Uri sourceUri = MediaUtils.getImageUriByPath(activity, ((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath);
                             deleteSender = null;
                             // Deletion of the original is requested only when this call returns
                             // non-null for copying sourceUri into copiedFile.
                             if (com.bumptech.glide.d_2.s(activity, sourceUri, copiedFile) != null) {
+                                if (activity.trashDatabase != null) {
+                                    // The trash record is written once the copy is made, before
+                                    // the delete request.
+                                    activity.trashDatabase.insert(activity.trashedPicture);
+                                }
                                 try {
                                     ArrayList<Uri> deleteList = new ArrayList<>();
                                     deleteList.add(sourceUri);

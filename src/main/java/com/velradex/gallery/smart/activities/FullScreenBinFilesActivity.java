@@ -270,6 +270,8 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // The caller's catch then keeps the item in the bin.
+            throw new IllegalStateException(e);
         } finally {
             closeQuietly(in);
             closeQuietly(out);

@@ -1512,7 +1512,7 @@ public class ImageDisplayActivity extends DialogOwner implements FolderListener 
             try {
                 File original = new File(item.picturePath);
                 File binFile = new File(binDirectory, System.currentTimeMillis() + original.getName());
-                copyFile(new FileInputStream(original), new FileOutputStream(binFile));
+                copyFileToFile(original, binFile);
                 item.outputPath = binFile.getAbsolutePath();
                 item.cropSourcePath = original.getName();
                 item.folderName = original.getParentFile().getName();
@@ -1563,7 +1563,7 @@ public class ImageDisplayActivity extends DialogOwner implements FolderListener 
                 folder.mkdirs();
             }
             File restored = new File(folder, name);
-            copyFile(new FileInputStream(binFile), new FileOutputStream(restored));
+            copyFileToFile(binFile, restored);
             restored.setLastModified(dateTaken);
             activity.deletedList.remove(restored.getAbsolutePath());
             new MediaScanner(activity.getApplicationContext(), restored.getAbsolutePath());
@@ -1979,7 +1979,7 @@ public class ImageDisplayActivity extends DialogOwner implements FolderListener 
             Uri vaultUri = d_2.r(this, source, outputFile);
             if (vaultUri == null) {
                 vaultFile.getParentFile().mkdirs();
-                copyFile(new FileInputStream(source), new FileOutputStream(vaultFile));
+                copyFileToFile(source, vaultFile);
             }
             item.originalPath = String.valueOf(vaultUri);
             if (!deleteScoped(this, source)) {
@@ -2015,7 +2015,7 @@ public class ImageDisplayActivity extends DialogOwner implements FolderListener 
             target.getParentFile().mkdirs();
             describeVaultItem(item, target.getAbsolutePath());
             if (!source.renameTo(target)) {
-                copyFile(new FileInputStream(source), new FileOutputStream(target));
+                copyFileToFile(source, target);
                 if (!deleteLegacy(this, source)) {
                     target.delete();
                     return;

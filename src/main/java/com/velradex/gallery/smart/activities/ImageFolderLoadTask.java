@@ -47,7 +47,7 @@ public final class ImageFolderLoadTask extends LoaderTask {
     @Override
     public final void onResult(Object result) {
         try {
-            // A null result throws here and is caught, which leaves loadingView visible and the
+            // A null result throws here and is caught, which hides loadingView and leaves the
             // list empty.
             activity.imageList = ((ImageFolder) result).images;
             // allImageList gets the images in load order, before sortImages runs.
@@ -75,6 +75,7 @@ public final class ImageFolderLoadTask extends LoaderTask {
             activity.loadingView.setVisibility(View.GONE);
         }catch (Exception e) {
             e.printStackTrace();
+            activity.loadingView.setVisibility(View.GONE);
         }
     }
 }

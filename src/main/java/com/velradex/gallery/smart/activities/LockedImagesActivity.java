@@ -222,9 +222,9 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                                 scanTreeDocuments(PrivacyListActivity.treeUri);
                             }
 
-                            // Link each locked picture to the document uri whose path contains its file name
+                            // Link each locked picture to the document uri that names its file
                             if (MediaUtils.imagePaths != null && MediaUtils.imagePaths.size() > 0) {
-                                // Matching tests whether the document uri contains the file name
+                                // Matching tests whether the document uri names the file
                                 // of outputPath. When several uris match, the last one in
                                 // imagePaths wins.
                                 for (int i = 0; i < MediaUtils.imagePaths.size(); i++) {
@@ -232,7 +232,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                                         PicturePOJO picture = (PicturePOJO) lockedPicturesList.get(j);
                                         File f = new File(picture.outputPath);
                                         String imagePath = (String) MediaUtils.imagePaths.get(i);
-                                        if (imagePath.contains(f.getName())) {
+                                        if (new File(Uri.parse(imagePath).getLastPathSegment()).getName().equals(f.getName())) {
                                             picture.originalPath = (String) MediaUtils.imagePaths.get(i);
                                         }
                                     }
@@ -283,7 +283,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                                         PicturePOJO video = (PicturePOJO) lockedVideos.get(j2);
                                         File f2 = new File(video.outputPath);
                                         String videoPath = (String) MediaUtils.videoPaths.get(i2);
-                                        if (videoPath.contains(f2.getName())) {
+                                        if (new File(Uri.parse(videoPath).getLastPathSegment()).getName().equals(f2.getName())) {
                                             video.originalPath = (String) MediaUtils.videoPaths.get(i2);
                                         }
                                     }
@@ -1000,11 +1000,11 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
             } else {
                 Uri sourceUri2 = null;
                 int index = -1;
-                // The last uri containing the file name wins. index keeps its position so the
+                // The last uri naming that file wins. index keeps its position so the
                 // entry can be removed from videoPaths.
                 for (int i = 0; i < MediaUtils.videoPaths.size(); i++) {
                     String path = (String) MediaUtils.videoPaths.get(i);
-                    if (path.contains(temp.getName())) {
+                    if (new File(Uri.parse(path).getLastPathSegment()).getName().equals(temp.getName())) {
                         sourceUri2 = Uri.parse((String) MediaUtils.videoPaths.get(i));
                         index = i;
                     }
@@ -1295,12 +1295,12 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                 } else {
                     int index = -1;
 
-                    // The last uri containing the file name wins. index keeps its position so the
+                    // The last uri naming that file wins. index keeps its position so the
                     // entry can be removed.
                     for (int i = 0; i < MediaUtils.imagePaths.size(); i++) {
                         String path = (String) MediaUtils.imagePaths.get(i);
 
-                        if (path.contains(inputFile.getName())) {
+                        if (new File(Uri.parse(path).getLastPathSegment()).getName().equals(inputFile.getName())) {
                             uri3 = Uri.parse((String) MediaUtils.imagePaths.get(i));
                             index = i;
                         }
@@ -1352,7 +1352,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                     for (int j = 0; j < MediaUtils.videoPaths.size(); j++) {
                         String path2 = (String) MediaUtils.videoPaths.get(j);
 
-                        if (path2.contains(inputFile.getName())) {
+                        if (new File(Uri.parse(path2).getLastPathSegment()).getName().equals(inputFile.getName())) {
                             uri5 = Uri.parse((String) MediaUtils.videoPaths.get(j));
                             index2 = j;
                         }
@@ -1429,10 +1429,10 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                 d_2.C(activity, Uri.parse(MediaUtils.lastSelectedName));
             } else {
                 int index = -1;
-                // The last uri containing the file name wins.
+                // The last uri naming that file wins.
                 for (int i = 0; i < MediaUtils.imagePaths.size(); i++) {
                     String path = (String) MediaUtils.imagePaths.get(i);
-                    if (path.contains(yxz.getName())) {
+                    if (new File(Uri.parse(path).getLastPathSegment()).getName().equals(yxz.getName())) {
                         sourceUri = Uri.parse((String) MediaUtils.imagePaths.get(i));
                         index = i;
                     }
@@ -1527,7 +1527,9 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
             File file = new File(pictureModel.picturePath);
             file.getParentFile().mkdirs();
             File file2 = new File(pictureModel.outputPath);
-            file2.renameTo(file);
+            if (!file2.renameTo(file)) {
+                return;
+            }
             activity.folderPath = pictureModel.folderPathAndroidQ;
 
             MediaDatabase mediaDatabase = new MediaDatabase(activity, 1, "videos_db");

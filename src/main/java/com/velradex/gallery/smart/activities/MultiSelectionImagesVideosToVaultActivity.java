@@ -800,10 +800,14 @@ public class MultiSelectionImagesVideosToVaultActivity extends DialogOwner imple
                 }
                 final File secondDestination = new File(activity.destinationPath);
                 secondDestination.getParentFile().mkdirs();
-                source.renameTo(secondDestination);
+                if (!source.renameTo(secondDestination)) {
+                    return;
+                }
             } else {
                 destination.getParentFile().mkdirs();
-                source.renameTo(destination);
+                if (!source.renameTo(destination)) {
+                    return;
+                }
             }
             ImagesVideosFoldersToVaultActivity.removeFromMediaStore(activity.getContentResolver(), new File(note.picturePath));
         } catch (Exception e) {

@@ -174,7 +174,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
 
     /**
      * Returns one picture to picturePath by renaming the outputPath file onto it, creating parent
-     * folders first. It then deletes the row through a new images_db handle and records the item
+     * folders first. If that worked, it deletes the row through a new images_db handle and records the item
      * in list. Exceptions are only printed, so the steps already run are kept.
      */
     public static void hidePicture(PrivacyListActivity activity, PicturePOJO pojo, ArrayList list) {
@@ -182,7 +182,9 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
 
             File f = new File(pojo.picturePath);
             f.getParentFile().mkdirs();
-            new File(pojo.outputPath).renameTo(f);
+            if (!new File(pojo.outputPath).renameTo(f)) {
+                return;
+            }
             MediaDatabase db = new MediaDatabase(activity, 0, "images_db");
             // A failed asset copy is only logged; the delete still runs against whatever database
             // is present.
@@ -318,7 +320,9 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
             File videoFile = new File(pojo.picturePath);
             videoFile.getParentFile().mkdirs();
             File encryptedFile = new File(pojo.outputPath);
-            encryptedFile.renameTo(videoFile);
+            if (!encryptedFile.renameTo(videoFile)) {
+                return;
+            }
             // Database type 1 and the name "videos_db" pick the video database.
             MediaDatabase db = new MediaDatabase(activity, 1, "videos_db");
             try {
@@ -390,7 +394,7 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                         // Unlike pictures, tree entries are matched by the vault file name, not
                         // the folder path; the last match wins.
                         for (int i = 0; i < MediaUtils.videoPaths.size(); i++) {
-                            if (((String) MediaUtils.videoPaths.get(i)).contains(encryptedFile.getName())) {
+                            if (new File(Uri.parse((String) MediaUtils.videoPaths.get(i)).getLastPathSegment()).getName().equals(encryptedFile.getName())) {
                                 documentUri = Uri.parse((String) MediaUtils.videoPaths.get(i));
                                 position = i;
                             }

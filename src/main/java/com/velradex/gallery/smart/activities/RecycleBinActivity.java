@@ -292,6 +292,8 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The caller's catch then keeps the item in the bin.
+            throw new IllegalStateException(e);
         }
     }
 
