@@ -100,7 +100,7 @@ public final class FolderAdapter2 extends RecyclerView.Adapter {
                             break;
                         }
                         case "NameDesc": {
-                            Collections.sort(list, PicturePOJO.BY_DATE);
+                            Collections.sort(list, PicturePOJO.BY_NAME_DESC);
                             break;
                         }
                         case "SizeAsc": {

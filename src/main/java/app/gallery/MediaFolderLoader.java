@@ -596,7 +596,7 @@ public final class MediaFolderLoader {
                                 // Collections.sort reorders the folder's own images list in place,
                                 // so the folder keeps this order after the cover is picked. At
                                 // index 0 this is the All Pictures list.
-                                Collections.sort(tempList, PicturePOJO.BY_DATE);
+                                Collections.sort(tempList, PicturePOJO.BY_NAME_DESC);
                                 imageFoldersToReturn.get(i).coverPath = tempList.get(0).picturePath;
                                 break;
                             case 2:
@@ -996,7 +996,7 @@ public final class MediaFolderLoader {
                                     // Collections.sort reorders the folder's own images list in
                                     // place, so the folder keeps this order after the cover is
                                     // picked. At index 0 this is the All Videos list.
-                                    Collections.sort(tempList, PicturePOJO.BY_DATE);
+                                    Collections.sort(tempList, PicturePOJO.BY_NAME_DESC);
                                     imageFolders.get(i).coverPath = tempList.get(0).picturePath;
                                     break;
                                 case 2:

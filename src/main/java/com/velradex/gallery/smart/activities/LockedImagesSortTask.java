@@ -58,7 +58,7 @@ public final class LockedImagesSortTask extends AsyncTask {
                             Collections.sort(activity.items, PicturePOJO.BY_NAME);
                             break;
                         case "NameDesc":
-                            Collections.sort(activity.items, PicturePOJO.BY_DATE);
+                            Collections.sort(activity.items, PicturePOJO.BY_NAME_DESC);
                             break;
                         case "DateAsc":
                             Collections.sort(activity.items, PicturePOJO.DATE_ASC);

@@ -102,8 +102,8 @@ public class PicturePOJO implements Parcelable {
 
 	public static final PictureComparator DATE_ASC = new PictureComparator(10);
 
-	// File name Z to A, despite the field name.
-	public static final PictureComparator BY_DATE = new PictureComparator(11);
+	// File name Z to A.
+	public static final PictureComparator BY_NAME_DESC = new PictureComparator(11);
 
 	public static final PictureComparator DATE_DESC = new PictureComparator(12);
 
