@@ -6,14 +6,12 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.opengl.GLSurfaceView;
 
-import androidx.recyclerview.widget.y0_2;
 
 import render.BitmapRenderer;
 import app.common.RenderTask;
 
 import com.velradex.gallery.smart.CustomImageView;
 
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Two jobs chosen by mode. Mode 0 turns one float into a color filter for the view. Any other mode
@@ -158,17 +156,17 @@ public final class FilterTask implements io.reactivex.functions.Function, io.rea
                     }
                 }
                 // Render the bitmap offscreen through the view's processor and read the result back.
-                y0_2 offscreenSurface = new y0_2(bitmap.getWidth(), bitmap.getHeight());
-                offscreenSurface.l(parent.processor);
+                OffscreenSurface offscreenSurface = new OffscreenSurface(bitmap.getWidth(), bitmap.getHeight());
+                offscreenSurface.setRenderer(parent.processor);
                 BitmapRenderer r = parent.processor;
                 r.c = parent.type;
                 r.a(bitmap);
-                GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) offscreenSurface.i;
+                GLSurfaceView.Renderer renderer = offscreenSurface.renderer;
                 if (renderer != null) {
-                    renderer.onDrawFrame((GL10) offscreenSurface.h);
+                    renderer.onDrawFrame(offscreenSurface.gl);
                 }
-                Bitmap result = offscreenSurface.c();
-                offscreenSurface.j();
+                Bitmap result = offscreenSurface.getBitmap();
+                offscreenSurface.release();
                 // The processor is shared with the view, so its j task is dropped and d set back
                 // to -1 after every offscreen render.
                 BitmapRenderer r2 = parent.processor;

@@ -1,4 +1,4 @@
-package androidx.recyclerview.widget;
+package app.gallery.ui;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
@@ -17,16 +17,16 @@ import render.BitmapRenderer;
 
 /**
  * An offscreen GL surface of a given size (an EGL pbuffer) for rendering a picture without a
- * window: l() sets the renderer, c() returns what was drawn, j() releases the surface. Where no
- * GL can be had (eglGetDisplay, eglInitialize or the context fail, or GL reports no version),
- * h stays null and c() returns the renderer's result made on the Bitmap.
- * Not the RecyclerView class of the same package: the app's FilterTask names it so.
+ * window: setRenderer() sets the renderer, getBitmap() returns what was drawn, release() releases
+ * the surface. Where no GL can be had (eglGetDisplay, eglInitialize or the context fail, or GL
+ * reports no version), gl stays null and getBitmap() returns the renderer's result made on the
+ * Bitmap.
  */
-public final class y0_2 {
+public final class OffscreenSurface {
     public final int width;
     public final int height;
-    public BitmapRenderer i;
-    public GL10 h;
+    public BitmapRenderer renderer;
+    public GL10 gl;
 
     public EGL10 egl;
     public EGLDisplay display;
@@ -34,7 +34,7 @@ public final class y0_2 {
     public EGLContext context;
     public EGLSurface surface;
 
-    public y0_2(int width, int height) {
+    public OffscreenSurface(int width, int height) {
         this.width = width;
         this.height = height;
         try {
@@ -66,25 +66,25 @@ public final class y0_2 {
                 release();
                 return;
             }
-            h = gl;
+            this.gl = gl;
         } catch (Throwable t) {
             release();
         }
     }
 
     /** Sets the renderer and, with GL, tells it about the surface. */
-    public void l(BitmapRenderer renderer) {
-        this.i = renderer;
-        if (h != null) {
-            renderer.onSurfaceCreated(h, config);
-            renderer.onSurfaceChanged(h, width, height);
+    public void setRenderer(BitmapRenderer renderer) {
+        this.renderer = renderer;
+        if (gl != null) {
+            renderer.onSurfaceCreated(gl, config);
+            renderer.onSurfaceChanged(gl, width, height);
         }
     }
 
     /** What the renderer drew, as a Bitmap of the surface's size. */
-    public Bitmap c() {
-        if (h == null) {
-            return i == null ? null : i.result;
+    public Bitmap getBitmap() {
+        if (gl == null) {
+            return renderer == null ? null : renderer.result;
         }
         ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
@@ -95,11 +95,7 @@ public final class y0_2 {
     }
 
     /** Releases the surface and the context. */
-    public void j() {
-        release();
-    }
-
-    private void release() {
+    public void release() {
         try {
             if (egl != null && display != null && display != EGL10.EGL_NO_DISPLAY) {
                 egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
@@ -116,6 +112,6 @@ public final class y0_2 {
         }
         surface = null;
         context = null;
-        h = null;
+        gl = null;
     }
 }
