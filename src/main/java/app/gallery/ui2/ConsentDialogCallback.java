@@ -14,7 +14,7 @@ import dialogs.DialogCallback;
  * Dialog and consent callback bound to GalleryFoldersActivity. The int constructor argument is
  * ignored.
  */
-public final class ConsentDialogCallback implements androidx.appcompat.widget.i3_2, DialogCallback {
+public final class ConsentDialogCallback implements ConsentGatheredListener, DialogCallback {
     public final GalleryFoldersActivity activity;
 
     public ConsentDialogCallback(GalleryFoldersActivity galleryFoldersActivity, int i) {
