@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velradex.gallery.smart.R;
+import com.velradex.gallery.smart.entity.ImageFolder;
 import com.velradex.gallery.smart.entity.PicturePOJO;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import cache.ImageCache;
 import cache.PictureCache;
 import host.Host;
 import host.Media;
@@ -227,6 +229,18 @@ public class FavouriteListClassTest {
         assertEquals(4, result.getIntExtra("spanCount", 0));
         assertTrue(result.getBooleanExtra("isViewTypesChanged", false));
         assertEquals("Grid", result.getStringExtra("type"));
+    }
+
+    @Test
+    public void leavingFavouritesFromThePicturesTabGivesBackBothAllFoldersToTheMainScreen() {
+        FavouriteListClass favourites = openFavourites();
+        assertEquals(0, favourites.tabPosition);
+        assertNotNull(favourites.allPicturesFolder);
+        assertNotNull(favourites.allVideosFolder);
+        favourites.onBackPressed();
+        assertTrue(favourites.isFinishing());
+        assertEquals("All Pictures", ((ImageFolder) ImageCache.getInstance().pictureFolders.get(0)).folderName);
+        assertEquals("All Videos", ((ImageFolder) ImageCache.getInstance().videoFolders.get(0)).folderName);
     }
 
     /** The main screen, then its drawer's "Favourites", as a user opens it. */
