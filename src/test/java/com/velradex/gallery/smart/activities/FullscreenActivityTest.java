@@ -472,6 +472,22 @@ public class FullscreenActivityTest {
     }
 
     @Test
+    public void undoAfterDeletingTheLastPictureBringsItBackToTheLastPlace() {
+        FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 2);
+        String shown = activity.currentPath;
+        activity.findViewById(R.id.delete_button).performClick();
+        host.Consent.answer(activity, true);
+        Host.settle(100);
+        assertEquals("(2/2)", activity.toolbar.getTitle().toString());
+        activity.snackBarViewText.performClick();
+        assertTrue(Host.waitFor(() -> activity.pictures.size() == 3, 5000));
+        assertEquals(shown, activity.pictures.get(2).picturePath);
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        assertEquals("(3/3)", activity.toolbar.getTitle().toString());
+        assertEquals(shown, activity.currentPath);
+    }
+
+    @Test
     public void aSentPictureIsDeletedWithConsentAndTheViewerCloses() {
         FullscreenActivity activity = openSent("Pictures/Trips/beach.jpg");
         activity.findViewById(R.id.delete_button).performClick();

@@ -84,6 +84,8 @@ public class SetLockForPrivacyActivityTest {
                 {"India", "9876543210", "1234", "", str(R.string.please_re_enter_password)},
                 {"India", "9876543210", "1234", "12", str(R.string.password_should_have_four_numbers)},
                 {"India", "9876543210", "1234", "4321", str(R.string.passwords_not_matched)},
+                // an unknown country after a press with a known one must not fall back to that one's code
+                {"Atlantis", "9876543210", "1234", "1234", str(R.string.please_select_country)},
         };
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetLockForPrivacyActivity.class)
                 .putExtra("isForChangePassword", false).putExtra("fromContent", false);
