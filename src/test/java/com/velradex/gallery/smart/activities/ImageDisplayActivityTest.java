@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.view.MenuItem;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -640,6 +642,22 @@ public class ImageDisplayActivityTest {
         assertTrue(Host.waitFor(() -> "Folder renamed".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(List.of("walk.mp4"), names(file("Movies/Trailers (1)")));
         assertEquals(List.of("trailer.mp4"), names(file("Movies/Trailers")));
+    }
+
+    /** On a device below Android 11 the folder is renamed in place; a full folder of that name beside it refuses it. */
+    @Test
+    public void renamingAnAlbumOntoAFullFolderBesideItKeepsEveryFile() throws Exception {
+        Media.picture(storage, "Pictures/Taken/t.jpg", Color.BLACK, System.currentTimeMillis());
+        ImageDisplayActivity album = open("Pictures/Album");
+        // an Android 10 device: the rename needs no folder grant (the sandbox resets SDK_INT after the test)
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        menu(album, R.id.album_rename);
+        enterName(album, "Taken");
+        assertTrue(Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertEquals(List.of("a.jpg", "b.jpg", "c.jpg", "d.jpg"), names(file("Pictures/Album")));
+        assertEquals(List.of("t.jpg"), names(file("Pictures/Taken")));
+        assertEquals("Folder not renamed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Album", title(album));
     }
 
     @Test
