@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Privacy tab's keypad: J44 (unlock) and, from the start, the whole PIN story with J45 (reset by SMS code). */
+/** The Privacy tab's keypad: unlock and, from the start, the whole PIN story with its reset by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLockFragmentTest {
     @Rule

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33 crop (from the viewer and from the editor) and J34 the PiP frame effect. */
+/** Crop (from the viewer and from the editor) and the PiP frame effect. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropAndPipTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the photo editor, opened from the viewer's Edit, saving a new JPEG under Pictures/<app name>. */
+/** The photo editor, opened from the viewer's Edit, saving a new JPEG under Pictures/<app name>. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditActivityTest {

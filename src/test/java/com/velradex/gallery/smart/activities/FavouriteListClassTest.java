@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Favourites (J35-J37): reached from the main screen's drawer, as a user does. */
+/** Favourites: reached from the main screen's drawer, as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteListClassTest {
     private File storage;

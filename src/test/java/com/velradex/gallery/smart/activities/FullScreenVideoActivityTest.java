@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The video player (jobs J29-J31), opened as the album and the vault open it. */
+/** The video player, opened as the album and the vault open it. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenVideoActivityTest {
     private File storage;

@@ -81,8 +81,6 @@ public class FullscreenActivityTest {
         return new File(storage, relative).getAbsolutePath();
     }
 
-    // ---- J22 ----
-
     @Test
     public void swipingTurnsThePagesAndATapHidesAndShowsTheBars() {
         FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 1);
@@ -162,8 +160,6 @@ public class FullscreenActivityTest {
         assertEquals("beach.jpg", text(ShadowDialog.getLatestDialog(), R.id.picture_name));
     }
 
-    // ---- J23 ----
-
     @Test
     public void favouriteAndUnfavouriteKeepPreferencePic() {
         FullscreenActivity activity = openFromAlbum("DCIM/Camera", 3, 1);
@@ -184,8 +180,6 @@ public class FullscreenActivityTest {
         for (PicturePOJO p : list) paths.add(p.picturePath);
         return paths;
     }
-
-    // ---- J24 ----
 
     /** Taps the row of the copy/move folder list that shows text. */
     private static void pickFolder(FullscreenActivity activity, String text) {
@@ -267,8 +261,6 @@ public class FullscreenActivityTest {
         assertEquals(List.of(renamed.getAbsolutePath()), activity.updatedPaths);
     }
 
-    // ---- J25 ----
-
     private File binCopy(FullscreenActivity activity, String name) {
         File[] copies = new File(activity.getExternalFilesDir(null), "bin/files").listFiles(f -> f.getName().matches("\\d+" + name.replace(".", "\\.")));
         return copies.length == 1 ? copies[0] : null;
@@ -294,8 +286,6 @@ public class FullscreenActivityTest {
         assertEquals("Moved to recycle bin", activity.snackBarTextView.getText().toString());
         assertEquals(List.of(shown.getAbsolutePath()), activity.deletedPaths);
     }
-
-    // ---- J26 ----
 
     /** Sets a PIN on the screen the viewer opened for it and hands its answer back. */
     private static void setPin(FullscreenActivity activity, String pin) {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen (issue 3): start, media access, albums, opening one, search, order and layout, sizes, storage, file changes. */
+/** The main screen: start, media access, albums, opening one, search, order and layout, sizes, storage, file changes. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFoldersActivityTest {
     private File storage;
@@ -68,7 +68,7 @@ public class GalleryFoldersActivityTest {
         new File(tree, "DNJ78659BKB4EKB87BJHBJB78VJHVJ/videos").mkdirs();
     }
 
-    /** J01: the launcher forwards to the main screen with its three tabs, and the vault folder tree is made. */
+    /** The launcher forwards to the main screen with its three tabs, and the vault folder tree is made. */
     @Test
     public void openingTheAppShowsTheTabsAndMakesTheVaultTree() throws Exception {
         Host.setUp();
@@ -100,7 +100,7 @@ public class GalleryFoldersActivityTest {
         }
     }
 
-    /** J02: without media access the app asks for it and the tabs say so; once granted, the albums load. */
+    /** Without media access the app asks for it and the tabs say so; once granted, the albums load. */
     @Test
     public void withoutAccessTheAppAsksAndLoadsOnceGranted() throws Exception {
         Media.makeSamples(storage);
@@ -124,7 +124,7 @@ public class GalleryFoldersActivityTest {
         assertEquals(Arrays.asList("All Pictures", "Trips", "Camera"), names(main.albumFragment.foldersRecyclerView));
     }
 
-    /** J02: a tap on the "need permission" text asks again. */
+    /** A tap on the "need permission" text asks again. */
     @Test
     public void theNeedPermissionTextAsksAgain() {
         GalleryFoldersActivity main = Robolectric.buildActivity(GalleryFoldersActivity.class).setup().visible().get();
@@ -135,7 +135,7 @@ public class GalleryFoldersActivityTest {
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_MEDIA_IMAGES));
     }
 
-    /** J02: refused, the access text explains before asking again; refused for good, it and a dialog lead to this app's settings page, and access given there loads the albums. */
+    /** Refused, the access text explains before asking again; refused for good, it and a dialog lead to this app's settings page, and access given there loads the albums. */
     @Test
     public void refusedForGoodTheAccessTextLeadsToTheSettingsPage() throws Exception {
         Media.makeSamples(storage);
@@ -183,7 +183,7 @@ public class GalleryFoldersActivityTest {
         return found.size();
     }
 
-    /** J03: one card per album with its count and newest picture, the combined album first, in both tabs. */
+    /** One card per album with its count and newest picture, the combined album first, in both tabs. */
     @Test
     public void albumsAndVideoAlbumsShowTheirCountsAndCovers() throws Exception {
         Media.makeSamples(storage);
@@ -209,7 +209,7 @@ public class GalleryFoldersActivityTest {
         assertEquals("2", main.mediaCountText.getText().toString());
     }
 
-    /** J03: no media at all shows the "No images" and "No videos" texts. */
+    /** No media at all shows the "No images" and "No videos" texts. */
     @Test
     public void noMediaShowsTheEmptyTexts() {
         Host.grantMedia();
@@ -220,7 +220,7 @@ public class GalleryFoldersActivityTest {
         assertEquals("No videos", main.videoFragment.noDataText.getText().toString());
     }
 
-    /** J04: a tap on an album opens the album screen with that folder. */
+    /** A tap on an album opens the album screen with that folder. */
     @Test
     public void tappingAnAlbumOpensIt() throws Exception {
         Media.makeSamples(storage);
@@ -243,7 +243,7 @@ public class GalleryFoldersActivityTest {
         assertEquals(1, started.intent.getIntExtra("tabPosition", -1));
     }
 
-    /** J05: the search shows the albums whose name holds the text, a "no result" view, and all albums again when closed. */
+    /** The search shows the albums whose name holds the text, a "no result" view, and all albums again when closed. */
     @Test
     public void searchFiltersTheAlbums() throws Exception {
         Media.makeSamples(storage);
@@ -271,7 +271,7 @@ public class GalleryFoldersActivityTest {
         assertEquals(4, names(main.albumFragment.foldersRecyclerView).size());
     }
 
-    /** J06: the sort dialog orders the albums and keeps the order in "sortString". */
+    /** The sort dialog orders the albums and keeps the order in "sortString". */
     @Test
     public void sortDialogOrdersAlbumsAndKeepsTheOrder() throws Exception {
         Media.makeSamples(storage);
@@ -298,7 +298,7 @@ public class GalleryFoldersActivityTest {
         assertEquals(R.id.sort_by_size, main.sortRadioGroup.getCheckedRadioButtonId());
     }
 
-    /** J06: list view and two columns are kept in "viewType" and "spanCount", and the next start uses them. */
+    /** List view and two columns are kept in "viewType" and "spanCount", and the next start uses them. */
     @Test
     public void viewTypeAndColumnsAreKeptForTheNextStart() throws Exception {
         Media.makeSamples(storage);
@@ -321,7 +321,7 @@ public class GalleryFoldersActivityTest {
         assertFalse(again.videoFragment.foldersRecyclerView.getLayoutManager() instanceof GridLayoutManager);
     }
 
-    /** J07: the drawer's "show folder size" shows each album's size and is kept in "showFolderValue". */
+    /** The drawer's "show folder size" shows each album's size and is kept in "showFolderValue". */
     @Test
     public void folderSizesShowAndHideFromTheDrawer() throws Exception {
         Media.makeSamples(storage);
@@ -343,7 +343,7 @@ public class GalleryFoldersActivityTest {
         assertEquals(View.GONE, albums.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.folderSize).getVisibility());
     }
 
-    /** J12: the drawer shows the used and total space of the device's storage. */
+    /** The drawer shows the used and total space of the device's storage. */
     @Test
     public void theDrawerShowsUsedAndTotalStorage() throws Exception {
         // The device's data partition: 100,000,000 blocks of 4 KiB (381.5 GiB), a quarter of them free.
@@ -364,7 +364,7 @@ public class GalleryFoldersActivityTest {
         assertEquals(50, main.internalStorageBar.getProgress());
     }
 
-    /** J15: a picture added outside the app shows in its album when the user comes back. */
+    /** A picture added outside the app shows in its album when the user comes back. */
     @Test
     public void albumsFollowFilesChangedOutsideTheApp() throws Exception {
         Media.makeSamples(storage);

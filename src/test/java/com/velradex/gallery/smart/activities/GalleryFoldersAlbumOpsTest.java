@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Album operations on the main screen after a long-press selects albums (J08–J11): copy / move into
+ * Album operations on the main screen after a long-press selects albums: copy / move into
  * another folder chosen in FolderListFragment, delete to the recycle bin with Undo, rename, hide in
  * the vault. Samples: DCIM/Camera (3 pictures), Pictures/Trips (2), Movies/Clips (2 videos).
  */
@@ -135,7 +135,7 @@ public class GalleryFoldersAlbumOpsTest {
         assertEquals("Files restore successfully. ", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J08, J09: after a copy, a delete and its Undo, "All Pictures", the drawer's count and the title's count follow the albums. */
+    /** After a copy, a delete and its Undo, "All Pictures", the drawer's count and the title's count follow the albums. */
     @Test
     public void theCombinedAlbumAndItsCountsFollowACopyADeleteAndItsUndo() {
         GalleryFoldersActivity main = open();

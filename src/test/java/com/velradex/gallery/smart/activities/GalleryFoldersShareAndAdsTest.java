@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's drawer share and rate items (J13), and its ad consent and banner (J14, issue 13). */
+/** The main screen's drawer share and rate items, and its ad consent and banner. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFoldersShareAndAdsTest {
     private static final String LINK = "https://play.google.com/store/apps/details?id=org.example.mediaviewer";
@@ -51,7 +51,7 @@ public class GalleryFoldersShareAndAdsTest {
         prefs = f_2.o(RuntimeEnvironment.getApplication());
     }
 
-    /** J13: "share" sends the app's share text. */
+    /** "share" sends the app's share text. */
     @Test
     public void shareSendsTheAppsLink() {
         GalleryFoldersActivity main = start();
@@ -62,7 +62,7 @@ public class GalleryFoldersShareAndAdsTest {
         assertEquals("Hey check out my app at: " + LINK, sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J13: "rate us" opens the store, the web page where no store app is, and a toast where nothing can open either. */
+    /** "rate us" opens the store, the web page where no store app is, and a toast where nothing can open either. */
     @Test
     public void rateOpensTheStoreOrTheWebPageOrSaysItCannot() {
         GalleryFoldersActivity main = start();
@@ -86,7 +86,7 @@ public class GalleryFoldersShareAndAdsTest {
         assertEquals("Unable to open play store", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J14: consent is given without a form, and the banner container then holds the stand-in's banner. */
+    /** Consent is given without a form, and the banner container then holds the stand-in's banner. */
     @Test
     public void afterConsentTheBannerShows() {
         GalleryFoldersActivity main = start();
@@ -101,7 +101,7 @@ public class GalleryFoldersShareAndAdsTest {
         assertEquals(View.GONE, main.privacyOptionsButton.getVisibility());
     }
 
-    /** J14: where GDPR applies the privacy-options button shows; after its form the banner loads again. */
+    /** Where GDPR applies the privacy-options button shows; after its form the banner loads again. */
     @Test
     public void privacyOptionsShowWhereGdprAppliesAndReloadTheBanner() {
         prefs.edit().putInt("IABTCF_gdprApplies", 1).apply();
@@ -117,7 +117,7 @@ public class GalleryFoldersShareAndAdsTest {
         assertTrue(prefs.getBoolean("can_request_ads", false));
     }
 
-    /** J14: a banner that fails to load is asked for again (AdFailureListener). */
+    /** A banner that fails to load is asked for again (AdFailureListener). */
     @Test
     public void aFailedBannerIsLoadedAgain() {
         prefs.edit().putBoolean("can_request_ads", true).apply();

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The album screen (J16–J21), and from the start: open an album, copy, delete and Undo, rename. */
+/** The album screen, and from the start: open an album, copy, delete and Undo, rename. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDisplayActivityTest {
     private File storage;
@@ -302,8 +302,6 @@ public class ImageDisplayActivityTest {
         assertNull(folderAt(main, file("Pictures/Album").getPath()));
     }
 
-    // ---------------------------------------------------------------- J16
-
     @Test
     public void theSortDialogSortsByTheChosenFieldAndSavesIt() {
         ImageDisplayActivity album = open("Pictures/Album");
@@ -365,8 +363,6 @@ public class ImageDisplayActivityTest {
         assertEquals(4, shown(album).size());
         assertEquals("Album", title(album));
     }
-
-    // ---------------------------------------------------------------- J17
 
     @Test
     public void itemsAreSelectedByLongPressDragTapAndSelectAll() {
@@ -434,8 +430,6 @@ public class ImageDisplayActivityTest {
         assertFalse(again.dragSelectionDialog.isShowing());
         assertEquals("1 Selected", title(again));
     }
-
-    // ---------------------------------------------------------------- J18
 
     @Test
     public void aCopyIntoAnExistingFolderIsAppliedByTheMainScreen() throws Exception {
@@ -523,8 +517,6 @@ public class ImageDisplayActivityTest {
         assertEquals(List.of("d.jpg"), names(file("9 lives")));
     }
 
-    // ---------------------------------------------------------------- J19
-
     @Test
     public void deleteMovesTheItemsToTheBinAndUndoRestoresThem() throws Exception {
         Media.picture(storage, "DCIM/Camera/cam2.jpg", Color.MAGENTA, System.currentTimeMillis());
@@ -606,8 +598,6 @@ public class ImageDisplayActivityTest {
         assertTrue(new TrashDatabase(album).getAllPictures().isEmpty());
     }
 
-    // ---------------------------------------------------------------- J20
-
     @Test
     public void renamingAnAlbumWhoseFolderIsGrantedAsksNothing() {
         RuntimeEnvironment.getApplication().getContentResolver().takePersistableUriPermission(pickedFolder("Pictures/Album").getData(),
@@ -675,8 +665,6 @@ public class ImageDisplayActivityTest {
         assertEquals("Album", title(album));
         assertEquals(List.of("a.jpg", "b.jpg", "c.jpg", "d.jpg"), names(file("Pictures/Album")));
     }
-
-    // ---------------------------------------------------------------- J21
 
     @Test
     public void movingToTheVaultAsksThePinFirst() throws Exception {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44 on the lock screen the album and the viewers open, and J46 (change or remove the PIN) behind its isFrom. */
+/** Unlock on the lock screen the album and the viewers open, and change or remove the PIN behind its isFrom. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
     @Rule

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45's screen: the reset code goes by SMS (the phone sign-in stand-in) to the number saved with the PIN. */
+/** The reset screen: the reset code goes by SMS (the phone sign-in stand-in) to the number saved with the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetActivityTest {
     @Rule

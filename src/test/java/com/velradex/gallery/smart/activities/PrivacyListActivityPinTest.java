@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J28: the vault asks for the PIN again when it comes back from the background, not after its own screens. */
+/** The vault asks for the PIN again when it comes back from the background, not after its own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyListActivityPinTest {
     @Rule

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The recycle bin (J38-J40): its list (RecycleBinActivity) and its viewer (FullScreenBinFilesActivity). */
+/** The recycle bin: its list (RecycleBinActivity) and its viewer (FullScreenBinFilesActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinActivityTest {
     private File storage;
@@ -68,8 +68,6 @@ public class RecycleBinActivityTest {
         prefs = com.bumptech.glide.f_2.o(RuntimeEnvironment.getApplication());
         PictureCache.instance.pictures = null;
     }
-
-    // ---- J38 ----
 
     @Test
     public void theBinListsWhatWasDeletedAndATapShowsItInTheBinViewerWhereAVideoPlays() throws Exception {
@@ -97,8 +95,6 @@ public class RecycleBinActivityTest {
         picture.imageView.performClick();
         assertEquals(View.VISIBLE, viewer.bottomLayout.getVisibility());
     }
-
-    // ---- J39 ----
 
     @Test
     public void restoringTheSelectedItemsPutsThemBackWithTheirFavouriteMark() throws Exception {
@@ -207,8 +203,6 @@ public class RecycleBinActivityTest {
         assertTrue(trashRows().isEmpty());
         assertTrue(shadowOf(viewer).getResultIntent().getBooleanExtra("isRestored", false));
     }
-
-    // ---- J40 ----
 
     @Test
     public void selectAllThenDeleteRemovesTheBinFilesForGoodAfterTheConfirm() throws Exception {

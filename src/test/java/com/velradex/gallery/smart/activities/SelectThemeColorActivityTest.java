@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: the drawer's "change theme" screen, its colours, its columns and view-type dialogs, and the main screen after it. */
+/** The drawer's "change theme" screen, its colours, its columns and view-type dialogs, and the main screen after it. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectThemeColorActivityTest {
     private SharedPreferences prefs;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: a PIN is made on the Privacy tab's "set lock" screen, with the phone number its reset code goes to. */
+/** A PIN is made on the Privacy tab's "set lock" screen, with the phone number its reset code goes to. */
 @RunWith(RobolectricTestRunner.class)
 public class SetLockForPrivacyActivityTest {
     @Rule

@@ -129,7 +129,7 @@ final class VaultSteps {
     }
 
     /**
-     * J49: long-press the first folder, Move, and on the first time Allow and pick that folder in the picker; the
+     * Long-press the first folder, Move, and on the first time Allow and pick that folder in the picker; the
      * move runs and the screen returns to the vault.
      */
     static void addWholeFolder(PrivacyListActivity vault, String folderPath) {
@@ -148,7 +148,7 @@ final class VaultSteps {
     }
 
     /**
-     * J50: tap the first folder, tap the items at the given positions, Lock, answer the system's write consent and
+     * Tap the first folder, tap the items at the given positions, Lock, answer the system's write consent and
      * confirm the move; the screen stays for the items left.
      */
     static MultiSelectionImagesVideosToVaultActivity addSelected(PrivacyListActivity vault, boolean allow, int... positions) {
