@@ -93,6 +93,30 @@ public class BackgroundServiceTest {
         assertEquals(java.util.Arrays.asList("Old", "1"), com.velradex.gallery.smart.activities.VaultStepsAccess.texts(vault.picturesRecyclerView));
     }
 
+    /** An IntentService handles queued intents on the same instance; a second migration also completes. */
+    @Test
+    public void aSecondMigrationOnTheSameServiceAlsoCompletes() throws Exception {
+        BackgroundService service = null;
+        android.content.ContentResolver resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+        for (int run = 1; run <= 2; run++) {
+            // Each run starts from a fresh old vault and no folder grant, so the vault asks again.
+            for (android.content.UriPermission grant : new java.util.ArrayList<>(resolver.getPersistedUriPermissions()))
+                resolver.releasePersistableUriPermission(grant.getUri(), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            PrivacyListActivity vault = openVaultOverOldVault();
+            shadowOf(vault).receiveResult(allow(vault).intent, Activity.RESULT_OK,
+                    com.velradex.gallery.smart.activities.VaultStepsAccess.pickedFolder(".gallerySmart"));
+            Host.settle(1000);
+            assertTrue(vault.progressDialog.isShowing());
+            Intent started = shadowOf(vault).getNextStartedService();
+            if (service == null) service = Robolectric.buildIntentService(BackgroundService.class, started).create().get();
+            service.onHandleIntent(started);
+            Host.settle(1000);
+
+            assertEquals("run " + run, "Total progress: 2/2", vault.totalProgressText.getText().toString());
+            assertEquals("run " + run, false, vault.progressDialog.isShowing());
+        }
+    }
+
     /** B2: the service handles its intent on its worker thread, as on a device; the open vault gets the progress on its own. */
     @Test
     public void aMigrationOnTheServiceThreadFillsTheOpenVault() throws Exception {
