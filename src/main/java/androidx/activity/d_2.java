@@ -66,8 +66,8 @@ public final class d_2 implements Runnable {
                 SpannableString spannable = new SpannableString(message);
                 MediaUtils.applyBoldSpan(spannable, "(" + imageProcessor.activity.dialogPath + ")");
                 imageProcessor.activity.permissionMessage.setText(spannable);
-                // 4 is View.INVISIBLE: the button is hidden but keeps its layout space.
-                imageProcessor.activity.confirmButton.setVisibility(4);
+                // INVISIBLE: the button is hidden but keeps its layout space.
+                imageProcessor.activity.confirmButton.setVisibility(View.INVISIBLE);
                 // The dialog is shown only when it exists and is not already showing, so repeated
                 // runs don't show it twice.
                 if (imageProcessor.activity.dialog2 != null && !imageProcessor.activity.dialog2.isShowing()) {

@@ -362,7 +362,7 @@ public final class ActionRunnable implements Runnable {
                 // addView calls below.
                 Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) view2;
                 view2.setBackgroundColor(ContextCompat.getColor(passwordLockFragment.getActivity(), R.color.Transparent));
-                ((TextView) view2.findViewById(R.id.snackbar_text)).setVisibility(4);
+                ((TextView) view2.findViewById(R.id.snackbar_text)).setVisibility(View.INVISIBLE);
                 View inflate2 = LayoutInflater.from(passwordLockFragment.getActivity()).inflate(R.layout.snackbar_layout, null);
                 passwordLockFragment.errorText = (TextView) inflate2.findViewById(R.id.snack_bar_textview);
                 ((CardView) inflate2.findViewById(R.id.snack_bar_textview_layout)).setCardBackgroundColor(passwordLockFragment.getResources().getColor(MediaUtils.materialColors[passwordLockFragment.colorPos]));

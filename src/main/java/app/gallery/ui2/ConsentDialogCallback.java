@@ -32,7 +32,7 @@ public final class ConsentDialogCallback implements ConsentGatheredListener, Dia
      */
     public void handleConsentStatus() {
         GalleryFoldersActivity galleryFoldersActivity = this.activity;
-        galleryFoldersActivity.consentProgressView.setVisibility(8);
+        galleryFoldersActivity.consentProgressView.setVisibility(View.GONE);
         boolean z = false;
         if (GallerySmartApplication.instance.consentManager.canRequestAds()) {
             SharedPreferences preferences = com.bumptech.glide.f_2.o(galleryFoldersActivity.getApplicationContext());

@@ -198,7 +198,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                     // The modified flag is set and the input hidden before the empty check. A
                     // blank entry still marks the image modified and closes the input.
                     editActivity.isModified = true;
-                    editActivity.textInputLayout.setVisibility(8);
+                    editActivity.textInputLayout.setVisibility(View.GONE);
                     Editable text = editActivity.textInput.getText();
                     Objects.requireNonNull(text);
                     // Whitespace-only text counts as empty. No sticker changes and enteredText
@@ -243,7 +243,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                     editActivity.stickerView.isEditable = false;
                     editActivity.stickerView.invalidate();
                     editActivity.stickerView.selectedSticker = null;
-                    editActivity.textOptionsPanel.setVisibility(8);
+                    editActivity.textOptionsPanel.setVisibility(View.GONE);
                     editActivity.isEditingText = true;
                     editActivity.prepareTextDialog();
                     editActivity.textDialog.show();
@@ -277,10 +277,10 @@ public final class EditActivityClickListener implements View.OnClickListener {
                     editActivity.colorTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), MediaUtils.materialColors[editActivity.themeColorIndex]), PorterDuff.Mode.SRC_ATOP);
                     editActivity.sizeTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
                     editActivity.fontTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
-                    editActivity.textOptionsPanel.setVisibility(0);
-                    editActivity.colorPanel.setVisibility(0);
-                    editActivity.sizePanel.setVisibility(8);
-                    editActivity.fontPanel.setVisibility(8);
+                    editActivity.textOptionsPanel.setVisibility(View.VISIBLE);
+                    editActivity.colorPanel.setVisibility(View.VISIBLE);
+                    editActivity.sizePanel.setVisibility(View.GONE);
+                    editActivity.fontPanel.setVisibility(View.GONE);
                     // The seek bars are restored from the stored text style.
                     editActivity.colorSeekBar.setProgress(editActivity.textStyle.colorProgress);
                     editActivity.opacitySeekBar.setProgress(editActivity.textStyle.opacityProgress);
@@ -294,10 +294,10 @@ public final class EditActivityClickListener implements View.OnClickListener {
                     editActivity.colorTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
                     editActivity.sizeTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), MediaUtils.materialColors[editActivity.themeColorIndex]), PorterDuff.Mode.SRC_ATOP);
                     editActivity.fontTabIcon.setColorFilter(ContextCompat.getColor(editActivity.getApplicationContext(), R.color.icons_color), PorterDuff.Mode.SRC_ATOP);
-                    editActivity.textOptionsPanel.setVisibility(0);
-                    editActivity.colorPanel.setVisibility(8);
-                    editActivity.sizePanel.setVisibility(0);
-                    editActivity.fontPanel.setVisibility(8);
+                    editActivity.textOptionsPanel.setVisibility(View.VISIBLE);
+                    editActivity.colorPanel.setVisibility(View.GONE);
+                    editActivity.sizePanel.setVisibility(View.VISIBLE);
+                    editActivity.fontPanel.setVisibility(View.GONE);
                     // The seek bar position is ten times the text size, truncated: 2.35 becomes
                     // 23.
                     editActivity.sizeSeekBar.setProgress((int) (editActivity.textStyle.textSize * 10.0f));
@@ -316,10 +316,10 @@ public final class EditActivityClickListener implements View.OnClickListener {
                     fontRecyclerView.setLayoutManager(new GridLayoutManager(editActivity, 2, 0, false));
                     editActivity.fontAdapter = new FontListAdapter(editActivity, editActivity);
                     fontRecyclerView.setAdapter(editActivity.fontAdapter);
-                    editActivity.textOptionsPanel.setVisibility(0);
-                    editActivity.fontPanel.setVisibility(0);
-                    editActivity.colorPanel.setVisibility(8);
-                    editActivity.sizePanel.setVisibility(8);
+                    editActivity.textOptionsPanel.setVisibility(View.VISIBLE);
+                    editActivity.fontPanel.setVisibility(View.VISIBLE);
+                    editActivity.colorPanel.setVisibility(View.GONE);
+                    editActivity.sizePanel.setVisibility(View.GONE);
                     if (editActivity.fontAdapter != null) {
                         // selectedFontIndex is updated from the style before notifyDataSetChanged()
                         // is called on the adapter.
@@ -339,10 +339,10 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 try {
                     // In adjust mode the top bar is INVISIBLE (4) and keeps its space, while the
                     // bottom bar is GONE (8).
-                    editActivity.topBar.setVisibility(4);
-                    editActivity.adjustTopBar.setVisibility(0);
-                    editActivity.bottomBar.setVisibility(8);
-                    editActivity.adjustPanel.setVisibility(0);
+                    editActivity.topBar.setVisibility(View.INVISIBLE);
+                    editActivity.adjustTopBar.setVisibility(View.VISIBLE);
+                    editActivity.bottomBar.setVisibility(View.GONE);
+                    editActivity.adjustPanel.setVisibility(View.VISIBLE);
                     return;
                 } catch (Exception e12) {
                     e12.printStackTrace();
@@ -486,10 +486,10 @@ public final class EditActivityClickListener implements View.OnClickListener {
                 return;
             case 26:
                 try {
-                    editActivity.topBar.setVisibility(0);
-                    editActivity.adjustTopBar.setVisibility(4);
-                    editActivity.bottomBar.setVisibility(0);
-                    editActivity.adjustPanel.setVisibility(8);
+                    editActivity.topBar.setVisibility(View.VISIBLE);
+                    editActivity.adjustTopBar.setVisibility(View.INVISIBLE);
+                    editActivity.bottomBar.setVisibility(View.VISIBLE);
+                    editActivity.adjustPanel.setVisibility(View.GONE);
                     // Leaving adjust mode commits the pending brightness, contrast, saturation and
                     // exposure as the applied values.
                     editActivity.brightness = editActivity.pendingBrightness;

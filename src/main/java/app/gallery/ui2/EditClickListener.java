@@ -47,9 +47,9 @@ public final class EditClickListener implements View.OnClickListener {
                 try {
                     // Mode 0 shows the second layout and hides the third and extraPanel. It leaves
                     // the tool views' clickability as the other modes set it.
-                    constraintLayout.setVisibility(0);
-                    constraintLayout2.setVisibility(8);
-                    editActivity.extraPanel.setVisibility(8);
+                    constraintLayout.setVisibility(View.VISIBLE);
+                    constraintLayout2.setVisibility(View.GONE);
+                    editActivity.extraPanel.setVisibility(View.GONE);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -64,9 +64,9 @@ public final class EditClickListener implements View.OnClickListener {
                 try {
                     // Modes 1 and 2 disable the three tool views. After each of modes 0 to 2,
                     // exactly one of second, third and extraPanel is visible.
-                    constraintLayout3.setVisibility(8);
-                    constraintLayout4.setVisibility(0);
-                    editActivity2.extraPanel.setVisibility(8);
+                    constraintLayout3.setVisibility(View.GONE);
+                    constraintLayout4.setVisibility(View.VISIBLE);
+                    editActivity2.extraPanel.setVisibility(View.GONE);
                     editActivity2.firstToolView.setClickable(false);
                     editActivity2.secondToolView.setClickable(false);
                     editActivity2.thirdToolView.setClickable(false);
@@ -82,9 +82,9 @@ public final class EditClickListener implements View.OnClickListener {
                 int i7 = EditActivity.editMode;
                 editActivity3.getClass();
                 try {
-                    constraintLayout5.setVisibility(8);
-                    constraintLayout6.setVisibility(8);
-                    editActivity3.extraPanel.setVisibility(0);
+                    constraintLayout5.setVisibility(View.GONE);
+                    constraintLayout6.setVisibility(View.GONE);
+                    editActivity3.extraPanel.setVisibility(View.VISIBLE);
                     editActivity3.firstToolView.setClickable(false);
                     editActivity3.secondToolView.setClickable(false);
                     editActivity3.thirdToolView.setClickable(false);

@@ -48,9 +48,9 @@ public final class EditClickListener2 implements View.OnClickListener {
             case 2:
                 try {
                     // The tool panel is closed in its own try, so a failure there still lets
-                    // handleBack run. 0 is View.VISIBLE.
+                    // handleBack run.
                     try {
-                        if (activity.toolPanel.getVisibility() == 0) {
+                        if (activity.toolPanel.getVisibility() == View.VISIBLE) {
                             activity.closeToolPanel();
                         }
                     } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.Editable;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
@@ -46,35 +47,35 @@ public final class EditViewUpdater implements Runnable {
             // Modes 0 and 1 and the default branch are identical: they show the main bars and hide
             // the progress layout.
             case 0:
-                editActivity.bottomBar.setVisibility(0);
-                editActivity.optionsLayout.setVisibility(0);
-                editActivity.bottomOptionsLayout.setVisibility(0);
-                editActivity.progressLayout.setVisibility(8);
+                editActivity.bottomBar.setVisibility(View.VISIBLE);
+                editActivity.optionsLayout.setVisibility(View.VISIBLE);
+                editActivity.bottomOptionsLayout.setVisibility(View.VISIBLE);
+                editActivity.progressLayout.setVisibility(View.GONE);
                 break;
             case 1:
-                editActivity.bottomBar.setVisibility(0);
-                editActivity.optionsLayout.setVisibility(0);
-                editActivity.bottomOptionsLayout.setVisibility(0);
-                editActivity.progressLayout.setVisibility(8);
+                editActivity.bottomBar.setVisibility(View.VISIBLE);
+                editActivity.optionsLayout.setVisibility(View.VISIBLE);
+                editActivity.bottomOptionsLayout.setVisibility(View.VISIBLE);
+                editActivity.progressLayout.setVisibility(View.GONE);
                 break;
             case 2:
-                editActivity.bottomBar.setVisibility(0);
-                editActivity.optionsLayout.setVisibility(0);
-                editActivity.bottomOptionsLayout.setVisibility(0);
+                editActivity.bottomBar.setVisibility(View.VISIBLE);
+                editActivity.optionsLayout.setVisibility(View.VISIBLE);
+                editActivity.bottomOptionsLayout.setVisibility(View.VISIBLE);
                 // Closes the filter layout and shows baseBitmap again. The overlay comes back only
                 // if it was INVISIBLE (4), not if it was GONE.
-                editActivity.filterLayout.setVisibility(8);
+                editActivity.filterLayout.setVisibility(View.GONE);
                 editActivity.imageView.setImageBitmap(editActivity.baseBitmap);
-                if (editActivity.overlayView.getVisibility() == 4) {
-                    editActivity.overlayView.setVisibility(0);
+                if (editActivity.overlayView.getVisibility() == View.INVISIBLE) {
+                    editActivity.overlayView.setVisibility(View.VISIBLE);
                 }
                 break;
             case 3:
                 // Enters adjustment editing by swapping the plain image view for filterImageView.
                 editActivity.filterActive = false;
-                editActivity.imageView.setVisibility(8);
-                editActivity.filterImageView.setVisibility(0);
-                editActivity.filterPanel.setVisibility(8);
+                editActivity.imageView.setVisibility(View.GONE);
+                editActivity.filterImageView.setVisibility(View.VISIBLE);
+                editActivity.filterPanel.setVisibility(View.GONE);
                 Bitmap bmp = editActivity.currentBitmap;
                 if (bmp != null) {
                     editActivity.filterImageView.setImageBitmap(bmp);
@@ -90,21 +91,21 @@ public final class EditViewUpdater implements Runnable {
                 }
 
                 editActivity.resetFilterUi();
-                if (editActivity.overlayView.getVisibility() == 0) {
+                if (editActivity.overlayView.getVisibility() == View.VISIBLE) {
                     // INVISIBLE keeps the overlay's layout space, and the restore branches that
                     // check for 4 can bring it back.
-                    editActivity.overlayView.setVisibility(4);
+                    editActivity.overlayView.setVisibility(View.INVISIBLE);
                 }
 
                 editActivity.isCropping = false;
-                editActivity.bottomBar.setVisibility(8);
-                editActivity.optionsLayout.setVisibility(8);
-                editActivity.bottomOptionsLayout.setVisibility(0);
-                editActivity.progressLayout.setVisibility(0);
-                editActivity.effectsBar.setVisibility(8);
-                editActivity.adjustBar.setVisibility(8);
-                editActivity.mainToolsLayout.setVisibility(0);
-                editActivity.toolsBar.setVisibility(0);
+                editActivity.bottomBar.setVisibility(View.GONE);
+                editActivity.optionsLayout.setVisibility(View.GONE);
+                editActivity.bottomOptionsLayout.setVisibility(View.VISIBLE);
+                editActivity.progressLayout.setVisibility(View.VISIBLE);
+                editActivity.effectsBar.setVisibility(View.GONE);
+                editActivity.adjustBar.setVisibility(View.GONE);
+                editActivity.mainToolsLayout.setVisibility(View.VISIBLE);
+                editActivity.toolsBar.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 int n = EditActivity.REQUEST_DEFAULT;
@@ -112,22 +113,22 @@ public final class EditViewUpdater implements Runnable {
                 editActivity.getClass();
                 // Only Resources.NotFoundException is caught here; any other exception leaves run.
                 try {
-                    if (editActivity.loadingOverlay.getVisibility() == 0) {
-                        editActivity.loadingOverlay.setVisibility(8);
+                    if (editActivity.loadingOverlay.getVisibility() == View.VISIBLE) {
+                        editActivity.loadingOverlay.setVisibility(View.GONE);
                     }
                     editActivity.resetFilterUi();
-                    editActivity.bottomBar.setVisibility(0);
+                    editActivity.bottomBar.setVisibility(View.VISIBLE);
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
                 break;
             case 5:
-                editActivity.bottomBar.setVisibility(0);
-                editActivity.optionsLayout.setVisibility(0);
-                editActivity.bottomOptionsLayout.setVisibility(0);
-                editActivity.progressLayout.setVisibility(8);
-                editActivity.imageView.setVisibility(0);
-                editActivity.filterImageView.setVisibility(8);
+                editActivity.bottomBar.setVisibility(View.VISIBLE);
+                editActivity.optionsLayout.setVisibility(View.VISIBLE);
+                editActivity.bottomOptionsLayout.setVisibility(View.VISIBLE);
+                editActivity.progressLayout.setVisibility(View.GONE);
+                editActivity.imageView.setVisibility(View.VISIBLE);
+                editActivity.filterImageView.setVisibility(View.GONE);
                 // Commits the adjustments.
                 editActivity.isFilterShown = true;
                 editActivity.isFilterApplied = true;
@@ -178,8 +179,8 @@ public final class EditViewUpdater implements Runnable {
                     editActivity.imageView.setImageBitmap(bmp4);
                 }
 
-                if (editActivity.overlayView.getVisibility() == 4) {
-                    editActivity.overlayView.setVisibility(0);
+                if (editActivity.overlayView.getVisibility() == View.INVISIBLE) {
+                    editActivity.overlayView.setVisibility(View.VISIBLE);
                 }
                 break;
             case 6:
@@ -188,9 +189,9 @@ public final class EditViewUpdater implements Runnable {
                 editActivity.getClass();
                 try {
                     // Commits a drawing. With an empty stroke list, only the panels are reset.
-                    editActivity.secondaryToolsLayout.setVisibility(0);
-                    editActivity.tempImageView.setVisibility(8);
-                    editActivity.imageView.setVisibility(0);
+                    editActivity.secondaryToolsLayout.setVisibility(View.VISIBLE);
+                    editActivity.tempImageView.setVisibility(View.GONE);
+                    editActivity.imageView.setVisibility(View.VISIBLE);
                     if (editActivity.strokeList.size() > 0) {
                         Bitmap mergedBitmap = null;
                         if (editActivity.drawView != null) {
@@ -222,7 +223,7 @@ public final class EditViewUpdater implements Runnable {
                         // afterwards.
                         if (editActivity.drawView != null) {
                             editActivity.drawView.showCursor = false;
-                            editActivity.tempImageView.setVisibility(0);
+                            editActivity.tempImageView.setVisibility(View.VISIBLE);
                             editActivity.tempImageView.setImageBitmap(editActivity.processedBitmap);
                             bmp4 = editActivity.viewToBitmap(editActivity.tempImageView);
                             Bitmap combinedBmp = Bitmap.createBitmap(editActivity.tempImageView.getWidth(), editActivity.tempImageView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -236,7 +237,7 @@ public final class EditViewUpdater implements Runnable {
                                 editActivity.applyLegacy();
                             }
 
-                            editActivity.tempImageView.setVisibility(8);
+                            editActivity.tempImageView.setVisibility(View.GONE);
                             editActivity.activeFilterBitmap = editActivity.processedBitmap;
                             // The saved filter is reapplied only when one was applied and its type
                             // still matches the view. The sliders are then set back to the values
@@ -252,21 +253,21 @@ public final class EditViewUpdater implements Runnable {
                         }
                     }
 
-                    editActivity.optionsLayout.setVisibility(0);
-                    editActivity.bottomBar.setVisibility(0);
-                    editActivity.bottomOptionsLayout.setVisibility(0);
-                    editActivity.brushPanel.setVisibility(8);
+                    editActivity.optionsLayout.setVisibility(View.VISIBLE);
+                    editActivity.bottomBar.setVisibility(View.VISIBLE);
+                    editActivity.bottomOptionsLayout.setVisibility(View.VISIBLE);
+                    editActivity.brushPanel.setVisibility(View.GONE);
                     // Removing the drawn views after the merge leaves only the merged bitmap.
                     editActivity.overlayContainer.removeAllViews();
-                    if (editActivity.overlayView.getVisibility() == 4) {
-                        editActivity.overlayView.setVisibility(0);
+                    if (editActivity.overlayView.getVisibility() == View.INVISIBLE) {
+                        editActivity.overlayView.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 break;
             case 7:
-                editActivity.filterPanel.setVisibility(8);
+                editActivity.filterPanel.setVisibility(View.GONE);
                 editActivity.resetFilterUi();
                 editActivity.stickerActive = false;
                 editActivity.stickerVisible = false;
@@ -294,16 +295,16 @@ public final class EditViewUpdater implements Runnable {
 
                 editActivity.getClass();
                 try {
-                    editActivity.bottomBar.setVisibility(0);
-                    editActivity.optionsLayout.setVisibility(0);
+                    editActivity.bottomBar.setVisibility(View.VISIBLE);
+                    editActivity.optionsLayout.setVisibility(View.VISIBLE);
                     // Cancels the mosaic. Both sliders return to the last committed brushProgress,
                     // so slider moves since the last commit are dropped.
                     editActivity.brushSeekBar.setProgress(editActivity.brushProgress);
                     editActivity.eraseSeekBar.setProgress(editActivity.brushProgress);
-                    editActivity.mosaicView.setVisibility(8);
-                    editActivity.mosaicPanel.setVisibility(8);
-                    editActivity.mosaicOverlay.setVisibility(8);
-                    editActivity.imageView.setVisibility(0);
+                    editActivity.mosaicView.setVisibility(View.GONE);
+                    editActivity.mosaicPanel.setVisibility(View.GONE);
+                    editActivity.mosaicOverlay.setVisibility(View.GONE);
+                    editActivity.imageView.setVisibility(View.VISIBLE);
                     bmp4 = editActivity.currentBitmap;
                     if (bmp4 != null) {
                         editActivity.imageView.setImageBitmap(bmp4);
@@ -311,23 +312,23 @@ public final class EditViewUpdater implements Runnable {
                         editActivity.imageView.setImageBitmap(editActivity.baseBitmap);
                     }
 
-                    if (editActivity.overlayView.getVisibility() == 4) {
-                        editActivity.overlayView.setVisibility(0);
+                    if (editActivity.overlayView.getVisibility() == View.INVISIBLE) {
+                        editActivity.overlayView.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
                 break;
             case 9:
-                editActivity.filterPanel.setVisibility(8);
+                editActivity.filterPanel.setVisibility(View.GONE);
                 editActivity.resetFilterUi();
                 // Shows the loading overlay and hides the bottom bar; mode 4 reverses both.
-                editActivity.loadingOverlay.setVisibility(0);
-                editActivity.bottomBar.setVisibility(8);
+                editActivity.loadingOverlay.setVisibility(View.VISIBLE);
+                editActivity.bottomBar.setVisibility(View.GONE);
                 break;
             case 10:
-                editActivity.bottomBar.setVisibility(0);
-                editActivity.optionsLayout.setVisibility(0);
+                editActivity.bottomBar.setVisibility(View.VISIBLE);
+                editActivity.optionsLayout.setVisibility(View.VISIBLE);
                 // Commits the mosaic only when at least one touch path exists; otherwise the
                 // mosaic views are just hidden.
                 if (editActivity.mosaicView.getTouchPathsSize() > 0) {
@@ -351,7 +352,7 @@ public final class EditViewUpdater implements Runnable {
                     editActivity.brushProgress = editActivity.brushSeekBar.getProgress();
                     // bmp now holds the view's own bitmap, which sets the target size below.
                     bmp = editActivity.mosaicView.getBitmap();
-                    editActivity.mosaicOverlay.setVisibility(0);
+                    editActivity.mosaicOverlay.setVisibility(View.VISIBLE);
                     if (Build.VERSION.SDK_INT >= 30) {
                         editActivity.saveScopedPath(editActivity.selectedPath);
                     } else {
@@ -382,32 +383,32 @@ public final class EditViewUpdater implements Runnable {
                     editActivity.imageView.setImageBitmap(editActivity.currentBitmap);
                 }
 
-                editActivity.mosaicView.setVisibility(8);
-                editActivity.mosaicOverlay.setVisibility(8);
-                editActivity.mosaicPanel.setVisibility(8);
-                editActivity.imageView.setVisibility(0);
-                if (editActivity.overlayView.getVisibility() == 4) {
-                    editActivity.overlayView.setVisibility(0);
+                editActivity.mosaicView.setVisibility(View.GONE);
+                editActivity.mosaicOverlay.setVisibility(View.GONE);
+                editActivity.mosaicPanel.setVisibility(View.GONE);
+                editActivity.imageView.setVisibility(View.VISIBLE);
+                if (editActivity.overlayView.getVisibility() == View.INVISIBLE) {
+                    editActivity.overlayView.setVisibility(View.VISIBLE);
                 }
                 break;
             case 11:
-                editActivity.filterPanel.setVisibility(8);
-                editActivity.filterImageView.setVisibility(8);
-                editActivity.tempImageView.setVisibility(8);
+                editActivity.filterPanel.setVisibility(View.GONE);
+                editActivity.filterImageView.setVisibility(View.GONE);
+                editActivity.tempImageView.setVisibility(View.GONE);
                 editActivity.resetFilterUi();
-                editActivity.imageView.setVisibility(0);
-                editActivity.filterImageView.setVisibility(8);
-                editActivity.bottomBar.setVisibility(8);
-                if (editActivity.overlayView.getVisibility() == 0) {
-                    editActivity.overlayView.setVisibility(4);
+                editActivity.imageView.setVisibility(View.VISIBLE);
+                editActivity.filterImageView.setVisibility(View.GONE);
+                editActivity.bottomBar.setVisibility(View.GONE);
+                if (editActivity.overlayView.getVisibility() == View.VISIBLE) {
+                    editActivity.overlayView.setVisibility(View.INVISIBLE);
                 }
 
                 editActivity.isCropping = false;
-                editActivity.optionsLayout.setVisibility(8);
-                editActivity.bottomOptionsLayout.setVisibility(0);
-                editActivity.bottomBar.setVisibility(8);
-                editActivity.progressLayout.setVisibility(8);
-                editActivity.filterLayout.setVisibility(0);
+                editActivity.optionsLayout.setVisibility(View.GONE);
+                editActivity.bottomOptionsLayout.setVisibility(View.VISIBLE);
+                editActivity.bottomBar.setVisibility(View.GONE);
+                editActivity.progressLayout.setVisibility(View.GONE);
+                editActivity.filterLayout.setVisibility(View.VISIBLE);
                 // hasPreview is set just above, so this branch always runs when it is reached.
                 editActivity.hasPreview = true;
                 // The preview starts from the edited bitmap when there is one, and from baseBitmap
@@ -443,7 +444,7 @@ public final class EditViewUpdater implements Runnable {
             case 12:
                 n = EditActivity.REQUEST_DEFAULT;
                 editActivity.resetFilterUi();
-                editActivity.filterPanel.setVisibility(8);
+                editActivity.filterPanel.setVisibility(View.GONE);
                 // Crop is marked as in progress before launch, and the result returns with request
                 // code 203.
                 editActivity.isCropping = true;
@@ -464,45 +465,45 @@ public final class EditViewUpdater implements Runnable {
 
                 editActivity.getClass();
                 try {
-                    editActivity.optionsLayout.setVisibility(0);
-                    editActivity.bottomOptionsLayout.setVisibility(0);
-                    editActivity.bottomBar.setVisibility(0);
-                    editActivity.brushPanel.setVisibility(8);
+                    editActivity.optionsLayout.setVisibility(View.VISIBLE);
+                    editActivity.bottomOptionsLayout.setVisibility(View.VISIBLE);
+                    editActivity.bottomBar.setVisibility(View.VISIBLE);
+                    editActivity.brushPanel.setVisibility(View.GONE);
                     // Cancels a drawing: the drawn views are dropped without being merged into any
                     // bitmap.
                     editActivity.overlayContainer.removeAllViews();
-                    editActivity.secondaryToolsLayout.setVisibility(0);
-                    editActivity.tempImageView.setVisibility(8);
-                    editActivity.imageView.setVisibility(0);
+                    editActivity.secondaryToolsLayout.setVisibility(View.VISIBLE);
+                    editActivity.tempImageView.setVisibility(View.GONE);
+                    editActivity.imageView.setVisibility(View.VISIBLE);
                     if (editActivity.currentBitmap != null) {
                         editActivity.imageView.setImageBitmap(editActivity.currentBitmap);
                     } else {
                         editActivity.imageView.setImageBitmap(editActivity.baseBitmap);
                     }
 
-                    if (editActivity.overlayView.getVisibility() == 4) {
-                        editActivity.overlayView.setVisibility(0);
+                    if (editActivity.overlayView.getVisibility() == View.INVISIBLE) {
+                        editActivity.overlayView.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e4) {
                     e4.printStackTrace();
                 }
                 break;
             case 14:
-                editActivity.imageView.setVisibility(0);
-                editActivity.filterImageView.setVisibility(8);
+                editActivity.imageView.setVisibility(View.VISIBLE);
+                editActivity.filterImageView.setVisibility(View.GONE);
                 // After resetPanels, mode 15 is posted 100 ms later to this thread's Looper. It
                 // takes the default branch and restores the main bars.
                 editActivity.resetPanels();
                 (new Handler()).postDelayed((Runnable)(new EditViewUpdater(editActivity, 15)), 100L);
-                if (editActivity.overlayView.getVisibility() == 4) {
-                    editActivity.overlayView.setVisibility(0);
+                if (editActivity.overlayView.getVisibility() == View.INVISIBLE) {
+                    editActivity.overlayView.setVisibility(View.VISIBLE);
                 }
                 break;
             default:
-                editActivity.bottomBar.setVisibility(0);
-                editActivity.optionsLayout.setVisibility(0);
-                editActivity.bottomOptionsLayout.setVisibility(0);
-                editActivity.progressLayout.setVisibility(8);
+                editActivity.bottomBar.setVisibility(View.VISIBLE);
+                editActivity.optionsLayout.setVisibility(View.VISIBLE);
+                editActivity.bottomOptionsLayout.setVisibility(View.VISIBLE);
+                editActivity.progressLayout.setVisibility(View.GONE);
                 break;
         }
 

@@ -49,7 +49,7 @@ public final class ExpandCollapseAnimation extends Animation {
             default:
                 try {
                     if (f == 1.0f) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                         return;
                     } else {
                         layoutParams = view.getLayoutParams();

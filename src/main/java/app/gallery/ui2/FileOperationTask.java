@@ -108,27 +108,27 @@ public final class FileOperationTask extends AsyncTask {
                                     activity.removeMovedItemLegacy();
                                 }
                                 activity.snackbar.show();
-                                activity.snackBarViewText.setVisibility(8);
+                                activity.snackBarViewText.setVisibility(View.GONE);
                                 activity.snackBarTextView.setText("File moved successfully.");
                             }
                         } else if (!activity.operationCancelled) {
                             activity.snackbar.show();
-                            activity.snackBarViewText.setVisibility(8);
-                            activity.snackBarTextView.setVisibility(0);
+                            activity.snackBarViewText.setVisibility(View.GONE);
+                            activity.snackBarTextView.setVisibility(View.VISIBLE);
                             activity.snackBarTextView.setText("Trouble moving a file");
                         }
 
                     } else if (activity.operationSucceeded) {
                         if (!activity.operationCancelled) {
                             activity.snackbar.show();
-                            activity.snackBarViewText.setVisibility(8);
+                            activity.snackBarViewText.setVisibility(View.GONE);
                             activity.snackBarTextView.setText("File copied successfully.");
                         }
 
                     } else if (!activity.operationCancelled) {
                         activity.snackbar.show();
-                        activity.snackBarViewText.setVisibility(8);
-                        activity.snackBarTextView.setVisibility(0);
+                        activity.snackBarViewText.setVisibility(View.GONE);
+                        activity.snackBarTextView.setVisibility(View.VISIBLE);
                         activity.snackBarTextView.setText("Trouble copying a file");
                     }
 
@@ -153,23 +153,23 @@ public final class FileOperationTask extends AsyncTask {
                         if (activity.operationSucceeded) {
                             activity.removeMovedItem();
                             activity.snackbar.show();
-                            activity.snackBarViewText.setVisibility(8);
+                            activity.snackBarViewText.setVisibility(View.GONE);
                             activity.snackBarTextView.setText("File moved successfully.");
                         } else {
                             activity.snackbar.show();
-                            activity.snackBarViewText.setVisibility(8);
-                            activity.snackBarTextView.setVisibility(0);
+                            activity.snackBarViewText.setVisibility(View.GONE);
+                            activity.snackBarTextView.setVisibility(View.VISIBLE);
                             activity.snackBarTextView.setText("Trouble moving a file");
                         }
                     } else if (activity.operationSucceeded) {
                         activity.snackbar.show();
-                        activity.snackBarViewText.setVisibility(8);
+                        activity.snackBarViewText.setVisibility(View.GONE);
                         activity.snackBarTextView.setText("File copied successfully.");
 
                     } else {
                         activity.snackbar.show();
-                        activity.snackBarViewText.setVisibility(8);
-                        activity.snackBarTextView.setVisibility(0);
+                        activity.snackBarViewText.setVisibility(View.GONE);
+                        activity.snackBarTextView.setVisibility(View.VISIBLE);
                         activity.snackBarTextView.setText("Trouble copying a file");
                     }
 
@@ -194,22 +194,22 @@ public final class FileOperationTask extends AsyncTask {
                                 activity.removeMovedItemLegacy();
                             }
                             activity.snackbar.show();
-                            activity.snackBarViewText.setVisibility(8);
+                            activity.snackBarViewText.setVisibility(View.GONE);
                             activity.snackBarTextView.setText("File moved successfully.");
                         } else if (!activity.operationCancelled) {
                             activity.snackbar.show();
-                            activity.snackBarViewText.setVisibility(8);
-                            activity.snackBarTextView.setVisibility(0);
+                            activity.snackBarViewText.setVisibility(View.GONE);
+                            activity.snackBarTextView.setVisibility(View.VISIBLE);
                             activity.snackBarTextView.setText("Trouble moving a file");
                         }
                     } else if (activity.operationSucceeded) {
                         activity.snackbar.show();
-                        activity.snackBarViewText.setVisibility(8);
+                        activity.snackBarViewText.setVisibility(View.GONE);
                         activity.snackBarTextView.setText("File copied successfully.");
                     } else if (!activity.operationCancelled) {
                         activity.snackbar.show();
-                        activity.snackBarViewText.setVisibility(8);
-                        activity.snackBarTextView.setVisibility(0);
+                        activity.snackBarViewText.setVisibility(View.GONE);
+                        activity.snackBarTextView.setVisibility(View.VISIBLE);
                         activity.snackBarTextView.setText("Trouble coping a file");
                     }
                     // Only a successful copy or move touches the cached folder list. Every
@@ -258,13 +258,13 @@ public final class FileOperationTask extends AsyncTask {
                                 activity.removeMovedItemLegacy();
                             }
                             activity.snackbar.show();
-                            activity.snackBarViewText.setVisibility(8);
+                            activity.snackBarViewText.setVisibility(View.GONE);
                             activity.snackBarTextView.setText("File moved successfully.");
                         }
                     } else if (!activity.operationCancelled) {
                         activity.snackbar.show();
-                        activity.snackBarViewText.setVisibility(8);
-                        activity.snackBarTextView.setVisibility(0);
+                        activity.snackBarViewText.setVisibility(View.GONE);
+                        activity.snackBarTextView.setVisibility(View.VISIBLE);
                         activity.snackBarTextView.setText("Trouble moving a file");
                     }
 
@@ -281,8 +281,8 @@ public final class FileOperationTask extends AsyncTask {
                 try {
                     View view = activity.progressView;
                     // Hides the spinner that onPreExecute shows for mode 6.
-                    if (view != null && view.getVisibility() == 0) {
-                        activity.progressView.setVisibility(8);
+                    if (view != null && view.getVisibility() == View.VISIBLE) {
+                        activity.progressView.setVisibility(View.GONE);
                     }
                     // The picture is fetched before pendingRequestActive is cleared. An
                     // out-of-range position throws into the catch and leaves the flag set.
@@ -596,8 +596,8 @@ public final class FileOperationTask extends AsyncTask {
             return;
             case 4:
                 try {
-                    if (activity.progressView.getVisibility() == 0) {
-                        activity.progressView.setVisibility(8);
+                    if (activity.progressView.getVisibility() == View.VISIBLE) {
+                        activity.progressView.setVisibility(View.GONE);
                     }
                     activity.viewPager.setAdapter(activity.pagerAdapter);
                     if (activity.isLockedImages) {
@@ -611,9 +611,9 @@ public final class FileOperationTask extends AsyncTask {
                     // This is a case-sensitive suffix test without the dot. "a.GIF" keeps the edit
                     // button, while any name ending in "gif" hides it.
                     if (activity.currentPath.endsWith("gif")) {
-                        activity.editView.setVisibility(8);
+                        activity.editView.setVisibility(View.GONE);
                     } else {
-                        activity.editView.setVisibility(0);
+                        activity.editView.setVisibility(View.VISIBLE);
                     }
                     activity.viewPager.setCurrentItem(activity.position);
                     // position is zero-based, so position 0 of 12 pictures shows "(1/12)".
@@ -719,7 +719,7 @@ public final class FileOperationTask extends AsyncTask {
                 return;
             case 6:
                 try {
-                    if (activity.progressView != null && activity.progressView.getVisibility() != 0) {
+                    if (activity.progressView != null && activity.progressView.getVisibility() != View.VISIBLE) {
                         activity.progressView.setVisibility(View.VISIBLE);
                     }
                     super.onPreExecute();

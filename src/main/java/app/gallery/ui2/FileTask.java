@@ -273,11 +273,11 @@ public final class FileTask
             }
             ImageCache.getInstance().videoFolders = localImageDisplayActivity.videoFolders;
           }
-          // setVisibility(8) is View.GONE. Plain messages hide the action button; only the recycle
+          // setVisibility(View.GONE) is View.GONE. Plain messages hide the action button; only the recycle
           // result shows it, with Undo.
           localImageDisplayActivity.snackbar.show();
           localImageDisplayActivity.snackbarText.setText("Files copied successfully.");
-          localImageDisplayActivity.snackbarAction.setVisibility(8);
+          localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
           localImageDisplayActivity.mediaSnapshot = MediaUtils.snapshot();
         }
         else if (!localImageDisplayActivity.retryPrevious)
@@ -285,7 +285,7 @@ public final class FileTask
           // The failure message is shown only when no retry is pending.
           localImageDisplayActivity.snackbar.show();
           localImageDisplayActivity.snackbarText.setText("Trouble copying files");
-          localImageDisplayActivity.snackbarAction.setVisibility(8);
+          localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
         }
         localImageDisplayActivity.refreshAfterCopy();
         localImageDisplayActivity.toolbar.setTitle(localImageDisplayActivity.title);
@@ -350,7 +350,7 @@ public final class FileTask
           {
             localImageDisplayActivity.snackbar.show();
             localImageDisplayActivity.snackbarText.setText("Files Moved successfully.");
-            localImageDisplayActivity.snackbarAction.setVisibility(8);
+            localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
           }
           localImageDisplayActivity.mediaSnapshot = MediaUtils.snapshot();
         }
@@ -358,7 +358,7 @@ public final class FileTask
         {
           localImageDisplayActivity.snackbar.show();
           localImageDisplayActivity.snackbarText.setText("Trouble moving files");
-          localImageDisplayActivity.snackbarAction.setVisibility(8);
+          localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
         }
         localImageDisplayActivity.adapter.clearSelection();
         localImageDisplayActivity.adapter.setSelectionMode(localImageDisplayActivity.selectionMode);
@@ -403,8 +403,8 @@ public final class FileTask
       localImageDisplayActivity.snackbar.show();
       localImageDisplayActivity.snackbarText.setText("Files moved to recycle bin");
       localImageDisplayActivity.snackbarAction.setText("Undo");
-      // 0 is View.VISIBLE, which shows the Undo action.
-      localImageDisplayActivity.snackbarAction.setVisibility(0);
+      // This shows the Undo action.
+      localImageDisplayActivity.snackbarAction.setVisibility(View.VISIBLE);
       Dialog localDialog = localImageDisplayActivity.progressDialog;
       if ((localDialog != null) && (localDialog.isShowing())) {
         localImageDisplayActivity.progressDialog.dismiss();
@@ -482,14 +482,14 @@ public final class FileTask
           {
             localImageDisplayActivity.snackbar.show();
             localImageDisplayActivity.snackbarText.setText("Files moved successfully.");
-            localImageDisplayActivity.snackbarAction.setVisibility(8);
+            localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
           }
         }
         else if (!localImageDisplayActivity.retryPrevious)
         {
           localImageDisplayActivity.snackbar.show();
           localImageDisplayActivity.snackbarText.setText("Trouble moving files");
-          localImageDisplayActivity.snackbarAction.setVisibility(8);
+          localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
         }
       }
       localImageDisplayActivity.useDestinationUri = false;
@@ -572,7 +572,7 @@ public final class FileTask
           {
             localImageDisplayActivity.snackbar.show();
             localImageDisplayActivity.snackbarText.setText("Files Moved successfully.");
-            localImageDisplayActivity.snackbarAction.setVisibility(8);
+            localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
           }
           // videoFolders is written to the cache after every successful move, whatever the media
           // type. imageFolders is cached only inside the image branch.
@@ -582,7 +582,7 @@ public final class FileTask
         {
           localImageDisplayActivity.snackbar.show();
           localImageDisplayActivity.snackbarText.setText("Trouble moving files");
-          localImageDisplayActivity.snackbarAction.setVisibility(8);
+          localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
         }
         localImageDisplayActivity.adapter.clearSelection();
         localImageDisplayActivity.adapter.setSelectionMode(localImageDisplayActivity.selectionMode);
@@ -612,8 +612,8 @@ public final class FileTask
     try
     {
       View localView = localImageDisplayActivity.progressView;
-      if ((localView != null) && (localView.getVisibility() == 0)) {
-        localImageDisplayActivity.progressView.setVisibility(8);
+      if ((localView != null) && (localView.getVisibility() == View.VISIBLE)) {
+        localImageDisplayActivity.progressView.setVisibility(View.GONE);
       }
       int i = localImageDisplayActivity.mediaType;
       // Only mediaType 0 and 1 build a new dialog. For any other value, vaultDialog keeps its
@@ -1202,14 +1202,14 @@ public final class FileTask
           {
             localImageDisplayActivity.snackbar.show();
             localImageDisplayActivity.snackbarText.setText("Files copied successfully.");
-            localImageDisplayActivity.snackbarAction.setVisibility(8);
+            localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
           }
         }
         else if (!localImageDisplayActivity.retryPrevious)
         {
           localImageDisplayActivity.snackbar.show();
           localImageDisplayActivity.snackbarText.setText("Trouble copying files");
-          localImageDisplayActivity.snackbarAction.setVisibility(8);
+          localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
         }
         // The flag is lowered before refreshAfterCopy runs.
         MediaUtils.flagB = false;
@@ -1350,14 +1350,14 @@ public final class FileTask
             {
               localImageDisplayActivity.snackbar.show();
               localImageDisplayActivity.snackbarText.setText("Files copied successfully.");
-              localImageDisplayActivity.snackbarAction.setVisibility(8);
+              localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
             }
           }
           else if (!localImageDisplayActivity.retryPrevious)
           {
             localImageDisplayActivity.snackbar.show();
             localImageDisplayActivity.snackbarText.setText("Trouble copying files");
-            localImageDisplayActivity.snackbarAction.setVisibility(8);
+            localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
           }
           // selectionMode is cleared again here, whatever the outcome of the copy.
           localImageDisplayActivity.selectionMode = false;
@@ -1422,7 +1422,7 @@ public final class FileTask
             if (localArrayList.size() > 0)
             {
               localImageDisplayActivity.snackbar.show();
-              localImageDisplayActivity.snackbarAction.setVisibility(8);
+              localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
               localImageDisplayActivity.snackbarText.setText("Files moved successfully.");
             }
           }
@@ -1430,7 +1430,7 @@ public final class FileTask
           {
             localImageDisplayActivity.snackbar.show();
             localImageDisplayActivity.snackbarText.setText("Trouble moving files");
-            localImageDisplayActivity.snackbarAction.setVisibility(8);
+            localImageDisplayActivity.snackbarAction.setVisibility(View.GONE);
           }
           localImageDisplayActivity.adapter.clearSelection();
           localImageDisplayActivity.adapter.setSelectionMode(localImageDisplayActivity.selectionMode);
@@ -1619,8 +1619,8 @@ public final class FileTask
       {
         View localView = localImageDisplayActivity.progressView;
         // The default mode only shows progressView, and protectWithVault hides it again.
-        if ((localView != null) && (localView.getVisibility() != 0)) {
-          localImageDisplayActivity.progressView.setVisibility(0);
+        if ((localView != null) && (localView.getVisibility() != View.VISIBLE)) {
+          localImageDisplayActivity.progressView.setVisibility(View.VISIBLE);
         }
         super.onPreExecute();
       }

@@ -151,7 +151,7 @@ public final class FolderMoveTask extends AsyncTask
             super.onPreExecute();
             // 8 is the value of View.GONE, so the loading view is shown only when it was fully
             // gone.
-            if (activity.loadingView.getVisibility() == 8)
+            if (activity.loadingView.getVisibility() == View.GONE)
             {
                 activity.loadingView.setVisibility(View.VISIBLE);
                 return;
@@ -223,7 +223,7 @@ public final class FolderMoveTask extends AsyncTask
             }
         case 7:
             super.onPreExecute();
-            if (activity.loadingView.getVisibility() == 8)
+            if (activity.loadingView.getVisibility() == View.GONE)
             {
                 activity.loadingView.setVisibility(View.VISIBLE);
                 return;

@@ -3,6 +3,7 @@ package app.gallery.ui2;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -238,8 +239,8 @@ public final class FolderMoveTask2 extends AsyncTask {
                         if (activity.imageFolders.size() == 1) {
                             activity.imageFolders.remove(0);
                             activity.imageFoldersAdapter.notifyItemRemoved(0);
-                            activity.noImagesView.setVisibility(0);
-                            activity.imageFoldersView.setVisibility(8);
+                            activity.noImagesView.setVisibility(View.VISIBLE);
+                            activity.imageFoldersView.setVisibility(View.GONE);
                         } else {
                             // list2.get(0) throws if the aggregate holds no files, and the catch
                             // then exits without the snackbar.
@@ -256,8 +257,8 @@ public final class FolderMoveTask2 extends AsyncTask {
                             ((ImageFolder) activity.imageFolders.get(0)).pictureCount = list2.size();
                             ((ImageFolder) activity.imageFolders.get(0)).coverPath = ((PicturePOJO) list2.get(0)).picturePath;
                             activity.imageFoldersAdapter.notifyItemChanged(0);
-                            activity.noImagesView.setVisibility(8);
-                            activity.imageFoldersView.setVisibility(0);
+                            activity.noImagesView.setVisibility(View.GONE);
+                            activity.imageFoldersView.setVisibility(View.VISIBLE);
                         }
                         // The snackbar stays 5000 ms for 50 or more selected, otherwise 1000 ms.
                         // Videos use 20 as the threshold.
@@ -265,7 +266,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                             flag = false;
                         }
                         activity.snackbarActionText.setText("View");
-                        activity.snackbarActionText.setVisibility(0);
+                        activity.snackbarActionText.setVisibility(View.VISIBLE);
                         activity.snackbarText.setText(activity.getString(R.string.moved_to_folders));
                         // new Handler() binds to this thread's looper, which in onPostExecute is
                         // the main one.
@@ -308,8 +309,8 @@ public final class FolderMoveTask2 extends AsyncTask {
                         if (activity.videoFolders.size() == 1) {
                             activity.videoFolders.remove(0);
                             activity.videoFoldersAdapter.notifyItemRemoved(0);
-                            activity.noVideosView.setVisibility(0);
-                            activity.videoFoldersView.setVisibility(8);
+                            activity.noVideosView.setVisibility(View.VISIBLE);
+                            activity.videoFoldersView.setVisibility(View.GONE);
                         } else {
                             long j2 = 0;
                             for (i2 = 1; i2 < activity.videoFolders.size(); i2++) {
@@ -321,11 +322,11 @@ public final class FolderMoveTask2 extends AsyncTask {
                             ((ImageFolder) activity.videoFolders.get(0)).pictureCount = list5.size();
                             ((ImageFolder) activity.videoFolders.get(0)).coverPath = ((PicturePOJO) list5.get(0)).picturePath;
                             activity.videoFoldersAdapter.notifyItemChanged(0);
-                            activity.noVideosView.setVisibility(8);
-                            activity.videoFoldersView.setVisibility(0);
+                            activity.noVideosView.setVisibility(View.GONE);
+                            activity.videoFoldersView.setVisibility(View.VISIBLE);
                         }
                         activity.snackbarActionText.setText("View");
-                        activity.snackbarActionText.setVisibility(0);
+                        activity.snackbarActionText.setVisibility(View.VISIBLE);
                         activity.snackbarText.setText(activity.getString(R.string.moved_to_folders));
                         // 20 videos give 5000 ms; 19 give 1000 ms.
                         int delay = activity.totalSelectedCount >= 20 ? 5000 : 1000;
@@ -403,8 +404,8 @@ public final class FolderMoveTask2 extends AsyncTask {
                     FolderMoveTask2 taskInstance = FolderMoveTask2.this;
                     taskInstance.progressLayout = (FrameLayout) taskInstance.activity.progressDialog.findViewById(R.id.progress_layout);
                     FolderMoveTask2 taskInstance2 = FolderMoveTask2.this;
-                    taskInstance2.progressLayout.setVisibility(0);
-                    ((LinearLayout) taskInstance2.activity.progressDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(4);
+                    taskInstance2.progressLayout.setVisibility(View.VISIBLE);
+                    ((LinearLayout) taskInstance2.activity.progressDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(View.INVISIBLE);
                     FolderMoveTask2 taskInstance3 = FolderMoveTask2.this;
                     taskInstance3.progressBar = (CircularProgressBar) taskInstance3.activity.progressDialog.findViewById(R.id.circularProgress);
                     FolderMoveTask2 taskInstance4 = FolderMoveTask2.this;
@@ -422,8 +423,8 @@ public final class FolderMoveTask2 extends AsyncTask {
                     // Only the video mode sets the dialog text.
                     taskInstance5.activity.progressDialog.setDialogTitle("Moving into Vault");
                     taskInstance5.progressLayout = (FrameLayout) taskInstance5.activity.progressDialog.findViewById(R.id.progress_layout);
-                    taskInstance5.progressLayout.setVisibility(0);
-                    ((LinearLayout) taskInstance5.activity.progressDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(4);
+                    taskInstance5.progressLayout.setVisibility(View.VISIBLE);
+                    ((LinearLayout) taskInstance5.activity.progressDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(View.INVISIBLE);
                     taskInstance5.progressBar = (CircularProgressBar) taskInstance5.activity.progressDialog.findViewById(R.id.circularProgress);
                     taskInstance5.progressBar.setProgress(0);
                     taskInstance5.progressBar.setProgressColor(taskInstance5.activity.getResources().getColor(MediaUtils.materialColors[taskInstance5.activity.themeIndex]));

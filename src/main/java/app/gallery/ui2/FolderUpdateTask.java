@@ -1,6 +1,7 @@
 package app.gallery.ui2;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import app.gallery.ui.MediaUtils;
 
@@ -58,8 +59,8 @@ public final class FolderUpdateTask extends AsyncTask {
     @Override // android.os.AsyncTask
     public final void onPreExecute() {
         super.onPreExecute();
-        // 0 is View.VISIBLE; onPostExecute hides the bar again with GONE.
-        this.activity.progressBar.setVisibility(0);
+        // onPostExecute hides the bar again with GONE.
+        this.activity.progressBar.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -362,7 +363,7 @@ public final class FolderUpdateTask extends AsyncTask {
                 galleryFoldersActivity.videoCountText.setText(String.valueOf(list.get(0).pictureCount));
                 galleryFoldersActivity.videoFoldersAdapter.notifyDataSetChanged();
             }
-            galleryFoldersActivity.progressBar.setVisibility(8);
+            galleryFoldersActivity.progressBar.setVisibility(View.GONE);
             GalleryFoldersActivity.refreshViews(galleryFoldersActivity);
             if (galleryFoldersActivity.sdCardSize != 0.0f) {
                 GalleryFoldersActivity.updateProgressViews(galleryFoldersActivity);

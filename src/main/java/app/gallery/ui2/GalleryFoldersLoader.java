@@ -1,6 +1,7 @@
 package app.gallery.ui2;
 
 import android.os.Parcelable;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -57,9 +58,9 @@ public final class GalleryFoldersLoader extends LoaderTask {
                     LinearLayoutManager layoutManager = galleryFoldersActivity.linearLayoutManager;
                     (layoutManager == null ? galleryFoldersActivity.gridLayoutManager : layoutManager).onRestoreInstanceState(parcelable);
                 }
-                if (galleryFoldersActivity.emptyLayout.getVisibility() == 0) {
-                    galleryFoldersActivity.emptyLayout.setVisibility(8);
-                    galleryFoldersActivity.folderRecyclerView.setVisibility(0);
+                if (galleryFoldersActivity.emptyLayout.getVisibility() == View.VISIBLE) {
+                    galleryFoldersActivity.emptyLayout.setVisibility(View.GONE);
+                    galleryFoldersActivity.folderRecyclerView.setVisibility(View.VISIBLE);
                     FolderAdapter adapter = new FolderAdapter(list, galleryFoldersActivity, galleryFoldersActivity, galleryFoldersActivity.viewType, galleryFoldersActivity.spanCount, galleryFoldersActivity.showFolderValue, MediaUtils.materialColors[galleryFoldersActivity.themeIndex]);
                     galleryFoldersActivity.folderAdapter = adapter;
                     galleryFoldersActivity.folderRecyclerView.setAdapter(adapter);
@@ -71,11 +72,11 @@ public final class GalleryFoldersLoader extends LoaderTask {
                 if (list.size() == 0) {
                     galleryFoldersActivity.folderList.clear();
                     galleryFoldersActivity.folderAdapter.notifyDataSetChanged();
-                    galleryFoldersActivity.emptyLayout.setVisibility(0);
-                    galleryFoldersActivity.folderRecyclerView.setVisibility(8);
+                    galleryFoldersActivity.emptyLayout.setVisibility(View.VISIBLE);
+                    galleryFoldersActivity.folderRecyclerView.setVisibility(View.GONE);
                 }
             }
-            galleryFoldersActivity.loadingView.setVisibility(8);
+            galleryFoldersActivity.loadingView.setVisibility(View.GONE);
             if (galleryFoldersActivity.isRefreshing) {
                 galleryFoldersActivity.isRefreshing = false;
             }

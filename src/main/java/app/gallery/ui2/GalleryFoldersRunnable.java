@@ -1,6 +1,7 @@
 package app.gallery.ui2;
 
 import android.text.SpannableString;
+import android.view.View;
 
 import app.gallery.ui.MediaUtils;
 import text.StringHelpers;
@@ -28,7 +29,7 @@ public final class GalleryFoldersRunnable implements Runnable {
             case 0:
                 GalleryFoldersActivity galleryFoldersActivity = folderTask.activity;
                 galleryFoldersActivity.dismissProgressDialog();
-                galleryFoldersActivity.loadingView.setVisibility(4);
+                galleryFoldersActivity.loadingView.setVisibility(View.INVISIBLE);
                 String dialogText = StringHelpers.appendBoth(new StringBuilder("To copy images/videos. We need access to this folder  ("),
                         galleryFoldersActivity.targetFolderName, ").Please allow the permission on selecting this folder ");
                 SpannableString spannableString = new SpannableString(dialogText);

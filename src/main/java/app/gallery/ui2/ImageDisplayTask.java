@@ -164,7 +164,7 @@ public final class ImageDisplayTask implements Runnable {
                 // A transparent background lets only the theme-coloured card of the custom view
                 // show.
                 snackbarLayout.setBackgroundColor(ContextCompat.getColor(imageDisplayActivity, R.color.transparent));
-                ((TextView) snackbarLayout.findViewById(R.id.snackbar_text)).setVisibility(4);
+                ((TextView) snackbarLayout.findViewById(R.id.snackbar_text)).setVisibility(View.INVISIBLE);
                 View inflate3 = LayoutInflater.from(imageDisplayActivity).inflate(R.layout.snackbar_layout, null);
                 imageDisplayActivity.snackBarText = (TextView) inflate3.findViewById(R.id.snack_bar_textview);
                 imageDisplayActivity.viewText = (TextView) inflate3.findViewById(R.id.view_text);

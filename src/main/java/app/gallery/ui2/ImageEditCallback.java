@@ -59,9 +59,9 @@ public final class ImageEditCallback implements Observer {
                     editActivity.hueSlider.setValue(hue);
                     customImageView.setHue(hue / 10.0f);
                 } else {
-                    // 8 is GONE and 0 is VISIBLE. onComplete hides this layout again.
-                    if (view.getVisibility() == 8) {
-                        view.setVisibility(0);
+                    // onComplete hides this layout again.
+                    if (view.getVisibility() == View.GONE) {
+                        view.setVisibility(View.VISIBLE);
                     }
                     float brightness = 0.1f;
                     editActivity.brightnessSlider.setValue(0.1f);
@@ -101,14 +101,14 @@ public final class ImageEditCallback implements Observer {
             if (restore) {
                 editActivity.adjustImageView.setImageBitmap(customImageView.bitmap);
                 editActivity.currentBitmap = customImageView.bitmap;
-                // 4 is INVISIBLE. The options stay hidden while the view is captured, and are
+                // The options stay hidden while the view is captured, and are
                 // shown again further down only if they are still INVISIBLE.
-                editActivity.optionsLayout.setVisibility(4);
+                editActivity.optionsLayout.setVisibility(View.INVISIBLE);
                 editActivity.currentBitmap = editActivity.getBitmapFromView(editActivity.adjustImageView);
                 editActivity.currentBitmap = MediaUtils.trimBitmap(editActivity.currentBitmap);
                 editActivity.lastAdjustedBitmap = customImageView.bitmap;
-                editActivity.adjustImageView.setVisibility(8);
-                editActivity.mainImageView.setVisibility(0);
+                editActivity.adjustImageView.setVisibility(View.GONE);
+                editActivity.mainImageView.setVisibility(View.VISIBLE);
                 editActivity.mainImageView.setImageBitmap(editActivity.currentBitmap);
                 if (Build.VERSION.SDK_INT >= 30) {
                     editActivity.updateImageApi30(editActivity.imageSource);
@@ -124,8 +124,8 @@ public final class ImageEditCallback implements Observer {
                     // height is left as is.
                     editActivity.overlayBitmap = Bitmap.createScaledBitmap(editActivity.overlayBitmap, editActivity.currentBitmap.getWidth(), editActivity.currentBitmap.getHeight(), true);
                 }
-                if (editActivity.optionsLayout.getVisibility() == 4) {
-                    editActivity.optionsLayout.setVisibility(0);
+                if (editActivity.optionsLayout.getVisibility() == View.INVISIBLE) {
+                    editActivity.optionsLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 Bitmap bitmap = customImageView.bitmap;
@@ -137,11 +137,11 @@ public final class ImageEditCallback implements Observer {
                     editActivity.firstAdjustment = false;
                 }
             }
-            if (view.getVisibility() == 0) {
+            if (view.getVisibility() == View.VISIBLE) {
                 isVisible = true;
             }
             if (isVisible) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

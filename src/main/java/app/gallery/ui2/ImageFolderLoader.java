@@ -1,6 +1,7 @@
 package app.gallery.ui2;
 
 import android.content.Intent;
+import android.view.View;
 
 import app.gallery.MediaFolderLoader;
 import tasks.BackgroundExecutor;
@@ -87,7 +88,7 @@ public final class ImageFolderLoader extends LoaderTask {
                     // sortOrder.
                     ImageDisplayActivity.applySort(imageDisplayActivity, imageDisplayActivity.pictures, imageDisplayActivity.sortOrder);
                     ImageDisplayActivity.updateAdapter(imageDisplayActivity, imageDisplayActivity.pictures);
-                    imageDisplayActivity.loadingView.setVisibility(8);
+                    imageDisplayActivity.loadingView.setVisibility(View.GONE);
                     // A non-empty folder stays open. An empty one counts as deleted: the folder
                     // list entries are put back and the activity finishes with RESULT_OK (-1), the
                     // change lists and the ImageFolderDeleted flag.
@@ -111,7 +112,7 @@ public final class ImageFolderLoader extends LoaderTask {
                     imageDisplayActivity.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    imageDisplayActivity.loadingView.setVisibility(8);
+                    imageDisplayActivity.loadingView.setVisibility(View.GONE);
                 }
                 return;
             default:
@@ -121,7 +122,7 @@ public final class ImageFolderLoader extends LoaderTask {
                     imageDisplayActivity.allVideos.addAll(imageDisplayActivity.videos);
                     ImageDisplayActivity.applySort(imageDisplayActivity, imageDisplayActivity.videos, imageDisplayActivity.sortOrder);
                     ImageDisplayActivity.updateAdapter(imageDisplayActivity, imageDisplayActivity.videos);
-                    imageDisplayActivity.loadingView.setVisibility(8);
+                    imageDisplayActivity.loadingView.setVisibility(View.GONE);
                     if (imageDisplayActivity.videos.size() != 0) {
                         return;
                     }
@@ -140,7 +141,7 @@ public final class ImageFolderLoader extends LoaderTask {
                     imageDisplayActivity.finish();
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    imageDisplayActivity.loadingView.setVisibility(8);
+                    imageDisplayActivity.loadingView.setVisibility(View.GONE);
                 }
                 return;
         }

@@ -3,6 +3,7 @@ package app.gallery.ui2;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
 
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.activities.LockedImagesActivity;
@@ -24,7 +25,7 @@ public final class LockedImagesRunnable2 implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                holder.progressLayout.setVisibility(8);
+                holder.progressLayout.setVisibility(View.GONE);
                 LockedImagesActivity lockedActivity = holder.activity;
                 if (lockedActivity.items.size() == 0) {
                     // With no items left, the finishing mode is scheduled for 500 ms later. The
@@ -36,7 +37,7 @@ public final class LockedImagesRunnable2 implements Runnable {
                     lockedActivity.progressDialog.dismiss();
                 }
                 lockedActivity.pinKeyboard.show();
-                lockedActivity.viewText.setVisibility(8);
+                lockedActivity.viewText.setVisibility(View.GONE);
                 lockedActivity.errorText.setText(lockedActivity.getString(R.string.files_moved_out_success));
                 return;
             }

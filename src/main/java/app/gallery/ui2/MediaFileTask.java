@@ -227,7 +227,7 @@ public final class MediaFileTask extends AsyncTask {
                     if (activity.bannerHeight == 0) {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0);
                         activity.bannerView.setLayoutParams(layoutParams);
-                        activity.bannerView.setVisibility(4);
+                        activity.bannerView.setVisibility(View.INVISIBLE);
                     } else {
                         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, activity.bannerHeight);
                         activity.bannerView.setLayoutParams(layoutParams2);
@@ -585,26 +585,25 @@ public final class MediaFileTask extends AsyncTask {
                                 }
                                 activity.isFilesMoved = false;
                                 activity.mediaAdapter.show();
-                                // 8 is View.GONE.
-                                activity.lockHint.setVisibility(8);
+                                activity.lockHint.setVisibility(View.GONE);
                                 activity.messageText.setText(str4);
                             }
                         } else if (!activity.alreadyExists) {
                             activity.mediaAdapter.show();
-                            activity.lockHint.setVisibility(8);
+                            activity.lockHint.setVisibility(View.GONE);
                             TextView textView = activity.messageText;
                             textView.setText("Trouble moving a file");
                         }
                     } else if (activity.copySucceeded) {
                         if (!activity.alreadyExists) {
                             activity.mediaAdapter.show();
-                            activity.lockHint.setVisibility(8);
+                            activity.lockHint.setVisibility(View.GONE);
                             TextView textView2 = activity.messageText;
                             textView2.setText(str5);
                         }
                     } else if (!activity.alreadyExists) {
                         activity.mediaAdapter.show();
-                        activity.lockHint.setVisibility(8);
+                        activity.lockHint.setVisibility(View.GONE);
                         TextView textView3 = activity.messageText;
                         textView3.setText("Trouble copy a file");
                     }
@@ -630,22 +629,22 @@ public final class MediaFileTask extends AsyncTask {
                         if (activity.copySucceeded) {
                             activity.moveCurrentToRecycleBin();
                             activity.mediaAdapter.show();
-                            activity.lockHint.setVisibility(8);
+                            activity.lockHint.setVisibility(View.GONE);
                             activity.messageText.setText(str4);
                         } else {
                             activity.mediaAdapter.show();
-                            activity.lockHint.setVisibility(8);
+                            activity.lockHint.setVisibility(View.GONE);
                             activity.messageText.setVisibility(View.VISIBLE);
                             TextView textView4 = activity.messageText;
                             textView4.setText("Trouble moving a file");
                         }
                     } else if (activity.copySucceeded) {
                         activity.mediaAdapter.show();
-                        activity.lockHint.setVisibility(8);
+                        activity.lockHint.setVisibility(View.GONE);
                         activity.messageText.setText(str5);
                     } else {
                         activity.mediaAdapter.show();
-                        activity.lockHint.setVisibility(8);
+                        activity.lockHint.setVisibility(View.GONE);
                         activity.messageText.setVisibility(View.VISIBLE);
                         TextView textView5 = activity.messageText;
                         textView5.setText(str3);
@@ -676,13 +675,13 @@ public final class MediaFileTask extends AsyncTask {
                             Toast.makeText(activity, str4, 0).show();
                         } else if (!activity.alreadyExists) {
                             activity.mediaAdapter.show();
-                            activity.lockHint.setVisibility(8);
+                            activity.lockHint.setVisibility(View.GONE);
                             activity.messageText.setText("Trouble moving a file");
                         }
                     } else if (!activity.copySucceeded) {
                         if (!activity.alreadyExists) {
                             activity.mediaAdapter.show();
-                            activity.lockHint.setVisibility(8);
+                            activity.lockHint.setVisibility(View.GONE);
                             activity.messageText.setText(str3);
                         }
                     } else {
@@ -728,12 +727,12 @@ public final class MediaFileTask extends AsyncTask {
                                 }
                                 activity.isFilesMoved = false;
                                 activity.mediaAdapter.show();
-                                activity.lockHint.setVisibility(8);
+                                activity.lockHint.setVisibility(View.GONE);
                                 activity.messageText.setText(str4);
                             }
                         } else if (!activity.alreadyExists) {
                             activity.mediaAdapter.show();
-                            activity.lockHint.setVisibility(8);
+                            activity.lockHint.setVisibility(View.GONE);
                             activity.messageText.setText("Trouble moving a file");
                         }
                     }
@@ -757,7 +756,7 @@ public final class MediaFileTask extends AsyncTask {
                 try {
                     View progressView = activity.progressBarLayout;
                     if (progressView != null && progressView.getVisibility() == View.VISIBLE) {
-                        activity.progressBarLayout.setVisibility(8);
+                        activity.progressBarLayout.setVisibility(View.GONE);
                     }
                     activity.videoFlag = true;
                     // Unlike the other modes, isProcessing is left raised here.

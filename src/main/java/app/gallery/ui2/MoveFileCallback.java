@@ -3,6 +3,7 @@ package app.gallery.ui2;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.widget.Toast;
 
 import app.folder.cache.PictureFolderCache;
@@ -116,7 +117,7 @@ public final class MoveFileCallback implements DialogCallback {
                 activity.progressDialog.dismiss();
                 MediaUtils.flagB = false;
                 activity.snackbar.show();
-                activity.snackBarViewText.setVisibility(0);
+                activity.snackBarViewText.setVisibility(View.VISIBLE);
                 activity.snackBarViewText.setText("View");
                 activity.snackBarTextView.setText("Files Moved Successfully");
                 return;

@@ -2,6 +2,7 @@ package app.gallery.ui2;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
 
 import com.velradex.gallery.smart.R;
 
@@ -24,7 +25,7 @@ public final class MoveOutResultTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                this.task.progressLayout.setVisibility(8);
+                this.task.progressLayout.setVisibility(View.GONE);
                 // everything was moved out: close the screen shortly after
                 if (this.task.activity.items.size() == 0) {
                     // new Handler() binds to the current thread's looper, so this must run on a
@@ -35,7 +36,7 @@ public final class MoveOutResultTask implements Runnable {
                     this.task.activity.progressDialog.dismiss();
                 }
                 this.task.activity.pinKeyboard.show();
-                this.task.activity.viewText.setVisibility(8);
+                this.task.activity.viewText.setVisibility(View.GONE);
                 this.task.activity.errorText.setText(this.task.activity.getString(R.string.files_moved_out_success));
                 return;
             default:

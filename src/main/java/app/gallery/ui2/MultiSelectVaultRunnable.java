@@ -44,7 +44,7 @@ public final class MultiSelectVaultRunnable implements Runnable {
         switch (mode) {
             case 0:
                 multiSelectImagesVideosActivity.wrongPasswordText.setText(multiSelectImagesVideosActivity.getString(R.string.password_reset_successful));
-                multiSelectImagesVideosActivity.forgotPasswordText.setVisibility(8);
+                multiSelectImagesVideosActivity.forgotPasswordText.setVisibility(View.GONE);
                 multiSelectImagesVideosActivity.keypadView.show();
                 return;
             case 1:
@@ -59,7 +59,7 @@ public final class MultiSelectVaultRunnable implements Runnable {
                 multiSelectImagesVideosActivity.keypadView = Snackbar.make(multiSelectImagesVideosActivity.findViewById(android.R.id.content), "message", 0);
                 Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) multiSelectImagesVideosActivity.keypadView.getView();
                 layout.setBackgroundColor(ContextCompat.getColor(multiSelectImagesVideosActivity, R.color.Transparent));
-                ((TextView) layout.findViewById(R.id.snackbar_text)).setVisibility(4);
+                ((TextView) layout.findViewById(R.id.snackbar_text)).setVisibility(View.INVISIBLE);
                 View inflate = LayoutInflater.from(multiSelectImagesVideosActivity).inflate(R.layout.snackbar_layout, null);
                 multiSelectImagesVideosActivity.wrongPasswordText = (TextView) inflate.findViewById(R.id.snack_bar_textview);
                 CardView cardView = (CardView) inflate.findViewById(R.id.snack_bar_textview_layout);

@@ -81,8 +81,8 @@ public final class NameDialogClickListener implements View.OnClickListener {
                                             // instead.
                                             if (Build.VERSION.SDK_INT >= 30) {
                                                 fullscreenActivity.snackbar.show();
-                                                fullscreenActivity.snackBarViewText.setVisibility(8);
-                                                fullscreenActivity.snackBarTextView.setVisibility(0);
+                                                fullscreenActivity.snackBarViewText.setVisibility(View.GONE);
+                                                fullscreenActivity.snackBarTextView.setVisibility(View.VISIBLE);
                                                 fullscreenActivity.snackBarTextView.setText("Trouble renaming a file");
                                                 return;
                                             }

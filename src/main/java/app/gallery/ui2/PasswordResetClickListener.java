@@ -58,7 +58,7 @@ public final class PasswordResetClickListener implements View.OnClickListener {
                boolean isSendCode = activity.resetTextView.getText().toString().equals("Send Reset Code");
                PhoneVerificationCallbacks callbacks = activity.verificationCallbacks;
                if (isSendCode) {
-                  activity.progressBar.setVisibility(0);
+                  activity.progressBar.setVisibility(View.VISIBLE);
                   activity.pinResetCard.setEnabled(false);
                   activity.pinResetCard.setAlpha(0.4F);
                   String phoneNumber = activity.preferences.getString("total_phone_no", null);

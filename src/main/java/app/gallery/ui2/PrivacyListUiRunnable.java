@@ -59,7 +59,7 @@ public final class PrivacyListUiRunnable implements Runnable {
                 // A transparent background and an invisible stock text leave only the inflated
                 // card visible.
                 snackbarView.setBackgroundColor(ContextCompat.getColor(privacyListActivity, R.color.Transparent));
-                ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setVisibility(4);
+                ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setVisibility(View.INVISIBLE);
                 View inflate = LayoutInflater.from(privacyListActivity).inflate(R.layout.snackbar_layout, (ViewGroup) null);
                 privacyListActivity.messageText = (TextView) inflate.findViewById(R.id.snack_bar_textview);
                 CardView cardView = (CardView) inflate.findViewById(R.id.snack_bar_textview_layout);
@@ -72,7 +72,7 @@ public final class PrivacyListUiRunnable implements Runnable {
                 snackbarLayout.addView(inflate, 0);
                 // Its background must be a GradientDrawable for the cast further down.
                 TextView textView = (TextView) privacyListActivity.findViewById(R.id.reset_text_view);
-                viewText.setVisibility(8);
+                viewText.setVisibility(View.GONE);
                 privacyListActivity.lockKeypadHelper.setAnchorView(privacyListActivity.addFab);
                 ((GradientDrawable) textView.getBackground()).setColor(privacyListActivity.getResources().getColor(MediaUtils.materialColors[privacyListActivity.colorPos]));
                 textView.setOnClickListener(new PrivacyListClickListener(privacyListActivity, 1));

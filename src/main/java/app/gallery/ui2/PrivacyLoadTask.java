@@ -3,6 +3,7 @@ package app.gallery.ui2;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.view.View;
 
 import app.folder.cache.GroupedPictureCache;
 import app.folder.cache.PictureFolderCache;
@@ -92,8 +93,8 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
         switch (this.mode) {
             case 0:
                 try {
-                    if (privacyListActivity.progressBarLayout.getVisibility() == 0) {
-                        privacyListActivity.progressBarLayout.setVisibility(8);
+                    if (privacyListActivity.progressBarLayout.getVisibility() == View.VISIBLE) {
+                        privacyListActivity.progressBarLayout.setVisibility(View.GONE);
                     }
                     int n = privacyListActivity.tabPosition;
                     if (n == 0) {
@@ -174,15 +175,15 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
                         privacyListActivity.viewPager.setCurrentItem(n2);
                         privacyListActivity.tabLayout.addOnTabSelectedListener(new TabListener(this, 3));
 
-                        if (privacyListActivity.progressBarLayout.getVisibility() == 0) {
-                            privacyListActivity.progressBarLayout.setVisibility(8);
+                        if (privacyListActivity.progressBarLayout.getVisibility() == View.VISIBLE) {
+                            privacyListActivity.progressBarLayout.setVisibility(View.GONE);
                         }
                     } else {
                         privacyListActivity.viewPager.setCurrentItem(privacyListActivity.foldersTab);
                         privacyListActivity.tabLayout.addOnTabSelectedListener(new TabListener(this, 3));
 
-                        if (privacyListActivity.progressBarLayout.getVisibility() == 0) {
-                            privacyListActivity.progressBarLayout.setVisibility(8);
+                        if (privacyListActivity.progressBarLayout.getVisibility() == View.VISIBLE) {
+                            privacyListActivity.progressBarLayout.setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception origExc){
@@ -228,8 +229,8 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
                 try {
                     // Only a GONE (8) progress bar is made visible; an INVISIBLE (4) one stays
                     // hidden.
-                    if (privacyListActivity.progressBarLayout.getVisibility() == 8) {
-                        privacyListActivity.progressBarLayout.setVisibility(0);
+                    if (privacyListActivity.progressBarLayout.getVisibility() == View.GONE) {
+                        privacyListActivity.progressBarLayout.setVisibility(View.VISIBLE);
                     }
                     super.onPreExecute();
                 } catch (Exception e) {
@@ -238,8 +239,8 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
                 break;
             default:
                 try {
-                    if (privacyListActivity.progressBarLayout.getVisibility() == 8) {
-                        privacyListActivity.progressBarLayout.setVisibility(0);
+                    if (privacyListActivity.progressBarLayout.getVisibility() == View.GONE) {
+                        privacyListActivity.progressBarLayout.setVisibility(View.VISIBLE);
                     }
                     super.onPreExecute();
                 } catch (Exception e) {

@@ -123,9 +123,9 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                                             SpannableString spannableString = new SpannableString("To rename folder name. We need access to this folder (" + imageDisplayActivity.pendingPath + ").Please allow the permission on selecting this folder ");
                                             MediaUtils.applyBoldSpan(spannableString, "(" + imageDisplayActivity.pendingPath + ")");
                                             imageDisplayActivity.permissionText.setText(spannableString);
-                                            // 4 is View.INVISIBLE, so the layout stays hidden but
+                                            // INVISIBLE, so the layout stays hidden but
                                             // keeps its space.
-                                            imageDisplayActivity.permissionLayout.setVisibility(4);
+                                            imageDisplayActivity.permissionLayout.setVisibility(View.INVISIBLE);
                                             Dialog dialog2 = imageDisplayActivity.permissionRequestDialog;
                                             if (dialog2 != null && !dialog2.isShowing()) {
                                                 imageDisplayActivity.permissionRequestDialog.show();

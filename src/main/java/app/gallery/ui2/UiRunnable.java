@@ -2,6 +2,7 @@ package app.gallery.ui2;
 
 import android.app.Dialog;
 import android.text.SpannableString;
+import android.view.View;
 
 import app.gallery.ui.MediaUtils;
 
@@ -34,8 +35,8 @@ public final class UiRunnable implements Runnable {
                 sb.append(")");
                 MediaUtils.applyBoldSpan(spannableString, sb.toString());
                 imageInfo.activity.messageView.setText(spannableString);
-                // 4 is INVISIBLE: the loading view is hidden but keeps its layout space.
-                imageInfo.activity.loadingView.setVisibility(4);
+                // INVISIBLE: the loading view is hidden but keeps its layout space.
+                imageInfo.activity.loadingView.setVisibility(View.INVISIBLE);
                 Dialog dialog = imageInfo.activity.permissionDialog;
                 // The dialog is shown only when it exists and is not already visible, so repeated
                 // runs do not call show() again.
@@ -54,7 +55,7 @@ public final class UiRunnable implements Runnable {
                 sb2.append(")");
                 MediaUtils.applyBoldSpan(spannableString2, sb2.toString());
                 imageInfo.activity.messageView.setText(spannableString2);
-                imageInfo.activity.loadingView.setVisibility(4);
+                imageInfo.activity.loadingView.setVisibility(View.INVISIBLE);
                 Dialog dialog2 = imageInfo.activity.permissionDialog;
                 if (dialog2 != null && !dialog2.isShowing()) {
                     imageInfo.activity.permissionDialog.show();

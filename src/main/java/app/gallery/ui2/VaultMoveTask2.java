@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -48,8 +49,8 @@ public final class VaultMoveTask2 extends AsyncTask {
     }
 
     /**
-     * Swaps the move-out dialog's content for the progress layout. 0 is View.VISIBLE and 4 is
-     * View.INVISIBLE, so the hidden content keeps its space. Cancelling is turned off so the
+     * Swaps the move-out dialog's content for the progress layout; the hidden content is
+     * INVISIBLE, so it keeps its space. Cancelling is turned off so the
      * dialog stays up until the delayed close. A missing resource is caught here and leaves later
      * views unset.
      */
@@ -58,9 +59,9 @@ public final class VaultMoveTask2 extends AsyncTask {
             activity.moveOutDialog.setCancelable(false);
             activity.moveOutDialog.setDialogTitle("Moving out of Vault");
             this.progressLayout = (FrameLayout) activity.moveOutDialog.findViewById(R.id.progress_layout);
-            this.progressLayout.setVisibility(0);
+            this.progressLayout.setVisibility(View.VISIBLE);
             LinearLayout mainDialogContent = (LinearLayout) activity.moveOutDialog.findViewById(R.id.dialog_content_Linear_layout);
-            mainDialogContent.setVisibility(4);
+            mainDialogContent.setVisibility(View.INVISIBLE);
             this.progressBar = (CircularProgressBar) activity.moveOutDialog.findViewById(R.id.circularProgress);
             this.progressBar.setProgress(0);
             this.progressBar.setProgressColor(activity.getResources().getColor(MediaUtils.materialColors[activity.colorPos]));

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -237,8 +238,8 @@ public final class VaultMoveTask4 extends AsyncTask {
                     this.progressLayout = (FrameLayout) lockedImagesActivity.progressDialog.findViewById(R.id.progress_layout);
                     // Shows the progress layout and hides the usual content with INVISIBLE (4), so
                     // that content keeps its space.
-                    this.progressLayout.setVisibility(0);
-                    ((LinearLayout) lockedImagesActivity.progressDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(4);
+                    this.progressLayout.setVisibility(View.VISIBLE);
+                    ((LinearLayout) lockedImagesActivity.progressDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(View.INVISIBLE);
                     this.progressBar = (CircularProgressBar) lockedImagesActivity.progressDialog.findViewById(R.id.circularProgress);
                     this.progressBar.setProgress(0);
                     // colorPos indexes MediaUtils.materialColors. If the color resource is
@@ -255,8 +256,8 @@ public final class VaultMoveTask4 extends AsyncTask {
                     lockedImagesActivity.progressDialog.setCancelable(false);
                     lockedImagesActivity.progressDialog.setDialogTitle("Moving out of Vault");
                     this.progressLayout = (FrameLayout) lockedImagesActivity.progressDialog.findViewById(R.id.progress_layout);
-                    this.progressLayout.setVisibility(0);
-                    ((LinearLayout) lockedImagesActivity.progressDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(4);
+                    this.progressLayout.setVisibility(View.VISIBLE);
+                    ((LinearLayout) lockedImagesActivity.progressDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(View.INVISIBLE);
                     this.progressBar = (CircularProgressBar) lockedImagesActivity.progressDialog.findViewById(R.id.circularProgress);
                     this.progressBar.setProgress(0);
                     this.progressBar.setProgressColor(lockedImagesActivity.getResources().getColor(MediaUtils.materialColors[lockedImagesActivity.colorPos]));

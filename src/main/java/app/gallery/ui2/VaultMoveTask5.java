@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -275,8 +276,8 @@ public final class VaultMoveTask5 extends AsyncTask {
             activity.confirmationDialog.setCancelable(false);
             activity.confirmationDialog.setDialogTitle("Moving into Vault");
             this.progressLayout = (FrameLayout) activity.confirmationDialog.findViewById(R.id.progress_layout);
-            this.progressLayout.setVisibility(0);
-            ((LinearLayout) activity.confirmationDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(4);
+            this.progressLayout.setVisibility(View.VISIBLE);
+            ((LinearLayout) activity.confirmationDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(View.INVISIBLE);
             this.progressBar = (CircularProgressBar) activity.confirmationDialog.findViewById(R.id.circularProgress);
             this.progressBar.setProgress(0);
             // colorPosition must be a valid index into MediaUtils.materialColors.
@@ -290,8 +291,8 @@ public final class VaultMoveTask5 extends AsyncTask {
             activity.confirmationDialog.setCancelable(false);
             activity.confirmationDialog.setDialogTitle("Moving into Vault");
             this.progressLayout = (FrameLayout) activity.confirmationDialog.findViewById(R.id.progress_layout);
-            this.progressLayout.setVisibility(0);
-            ((LinearLayout) activity.confirmationDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(4);
+            this.progressLayout.setVisibility(View.VISIBLE);
+            ((LinearLayout) activity.confirmationDialog.findViewById(R.id.dialog_content_Linear_layout)).setVisibility(View.INVISIBLE);
             this.progressBar = (CircularProgressBar) activity.confirmationDialog.findViewById(R.id.circularProgress);
             this.progressBar.setProgress(0);
             this.progressBar.setProgressColor(activity.getResources().getColor(MediaUtils.materialColors[activity.colorPosition]));

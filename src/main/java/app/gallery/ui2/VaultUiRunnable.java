@@ -59,7 +59,7 @@ public final class VaultUiRunnable implements Runnable {
                 // A transparent background and an invisible stock text leave only the card
                 // inflated below on screen.
                 snackbarView.setBackgroundColor(ContextCompat.getColor(imagesVideosFoldersToVaultActivity, R.color.Transparent));
-                ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setVisibility(4);
+                ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setVisibility(View.INVISIBLE);
                 // Inflated without a parent, then inserted at index 0 so it comes before the
                 // layout's own children.
                 View inflate = LayoutInflater.from(imagesVideosFoldersToVaultActivity).inflate(R.layout.snackbar_layout, (ViewGroup) null);
@@ -79,8 +79,8 @@ public final class VaultUiRunnable implements Runnable {
                 return;
             case 1:
                 imagesVideosFoldersToVaultActivity.messageText.setText(imagesVideosFoldersToVaultActivity.getString(R.string.password_reset_successful));
-                // 8 is View.GONE, so only the success text shows.
-                imagesVideosFoldersToVaultActivity.forgotPasswordText.setVisibility(8);
+                // Only the success text shows.
+                imagesVideosFoldersToVaultActivity.forgotPasswordText.setVisibility(View.GONE);
                 imagesVideosFoldersToVaultActivity.keypadView.show();
                 return;
             case 2:

@@ -650,8 +650,8 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
             FrameLayout container = dialog.findViewById(R.id.main_title_layout);
             container.setBackgroundColor(this.getResources().getColor(MediaUtils.materialColors[this.colorPosition]));
             negativeBtn.setOnClickListener(new DialogDismissClickListener(dialog, 5));
-            // 4 is INVISIBLE, so the help button keeps its space but is not shown.
-            helpBtn.setVisibility(4);
+            // INVISIBLE, so the help button keeps its space but is not shown.
+            helpBtn.setVisibility(View.INVISIBLE);
             positiveBtn.setOnClickListener(new DelayedDialogClickListener(this, dialog, 1));
             dialog.show();
         } catch (Exception e) {

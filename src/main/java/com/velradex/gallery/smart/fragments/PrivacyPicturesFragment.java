@@ -218,12 +218,12 @@ public class PrivacyPicturesFragment extends Fragment {
                 FolderAdapter2 folderAdapter = new FolderAdapter2(privacyListActivity, folderKeys, privacyListActivity, 0, this.spanCount, this.viewType, this.contentSortString);
                 this.adapter = folderAdapter;
                 this.recyclerView.setAdapter(folderAdapter);
-                // 8 is View.GONE. The no-data text and a visible progress bar are hidden once
+                // The no-data text and a visible progress bar are hidden once
                 // there is an adapter with content.
-                this.noDataView.setVisibility(8);
+                this.noDataView.setVisibility(View.GONE);
                 LinearLayout linearLayout = this.progressBarLayout;
-                if (linearLayout != null && linearLayout.getVisibility() == 0) {
-                    this.progressBarLayout.setVisibility(8);
+                if (linearLayout != null && linearLayout.getVisibility() == View.VISIBLE) {
+                    this.progressBarLayout.setVisibility(View.GONE);
                 }
             }
             // Runs after either branch. With no adapter, or one whose getItemCount() returns 0, the
@@ -301,7 +301,7 @@ public class PrivacyPicturesFragment extends Fragment {
                 ((PrivacyListActivity) this.listener).setFabVisibility(true);
                 // helpButton only exists after createPermissionDialog, which leaves it invisible
                 // (4). It is made visible (0) here.
-                this.helpButton.setVisibility(0);
+                this.helpButton.setVisibility(View.VISIBLE);
                 String string = "Old privacy data present. To restore old data , we need access to this folder (" + this.currentPath + ").Please allow the permission on selecting this folder ";
                 SpannableString spannableString = new SpannableString(string);
                 MediaUtils.applyBoldSpan(spannableString, "(" + this.currentPath + ")");
@@ -311,7 +311,7 @@ public class PrivacyPicturesFragment extends Fragment {
                 this.isPrivacyDataPresent = true;
                 createPermissionDialog();
                 ((PrivacyListActivity) this.listener).setFabVisibility(true);
-                this.helpButton.setVisibility(0);
+                this.helpButton.setVisibility(View.VISIBLE);
                 // Shown in the message prefixed with "storage/emulated/0", unlike the old-data
                 // message above.
                 String string2 = "Privacy data present.  To show the data , we need access to this folder (storage/emulated/0" + this.currentPath + ").Please allow the permission on selecting this folder ";
@@ -365,7 +365,7 @@ public class PrivacyPicturesFragment extends Fragment {
             this.helpButton = (MaterialButton) this.permissionDialog.findViewById(R.id.button_help);
             negativeButton.setTextColor(getResources().getColor(MediaUtils.materialColors[this.colorPos]));
             this.helpButton.setTextColor(getResources().getColor(MediaUtils.materialColors[this.colorPos]));
-            this.helpButton.setVisibility(4);
+            this.helpButton.setVisibility(View.INVISIBLE);
             // The integer tells the shared click listener which button fired: 0 negative, 1 help,
             // 2 positive.
             negativeButton.setOnClickListener(new PrivacyPicturesClickListener(this, 0));
@@ -665,7 +665,7 @@ public class PrivacyPicturesFragment extends Fragment {
                             this.needsOldDataRestore = true;
                             if (!MediaUtils.flagF) {
                                 createPermissionDialog();
-                                this.helpButton.setVisibility(0);
+                                this.helpButton.setVisibility(View.VISIBLE);
                                 SpannableString spannableString = new SpannableString("Old privacy data present.To restore old data ,We need access to this folder (storage/emulated/0/.gallerySmart) .Please allow the permission on selecting this folder ");
                                 MediaUtils.applyBoldSpan(spannableString, "(storage/emulated/0/.gallerySmart)");
                                 this.titleText.setText(spannableString);
