@@ -34,7 +34,7 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
             intent.addFlags(8388608);
             current.startActivity(intent);
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(current, "Click on Permissions", 1).show();
+            Toast.makeText(current, "Click on Permissions", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.privacy2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -90,12 +91,12 @@ public class PasswordLockFragment extends Fragment implements KeyboardListener {
                         new Handler(Looper.getMainLooper()).postDelayed(new DelayedUiRunnable(this, 1), 500L);
                     } else if (pendingAction.equals("remove_password")) {
                         preferences.edit().putBoolean("password_set", false).apply();
-                        getActivity().setResult(-1);
+                        getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     } else if (pendingAction.equals("change_password")) {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("is_reset_done", false);
-                        getActivity().setResult(-1, resultIntent);
+                        getActivity().setResult(Activity.RESULT_OK, resultIntent);
                         getActivity().finish();
                     }
                 } else {
@@ -137,7 +138,7 @@ public class PasswordLockFragment extends Fragment implements KeyboardListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == 1 && resultCode == -1) {
+            if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 password = preferences.getString("password", null);
                 if (password == null) {
                     setPasswordLayout.setVisibility(View.VISIBLE);
@@ -151,12 +152,12 @@ public class PasswordLockFragment extends Fragment implements KeyboardListener {
                     setPasswordLayout.setVisibility(View.GONE);
                     enterPasswordLayout.setVisibility(View.VISIBLE);
                 }
-            } else if (requestCode == 2 && resultCode == -1) {
+            } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
                 Objects.requireNonNull(data);
                 boolean isEncryptionImages = data.getBooleanExtra("isEncryptionImages", false);
                 boolean isEncryptionVideos = data.getBooleanExtra("isEncryptionVideos", false);
                 ((GalleryFoldersActivity) host).applyEncryptionResult(isEncryptionImages, isEncryptionVideos);
-            } else if (requestCode == 1045 && resultCode == -1) {
+            } else if (requestCode == 1045 && resultCode == Activity.RESULT_OK) {
                 // A local: the reset's result only brings the message, it asks for no change or removal at the next PIN.
                 String pendingAction = data.getStringExtra("change_password");
                 if (pendingAction.equals("change_password")) {

@@ -342,7 +342,7 @@ public final class BackgroundTask extends AsyncTask<Object, Object, Object> {
 						((PipActivity) target).progressDialog.dismiss();
 					Intent intent = new Intent();
 					intent.putExtra("updatedPath", ((PipActivity) target).updatedPath);
-					((PipActivity) target).setResult(-1, intent);
+					((PipActivity) target).setResult(Activity.RESULT_OK, intent);
 					((PipActivity) target).finish();
 				} catch (Exception e) {
 					e.printStackTrace();

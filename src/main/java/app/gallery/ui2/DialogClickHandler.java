@@ -131,12 +131,12 @@ public final class DialogClickHandler implements View.OnClickListener {
                                 fullScreenVideoActivity.requestStorageAccess(GalleryFoldersActivity.sdCardPath);
                                 return;
                             }
-                            Toast.makeText(fullScreenVideoActivity, "Enter name already exists", 0).show();
+                            Toast.makeText(fullScreenVideoActivity, "Enter name already exists", Toast.LENGTH_SHORT).show();
                             ((InputMethodManager) Objects.requireNonNull(fullScreenVideoActivity.getSystemService("input_method"))).hideSoftInputFromWindow(fullScreenVideoActivity.folderNameEditText.getWindowToken(), 0);
                             return;
                         }
                     } else {
-                        Toast.makeText(fullScreenVideoActivity, "Please enter name ", 0).show();
+                        Toast.makeText(fullScreenVideoActivity, "Please enter name ", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } catch (Exception e) {

@@ -204,7 +204,7 @@ public final class EditActivityClickListener implements View.OnClickListener {
                     // Whitespace-only text counts as empty. No sticker changes and enteredText
                     // keeps its old value.
                     if (text.toString().trim().length() == 0) {
-                        Toast.makeText(editActivity.getApplicationContext(), "Please enter some text", 0).show();
+                        Toast.makeText(editActivity.getApplicationContext(), "Please enter some text", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // For an existing sticker with replaceText false, the edit is only closed.

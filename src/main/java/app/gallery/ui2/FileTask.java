@@ -1248,7 +1248,7 @@ public final class FileTask
           MediaUtils.flagB = false;
           // Duration 0 is Toast.LENGTH_SHORT, and gravity 80 is Gravity.BOTTOM, raised by a y
           // offset of 100.
-          Toast localToast = Toast.makeText(localImageDisplayActivity, "Files restore successfully. ", 0);
+          Toast localToast = Toast.makeText(localImageDisplayActivity, "Files restore successfully. ", Toast.LENGTH_SHORT);
           localToast.setGravity(80, 0, 100);
           localToast.show();
           int m = localImageDisplayActivity.mediaType;

@@ -77,7 +77,7 @@ public final class FullScreenRunnable implements Runnable {
                  break;
              case 4:
                  // A duration of 1 is Toast.LENGTH_LONG.
-                 Toast.makeText(activity, "File already exists..", 1).show();
+                 Toast.makeText(activity, "File already exists..", Toast.LENGTH_LONG).show();
                  break;
              case 5:
                 try {
@@ -114,7 +114,7 @@ public final class FullScreenRunnable implements Runnable {
                  }
                  break;
              case 7:
-                 Toast.makeText(activity, "File already exists..", 1).show();
+                 Toast.makeText(activity, "File already exists..", Toast.LENGTH_LONG).show();
                  break;
             default:
                 try {

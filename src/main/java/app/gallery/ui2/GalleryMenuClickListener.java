@@ -170,7 +170,7 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
                         galleryFoldersActivity.applySort();
                         return;
                     }
-                    Toast.makeText(galleryFoldersActivity, "Please select order ", 0).show();
+                    Toast.makeText(galleryFoldersActivity, "Please select order ", Toast.LENGTH_SHORT).show();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -362,7 +362,7 @@ public final class GalleryMenuClickListener implements View.OnClickListener {
                         return;
                     } catch (Exception fallbackError) {
                         // Shown only when both the store link and the web page fail to open.
-                        Toast.makeText(galleryFoldersActivity, "Unable to open play store", 0).show();
+                        Toast.makeText(galleryFoldersActivity, "Unable to open play store", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

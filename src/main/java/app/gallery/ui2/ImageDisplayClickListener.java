@@ -79,7 +79,7 @@ public final class ImageDisplayClickListener implements View.OnClickListener {
                     // Applying needs one order to be chosen. With neither flag set, a short toast
                     // is shown and the dialog stays open.
                     if (!imageDisplayActivity3.nameSortChecked && !imageDisplayActivity3.dateSortChecked) {
-                        Toast.makeText(imageDisplayActivity3, "Please select order ", 0).show();
+                        Toast.makeText(imageDisplayActivity3, "Please select order ", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The working choice is copied into the saved and prev fields, which action 3

@@ -178,7 +178,7 @@ public final class ImageDisplayTask implements Runnable {
             case 1:
                 ImageDisplayActivity imageDisplayActivity2 = this.activity;
                 // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(imageDisplayActivity2, "File already exists..", 1).show();
+                Toast.makeText(imageDisplayActivity2, "File already exists..", Toast.LENGTH_LONG).show();
                 return;
             case 2:
                 ImageDisplayActivity imageDisplayActivity3 = this.activity;
@@ -212,11 +212,11 @@ public final class ImageDisplayTask implements Runnable {
                 return;
             case 3:
                 ImageDisplayActivity imageDisplayActivity4 = this.activity;
-                Toast.makeText(imageDisplayActivity4, "File already exists..", 1).show();
+                Toast.makeText(imageDisplayActivity4, "File already exists..", Toast.LENGTH_LONG).show();
                 return;
             case 4:
                 ImageDisplayActivity imageDisplayActivity5 = this.activity;
-                Toast.makeText(imageDisplayActivity5, "File already exists..", 1).show();
+                Toast.makeText(imageDisplayActivity5, "File already exists..", Toast.LENGTH_LONG).show();
                 return;
             default:
                 ImageDisplayActivity imageDisplayActivity6 = this.activity;

@@ -156,7 +156,7 @@ public final class ImageEditCallback implements Observer {
             // NullPointerException and OutOfMemoryError both read as low memory, and any other
             // throwable gets the generic message. 0 is Toast.LENGTH_SHORT.
             String message = ((throwable instanceof NullPointerException) || (throwable instanceof OutOfMemoryError)) ? "Less memory to process. Please try after some time" : "Undetermined operation";
-            Toast.makeText(editActivity, message, 0).show();
+            Toast.makeText(editActivity, message, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

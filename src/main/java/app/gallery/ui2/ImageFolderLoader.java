@@ -1,5 +1,6 @@
 package app.gallery.ui2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -108,7 +109,7 @@ public final class ImageFolderLoader extends LoaderTask {
                     intent.putExtra("deletedList", imageDisplayActivity.deletedList);
                     intent.putExtra("copyList", imageDisplayActivity.copyList);
                     intent.putExtra("imagePathAddedPathsList", imageDisplayActivity.addedPaths);
-                    imageDisplayActivity.setResult(-1, intent);
+                    imageDisplayActivity.setResult(Activity.RESULT_OK, intent);
                     imageDisplayActivity.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -137,7 +138,7 @@ public final class ImageFolderLoader extends LoaderTask {
                     intent.putExtra("folderPath", imageDisplayActivity.folderPath);
                     intent.putExtra("deletedList", imageDisplayActivity.deletedList);
                     intent.putExtra("copyList", imageDisplayActivity.copyList);
-                    imageDisplayActivity.setResult(-1, intent);
+                    imageDisplayActivity.setResult(Activity.RESULT_OK, intent);
                     imageDisplayActivity.finish();
                 } catch (Exception e2) {
                     e2.printStackTrace();

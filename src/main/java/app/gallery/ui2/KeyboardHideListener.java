@@ -48,7 +48,7 @@ public final class KeyboardHideListener implements TextView.OnEditorActionListen
                         } else {
                             // 0 is Toast.LENGTH_SHORT and 80 is Gravity.BOTTOM, raised by
                             // toastYOffset.
-                            Toast makeText = Toast.makeText(galleryFoldersActivity, "Please enter name ", 0);
+                            Toast makeText = Toast.makeText(galleryFoldersActivity, "Please enter name ", Toast.LENGTH_SHORT);
                             makeText.setGravity(80, 0, galleryFoldersActivity.toastYOffset);
                             makeText.show();
                         }

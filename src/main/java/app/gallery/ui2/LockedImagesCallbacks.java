@@ -141,7 +141,7 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
                     new VaultMoveTask4(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 } else if (activity.folderPath.equals(activity.downloadsDir.getAbsolutePath())) {
                     // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, "Not possible for this folder", 0).show();
+                    Toast.makeText(activity, "Not possible for this folder", Toast.LENGTH_SHORT).show();
                 } else if (!activity.folderPath.contains(activity.picturesDir.getAbsolutePath()) && !activity.folderPath.contains(activity.dcimDir.getAbsolutePath())) {
                     if (new File(activity.folderPath).exists()) {
                         // look for an already granted tree permission on the target folder
@@ -174,7 +174,7 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
                             LockedImagesActivity.showFolderPermissionDialog(activity);
                         }
                     } else {
-                        Toast.makeText(activity, "Selected folder not exists", 0).show();
+                        Toast.makeText(activity, "Selected folder not exists", Toast.LENGTH_SHORT).show();
                         activity.progressDialog.dismiss();
                     }
                 } else {
@@ -186,7 +186,7 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
                 if (Build.VERSION.SDK_INT < 30) {
                     new VaultMoveTask4(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 } else if (activity.folderPath.equals(activity.downloadsDir.getAbsolutePath())) {
-                    Toast.makeText(activity, "Not possible for this folder", 0).show();
+                    Toast.makeText(activity, "Not possible for this folder", Toast.LENGTH_SHORT).show();
                 } else if (activity.folderPath.contains(activity.moviesDir.getAbsolutePath())) {
                     new VaultMoveTask4(activity, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 } else if (new File(activity.folderPath).exists()) {
@@ -216,7 +216,7 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
                         LockedImagesActivity.showFolderPermissionDialog(activity);
                     }
                 } else {
-                    Toast.makeText(activity, "Selected folder not exists", 0).show();
+                    Toast.makeText(activity, "Selected folder not exists", Toast.LENGTH_SHORT).show();
                     activity.progressDialog.dismiss();
                 }
             }

@@ -558,7 +558,7 @@ public final class MediaFileTask extends AsyncTask {
                         // PictureCache now shares the same list object as videoList.
                         PictureCache.instance.pictures = activity.videoList;
                         activity.deletedPaths.remove(activity.currentPicture.picturePath);
-                        Toast makeText = Toast.makeText(activity, "File restore successfully. ", 0);
+                        Toast makeText = Toast.makeText(activity, "File restore successfully. ", Toast.LENGTH_SHORT);
                         // 80 is Gravity.BOTTOM with a 100 px vertical offset, and duration 0 is
                         // LENGTH_SHORT.
                         makeText.setGravity(80, 0, 100);
@@ -672,7 +672,7 @@ public final class MediaFileTask extends AsyncTask {
                             } else {
                                 activity.deleteCurrentVideo();
                             }
-                            Toast.makeText(activity, str4, 0).show();
+                            Toast.makeText(activity, str4, Toast.LENGTH_SHORT).show();
                         } else if (!activity.alreadyExists) {
                             activity.mediaAdapter.show();
                             activity.lockHint.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public final class MediaFileTask extends AsyncTask {
                             activity.messageText.setText(str3);
                         }
                     } else {
-                        Toast.makeText(activity, str5, 0).show();
+                        Toast.makeText(activity, str5, Toast.LENGTH_SHORT).show();
                     }
                     // A successful copy updates the matching folder entry. For example, a folder
                     // holding 4 items goes to 5, its cover becomes destinationPath, and dateAdded

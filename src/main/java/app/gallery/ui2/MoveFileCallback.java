@@ -1,5 +1,6 @@
 package app.gallery.ui2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -110,7 +111,7 @@ public final class MoveFileCallback implements DialogCallback {
                     intent.putExtra("isDeleted", false);
                     intent.putExtra("isLock", true);
                     // -1 is RESULT_OK.
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
                 // finish() only schedules closing, so these UI updates still run after it.
@@ -132,10 +133,10 @@ public final class MoveFileCallback implements DialogCallback {
                         if (!file.getParent().equals(activity.privateDir.getAbsolutePath())) {
                             activity.restoreToStorage(pojo);
                         } else {
-                            Toast.makeText(activity, "Not possible for this file", 0).show();
+                            Toast.makeText(activity, "Not possible for this file", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(activity, "Selected folder not exists", 0).show();
+                        Toast.makeText(activity, "Selected folder not exists", Toast.LENGTH_SHORT).show();
                     }
                     activity.progressDialog.dismiss();
                     return;
@@ -144,7 +145,7 @@ public final class MoveFileCallback implements DialogCallback {
                 // outputPath onto picturePath.
                 file.getParentFile().mkdirs();
                 if (!new File(pojo.outputPath).renameTo(file)) {
-                    Toast.makeText(activity, "Not possible for this file", 0).show();
+                    Toast.makeText(activity, "Not possible for this file", Toast.LENGTH_SHORT).show();
                     activity.progressDialog.dismiss();
                     MediaUtils.flagB = false;
                     return;
@@ -173,10 +174,10 @@ public final class MoveFileCallback implements DialogCallback {
                     Intent intent3 = new Intent();
                     intent3.putExtra("isDeleted", false);
                     intent3.putExtra("isMoveOut", true);
-                    activity.setResult(-1, intent3);
+                    activity.setResult(Activity.RESULT_OK, intent3);
                     activity.finish();
                 }
-                Toast errorToast = Toast.makeText(activity, "Image moved out of vault successfully.", 0);
+                Toast errorToast = Toast.makeText(activity, "Image moved out of vault successfully.", Toast.LENGTH_SHORT);
                 errorToast.setGravity(80, 0, activity.toastYOffset);
                 errorToast.show();
                 MediaUtils.flagB = false;

@@ -1,5 +1,6 @@
 package app.gallery.ui2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -47,7 +48,7 @@ public final class MoveOutResultTask implements Runnable {
                 intent.putExtra("activityFinished", true);
                 // -1 is RESULT_OK. The extras tell the caller which operation ran, whether files
                 // were deleted and which tab was active.
-                this.task.activity.setResult(-1, intent);
+                this.task.activity.setResult(Activity.RESULT_OK, intent);
                 this.task.activity.finish();
                 return;
         }

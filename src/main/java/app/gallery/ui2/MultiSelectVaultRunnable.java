@@ -97,7 +97,7 @@ public final class MultiSelectVaultRunnable implements Runnable {
                     }
                 }
                 if (!hasSelection) {
-                    Toast makeText = Toast.makeText(multiSelectImagesVideosActivity, "Please Select At least One Image....", 0);
+                    Toast makeText = Toast.makeText(multiSelectImagesVideosActivity, "Please Select At least One Image....", Toast.LENGTH_SHORT);
                     makeText.setGravity(80, 0, multiSelectImagesVideosActivity.bottomNavHeight + 10);
                     makeText.show();
                 } else if (Build.VERSION.SDK_INT >= 30) {

@@ -112,9 +112,9 @@ public final class NameDialogClickListener implements View.OnClickListener {
                                     fullscreenActivity.renameItem(fullscreenActivity.selectedPath, fullscreenActivity.enteredName);
                                     return;
                                 }
-                                toast = Toast.makeText(fullscreenActivity, "File with name already exists. ", 0);
+                                toast = Toast.makeText(fullscreenActivity, "File with name already exists. ", Toast.LENGTH_SHORT);
                             } else {
-                                toast = Toast.makeText(fullscreenActivity, "Please Enter Valid Name. ", 0);
+                                toast = Toast.makeText(fullscreenActivity, "Please Enter Valid Name. ", Toast.LENGTH_SHORT);
                             }
                         } else {
                             char first = name.charAt(0);
@@ -140,7 +140,7 @@ public final class NameDialogClickListener implements View.OnClickListener {
                                 // On a name clash the keyboard is hidden but the dialog stays
                                 // open, so another name can be typed.
                                 if (file.exists() || file.isDirectory()) {
-                                    Toast existsToast = Toast.makeText(fullscreenActivity, "Enter name already exists", 0);
+                                    Toast existsToast = Toast.makeText(fullscreenActivity, "Enter name already exists", Toast.LENGTH_SHORT);
                                     existsToast.setGravity(80, 0, fullscreenActivity.toastYOffset);
                                     existsToast.show();
                                     InputMethodManager systemService3 = (InputMethodManager) fullscreenActivity.getSystemService("input_method");
@@ -229,10 +229,10 @@ public final class NameDialogClickListener implements View.OnClickListener {
                                 fullscreenActivity.requestStorageAccess(GalleryFoldersActivity.SD_CARD_PATH);
                                 return;
                             }
-                            toast = Toast.makeText(fullscreenActivity, "Please Enter Valid Name. ", 0);
+                            toast = Toast.makeText(fullscreenActivity, "Please Enter Valid Name. ", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        toast = Toast.makeText(fullscreenActivity, "Please enter name ", 0);
+                        toast = Toast.makeText(fullscreenActivity, "Please enter name ", Toast.LENGTH_SHORT);
                     }
                     // All validation toasts share one placement: bottom of the screen (80), raised
                     // by toastYOffset, with short duration (0).

@@ -31,7 +31,7 @@ public final class RecycleBinRunnable implements Runnable {
             // lifted by selectedCount pixels.
             case 3:
                 RecycleBinActivity recycleBinActivity = recycleBinRestoreTask.activity;
-                Toast makeText = Toast.makeText(recycleBinActivity, "Folder not existed", 0);
+                Toast makeText = Toast.makeText(recycleBinActivity, "Folder not existed", Toast.LENGTH_SHORT);
                 makeText.setGravity(80, 0, recycleBinActivity.selectedCount);
                 makeText.show();
                 break;
@@ -42,7 +42,7 @@ public final class RecycleBinRunnable implements Runnable {
             // was found.
             default:
                 RecycleBinActivity recycleBinActivity2 = recycleBinRestoreTask.activity;
-                Toast makeText2 = Toast.makeText(recycleBinActivity2, "Please insert SD Card ", 0);
+                Toast makeText2 = Toast.makeText(recycleBinActivity2, "Please insert SD Card ", Toast.LENGTH_SHORT);
                 makeText2.setGravity(80, 0, recycleBinActivity2.selectedCount);
                 makeText2.show();
                 break;

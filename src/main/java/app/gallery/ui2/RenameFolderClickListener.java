@@ -138,9 +138,9 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                                         new RenameTask(imageDisplayActivity, imageDisplayActivity.currentPath, imageDisplayActivity.enteredName, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                         return;
                                     }
-                                    toast = Toast.makeText(imageDisplayActivity, "Folder with name already exists", 0);
+                                    toast = Toast.makeText(imageDisplayActivity, "Folder with name already exists", Toast.LENGTH_SHORT);
                                 } else {
-                                    toast = Toast.makeText(imageDisplayActivity, "Please Enter Valid Name", 0);
+                                    toast = Toast.makeText(imageDisplayActivity, "Please Enter Valid Name", Toast.LENGTH_SHORT);
                                 }
                             } else {
                                 // In the new-folder branch nothing happens, and no toast is shown,
@@ -166,7 +166,7 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                                         // The name is refused if anything of that name exists,
                                         // whether a file or a directory.
                                         if (file2.exists() || file2.isDirectory()) {
-                                            toast = Toast.makeText(imageDisplayActivity, "Enter name already exists", 0);
+                                            toast = Toast.makeText(imageDisplayActivity, "Enter name already exists", Toast.LENGTH_SHORT);
                                             toast.show();
                                             return;
                                         }
@@ -268,13 +268,13 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                                     imageDisplayActivity.refreshFolder(GalleryFoldersActivity.ROOT_PATH);
                                     return;
                                 }
-                                toast = Toast.makeText(imageDisplayActivity, "Please Enter Valid Name", 0);
+                                toast = Toast.makeText(imageDisplayActivity, "Please Enter Valid Name", Toast.LENGTH_SHORT);
                             }
                         } else {
-                            toast = Toast.makeText(imageDisplayActivity, "Folder with name already exists", 0);
+                            toast = Toast.makeText(imageDisplayActivity, "Folder with name already exists", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        toast = Toast.makeText(imageDisplayActivity, "Please enter name ", 0);
+                        toast = Toast.makeText(imageDisplayActivity, "Please enter name ", Toast.LENGTH_SHORT);
                     }
                     toast.show();
                     return;

@@ -1,5 +1,6 @@
 package app.gallery.ui2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.UriPermission;
@@ -216,7 +217,7 @@ public final class RestoreFileTask extends AsyncTask {
                         }
                         photoGalleryAdapter.showSystemUi();
                     }
-                    Toast makeText = Toast.makeText(photoGalleryAdapter, "File restore successfully. ", 0);
+                    Toast makeText = Toast.makeText(photoGalleryAdapter, "File restore successfully. ", Toast.LENGTH_SHORT);
                     makeText.setGravity(80, 0, photoGalleryAdapter.bottomOffset);
                     makeText.show();
                     try {
@@ -244,13 +245,13 @@ public final class RestoreFileTask extends AsyncTask {
                         intent.putExtra("updatedList", photoGalleryAdapter.updatedList);
                         intent.putExtra("deletedList", photoGalleryAdapter.deletedList);
                         intent.putExtra("isRestored", photoGalleryAdapter.isRestored);
-                        photoGalleryAdapter.setResult(-1, intent);
+                        photoGalleryAdapter.setResult(Activity.RESULT_OK, intent);
                         photoGalleryAdapter.finish();
                         return;
                     }
                     return;
                 }
-                Toast makeText2 = Toast.makeText(photoGalleryAdapter, "Please insert SD Card ", 0);
+                Toast makeText2 = Toast.makeText(photoGalleryAdapter, "Please insert SD Card ", Toast.LENGTH_SHORT);
                 makeText2.setGravity(80, 0, photoGalleryAdapter.bottomOffset);
                 makeText2.show();
             }

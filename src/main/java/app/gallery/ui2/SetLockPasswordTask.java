@@ -1,5 +1,6 @@
 package app.gallery.ui2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -94,7 +95,7 @@ public final class SetLockPasswordTask implements Runnable {
                                                     edit.apply();
                                                     Intent intent = new Intent();
                                                     intent.putExtra("isForChangePassword", fromNotificationActivity2.isForChangePassword);
-                                                    fromNotificationActivity2.setResult(-1, intent);
+                                                    fromNotificationActivity2.setResult(Activity.RESULT_OK, intent);
                                                     fromNotificationActivity2.finish();
                                                     return;
                                                 }

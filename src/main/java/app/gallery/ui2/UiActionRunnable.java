@@ -207,7 +207,7 @@ public final class UiActionRunnable implements Runnable{
                 intent.putExtra("isDeleted", activity.isDeleted);
                 intent.putExtra("tabPosition", activity.tabPosition);
                 // -1 is the value of Activity.RESULT_OK.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 break;
             }

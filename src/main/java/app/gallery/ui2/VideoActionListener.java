@@ -82,7 +82,7 @@ public final class VideoActionListener implements View.OnClickListener {
                             fullScreenVideoActivity.requestStorageAccess(GalleryFoldersActivity.sdCardPath);
                             return;
                         } else if (fullScreenVideoActivity.currentFolder.getAbsolutePath().equals(fullScreenVideoActivity.folderPath)) {
-                            Toast.makeText(fullScreenVideoActivity, "Not possible for this file", 0).show();
+                            Toast.makeText(fullScreenVideoActivity, "Not possible for this file", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             Uri uri = MediaUtils.getVideoUriByPath(fullScreenVideoActivity, fullScreenVideoActivity.currentPath);

@@ -1,5 +1,6 @@
 package com.velradex.gallery.smart.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -959,10 +960,10 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            if (resultCode == -1 && requestCode == 1045) {
+            if (resultCode == Activity.RESULT_OK && requestCode == 1045) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new VaultUiRunnable(this, 1), 500L);
-            } else if (requestCode == 200 && resultCode == -1) {
+            } else if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
                 // data must be non-null for request 200. A null throws, and the catch swallows it.
                 boolean encryptOperation = data.getBooleanExtra("encrypt_operation", false);
                 boolean activityFinished = data.getBooleanExtra("activityFinished", false);
@@ -973,10 +974,10 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
                     Intent i = new Intent();
                     i.putExtra("tabPosition", resultTab);
                     i.putExtra("activityFinished", activityFinished);
-                    this.setResult(-1, i);
+                    this.setResult(Activity.RESULT_OK, i);
                     this.finish();
                 }
-            } else if (requestCode == 300 && resultCode == -1) {
+            } else if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
                 // onResume runs after this callback, so these flags keep the PIN screen from
                 // showing on return from the picker, whether it was accepted or cancelled.
                 this.isGoingToNextActivity = true;
@@ -1043,7 +1044,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
                 Intent intent = new Intent();
                 intent.putExtra("tabPosition", this.tabPosition);
                 intent.putExtra("activityFinished", false);
-                this.setResult(-1, intent);
+                this.setResult(Activity.RESULT_OK, intent);
                 this.finish();
             } else {
                 super.onBackPressed();
@@ -1066,7 +1067,7 @@ public class ImagesVideosFoldersToVaultActivity extends DialogOwner implements F
                     Intent intent = new Intent();
                     intent.putExtra("tabPosition", this.tabPosition);
                     intent.putExtra("activityFinished", false);
-                    this.setResult(-1, intent);
+                    this.setResult(Activity.RESULT_OK, intent);
                     this.finish();
                 } else {
                     super.onBackPressed();

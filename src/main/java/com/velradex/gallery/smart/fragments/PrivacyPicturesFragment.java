@@ -380,7 +380,7 @@ public class PrivacyPicturesFragment extends Fragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 501 && resultCode == -1) {
+        if (requestCode == 501 && resultCode == Activity.RESULT_OK) {
             if (intent != null) {
                 try {
                     boolean found = false;
