@@ -330,7 +330,7 @@ public final class ActionRunnable implements Runnable {
                 // Items match by picturePath, not identity. Each match has its flags cleared, then
                 // is removed and reported to the adapter at the index it held before removal.
                 for (int i = 0; i < recycleBinRestoreTask.activity.pictures.size(); i++) {
-                    PicturePOJO picturePOJO2 = (PicturePOJO) recycleBinRestoreTask.activity.pictures.get(i);
+                    PicturePOJO picturePOJO2 = recycleBinRestoreTask.activity.pictures.get(i);
                     if (picturePOJO2.picturePath.equals(picturePOJO.picturePath)) {
                         picturePOJO2.selected = false;
                         picturePOJO2.cropped = false;

@@ -105,7 +105,7 @@ public class FolderListFragment extends Fragment {
             if (savedInstanceState != null) {
                 useAlternateLayout = savedInstanceState.getBoolean("flag");
                 title = savedInstanceState.getString("title");
-                items = (List) cache.ImageCache.getInstance().data;
+                items = cache.ImageCache.getInstance().data;
                 showFolderSize = savedInstanceState.getBoolean("isShowFolderSize", showFolderSize);
                 spanCount = savedInstanceState.getInt("spanCount");
                 viewType = savedInstanceState.getString("viewType");

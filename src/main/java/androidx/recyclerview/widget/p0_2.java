@@ -134,11 +134,11 @@ public final class p0_2 implements DialogCallback, MultiSelectActionCallback {
                 case 0: {
                     FavouriteListClass activity = (FavouriteListClass) b;
                     FolderAdapter adapter = activity.tabPosition == 0 ? activity.picturesAdapter : activity.videosAdapter;
-                    selection = (HashSet) adapter.selectedItems;
+                    selection = adapter.selectedItems;
                     break;
                 }
                 case 3:
-                    selection = (HashSet) ((RecycleBinActivity) b).binAdapter.selectedItems;
+                    selection = ((RecycleBinActivity) b).binAdapter.selectedItems;
                     break;
                 default:
                     break;

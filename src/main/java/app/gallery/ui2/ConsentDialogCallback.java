@@ -58,7 +58,7 @@ public final class ConsentDialogCallback implements ConsentGatheredListener, Dia
             z = true;
         }
         // The privacy options button is only ever shown here, never hidden.
-        if (z && ((ConsentInformation) GallerySmartApplication.instance.consentManager.consentInformation).getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
+        if (z && GallerySmartApplication.instance.consentManager.consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
             galleryFoldersActivity.privacyOptionsButton.setVisibility(View.VISIBLE);
         }
     }

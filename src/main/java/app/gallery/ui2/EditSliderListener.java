@@ -41,7 +41,7 @@ public final class EditSliderListener implements FilterListener, ColorChangeList
                 try {
                     editActivity.brightness = value;
                      editActivity.brightnessText.setText(Integer.toString((int) (value / 10)));
-                     editActivity.colorFilter.setBright((((float) value) / 10));
+                     editActivity.colorFilter.setBright(value / 10);
                      editActivity.isEdited = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -52,7 +52,7 @@ public final class EditSliderListener implements FilterListener, ColorChangeList
                 try {
                     editActivity.contrast = value;
                      editActivity.contrastText.setText(Integer.toString((int) (value / 10)));
-                     editActivity.colorFilter.setContrast((((float) value) / 10));
+                     editActivity.colorFilter.setContrast(value / 10);
                      editActivity.isEdited = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -63,7 +63,7 @@ public final class EditSliderListener implements FilterListener, ColorChangeList
                 try {
                     editActivity.saturation = value;
                      editActivity.saturationText.setText(Integer.toString((int) (value / 10)));
-                     editActivity.colorFilter.setSaturation((((float) value) / 10));
+                     editActivity.colorFilter.setSaturation(value / 10);
                      editActivity.isEdited = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -74,7 +74,7 @@ public final class EditSliderListener implements FilterListener, ColorChangeList
                 try {
                     editActivity.hue = value;
                      editActivity.hueText.setText(Integer.toString((int) (value / 10)));
-                     editActivity.colorFilter.setHue((((float) value) / 10));
+                     editActivity.colorFilter.setHue(value / 10);
                      editActivity.isEdited = true;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -286,7 +286,7 @@ public final class FileOperationTask extends AsyncTask {
                     }
                     // The picture is fetched before pendingRequestActive is cleared. An
                     // out-of-range position throws into the catch and leaves the flag set.
-                    PicturePOJO pojo = (PicturePOJO) activity.pictures.get(activity.position);
+                    PicturePOJO pojo = activity.pictures.get(activity.position);
                     activity.pendingRequestActive = false;
                     // runFileOperation handles the pending request from SDK 29, but the picture is
                     // refreshed here only from SDK 30.
@@ -603,10 +603,10 @@ public final class FileOperationTask extends AsyncTask {
                     if (activity.isLockedImages) {
                         // For a vault picture the page shows the vault copy, and lockedOriginalPath
                         // records where it came from.
-                        activity.currentPath = ((PicturePOJO) activity.pictures.get(activity.position)).outputPath;
-                        activity.lockedOriginalPath = ((PicturePOJO) activity.pictures.get(activity.position)).picturePath;
+                        activity.currentPath = activity.pictures.get(activity.position).outputPath;
+                        activity.lockedOriginalPath = activity.pictures.get(activity.position).picturePath;
                     } else {
-                        activity.currentPath = ((PicturePOJO) activity.pictures.get(activity.position)).picturePath;
+                        activity.currentPath = activity.pictures.get(activity.position).picturePath;
                     }
                     // This is a case-sensitive suffix test without the dot. "a.GIF" keeps the edit
                     // button, while any name ending in "gif" hides it.
@@ -627,12 +627,12 @@ public final class FileOperationTask extends AsyncTask {
                     if (!(activity.favorites == null || activity.favorites.size() <= 0)) {
                         // favoritePaths is appended to without being cleared first.
                         for (int j2 = 0; j2 < activity.favorites.size(); j2++) {
-                            activity.favoritePaths.add(((PicturePOJO) activity.favorites.get(j2)).picturePath);
+                            activity.favoritePaths.add(activity.favorites.get(j2).picturePath);
                         }
                     }
                     // With no favorites, the menu icon is left unchanged.
                     if (activity.favorites != null && activity.favorites.size() > 0) {
-                        if (!activity.favoritePaths.contains(((PicturePOJO) activity.pictures.get(activity.position)).picturePath)) {
+                        if (!activity.favoritePaths.contains(activity.pictures.get(activity.position).picturePath)) {
                             MenuItem menuItem = activity.favoriteMenuItem;
                             if (menuItem != null) {
                                 menuItem.setIcon(R.mipmap.un_fav_item);

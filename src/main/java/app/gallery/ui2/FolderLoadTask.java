@@ -136,7 +136,7 @@ public final class FolderLoadTask extends LoaderTask {
                     // failure is printed, and the task below is not started.
                     BackgroundExecutor.shutdown(BackgroundExecutor.getExecutor());
                     ((FullScreenVideoActivity) target).videoList = folder.images;
-                    ((FullScreenVideoActivity) target).currentPicture2 = (PicturePOJO) ((FullScreenVideoActivity) target).videoList.get(((FullScreenVideoActivity) target).currentIndex);
+                    ((FullScreenVideoActivity) target).currentPicture2 = ((FullScreenVideoActivity) target).videoList.get(((FullScreenVideoActivity) target).currentIndex);
                     new MediaFileTask((FullScreenVideoActivity) target).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } catch (Exception e) {
                     e.printStackTrace();

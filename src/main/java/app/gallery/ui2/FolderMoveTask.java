@@ -83,7 +83,7 @@ public final class FolderMoveTask extends AsyncTask
                     // matches, destinationIndex keeps its previous value.
                     for (int index = 0; index < activity.imageFolders.size(); index++)
                     {
-                        if (((ImageFolder) activity.imageFolders.get(index)).folderPath != null && ((ImageFolder) activity.imageFolders.get(index)).folderPath.equals(activity.destinationPath))
+                        if (activity.imageFolders.get(index).folderPath != null && activity.imageFolders.get(index).folderPath.equals(activity.destinationPath))
                         {
                             activity.destinationIndex = index;
                         }
@@ -96,7 +96,7 @@ public final class FolderMoveTask extends AsyncTask
                     }
                     else
                     {
-                        activity.destinationItems = ((ImageFolder) activity.imageFolders.get(activity.destinationIndex)).images;
+                        activity.destinationItems = activity.imageFolders.get(activity.destinationIndex).images;
                     }
                 }
                 else if (type == 1)
@@ -110,7 +110,7 @@ public final class FolderMoveTask extends AsyncTask
                     }
                     for (int index = 0; index < activity.videoFolders.size(); index++)
                     {
-                        if (((ImageFolder) activity.videoFolders.get(index)).folderPath != null && ((ImageFolder) activity.videoFolders.get(index)).folderPath.equals(activity.destinationPath))
+                        if (activity.videoFolders.get(index).folderPath != null && activity.videoFolders.get(index).folderPath.equals(activity.destinationPath))
                         {
                             activity.destinationIndex = index;
                         }
@@ -121,7 +121,7 @@ public final class FolderMoveTask extends AsyncTask
                     }
                     else
                     {
-                        activity.destinationItems = ((ImageFolder) activity.videoFolders.get(activity.destinationIndex)).images;
+                        activity.destinationItems = activity.videoFolders.get(activity.destinationIndex).images;
                     }
                 }
                 // Set for modes 0, 1 and 5 and cleared again in updateUi or refreshFolders on the
@@ -173,7 +173,7 @@ public final class FolderMoveTask extends AsyncTask
                     }
                     for (int index = 0; index < activity.imageFolders.size(); index++)
                     {
-                        if (activity.imageFolders.get(index) != null && ((ImageFolder) activity.imageFolders.get(index)).folderPath != null && ((ImageFolder) activity.imageFolders.get(index)).folderPath.equals(activity.destinationPath))
+                        if (activity.imageFolders.get(index) != null && activity.imageFolders.get(index).folderPath != null && activity.imageFolders.get(index).folderPath.equals(activity.destinationPath))
                         {
                             activity.destinationIndex = index;
                         }
@@ -184,7 +184,7 @@ public final class FolderMoveTask extends AsyncTask
                     }
                     else
                     {
-                        activity.destinationItems = ((ImageFolder) activity.imageFolders.get(activity.destinationIndex)).images;
+                        activity.destinationItems = activity.imageFolders.get(activity.destinationIndex).images;
                     }
                 }
                 else if (type == 1)
@@ -197,7 +197,7 @@ public final class FolderMoveTask extends AsyncTask
                     }
                     for (int index = 0; index < activity.videoFolders.size(); index++)
                     {
-                        if (((ImageFolder) activity.videoFolders.get(index)).folderPath != null && ((ImageFolder) activity.videoFolders.get(index)).folderPath.equals(activity.destinationPath))
+                        if (activity.videoFolders.get(index).folderPath != null && activity.videoFolders.get(index).folderPath.equals(activity.destinationPath))
                         {
                             activity.destinationIndex = index;
                         }
@@ -208,7 +208,7 @@ public final class FolderMoveTask extends AsyncTask
                     }
                     else
                     {
-                        activity.destinationItems = ((ImageFolder) activity.videoFolders.get(activity.destinationIndex)).images;
+                        activity.destinationItems = activity.videoFolders.get(activity.destinationIndex).images;
                     }
                 }
                 MediaUtils.flagB = true;
@@ -753,31 +753,31 @@ public final class FolderMoveTask extends AsyncTask
                     // empty (every album went to the bin), it is left without a cover.
                     if (galleryFoldersActivity.mediaType == 0)
                     {
-                        ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).images = galleryFoldersActivity.allImages;
-                        ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).coverPath = galleryFoldersActivity.allImages.isEmpty() ? null : ((PicturePOJO) galleryFoldersActivity.allImages.get(0)).picturePath;
-                        ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).pictureCount = galleryFoldersActivity.allImages.size();
-                        ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).thumbnailPath = galleryFoldersActivity.latestThumbnailPath;
-                        GalleryFoldersActivity.updateAllFolder(galleryFoldersActivity, ((ImageFolder)galleryFoldersActivity.imageFolders.get(0)).images, galleryFoldersActivity.allImagesFolder);
+                        galleryFoldersActivity.imageFolders.get(0).images = galleryFoldersActivity.allImages;
+                        galleryFoldersActivity.imageFolders.get(0).coverPath = galleryFoldersActivity.allImages.isEmpty() ? null : ((PicturePOJO) galleryFoldersActivity.allImages.get(0)).picturePath;
+                        galleryFoldersActivity.imageFolders.get(0).pictureCount = galleryFoldersActivity.allImages.size();
+                        galleryFoldersActivity.imageFolders.get(0).thumbnailPath = galleryFoldersActivity.latestThumbnailPath;
+                        GalleryFoldersActivity.updateAllFolder(galleryFoldersActivity, galleryFoldersActivity.imageFolders.get(0).images, galleryFoldersActivity.allImagesFolder);
                         galleryFoldersActivity.imageFoldersAdapter.notifyItemChanged(0);
                         galleryFoldersActivity.finishImageUpdate();
                     }
                     else if (galleryFoldersActivity.mediaType == 1)
                     {
-                        ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).images = galleryFoldersActivity.allVideos;
-                        ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).coverPath = galleryFoldersActivity.allVideos.isEmpty() ? null : ((PicturePOJO) galleryFoldersActivity.allVideos.get(0)).picturePath;
-                        ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).pictureCount = galleryFoldersActivity.allVideos.size();
-                        ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).thumbnailPath = galleryFoldersActivity.latestThumbnailPath;
+                        galleryFoldersActivity.videoFolders.get(0).images = galleryFoldersActivity.allVideos;
+                        galleryFoldersActivity.videoFolders.get(0).coverPath = galleryFoldersActivity.allVideos.isEmpty() ? null : ((PicturePOJO) galleryFoldersActivity.allVideos.get(0)).picturePath;
+                        galleryFoldersActivity.videoFolders.get(0).pictureCount = galleryFoldersActivity.allVideos.size();
+                        galleryFoldersActivity.videoFolders.get(0).thumbnailPath = galleryFoldersActivity.latestThumbnailPath;
                         galleryFoldersActivity.videoFoldersAdapter.notifyItemChanged(0);
-                        GalleryFoldersActivity.updateAllFolder(galleryFoldersActivity, ((ImageFolder)galleryFoldersActivity.videoFolders.get(0)).images, galleryFoldersActivity.allVideosFolder);
+                        GalleryFoldersActivity.updateAllFolder(galleryFoldersActivity, galleryFoldersActivity.videoFolders.get(0).images, galleryFoldersActivity.allVideosFolder);
                         galleryFoldersActivity.finishVideoUpdate();
                     }
                     if (galleryFoldersActivity.mediaType == 0)
                     {
-                        galleryFoldersActivity.imageCountText.setText(String.valueOf (((ImageFolder) galleryFoldersActivity.imageFolders.get(0)).pictureCount));
+                        galleryFoldersActivity.imageCountText.setText(String.valueOf (galleryFoldersActivity.imageFolders.get(0).pictureCount));
                     }
                     else if (galleryFoldersActivity.mediaType == 1)
                     {
-                        galleryFoldersActivity.videoCountText.setText(String.valueOf (((ImageFolder) galleryFoldersActivity.videoFolders.get(0)).pictureCount));
+                        galleryFoldersActivity.videoCountText.setText(String.valueOf (galleryFoldersActivity.videoFolders.get(0).pictureCount));
                     }
                     GalleryFoldersActivity.updateStorageInfo(galleryFoldersActivity);
                     if (galleryFoldersActivity.sdCardSize != 0.0f)
@@ -950,11 +950,11 @@ public final class FolderMoveTask extends AsyncTask
                     galleryFoldersActivity.actionMode = null;
                     if (galleryFoldersActivity.mediaType == 0)
                     {
-                        galleryFoldersActivity.imageCountText.setText(String.valueOf (((ImageFolder) galleryFoldersActivity.imageFolders.get(0)).pictureCount));
+                        galleryFoldersActivity.imageCountText.setText(String.valueOf (galleryFoldersActivity.imageFolders.get(0).pictureCount));
                     }
                     else if (galleryFoldersActivity.mediaType == 1)
                     {
-                        galleryFoldersActivity.videoCountText.setText(String.valueOf (((ImageFolder) galleryFoldersActivity.videoFolders.get(0)).pictureCount));
+                        galleryFoldersActivity.videoCountText.setText(String.valueOf (galleryFoldersActivity.videoFolders.get(0).pictureCount));
                     }
                     // Storage info is refreshed only after success, because it is unchanged
                     // otherwise.
@@ -1005,7 +1005,7 @@ public final class FolderMoveTask extends AsyncTask
                         for (int k = 0; k < galleryFoldersActivity.imageFolders.size(); k++)
                         {
                             // Entries are checked for null before their path is compared.
-                            if (galleryFoldersActivity.imageFolders.get(k) != null && ((ImageFolder) galleryFoldersActivity.imageFolders.get(k)).folderPath != null && ((ImageFolder) galleryFoldersActivity.imageFolders.get(k)).folderPath.equals(galleryFoldersActivity.selectedImageFolders.get(j)))
+                            if (galleryFoldersActivity.imageFolders.get(k) != null && galleryFoldersActivity.imageFolders.get(k).folderPath != null && galleryFoldersActivity.imageFolders.get(k).folderPath.equals(galleryFoldersActivity.selectedImageFolders.get(j)))
                             {
                                 galleryFoldersActivity.imageFolders.remove(galleryFoldersActivity.imageFolders.get(k));
                                 galleryFoldersActivity.imageFoldersAdapter.notifyItemRemoved(k);
@@ -1017,7 +1017,7 @@ public final class FolderMoveTask extends AsyncTask
                     // Src moves Dest from index 3 to 2.
                     for (int index = 0; index < galleryFoldersActivity.imageFolders.size(); index++)
                     {
-                        if (galleryFoldersActivity.imageFolders.get(index) != null && ((ImageFolder) galleryFoldersActivity.imageFolders.get(index)).folderPath != null && ((ImageFolder) galleryFoldersActivity.imageFolders.get(index)).folderPath.equals(galleryFoldersActivity.destinationPath))
+                        if (galleryFoldersActivity.imageFolders.get(index) != null && galleryFoldersActivity.imageFolders.get(index).folderPath != null && galleryFoldersActivity.imageFolders.get(index).folderPath.equals(galleryFoldersActivity.destinationPath))
                         {
                             galleryFoldersActivity.destinationIndex = index;
                         }
@@ -1054,7 +1054,7 @@ public final class FolderMoveTask extends AsyncTask
                             GalleryFoldersActivity.updateFolders(galleryFoldersActivity, galleryFoldersActivity.imageFolders, galleryFoldersActivity.selectedImageFolders);
                             // Capture the destination folder before removing it so the same object
                             // can be inserted again at index 1.
-                            galleryFoldersActivity.destinationFolder = (ImageFolder) galleryFoldersActivity.imageFolders.get(galleryFoldersActivity.destinationIndex);
+                            galleryFoldersActivity.destinationFolder = galleryFoldersActivity.imageFolders.get(galleryFoldersActivity.destinationIndex);
                             galleryFoldersActivity.imageFolders.remove(galleryFoldersActivity.destinationIndex);
                             galleryFoldersActivity.imageFoldersAdapter.notifyItemRemoved(galleryFoldersActivity.destinationIndex);
                             galleryFoldersActivity.imageFolders.add(1, galleryFoldersActivity.destinationFolder);
@@ -1088,7 +1088,7 @@ public final class FolderMoveTask extends AsyncTask
                     {
                         for (int k = 0; k < galleryFoldersActivity.videoFolders.size(); k++)
                         {
-                            if (((ImageFolder) galleryFoldersActivity.videoFolders.get(k)).folderPath != null && ((ImageFolder) galleryFoldersActivity.videoFolders.get(k)).folderPath.equals(galleryFoldersActivity.selectedVideoFolders.get(j)))
+                            if (galleryFoldersActivity.videoFolders.get(k).folderPath != null && galleryFoldersActivity.videoFolders.get(k).folderPath.equals(galleryFoldersActivity.selectedVideoFolders.get(j)))
                             {
                                 galleryFoldersActivity.videoFolders.remove(galleryFoldersActivity.videoFolders.get(k));
                                 galleryFoldersActivity.videoFoldersAdapter.notifyItemRemoved(k);
@@ -1097,7 +1097,7 @@ public final class FolderMoveTask extends AsyncTask
                     }
                     for (int index = 0; index < galleryFoldersActivity.videoFolders.size(); index++)
                     {
-                        if (((ImageFolder) galleryFoldersActivity.videoFolders.get(index)).folderPath != null && ((ImageFolder) galleryFoldersActivity.videoFolders.get(index)).folderPath.equals(galleryFoldersActivity.destinationPath))
+                        if (galleryFoldersActivity.videoFolders.get(index).folderPath != null && galleryFoldersActivity.videoFolders.get(index).folderPath.equals(galleryFoldersActivity.destinationPath))
                         {
                             galleryFoldersActivity.destinationIndex = index;
                         }
@@ -1160,11 +1160,11 @@ public final class FolderMoveTask extends AsyncTask
                 galleryFoldersActivity.actionMode = null;
                 if (galleryFoldersActivity.mediaType == 0)
                 {
-                    galleryFoldersActivity.imageCountText.setText(String.valueOf (((ImageFolder) galleryFoldersActivity.imageFolders.get(0)).pictureCount));
+                    galleryFoldersActivity.imageCountText.setText(String.valueOf (galleryFoldersActivity.imageFolders.get(0).pictureCount));
                 }
                 else if (galleryFoldersActivity.mediaType == 1)
                 {
-                    galleryFoldersActivity.videoCountText.setText(String.valueOf (((ImageFolder) galleryFoldersActivity.videoFolders.get(0)).pictureCount));
+                    galleryFoldersActivity.videoCountText.setText(String.valueOf (galleryFoldersActivity.videoFolders.get(0).pictureCount));
                 }
                 GalleryFoldersActivity.updateStorageInfo(galleryFoldersActivity);
                 if (galleryFoldersActivity.sdCardSize != 0.0f)

@@ -71,7 +71,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                     for (int i2 = 0; i2 < galleryFoldersActivity.selectedImagePaths.size(); i2++) {
                         if (((String) galleryFoldersActivity.selectedImagePaths.get(i2)).startsWith(GalleryFoldersActivity.internalStoragePath)) {
                             for (int i3 = 0; i3 < galleryFoldersActivity.imageFolders.size(); i3++) {
-                                ImageFolder imageFolder = (ImageFolder) galleryFoldersActivity.imageFolders.get(i3);
+                                ImageFolder imageFolder = galleryFoldersActivity.imageFolders.get(i3);
                                 String str = imageFolder.folderPath;
                                 if (str != null && str.equals(galleryFoldersActivity.selectedImagePaths.get(i2))) {
                                     // After the loops, currentFolderIndex holds the last matched
@@ -110,8 +110,8 @@ public final class FolderMoveTask2 extends AsyncTask {
                                         // aggregate only if it is named "All Pictures", and only
                                         // the first file with the same path is removed.
                                         // imageFolders must not be empty here.
-                                        if (((ImageFolder) galleryFoldersActivity.imageFolders.get(0)).folderName.equals("All Pictures")) {
-                                            List list2 = ((ImageFolder) galleryFoldersActivity.imageFolders.get(0)).images;
+                                        if (galleryFoldersActivity.imageFolders.get(0).folderName.equals("All Pictures")) {
+                                            List list2 = galleryFoldersActivity.imageFolders.get(0).images;
                                             for (int i5 = 0; i5 < list2.size(); i5++) {
                                                 if (((PicturePOJO) list2.get(i5)).picturePath.equals(picturePOJO.picturePath)) {
                                                     list2.remove(i5);
@@ -148,7 +148,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                     for (int size = 0; size < galleryFoldersActivity.selectedVideoPaths.size(); size++) {
                         if (((String) galleryFoldersActivity.selectedVideoPaths.get(size)).startsWith(GalleryFoldersActivity.internalStoragePath)) {
                             for (int i3 = 0; i3 < galleryFoldersActivity.videoFolders.size(); i3++) {
-                                ImageFolder imageFolder2 = (ImageFolder) galleryFoldersActivity.videoFolders.get(i3);
+                                ImageFolder imageFolder2 = galleryFoldersActivity.videoFolders.get(i3);
                                 String str2 = imageFolder2.folderPath;
                                 if (str2 != null && str2.equals(galleryFoldersActivity.selectedVideoPaths.get(size))) {
                                     galleryFoldersActivity.currentFolderIndex = i3;
@@ -173,8 +173,8 @@ public final class FolderMoveTask2 extends AsyncTask {
                                             failedFolderPaths.add(str2);
                                             continue;
                                         }
-                                        if (((ImageFolder) galleryFoldersActivity.videoFolders.get(0)).folderName.equals("All Videos")) {
-                                            List list4 = ((ImageFolder) galleryFoldersActivity.videoFolders.get(0)).images;
+                                        if (galleryFoldersActivity.videoFolders.get(0).folderName.equals("All Videos")) {
+                                            List list4 = galleryFoldersActivity.videoFolders.get(0).images;
                                             for (int i6 = 0; i6 < list4.size(); i6++) {
                                                 if (((PicturePOJO) list4.get(i6)).picturePath.equals(picturePOJO2.picturePath)) {
                                                     list4.remove(i6);
@@ -217,13 +217,13 @@ public final class FolderMoveTask2 extends AsyncTask {
                         while (i < activity.selectedImagePaths.size()) {
                             int i3 = 0;
                             while (i3 < activity.imageFolders.size()) {
-                                ImageFolder imageFolder = (ImageFolder) activity.imageFolders.get(i3);
+                                ImageFolder imageFolder = activity.imageFolders.get(i3);
                                 String str = imageFolder.folderPath;
                                 // A folder goes when its path has storagePathPrefix, equals a
                                 // selected path and none of its files failed to move. folderItems
                                 // loses the entry at the same index, so
                                 // it must stay index-aligned with imageFolders.
-                                if (str != null && str.startsWith(GalleryFoldersActivity.internalStoragePath) && ((ImageFolder) activity.imageFolders.get(i3)).folderPath.equals(activity.selectedImagePaths.get(i)) && !failedFolderPaths.contains(str)) {
+                                if (str != null && str.startsWith(GalleryFoldersActivity.internalStoragePath) && activity.imageFolders.get(i3).folderPath.equals(activity.selectedImagePaths.get(i)) && !failedFolderPaths.contains(str)) {
                                     activity.imageFolders.remove(imageFolder);
                                     activity.imageFoldersAdapter.notifyItemRemoved(i3);
                                     ArrayList arrayList2 = activity.folderItems;
@@ -244,18 +244,18 @@ public final class FolderMoveTask2 extends AsyncTask {
                         } else {
                             // list2.get(0) throws if the aggregate holds no files, and the catch
                             // then exits without the snackbar.
-                            List list2 = ((ImageFolder) activity.imageFolders.get(0)).images;
+                            List list2 = activity.imageFolders.get(0).images;
                             long j = 0;
                             // Sums dateAdded over folders 1 to n and passes the total to
                             // formatFileSize for the aggregate's label. Folders with 1000 and 2500
                             // give the aggregate 3500.
                             for (i = 1; i < activity.imageFolders.size(); i++) {
-                                j += ((ImageFolder) activity.imageFolders.get(i)).dateAdded;
+                                j += activity.imageFolders.get(i).dateAdded;
                             }
-                            ((ImageFolder) activity.imageFolders.get(0)).dateAdded = j;
-                            ((ImageFolder) activity.imageFolders.get(0)).displayName = MediaUtils.formatFileSize(j);
-                            ((ImageFolder) activity.imageFolders.get(0)).pictureCount = list2.size();
-                            ((ImageFolder) activity.imageFolders.get(0)).coverPath = ((PicturePOJO) list2.get(0)).picturePath;
+                            activity.imageFolders.get(0).dateAdded = j;
+                            activity.imageFolders.get(0).displayName = MediaUtils.formatFileSize(j);
+                            activity.imageFolders.get(0).pictureCount = list2.size();
+                            activity.imageFolders.get(0).coverPath = ((PicturePOJO) list2.get(0)).picturePath;
                             activity.imageFoldersAdapter.notifyItemChanged(0);
                             activity.noImagesView.setVisibility(View.GONE);
                             activity.imageFoldersView.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                         new Handler().postDelayed(new androidx.activity.d_2(this, 16), flag ? 5000 : 1000);
                         activity.refreshImageFolders();
                         // Reads the aggregate count after refreshImageFolders has run.
-                        activity.imageCountText.setText(String.valueOf(((ImageFolder) activity.imageFolders.get(0)).pictureCount));
+                        activity.imageCountText.setText(String.valueOf(activity.imageFolders.get(0).pictureCount));
                         GalleryFoldersActivity.updatePrimaryStorage(activity);
                         if (activity.sdCardSize != 0.0f) {
                             GalleryFoldersActivity.updateSecondaryStorage(activity);
@@ -294,9 +294,9 @@ public final class FolderMoveTask2 extends AsyncTask {
                         while (i2 < activity.selectedVideoPaths.size()) {
                             int i3 = 0;
                             while (i3 < activity.videoFolders.size()) {
-                                ImageFolder imageFolder2 = (ImageFolder) activity.videoFolders.get(i3);
+                                ImageFolder imageFolder2 = activity.videoFolders.get(i3);
                                 String str2 = imageFolder2.folderPath;
-                                if (str2 != null && str2.startsWith(GalleryFoldersActivity.internalStoragePath) && ((ImageFolder) activity.videoFolders.get(i3)).folderPath.equals(activity.selectedVideoPaths.get(i2)) && !failedFolderPaths.contains(str2)) {
+                                if (str2 != null && str2.startsWith(GalleryFoldersActivity.internalStoragePath) && activity.videoFolders.get(i3).folderPath.equals(activity.selectedVideoPaths.get(i2)) && !failedFolderPaths.contains(str2)) {
                                     activity.videoFolders.remove(imageFolder2);
                                     activity.videoFoldersAdapter.notifyItemRemoved(i3);
                                     ArrayList arrayList3 = activity.folderItems;
@@ -314,13 +314,13 @@ public final class FolderMoveTask2 extends AsyncTask {
                         } else {
                             long j2 = 0;
                             for (i2 = 1; i2 < activity.videoFolders.size(); i2++) {
-                                j2 += ((ImageFolder) activity.videoFolders.get(i2)).dateAdded;
+                                j2 += activity.videoFolders.get(i2).dateAdded;
                             }
-                            List list5 = ((ImageFolder) activity.videoFolders.get(0)).images;
-                            ((ImageFolder) activity.videoFolders.get(0)).dateAdded = j2;
-                            ((ImageFolder) activity.videoFolders.get(0)).displayName = MediaUtils.formatFileSize(j2);
-                            ((ImageFolder) activity.videoFolders.get(0)).pictureCount = list5.size();
-                            ((ImageFolder) activity.videoFolders.get(0)).coverPath = ((PicturePOJO) list5.get(0)).picturePath;
+                            List list5 = activity.videoFolders.get(0).images;
+                            activity.videoFolders.get(0).dateAdded = j2;
+                            activity.videoFolders.get(0).displayName = MediaUtils.formatFileSize(j2);
+                            activity.videoFolders.get(0).pictureCount = list5.size();
+                            activity.videoFolders.get(0).coverPath = ((PicturePOJO) list5.get(0)).picturePath;
                             activity.videoFoldersAdapter.notifyItemChanged(0);
                             activity.noVideosView.setVisibility(View.GONE);
                             activity.videoFoldersView.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public final class FolderMoveTask2 extends AsyncTask {
                         int delay = activity.totalSelectedCount >= 20 ? 5000 : 1000;
                         new Handler().postDelayed(new androidx.activity.d_2(this, 17), delay);
                         activity.refreshVideoFolders();
-                        activity.videoCountText.setText(String.valueOf(((ImageFolder) activity.videoFolders.get(0)).pictureCount));
+                        activity.videoCountText.setText(String.valueOf(activity.videoFolders.get(0).pictureCount));
                         GalleryFoldersActivity.updatePrimaryStorage(activity);
                         if (activity.sdCardSize != 0.0f) {
                             GalleryFoldersActivity.updateSecondaryStorage(activity);

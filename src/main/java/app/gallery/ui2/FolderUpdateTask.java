@@ -85,8 +85,8 @@ public final class FolderUpdateTask extends AsyncTask {
                     // Index 0 is skipped; the aggregate entry is handled by media type further
                     // down.
                     while (i2 < list.size()) {
-                        if (((ImageFolder) list.get(i2)).getFolderPath().equals(file.getParent())) {
-                            List<PicturePOJO> images = ((ImageFolder) list.get(i2)).getImages();
+                        if (list.get(i2).getFolderPath().equals(file.getParent())) {
+                            List<PicturePOJO> images = list.get(i2).getImages();
                             for (int i3 = 0; i3 < images.size(); i3++) {
                                 // Only the first matching image is removed. A folder left with no
                                 // images is dropped from the list.

@@ -99,7 +99,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
         // Without sourceUri, the crop source is the pager's current picture. Note that the info
         // dialog uses currentIndex instead.
         if (activity.sourceUri == null) {
-          cropImageIntent.putExtra("uriPath", ((PicturePOJO) activity.pictures.get(activity.viewPager.getCurrentItem())).originalPath);
+          cropImageIntent.putExtra("uriPath", activity.pictures.get(activity.viewPager.getCurrentItem()).originalPath);
         } else {
           cropImageIntent.putExtra("uriPath", activity.sourceUri);
         }
@@ -152,7 +152,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
             textView4.setText(String.valueOf(activity.imageWidth) + " X " + String.valueOf(activity.imageHeight));
             linearLayout.setVisibility(View.VISIBLE);
           } else {
-            final PicturePOJO picInfo = (PicturePOJO) activity.pictures.get(activity.currentIndex);
+            final PicturePOJO picInfo = activity.pictures.get(activity.currentIndex);
             if (activity.isLockedImages) {
               File file2 = new File(picInfo.outputPath);
               textView.setText(file2.getName());

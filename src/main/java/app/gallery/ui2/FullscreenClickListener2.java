@@ -65,7 +65,7 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                 }
                 // This is outside any try block, so an out-of-range currentIndex throws out of
                 // onClick.
-                PicturePOJO picturePOJO = (PicturePOJO) activity.pictures.get(activity.currentIndex);
+                PicturePOJO picturePOJO = activity.pictures.get(activity.currentIndex);
                 // Below API 30 this branch only dismisses the options dialog.
                 if (Build.VERSION.SDK_INT >= 30) {
                     activity.applyPictureAction(picturePOJO);
@@ -145,7 +145,7 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                     // Without a sourceUri, the path comes from the pager's current item, not from
                     // currentIndex.
                     if (activity.sourceUri == null) {
-                        intent.putExtra("uriPath", ((PicturePOJO) activity.pictures.get(activity.viewPager.getCurrentItem())).originalPath);
+                        intent.putExtra("uriPath", activity.pictures.get(activity.viewPager.getCurrentItem()).originalPath);
                     } else {
                         intent.putExtra("uriPath", activity.sourceUri);
                     }
@@ -229,10 +229,10 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        activity.currentPath = ((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath;
+                        activity.currentPath = activity.pictures.get(activity.currentIndex).picturePath;
                         if (Build.VERSION.SDK_INT >= 30) {
                             // Copy the picture into the trash folder, record it, then ask the system to delete the original.
-                            activity.trashedPicture = (PicturePOJO) activity.pictures.get(activity.viewPager.getCurrentItem());
+                            activity.trashedPicture = activity.pictures.get(activity.viewPager.getCurrentItem());
                             File originalFile = new File(activity.trashedPicture.picturePath);
                             // The current-millis prefix keeps copies of same-named files apart in
                             // the trash folder.
@@ -256,7 +256,7 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                                 activity.trashedPicture.exifOrientation = -1;
                             }
 
-                            Uri sourceUri = MediaUtils.getImageUriByPath(activity, ((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath);
+                            Uri sourceUri = MediaUtils.getImageUriByPath(activity, activity.pictures.get(activity.currentIndex).picturePath);
                             deleteSender = null;
                             // Deletion of the original is requested only when this call returns
                             // non-null for copying sourceUri into copiedFile.
@@ -327,8 +327,8 @@ public final class FullscreenClickListener2 implements View.OnClickListener {
                     } else {
                         // For locked pictures, currentPath takes outputPath and lockedOriginalPath
                         // takes picturePath.
-                        activity.currentPath = ((PicturePOJO) activity.pictures.get(activity.currentIndex)).outputPath;
-                        activity.lockedOriginalPath = ((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath;
+                        activity.currentPath = activity.pictures.get(activity.currentIndex).outputPath;
+                        activity.lockedOriginalPath = activity.pictures.get(activity.currentIndex).picturePath;
                         // From API 30, locked pictures are deleted without a confirmation dialog.
                         if (Build.VERSION.SDK_INT >= 30) {
                             activity.deleteLockedPicture();

@@ -230,7 +230,7 @@ public final class FullscreenDelayedAction implements Runnable {
                     activity.sdCardPermissionDialog.setCancelable(true);
 
                     // The dialog uses the full screen width and wraps its height to the content.
-                    int dialogWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels);
+                    int dialogWidth = (activity.getResources().getDisplayMetrics().widthPixels);
 
                     Objects.requireNonNull(activity.sdCardPermissionDialog.getWindow()).setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -39,7 +39,7 @@ public final class GalleryFoldersCallback implements TaskCallback {
                     for (int i2 = 0; i2 < galleryFoldersActivity.photoPaths.size(); i2++) {
                         // A null selected path matches nothing, so it always leads to a reload.
                         // The test is a plain prefix, so "/a/b" also matches "/a/bc/x.jpg".
-                        if (GalleryFoldersActivity.selectedFolderPath != null && ((String) galleryFoldersActivity.photoPaths.get(i2)).startsWith(GalleryFoldersActivity.selectedFolderPath)) {
+                        if (GalleryFoldersActivity.selectedFolderPath != null && galleryFoldersActivity.photoPaths.get(i2).startsWith(GalleryFoldersActivity.selectedFolderPath)) {
                             found = true;
                             break;
                         }
@@ -56,7 +56,7 @@ public final class GalleryFoldersCallback implements TaskCallback {
                     return;
                 } else {
                     for (int i3 = 0; i3 < galleryFoldersActivity.videoPaths.size(); i3++) {
-                        if (GalleryFoldersActivity.selectedFolderPath != null && ((String) galleryFoldersActivity.videoPaths.get(i3)).startsWith(GalleryFoldersActivity.selectedFolderPath)) {
+                        if (GalleryFoldersActivity.selectedFolderPath != null && galleryFoldersActivity.videoPaths.get(i3).startsWith(GalleryFoldersActivity.selectedFolderPath)) {
                             found = true;
                             break;
                         }

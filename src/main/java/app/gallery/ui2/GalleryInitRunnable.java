@@ -175,7 +175,7 @@ public final class GalleryInitRunnable implements Runnable{
             case 5:
                 // Clears hidden on every folder without notifying the adapter.
                 for (int i = 0; i < activity.folderList.size(); i++) {
-                    ImageFolder folder = (ImageFolder) activity.folderList.get(i);
+                    ImageFolder folder = activity.folderList.get(i);
                     if (folder.hidden) {
                         folder.hidden = false;
                     }
@@ -186,7 +186,7 @@ public final class GalleryInitRunnable implements Runnable{
                 break;
             case 7:
                 for (int i = 0; i < activity.videoFolders.size(); i++) {
-                    ImageFolder folder = (ImageFolder) activity.videoFolders.get(i);
+                    ImageFolder folder = activity.videoFolders.get(i);
                     if (folder.hidden) {
                         folder.hidden = false;
                     }
@@ -227,7 +227,7 @@ public final class GalleryInitRunnable implements Runnable{
                 // told its position.
                 for (int i = 0; i < activity.removedFolderPaths.size(); i++) {
                     for (int j = 0; j < activity.folderList.size(); j++) {
-                        ImageFolder folder = (ImageFolder) activity.folderList.get(j);
+                        ImageFolder folder = activity.folderList.get(j);
                         if (folder.folderPath != null && folder.folderPath.equals(activity.removedFolderPaths.get(i))) {
                             activity.folderList.remove(folder);
                             activity.folderAdapter.notifyItemRemoved(j);
@@ -238,7 +238,7 @@ public final class GalleryInitRunnable implements Runnable{
             case 11:
                 for (int i = 0; i < activity.removedVideoPaths.size(); i++) {
                     for (int j = 0; j < activity.videoFolders.size(); j++) {
-                        ImageFolder folder = (ImageFolder) activity.videoFolders.get(j);
+                        ImageFolder folder = activity.videoFolders.get(j);
                         if (folder.folderPath != null && folder.folderPath.equals(activity.removedVideoPaths.get(i))) {
                             activity.videoFolders.remove(folder);
                             activity.videoFoldersAdapter.notifyItemRemoved(j);

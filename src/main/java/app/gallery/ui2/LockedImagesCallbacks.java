@@ -45,7 +45,7 @@ public final class LockedImagesCallbacks implements MultiSelectActionCallback, D
             LockedImagesActivity activity = this.activity;
             int tabPosition = activity.tabPosition;
             if (tabPosition == 0 || tabPosition == 1) {
-                selectedPaths = (HashSet) activity.selectionManager.selectedItems;
+                selectedPaths = activity.selectionManager.selectedItems;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -765,7 +765,7 @@ public final class MediaFileTask extends AsyncTask {
                     // Assumes currentIndex is within videoList. Otherwise the exception is caught
                     // and only printed. The refresh happens only on API 30+.
                     if (!activity.isReady) {
-                        PicturePOJO picturePOJO2 = (PicturePOJO) activity.videoList.get(activity.currentIndex);
+                        PicturePOJO picturePOJO2 = activity.videoList.get(activity.currentIndex);
                         if (Build.VERSION.SDK_INT >= 30) {
                             activity.refreshPicture(picturePOJO2);
                             return;

@@ -64,8 +64,8 @@ public final class MoveFileCallback implements DialogCallback {
                 if (activity.favoritePaths.contains(pojo.picturePath)) {
                     // The index comes from the picture at currentIndex, not from pojo. indexOf
                     // runs before remove, so favoritePaths and favorites lose the same position.
-                    int indexOf = activity.favoritePaths.indexOf(((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath);
-                    activity.favoritePaths.remove(((PicturePOJO) activity.pictures.get(activity.currentIndex)).picturePath);
+                    int indexOf = activity.favoritePaths.indexOf(activity.pictures.get(activity.currentIndex).picturePath);
+                    activity.favoritePaths.remove(activity.pictures.get(activity.currentIndex).picturePath);
                     activity.favorites.remove(indexOf);
                     activity.refreshView();
                 }

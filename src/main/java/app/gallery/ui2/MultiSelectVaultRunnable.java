@@ -108,7 +108,7 @@ public final class MultiSelectVaultRunnable implements Runnable {
                         int selectedTab = multiSelectImagesVideosActivity.tabPosition;
                         if (selectedTab == 0) {
                             while (index < multiSelectImagesVideosActivity.pictureList.size()) {
-                                PicturePOJO picturePOJO = (PicturePOJO) multiSelectImagesVideosActivity.pictureList.get(index);
+                                PicturePOJO picturePOJO = multiSelectImagesVideosActivity.pictureList.get(index);
                                 if (picturePOJO.selected) {
                                     arrayList.add(MediaUtils.getImageUriByPath(multiSelectImagesVideosActivity, picturePOJO.picturePath));
                                 }
@@ -116,7 +116,7 @@ public final class MultiSelectVaultRunnable implements Runnable {
                             }
                         } else if (selectedTab == 1) {
                             while (index < multiSelectImagesVideosActivity.pictureList.size()) {
-                                PicturePOJO picturePOJO2 = (PicturePOJO) multiSelectImagesVideosActivity.pictureList.get(index);
+                                PicturePOJO picturePOJO2 = multiSelectImagesVideosActivity.pictureList.get(index);
                                 if (picturePOJO2.selected) {
                                     arrayList.add(MediaUtils.getVideoUriByPath(multiSelectImagesVideosActivity, picturePOJO2.picturePath));
                                 }

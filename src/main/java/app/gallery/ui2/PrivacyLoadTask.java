@@ -117,9 +117,9 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
                                 for (int k = 0; k < list.size(); k++) {
                                     PicturePOJO existingPojo = list.get(k);
                                     File file = new File(existingPojo.outputPath);
-                                    String str = (String) MediaUtils.imagePaths.get(j);
+                                    String str = MediaUtils.imagePaths.get(j);
                                     if (new File(Uri.parse(str).getLastPathSegment()).getName().equals(file.getName())) {
-                                        existingPojo.originalPath = (String) MediaUtils.imagePaths.get(j);
+                                        existingPojo.originalPath = MediaUtils.imagePaths.get(j);
                                     }
                                 }
                             }
@@ -144,9 +144,9 @@ public final class PrivacyLoadTask extends AsyncTask<Void, Void, Void> {
                                     for (int k2 = 0; k2 < vidList.size(); k2++) {
                                         PicturePOJO existingPojo = vidList.get(k2);
                                         File file = new File(existingPojo.outputPath);
-                                        String str = (String) MediaUtils.videoPaths.get(j2);
+                                        String str = MediaUtils.videoPaths.get(j2);
                                         if (new File(Uri.parse(str).getLastPathSegment()).getName().equals(file.getName())) {
-                                            existingPojo.originalPath = (String) MediaUtils.videoPaths.get(j2);
+                                            existingPojo.originalPath = MediaUtils.videoPaths.get(j2);
                                         }
                                     }
                                 }

@@ -38,10 +38,10 @@ public final class RecycleBinClickListener implements View.OnClickListener {
                     // and its outputPath is removed from selectedPaths.
                     if (activity.selectAllCheckBox.isChecked()) {
                         for (int i = 0; i < activity.pictures.size(); i++) {
-                            if (((PicturePOJO) activity.pictures.get(i)).cropped) {
-                                ((PicturePOJO) activity.pictures.get(i)).cropped = false;
-                                ((PicturePOJO) activity.pictures.get(i)).selected = false;
-                                activity.selectedPaths.remove(((PicturePOJO) activity.pictures.get(i)).outputPath);
+                            if (activity.pictures.get(i).cropped) {
+                                activity.pictures.get(i).cropped = false;
+                                activity.pictures.get(i).selected = false;
+                                activity.selectedPaths.remove(activity.pictures.get(i).outputPath);
                                 activity.binAdapter.deselectItem(i);
                              }
                          }
@@ -62,10 +62,10 @@ public final class RecycleBinClickListener implements View.OnClickListener {
                         for (int i = 0; i < activity.pictures.size(); i++) {
                             // Items that are already marked are skipped, so each is added and
                             // selected at most once per click.
-                            if (!((PicturePOJO) activity.pictures.get(i)).cropped) {
-                                ((PicturePOJO) activity.pictures.get(i)).cropped = true;
-                                ((PicturePOJO) activity.pictures.get(i)).selected = true;
-                                activity.selectedPaths.add(((PicturePOJO) activity.pictures.get(i)).outputPath);
+                            if (!activity.pictures.get(i).cropped) {
+                                activity.pictures.get(i).cropped = true;
+                                activity.pictures.get(i).selected = true;
+                                activity.selectedPaths.add(activity.pictures.get(i).outputPath);
                                 activity.binAdapter.selectItem(i);
                              }
                          }

@@ -196,7 +196,7 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                                             // at once. Otherwise it runs only when useRenameTask
                                             // is set.
                                             for (int i2 = 0; i2 < imageDisplayActivity.folderPaths.size(); i2++) {
-                                                if (GalleryFoldersActivity.ROOT_PATH != null && ((String) imageDisplayActivity.folderPaths.get(i2)).contains(GalleryFoldersActivity.ROOT_PATH)) {
+                                                if (GalleryFoldersActivity.ROOT_PATH != null && imageDisplayActivity.folderPaths.get(i2).contains(GalleryFoldersActivity.ROOT_PATH)) {
                                                     inRootFolder = true;
                                                     break;
                                                 }

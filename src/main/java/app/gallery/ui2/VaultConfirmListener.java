@@ -48,7 +48,7 @@ public final class VaultConfirmListener implements MultiSelectActionCallback, Di
         HashSet selections = new HashSet();
         try {
             if (activity.tabPosition == 0 || activity.tabPosition == 1) {
-                selections = (HashSet) activity.pictureAdapter.selectedItems;
+                selections = activity.pictureAdapter.selectedItems;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public final class VaultConfirmListener implements MultiSelectActionCallback, Di
                 // its path is already in selectedPaths.
                 activity.pictureAdapter.selectRange(startPosition, endPosition, isChecked);
                 for (int i = startPosition; i <= endPosition; i++) {
-                    PicturePOJO picture = (PicturePOJO) activity.pictureList.get(i);
+                    PicturePOJO picture = activity.pictureList.get(i);
                     if (activity.selectedPaths.contains(picture.picturePath)) {
                         activity.pictureList.get(i).selected = false;
                         activity.pictureList.get(i).cropped = false;
@@ -96,7 +96,7 @@ public final class VaultConfirmListener implements MultiSelectActionCallback, Di
                 // Tab 1 repeats the tab 0 handling.
                 activity.pictureAdapter.selectRange(startPosition, endPosition, isChecked);
                 for (int i = startPosition; i <= endPosition; i++) {
-                    PicturePOJO picture = (PicturePOJO) activity.pictureList.get(i);
+                    PicturePOJO picture = activity.pictureList.get(i);
                     if (activity.selectedPaths.contains(picture.picturePath)) {
                         activity.pictureList.get(i).selected = false;
                         activity.pictureList.get(i).cropped = false;

@@ -141,7 +141,7 @@ public final class VaultMoveTask2 extends AsyncTask {
                         }
 
                         ++count;
-                        publishProgress(new Integer[]{(int) ((float) count / this.totalCount * 100)});
+                        publishProgress(new Integer[]{(int) (count / this.totalCount * 100)});
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

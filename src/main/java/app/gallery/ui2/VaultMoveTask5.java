@@ -55,14 +55,14 @@ public final class VaultMoveTask5 extends AsyncTask {
             // every change made to that list during the moves.
             activity.pendingPictures = folder.images;
             for (int i = 0; i < activity.pictureList.size(); i++) {
-               if (((PicturePOJO) activity.pictureList.get(i)).cropped) {
+               if (activity.pictureList.get(i).cropped) {
                   try {
                      if (Build.VERSION.SDK_INT >= 30) {
-                        MultiSelectionImagesVideosToVaultActivity.moveImageToVaultScoped(activity, (PicturePOJO) activity.pictureList.get(i));
+                        MultiSelectionImagesVideosToVaultActivity.moveImageToVaultScoped(activity, activity.pictureList.get(i));
                      } else {
-                        MultiSelectionImagesVideosToVaultActivity.moveToVaultLegacy(activity, (PicturePOJO) activity.pictureList.get(i));
+                        MultiSelectionImagesVideosToVaultActivity.moveToVaultLegacy(activity, activity.pictureList.get(i));
                      }
-                     list.add((PicturePOJO) activity.pictureList.get(i));
+                     list.add(activity.pictureList.get(i));
                      movedCount += 1.0F;
                      // Progress is measured against the number of selected paths, not the number
                      // of cropped items: 3 moved out of 12 selected publishes 25. If selectedCount
@@ -80,7 +80,7 @@ public final class VaultMoveTask5 extends AsyncTask {
             if (activity.pendingPictures.size() != 0) {
                folder.images = activity.pendingPictures;
                folder.pictureCount = folder.images.size();
-               folder.coverPath = ((PicturePOJO) activity.pendingPictures.get(0)).picturePath;
+               folder.coverPath = activity.pendingPictures.get(0).picturePath;
                activity.images.set(activity.folderPosition, folder);
             } else {
                activity.images.remove(activity.folderPosition);
@@ -98,14 +98,14 @@ public final class VaultMoveTask5 extends AsyncTask {
             ImageFolder folder = (ImageFolder) activity.videos.get(activity.folderPosition);
             activity.pendingPictures = folder.images;
             for (int i = 0; i < activity.pictureList.size(); i++) {
-               if (((PicturePOJO) activity.pictureList.get(i)).cropped) {
+               if (activity.pictureList.get(i).cropped) {
                   try {
                      if (Build.VERSION.SDK_INT >= 30) {
-                        MultiSelectionImagesVideosToVaultActivity.moveVideoToVaultScoped(activity, (PicturePOJO) activity.pictureList.get(i));
+                        MultiSelectionImagesVideosToVaultActivity.moveVideoToVaultScoped(activity, activity.pictureList.get(i));
                      } else {
-                        MultiSelectionImagesVideosToVaultActivity.moveToVaultLegacy(activity, (PicturePOJO) activity.pictureList.get(i));
+                        MultiSelectionImagesVideosToVaultActivity.moveToVaultLegacy(activity, activity.pictureList.get(i));
                      }
-                     list.add((PicturePOJO) activity.pictureList.get(i));
+                     list.add(activity.pictureList.get(i));
                      movedCount += 1.0F;
                      publishProgress(new Integer[]{(int) (movedCount / activity.selectedCount * 100.0F)});
                   } catch (Exception e) {
@@ -116,7 +116,7 @@ public final class VaultMoveTask5 extends AsyncTask {
             if (activity.pendingPictures.size() != 0) {
                folder.images = activity.pendingPictures;
                folder.pictureCount = folder.images.size();
-               folder.coverPath = ((PicturePOJO) activity.pendingPictures.get(0)).picturePath;
+               folder.coverPath = activity.pendingPictures.get(0).picturePath;
                activity.videos.set(activity.folderPosition, folder);
             } else {
                activity.videos.remove(activity.folderPosition);
@@ -154,7 +154,7 @@ public final class VaultMoveTask5 extends AsyncTask {
                // shrinking list.
                for (int i = 0; i < activity.selectedPaths.size(); i++) {
                   for (int j = 0; j < activity.pictureList.size(); j++) {
-                     if (((PicturePOJO) activity.pictureList.get(j)).picturePath.equals(activity.selectedPaths.get(i))) {
+                     if (activity.pictureList.get(j).picturePath.equals(activity.selectedPaths.get(i))) {
                         index = j;
                      }
                   }
@@ -191,7 +191,7 @@ public final class VaultMoveTask5 extends AsyncTask {
                int index = 0;
                for (int i = 0; i < activity.selectedPaths.size(); i++) {
                   for (int j = 0; j < activity.pictureList.size(); j++) {
-                     if (((PicturePOJO) activity.pictureList.get(j)).picturePath.equals(activity.selectedPaths.get(i))) {
+                     if (activity.pictureList.get(j).picturePath.equals(activity.selectedPaths.get(i))) {
                         index = j;
                      }
                   }

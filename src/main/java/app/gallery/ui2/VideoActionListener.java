@@ -65,7 +65,7 @@ public final class VideoActionListener implements View.OnClickListener {
                     }
                     // Taken from the pager position. The later branches read currentIndex instead,
                     // so the two must agree for both to refer to the same video.
-                    fullScreenVideoActivity.currentPath = ((PicturePOJO) fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.viewPager.getCurrentItem())).picturePath;
+                    fullScreenVideoActivity.currentPath = fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.viewPager.getCurrentItem()).picturePath;
                     String parent = new File(fullScreenVideoActivity.currentPath).getParent();
                     // A non-null videoUri is handled entirely here and never reaches the trash
                     // path below. Below API 30, files under internal storage get a confirm dialog,
@@ -118,7 +118,7 @@ public final class VideoActionListener implements View.OnClickListener {
                     // while deleteDialogShown is false; otherwise a confirm dialog comes first.
                     // Other SD card files fall through to the storage access request.
                     if (Build.VERSION.SDK_INT < 30) {
-                        fullScreenVideoActivity.currentPath = ((PicturePOJO) fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.currentIndex)).picturePath;
+                        fullScreenVideoActivity.currentPath = fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.currentIndex).picturePath;
                         if (!fullScreenVideoActivity.deleteDialogShown) {
                             if (GalleryFoldersActivity.sdCardPath == null) {
                                 fullScreenVideoActivity.isDeleted = true;
@@ -148,12 +148,12 @@ public final class VideoActionListener implements View.OnClickListener {
                         fullScreenVideoActivity.requestStorageAccess(GalleryFoldersActivity.sdCardPath);
                         return;
                     } else if (fullScreenVideoActivity.isLockedVideos) {
-                        fullScreenVideoActivity.currentPath = ((PicturePOJO) fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.currentIndex)).originalPath;
+                        fullScreenVideoActivity.currentPath = fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.currentIndex).originalPath;
                         fullScreenVideoActivity.removeVideoFromVault();
                         return;
                     } else {
-                        fullScreenVideoActivity.currentPath = ((PicturePOJO) fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.currentIndex)).picturePath;
-                        fullScreenVideoActivity.currentPicture = (PicturePOJO) fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.viewPager.getCurrentItem());
+                        fullScreenVideoActivity.currentPath = fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.currentIndex).picturePath;
+                        fullScreenVideoActivity.currentPicture = fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.viewPager.getCurrentItem());
                         File file = new File(fullScreenVideoActivity.currentPicture.picturePath);
                         // The millisecond prefix keeps names apart in appFilesDirectory: clip.mp4
                         // at millisecond 1234567 becomes 1234567clip.mp4.
@@ -177,7 +177,7 @@ public final class VideoActionListener implements View.OnClickListener {
                             fullScreenVideoActivity.currentPicture.exifOrientation = -1;
                         }
                         TrashDatabase trashDatabase = fullScreenVideoActivity.folderAdapter;
-                        Uri uri2 = MediaUtils.getVideoUriByPath(fullScreenVideoActivity, ((PicturePOJO) fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.currentIndex)).picturePath);
+                        Uri uri2 = MediaUtils.getVideoUriByPath(fullScreenVideoActivity, fullScreenVideoActivity.videoList.get(fullScreenVideoActivity.currentIndex).picturePath);
                         if (com.bumptech.glide.d_2.s(fullScreenVideoActivity, uri2, newFile) == null) {
                             return;
                         }

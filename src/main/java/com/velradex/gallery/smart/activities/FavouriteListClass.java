@@ -379,7 +379,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
      */
     public void extractAllFolders() {
         try {
-            pictureFolders = (List) ImageCache.getInstance().pictureFolders;
+            pictureFolders = ImageCache.getInstance().pictureFolders;
             for (int i = 0; i < pictureFolders.size(); i++) {
                 ImageFolder eachFolder = (ImageFolder) pictureFolders.get(i);
                 if (eachFolder != null) {
@@ -394,7 +394,7 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
             }
 
             ImageCache.getInstance().pictureFolders = pictureFolders;
-            videoFolders = (List) ImageCache.getInstance().videoFolders;
+            videoFolders = ImageCache.getInstance().videoFolders;
             for (int i = 0; i < videoFolders.size(); i++) {
                 ImageFolder eachFolder = (ImageFolder) videoFolders.get(i);
                 if (eachFolder != null) {

@@ -231,9 +231,9 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                                     for (int j = 0; j < lockedPicturesList.size(); j++) {
                                         PicturePOJO picture = (PicturePOJO) lockedPicturesList.get(j);
                                         File f = new File(picture.outputPath);
-                                        String imagePath = (String) MediaUtils.imagePaths.get(i);
+                                        String imagePath = MediaUtils.imagePaths.get(i);
                                         if (new File(Uri.parse(imagePath).getLastPathSegment()).getName().equals(f.getName())) {
-                                            picture.originalPath = (String) MediaUtils.imagePaths.get(i);
+                                            picture.originalPath = MediaUtils.imagePaths.get(i);
                                         }
                                     }
                                 }
@@ -282,9 +282,9 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                                     for (int j2 = 0; j2 < lockedVideos.size(); j2++) {
                                         PicturePOJO video = (PicturePOJO) lockedVideos.get(j2);
                                         File f2 = new File(video.outputPath);
-                                        String videoPath = (String) MediaUtils.videoPaths.get(i2);
+                                        String videoPath = MediaUtils.videoPaths.get(i2);
                                         if (new File(Uri.parse(videoPath).getLastPathSegment()).getName().equals(f2.getName())) {
-                                            video.originalPath = (String) MediaUtils.videoPaths.get(i2);
+                                            video.originalPath = MediaUtils.videoPaths.get(i2);
                                         }
                                     }
                                 }
@@ -1003,9 +1003,9 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                 // The last uri naming that file wins. index keeps its position so the
                 // entry can be removed from videoPaths.
                 for (int i = 0; i < MediaUtils.videoPaths.size(); i++) {
-                    String path = (String) MediaUtils.videoPaths.get(i);
+                    String path = MediaUtils.videoPaths.get(i);
                     if (new File(Uri.parse(path).getLastPathSegment()).getName().equals(temp.getName())) {
-                        sourceUri2 = Uri.parse((String) MediaUtils.videoPaths.get(i));
+                        sourceUri2 = Uri.parse(MediaUtils.videoPaths.get(i));
                         index = i;
                     }
                 }
@@ -1298,10 +1298,10 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                     // The last uri naming that file wins. index keeps its position so the
                     // entry can be removed.
                     for (int i = 0; i < MediaUtils.imagePaths.size(); i++) {
-                        String path = (String) MediaUtils.imagePaths.get(i);
+                        String path = MediaUtils.imagePaths.get(i);
 
                         if (new File(Uri.parse(path).getLastPathSegment()).getName().equals(inputFile.getName())) {
-                            uri3 = Uri.parse((String) MediaUtils.imagePaths.get(i));
+                            uri3 = Uri.parse(MediaUtils.imagePaths.get(i));
                             index = i;
                         }
                     }
@@ -1350,10 +1350,10 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                     int index2 = -1;
 
                     for (int j = 0; j < MediaUtils.videoPaths.size(); j++) {
-                        String path2 = (String) MediaUtils.videoPaths.get(j);
+                        String path2 = MediaUtils.videoPaths.get(j);
 
                         if (new File(Uri.parse(path2).getLastPathSegment()).getName().equals(inputFile.getName())) {
-                            uri5 = Uri.parse((String) MediaUtils.videoPaths.get(j));
+                            uri5 = Uri.parse(MediaUtils.videoPaths.get(j));
                             index2 = j;
                         }
                     }
@@ -1431,9 +1431,9 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                 int index = -1;
                 // The last uri naming that file wins.
                 for (int i = 0; i < MediaUtils.imagePaths.size(); i++) {
-                    String path = (String) MediaUtils.imagePaths.get(i);
+                    String path = MediaUtils.imagePaths.get(i);
                     if (new File(Uri.parse(path).getLastPathSegment()).getName().equals(yxz.getName())) {
-                        sourceUri = Uri.parse((String) MediaUtils.imagePaths.get(i));
+                        sourceUri = Uri.parse(MediaUtils.imagePaths.get(i));
                         index = i;
                     }
                 }

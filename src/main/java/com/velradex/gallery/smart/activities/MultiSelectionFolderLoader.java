@@ -78,7 +78,7 @@ public final class MultiSelectionFolderLoader extends LoaderTask {
             if (activity.selectedPaths.size() > 0) {
                 for (int index = 0; index < activity.selectedPaths.size(); index++) {
                     for (int itemIndex = 0; itemIndex < activity.pictureList.size(); itemIndex++) {
-                        PicturePOJO picObj = (PicturePOJO) activity.pictureList.get(itemIndex);
+                        PicturePOJO picObj = activity.pictureList.get(itemIndex);
                         if (picObj.picturePath.equals(activity.selectedPaths.get(index))) {
                             picObj.cropped = true;
                             picObj.selected = true;

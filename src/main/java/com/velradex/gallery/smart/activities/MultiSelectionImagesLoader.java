@@ -85,7 +85,7 @@ public final class MultiSelectionImagesLoader extends LoaderTask {
                 // saved paths each matching one item, starting from 0, give 2.
                 for (int index = 0; index < activity.selectedPaths.size(); index++) {
                     for (int itemIndex = 0; itemIndex < activity.pictureList.size(); itemIndex++) {
-                        PicturePOJO picObj = (PicturePOJO) activity.pictureList.get(itemIndex);
+                        PicturePOJO picObj = activity.pictureList.get(itemIndex);
                         if (picObj.picturePath.equals(activity.selectedPaths.get(index))) {
                             picObj.cropped = true;
                             picObj.selected = true;

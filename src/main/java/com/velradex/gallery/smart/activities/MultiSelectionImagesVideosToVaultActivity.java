@@ -616,8 +616,8 @@ public class MultiSelectionImagesVideosToVaultActivity extends DialogOwner imple
                 }
             }
 
-            images = (List) ImageCache.getInstance().images;
-            videos = (List) ImageCache.getInstance().videos;
+            images = ImageCache.getInstance().images;
+            videos = ImageCache.getInstance().videos;
 
             // This needs tabPosition and preferences, which are both set above.
             loadSavedPictures();

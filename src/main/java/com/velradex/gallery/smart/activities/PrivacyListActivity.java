@@ -273,8 +273,8 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                         // The last entry containing folderPath wins. position keeps its index so
                         // that exact entry can be removed once used.
                         for (int i = 0; i < MediaUtils.imagePaths.size(); i++) {
-                            if (((String) MediaUtils.imagePaths.get(i)).contains(pojo.folderPath)) {
-                                documentUri = Uri.parse((String) MediaUtils.imagePaths.get(i));
+                            if (MediaUtils.imagePaths.get(i).contains(pojo.folderPath)) {
+                                documentUri = Uri.parse(MediaUtils.imagePaths.get(i));
                                 position = i;
                             }
                         }
@@ -394,8 +394,8 @@ public class PrivacyListActivity extends DialogOwner implements FolderListener, 
                         // Unlike pictures, tree entries are matched by the vault file name, not
                         // the folder path; the last match wins.
                         for (int i = 0; i < MediaUtils.videoPaths.size(); i++) {
-                            if (new File(Uri.parse((String) MediaUtils.videoPaths.get(i)).getLastPathSegment()).getName().equals(encryptedFile.getName())) {
-                                documentUri = Uri.parse((String) MediaUtils.videoPaths.get(i));
+                            if (new File(Uri.parse(MediaUtils.videoPaths.get(i)).getLastPathSegment()).getName().equals(encryptedFile.getName())) {
+                                documentUri = Uri.parse(MediaUtils.videoPaths.get(i));
                                 position = i;
                             }
                         }

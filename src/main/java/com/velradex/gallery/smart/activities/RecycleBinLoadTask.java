@@ -78,7 +78,7 @@ public final class RecycleBinLoadTask extends AsyncTask {
                 activity.binAdapter.setSelectionMode(true);
                 for (int index = 0; index < activity.selectedPaths.size(); index++) {
                     for (int pictureIndex = 0; pictureIndex < Objects.requireNonNull(activity.pictures).size(); pictureIndex++) {
-                        PicturePOJO picObj = (PicturePOJO) activity.pictures.get(pictureIndex);
+                        PicturePOJO picObj = activity.pictures.get(pictureIndex);
                         // Matches on outputPath, unlike the other screens, which match on
                         // picturePath, so selectedPaths here must hold output paths.
                         if (picObj.outputPath.equals(activity.selectedPaths.get(index))) {

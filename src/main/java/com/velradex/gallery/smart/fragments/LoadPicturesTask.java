@@ -71,8 +71,8 @@ public final class LoadPicturesTask extends AsyncTask<String, Void, String> {
                             File file = new File(picture.outputPath);
                             // The file name must match exactly. When several paths match, the
                             // last one wins.
-                            if (new File(Uri.parse((String) MediaUtils.imagePaths.get(i)).getLastPathSegment()).getName().equals(file.getName())) {
-                                picture.originalPath = (String) MediaUtils.imagePaths.get(i);
+                            if (new File(Uri.parse(MediaUtils.imagePaths.get(i)).getLastPathSegment()).getName().equals(file.getName())) {
+                                picture.originalPath = MediaUtils.imagePaths.get(i);
                             }
                         }
                     }

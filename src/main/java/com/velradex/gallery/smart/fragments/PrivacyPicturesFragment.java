@@ -338,7 +338,7 @@ public class PrivacyPicturesFragment extends Fragment {
             this.permissionDialog = new Dialog(this.privacyActivity);
             // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
             this.permissionDialog.requestWindowFeature(1);
-            this.permissionDialog.setContentView((int) R.layout.folder_permission_dialog_above29);
+            this.permissionDialog.setContentView(R.layout.folder_permission_dialog_above29);
             int width = this.privacyActivity.getResources().getDisplayMetrics().widthPixels;
             // -2 is WRAP_CONTENT, giving a dialog that is full screen width with its height fitted
             // to the content.
@@ -842,7 +842,7 @@ public class PrivacyPicturesFragment extends Fragment {
         try {
             this.reselectDialog = new Dialog(getActivity());
             this.reselectDialog.requestWindowFeature(1);
-            this.reselectDialog.setContentView((int) R.layout.folder_reselect_permission_dialog_above29);
+            this.reselectDialog.setContentView(R.layout.folder_reselect_permission_dialog_above29);
             // Touching outside does not close this dialog, but the back key still does.
             this.reselectDialog.setCanceledOnTouchOutside(false);
             this.reselectDialog.setCancelable(true);

@@ -87,7 +87,7 @@ public class CircularProgressBar extends View {
             int yPos = (int) (((canvas.getHeight() / 2) - ((paint.descent() + paint.ascent()) / 2)));
 
             // Degrees back to percent: 180 × 100 / 360 = 50%.
-            canvas.drawText((int) (((float) progress) * maxProgress / maxDegrees) + "%", xPos, yPos, paint);
+            canvas.drawText((int) (progress * maxProgress / maxDegrees) + "%", xPos, yPos, paint);
         }
     }
 
