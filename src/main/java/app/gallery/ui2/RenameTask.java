@@ -223,8 +223,8 @@ public final class RenameTask extends AsyncTask {
                         Toast.makeText(imageDisplayActivity, "Folder not renamed", Toast.LENGTH_SHORT).show();
                     }
                     MediaUtils.flagB = false;
-                    Dialog lYay = imageDisplayActivity.progressDialog;
-                    if (lYay != null && lYay.isShowing()) {
+                    Dialog dialog = imageDisplayActivity.progressDialog;
+                    if (dialog != null && dialog.isShowing()) {
                         imageDisplayActivity.progressDialog.dismiss();
                         return;
                     }
@@ -241,8 +241,8 @@ public final class RenameTask extends AsyncTask {
                         Toast.makeText(imageDisplayActivity, "Folder not renamed", Toast.LENGTH_SHORT).show();
                     }
                     MediaUtils.flagB = false;
-                    Dialog lYay2 = imageDisplayActivity.progressDialog;
-                    if (lYay2 != null && lYay2.isShowing()) {
+                    Dialog dialog2 = imageDisplayActivity.progressDialog;
+                    if (dialog2 != null && dialog2.isShowing()) {
                         imageDisplayActivity.progressDialog.dismiss();
                         return;
                     }

@@ -1396,7 +1396,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
     public static void restoreImageScoped(LockedImagesActivity activity, PicturePOJO picturePOJO, ArrayList arrayList) {
         try {
             File file = new File(picturePOJO.picturePath);
-            File yxz = new File(picturePOJO.outputPath);
+            File hiddenFile = new File(picturePOJO.outputPath);
 
             if (MediaUtils.imagePaths.size() == 0) {
                 Uri uri = MediaUtils.findImageDocumentUri(activity, "images_db");
@@ -1404,13 +1404,13 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
             }
 
             File file2 = new File(Environment.getExternalStorageDirectory().toString() + "/Documents/Gallery Smart/DoNotRemoveFolder");
-            File file3 = new File(file2.getAbsolutePath() + "/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images/" + yxz.getName());
+            File file3 = new File(file2.getAbsolutePath() + "/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images/" + hiddenFile.getName());
             Uri sourceUri = null;
             // The MediaStore branch looks the item up by name, and only when its hidden file
             // exists. Otherwise sourceUri stays null.
             if (MediaUtils.lastSelectedName != null && MediaUtils.lastSelectedName.contains("content://" + "media/external_primary/")) {
                 if (file3.exists()) {
-                    sourceUri = MediaUtils.findImageDocumentUri(activity, yxz.getName());
+                    sourceUri = MediaUtils.findImageDocumentUri(activity, hiddenFile.getName());
                 }
 
                 if (Build.VERSION.SDK_INT >= 30) {
@@ -1432,7 +1432,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
                 // The last uri naming that file wins.
                 for (int i = 0; i < MediaUtils.imagePaths.size(); i++) {
                     String path = MediaUtils.imagePaths.get(i);
-                    if (new File(Uri.parse(path).getLastPathSegment()).getName().equals(yxz.getName())) {
+                    if (new File(Uri.parse(path).getLastPathSegment()).getName().equals(hiddenFile.getName())) {
                         sourceUri = Uri.parse(MediaUtils.imagePaths.get(i));
                         index = i;
                     }
@@ -1470,7 +1470,7 @@ public class LockedImagesActivity extends DialogOwner implements KeyboardListene
             }
 
             // outputPath is rescanned so that the media index drops the hidden copy.
-            new MediaScanner(activity, yxz.getAbsolutePath());
+            new MediaScanner(activity, hiddenFile.getAbsolutePath());
             if (picturePOJO.exifOrientation == 1) {
                 activity.lockedImages.add(picturePOJO);
                 activity.saveLockedImages();
