@@ -160,6 +160,70 @@ public class PrivacyListActivityTest {
         ActivityController<PrivacyListActivity> first = device.openVault();
         addWholeFolder(first.get(), "Pictures/Trip");
         first.pause().stop().destroy();
+        reinstall();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+
+        PrivacyListActivity vault = device.openVault().get();
+        confirm();
+        Host.waitFor(() -> shadowOf(vault).peekNextStartedActivityForResult() != null, 3000);
+        android.content.Intent picker = shadowOf(vault).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        shadowOf(vault).receiveResult(picker, android.app.Activity.RESULT_OK,
+                VaultSteps.pickedFolder("Documents/Gallery Smart"));
+        Host.waitFor(() -> vault.picturesRecyclerView.getChildCount() > 0, 5000);
+
+        assertEquals(VaultSteps.pickedFolder("Documents/Gallery Smart").getData(), app.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        assertTrue(com.bumptech.glide.f_2.o(app).getString("images_db", "").startsWith("content://com.android.externalstorage.documents/tree/"));
+        assertEquals(Arrays.asList("Trip", "3"), texts(vault.picturesRecyclerView));
+    }
+
+    /**
+     * An old version's vault holding "all" and "Fall" is moved into Documents/Gallery Smart; after a reinstall
+     * the pictures are found again through the grant of that folder, each linked to its own document (the uri of
+     * ".../images/all" has "%2Fall" in it, which holds "Fall" too).
+     */
+    @Test
+    public void afterAReinstallEachOldVaultPictureIsLinkedToItsOwnDocument() throws Exception {
+        VaultSteps device = VaultSteps.device();
+        String old = ".gallerySmart/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images/";
+        java.io.File[] hidden = {host.Media.picture(device.storage, old + "all", android.graphics.Color.RED, System.currentTimeMillis() - 9000),
+                host.Media.picture(device.storage, old + "Fall", android.graphics.Color.BLUE, System.currentTimeMillis() - 8000)};
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(new java.io.File(device.storage, old + "images_db"), null);
+        db.execSQL("CREATE TABLE imagesTable (_id INTEGER PRIMARY KEY, mimeType TEXT, path TEXT, encryptedPath TEXT, parentName TEXT, count INTEGER)");
+        for (java.io.File file : hidden) {
+            db.execSQL("INSERT INTO imagesTable (mimeType, path, encryptedPath, parentName, count) VALUES ('image/jpeg', ?, ?, 'Old', 1)",
+                    new Object[]{new java.io.File(device.storage, "Pictures/Old/" + file.getName() + ".jpg").getAbsolutePath(), file.getAbsolutePath()});
+        }
+        db.close();
+        ActivityController<PrivacyListActivity> first = device.openVault();
+        confirm();
+        Host.waitFor(() -> shadowOf(first.get()).peekNextStartedActivityForResult() != null, 3000);
+        shadowOf(first.get()).receiveResult(shadowOf(first.get()).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                VaultSteps.pickedFolder(".gallerySmart"));
+        Host.settle(1000);
+        Robolectric.buildIntentService(com.velradex.gallery.smart.BackgroundService.class, shadowOf(first.get()).getNextStartedService()).create().handleIntent();
+        Host.waitFor(() -> first.get().picturesRecyclerView.getChildCount() > 0, 5000);
+        first.pause().stop().destroy();
+        reinstall();
+        PrivacyListActivity vault = device.openVault().get();
+        confirm();
+        Host.waitFor(() -> shadowOf(vault).peekNextStartedActivityForResult() != null, 3000);
+        shadowOf(vault).receiveResult(shadowOf(vault).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                VaultSteps.pickedFolder("Documents/Gallery Smart"));
+        Host.waitFor(() -> vault.picturesRecyclerView.getChildCount() > 0, 5000);
+
+        LockedImagesActivity locked = openLocked(vault);
+        assertEquals(Arrays.asList("Fall", "all"), device.files(IMAGES));
+        assertEquals(2, locked.items.size());
+        for (Object item : locked.items) {
+            com.velradex.gallery.smart.entity.PicturePOJO picture = (com.velradex.gallery.smart.entity.PicturePOJO) item;
+            assertTrue(picture.outputPath + " -> " + picture.originalPath,
+                    android.net.Uri.parse(picture.originalPath).getLastPathSegment().endsWith("/images/" + new java.io.File(picture.outputPath).getName()));
+        }
+    }
+
+    /** The app reinstalled: no kept grants, no app-private files or settings, a new process; the PIN set again. */
+    private static void reinstall() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         for (android.content.UriPermission p : new java.util.ArrayList<>(app.getContentResolver().getPersistedUriPermissions())) {
             app.getContentResolver().releasePersistableUriPermission(p.getUri(), 3);
@@ -178,19 +242,6 @@ public class PrivacyListActivityTest {
         }
         com.bumptech.glide.f_2.o(app).edit().clear().putString("password", "1234").putBoolean("password_set", true).commit();
         VaultSteps.resetStatics();
-
-        PrivacyListActivity vault = device.openVault().get();
-        confirm();
-        Host.waitFor(() -> shadowOf(vault).peekNextStartedActivityForResult() != null, 3000);
-        android.content.Intent picker = shadowOf(vault).getNextStartedActivityForResult().intent;
-        assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
-        shadowOf(vault).receiveResult(picker, android.app.Activity.RESULT_OK,
-                VaultSteps.pickedFolder("Documents/Gallery Smart"));
-        Host.waitFor(() -> vault.picturesRecyclerView.getChildCount() > 0, 5000);
-
-        assertEquals(VaultSteps.pickedFolder("Documents/Gallery Smart").getData(), app.getContentResolver().getPersistedUriPermissions().get(0).getUri());
-        assertTrue(com.bumptech.glide.f_2.o(app).getString("images_db", "").startsWith("content://com.android.externalstorage.documents/tree/"));
-        assertEquals(Arrays.asList("Trip", "3"), texts(vault.picturesRecyclerView));
     }
 
     /** The device's media provider as a new install sees it: the old install's non-media files are not listed. */
