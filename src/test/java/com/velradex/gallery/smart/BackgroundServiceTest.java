@@ -55,7 +55,7 @@ public class BackgroundServiceTest {
         return vault;
     }
 
-    /** J48: the vault asks for the old folder; Allow opens the folder picker. */
+    /** The vault asks for the old folder; Allow opens the folder picker. */
     private static org.robolectric.shadows.ShadowActivity.IntentForResult allow(PrivacyListActivity vault) {
         android.app.Dialog asked = ShadowDialog.getLatestDialog();
         assertTrue(((android.widget.TextView) asked.findViewById(R.id.title_folder)).getText().toString().contains(".gallerySmart"));
@@ -68,14 +68,14 @@ public class BackgroundServiceTest {
     public void theOldVaultIsMigratedThroughTheServiceWithProgressBroadcasts() throws Exception {
         PrivacyListActivity vault = openVaultOverOldVault();
 
-        // J48: the user picks the old folder.
+        // The user picks the old folder.
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = allow(vault);
         shadowOf(vault).receiveResult(picker.intent, Activity.RESULT_OK,
                 com.velradex.gallery.smart.activities.VaultStepsAccess.pickedFolder(".gallerySmart"));
         Host.settle(1000);
         assertTrue(vault.progressDialog.isShowing());
 
-        // B1: the vault starts BackgroundService with the picked folder; it reports through "MOVE" broadcasts.
+        // The vault starts BackgroundService with the picked folder; it reports through "MOVE" broadcasts.
         Intent started = shadowOf(vault).getNextStartedService();
         assertEquals(BackgroundService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(BackgroundService.class, started).create().handleIntent();
@@ -117,7 +117,7 @@ public class BackgroundServiceTest {
         }
     }
 
-    /** B2: the service handles its intent on its worker thread, as on a device; the open vault gets the progress on its own. */
+    /** The service handles its intent on its worker thread, as on a device; the open vault gets the progress on its own. */
     @Test
     public void aMigrationOnTheServiceThreadFillsTheOpenVault() throws Exception {
         PrivacyListActivity vault = openVaultOverOldVault();

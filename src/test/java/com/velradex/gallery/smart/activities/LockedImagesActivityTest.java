@@ -35,7 +35,7 @@ public class LockedImagesActivityTest {
     private VaultSteps device;
     private PrivacyListActivity vault;
 
-    /** J51: the Trip folder of 3 pictures hidden, then tapped in the vault. */
+    /** The Trip folder of 3 pictures hidden, then tapped in the vault. */
     private LockedImagesActivity openLockedTrip() throws Exception {
         device = VaultSteps.device();
         vault = device.openVault().get();

@@ -87,7 +87,7 @@ public class PrivacyListActivityTest {
 
     /**
      * The whole vault story: a folder of 3 pictures and 2 selected videos hidden, one picture moved out, one deleted
-     * for good, then the rest of the folder moved out by a long press on it in the vault (J54).
+     * for good, then the rest of the folder moved out by a long press on it in the vault.
      */
     @Test
     public void aHiddenFolderIsMovedOutWholeAfterItsItemsWereMovedOutAndDeleted() throws Exception {
@@ -125,7 +125,7 @@ public class PrivacyListActivityTest {
         assertEquals(Arrays.asList("clip2.mp4", "clip3.mp4"), rows(2));
     }
 
-    /** J54: a hidden folder with no kept grant moves out only after its own folder is picked; a wrong pick says so. */
+    /** A hidden folder with no kept grant moves out only after its own folder is picked; a wrong pick says so. */
     @Test
     public void aHiddenFolderWithoutAGrantMovesOutAfterItsFolderIsPicked() throws Exception {
         VaultSteps device = VaultSteps.device();
@@ -150,7 +150,7 @@ public class PrivacyListActivityTest {
     }
 
     /**
-     * J48: after a reinstall the vault's files lie in Documents/Gallery Smart but the new install neither owns them
+     * After a reinstall the vault's files lie in Documents/Gallery Smart but the new install neither owns them
      * (the media provider no longer lists the old install's non-media files) nor has its own copy of the database;
      * the vault asks for that folder, keeps the grant and shows the hidden folder again.
      */
