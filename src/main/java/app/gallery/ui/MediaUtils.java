@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import com.velradex.gallery.smart.BackgroundService;
 import com.velradex.gallery.smart.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.text.DecimalFormat;
@@ -792,5 +793,17 @@ public abstract class MediaUtils {
         }
 
         return finalBitmap;
+    }
+
+    /** Closes a stream that may be null; a failing close is only printed. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

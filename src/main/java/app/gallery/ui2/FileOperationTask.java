@@ -23,7 +23,6 @@ import com.velradex.gallery.smart.activities.GalleryFoldersActivity;
 import com.velradex.gallery.smart.entity.ImageFolder;
 import com.velradex.gallery.smart.entity.PicturePOJO;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -41,17 +40,6 @@ public final class FileOperationTask extends AsyncTask {
     public final FullscreenActivity activity;
     public int mode;
     private boolean restoreFailed;
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     /**
      * Mode 0 is the recycle-bin restore.
@@ -417,8 +405,8 @@ public final class FileOperationTask extends AsyncTask {
                                   e.printStackTrace();
                                   restoreFailed = true;
                               } finally {
-                                  closeQuietly(in);
-                                  closeQuietly(out);
+                                  MediaUtils.closeQuietly(in);
+                                  MediaUtils.closeQuietly(out);
                               }
                           }
                           // While a folder permission is pending, both the recycle-bin record and

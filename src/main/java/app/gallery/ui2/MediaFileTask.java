@@ -25,7 +25,6 @@ import app.common.ActionRunnable;
 import cache.PictureCache;
 import permissions.PermissionHelper;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
@@ -366,8 +365,8 @@ public final class MediaFileTask extends AsyncTask {
                                 e.printStackTrace();
                                 restoreFailed = true;
                             } finally {
-                                closeQuietly(fileInputStream);
-                                closeQuietly(openOutputStream);
+                                MediaUtils.closeQuietly(fileInputStream);
+                                MediaUtils.closeQuietly(openOutputStream);
                             }
                         }
                         // Only for a completed restore: drop the entry from the
@@ -777,17 +776,6 @@ public final class MediaFileTask extends AsyncTask {
                     e6.printStackTrace();
                     return;
                 }
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

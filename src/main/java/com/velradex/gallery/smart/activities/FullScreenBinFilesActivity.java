@@ -46,7 +46,6 @@ import app.common.DialogOwner;
 
 import dialogs.ConfirmDialogBuilder;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -273,17 +272,8 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             // The caller's catch then keeps the item in the bin.
             throw new IllegalStateException(e);
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(Closeable stream) {
-        if (stream == null) return;
-        try {
-            stream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+            MediaUtils.closeQuietly(in);
+            MediaUtils.closeQuietly(out);
         }
     }
 
