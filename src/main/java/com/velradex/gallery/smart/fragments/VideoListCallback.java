@@ -79,8 +79,6 @@ public final class VideoListCallback extends LoaderTask {
             videoFragment.linearLayoutManager = videoFragment.new WrapContentLinearLayoutManager();
             videoFragment.foldersRecyclerView.setLayoutManager(videoFragment.linearLayoutManager);
         } else if (videoFragment.viewType.equals("Grid")) {
-            // A manager built by an earlier delivery is not cleared, so the restore below uses the
-            // grid manager whenever one exists.
             videoFragment.gridLayoutManager = videoFragment.new WrapContentGridLayoutManager(videoFragment.spanCount);
             videoFragment.foldersRecyclerView.setLayoutManager(videoFragment.gridLayoutManager);
         }
@@ -120,7 +118,7 @@ public final class VideoListCallback extends LoaderTask {
                 }
                 Parcelable parcelable = videoFragment.savedPosition;
                 if (parcelable != null) {
-                    (videoFragment.gridLayoutManager == null ? videoFragment.linearLayoutManager : videoFragment.gridLayoutManager).onRestoreInstanceState(parcelable);
+                    videoFragment.foldersRecyclerView.getLayoutManager().onRestoreInstanceState(parcelable);
                 }
                 videoFragment.foldersRecyclerView.setAdapter(videoFragment.adapter);
             } catch (Exception e2) {
