@@ -230,7 +230,9 @@ public abstract class MediaUtils {
 
                     for (String mountLine : mountLines) {
                         String[] args = mountLine.split(" ");
-                        arrayList.add(args[2]);
+                        if (args.length > 2) {
+                            arrayList.add(args[2]);
+                        }
                     }
                 }
 
