@@ -12,6 +12,8 @@ public final class FavouriteRadioListener implements RadioGroup.OnCheckedChangeL
 
     public final FavouriteListClass activity;
 
+    private boolean columnSaved;
+
     private boolean viewTypeSaved;
 
     public FavouriteRadioListener(FavouriteListClass activity, int action) {
@@ -26,10 +28,12 @@ public final class FavouriteRadioListener implements RadioGroup.OnCheckedChangeL
                 int defaultZero = FavouriteListClass.defaultZero;
                 activity.getClass();
                 try {
-                    // The old value is saved before being overwritten, so Cancel can restore it.
-                    // Each change replaces the saved value: starting at 2, picking 3 and then 4
-                    // makes Cancel restore 3.
-                    activity.pendingColumnId = activity.columnId;
+                    // The column count is saved only on the first change, so Cancel restores the
+                    // original: starting at 2, picking 3 and then 4 makes Cancel restore 2.
+                    if (!columnSaved) {
+                        activity.pendingColumnId = activity.columnId;
+                        columnSaved = true;
+                    }
                     activity.columnId = radioGroup.getCheckedRadioButtonId();
                 } catch (Exception e) {
                     e.printStackTrace();
