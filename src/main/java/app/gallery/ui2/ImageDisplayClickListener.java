@@ -38,10 +38,10 @@ public final class ImageDisplayClickListener implements View.OnClickListener {
                 imageDisplayActivity.getClass();
                 try {
                     if (imageDisplayActivity.sortByNameButton.isChecked()) {
-                        // This snapshot is taken before nameSortChecked is overwritten below, so
-                        // it holds the value from before this click. Checking name unchecks date,
-                        // which keeps the two sort buttons mutually exclusive.
-                        imageDisplayActivity.prevNameSortChecked = imageDisplayActivity.nameSortChecked;
+                        // The snapshot is the applied order, so a cancel after several toggles
+                        // still restores it. Checking name unchecks date, which keeps the two sort
+                        // buttons mutually exclusive.
+                        imageDisplayActivity.prevNameSortChecked = imageDisplayActivity.savedAscending;
                         imageDisplayActivity.sortByDateButton.setChecked(false);
                     }
                     // Both flags are reread from the buttons after the uncheck above, so they
@@ -58,10 +58,10 @@ public final class ImageDisplayClickListener implements View.OnClickListener {
                 int i2 = ImageDisplayActivity.REQUEST_ID;
                 imageDisplayActivity2.getClass();
                 try {
-                    // This is action 0 with the roles swapped: checking date saves the old date
-                    // flag and unchecks name.
+                    // This is action 0 with the roles swapped: checking date saves the applied
+                    // date flag and unchecks name.
                     if (imageDisplayActivity2.sortByDateButton.isChecked()) {
-                        imageDisplayActivity2.prevDateSortChecked = imageDisplayActivity2.dateSortChecked;
+                        imageDisplayActivity2.prevDateSortChecked = imageDisplayActivity2.savedDescending;
                         imageDisplayActivity2.sortByNameButton.setChecked(false);
                     }
                     imageDisplayActivity2.nameSortChecked = imageDisplayActivity2.sortByNameButton.isChecked();
