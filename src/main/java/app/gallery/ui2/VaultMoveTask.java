@@ -116,7 +116,7 @@ public final class VaultMoveTask extends AsyncTask {
                                     // Example: after the 2nd of 3 moves, (2 / 3) * 100 = 66.
                                     publishProgress(new Integer[]{(int) ((progress / activity.moveCount) * 100)});
                                 } else {
-                                    Toast.makeText(activity, "Not possible for sd card files..", Toast.LENGTH_SHORT).show();
+                                    activity.runOnUiThread(() -> Toast.makeText(activity, "Not possible for sd card files..", Toast.LENGTH_SHORT).show());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -186,7 +186,7 @@ public final class VaultMoveTask extends AsyncTask {
                                     progress++;
                                     publishProgress(new Integer[]{(int) ((progress / activity.moveCount) * 100)});
                                 } else {
-                                    Toast.makeText(activity, "Not possible for sd card files..", Toast.LENGTH_SHORT).show();
+                                    activity.runOnUiThread(() -> Toast.makeText(activity, "Not possible for sd card files..", Toast.LENGTH_SHORT).show());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -219,11 +219,11 @@ public final class VaultMoveTask extends AsyncTask {
                         activity.moveCount = activity.selectedPaths.size();
                         int index = 0;
                         // drop the moved items from the picture lists
-                        for (int i = 0; i < activity.selectedPaths.size(); i++) {
-                            // This search is repeated for each selected path, so positions shifted
+                        for (int i = 0; i < result.size(); i++) {
+                            // This search is repeated for each moved item, so positions shifted
                             // by an earlier removal are found again.
                             for (int j = 0; j < activity.pictures.size(); j++) {
-                                if (((PicturePOJO) activity.pictures.get(j)).picturePath.equals(activity.selectedPaths.get(i))) {
+                                if (((PicturePOJO) activity.pictures.get(j)).picturePath.equals(((PicturePOJO) result.get(i)).picturePath)) {
                                     index = j;
                                 }
                             }
@@ -231,7 +231,7 @@ public final class VaultMoveTask extends AsyncTask {
                             activity.selectionMode = false;
                             ArrayList displayed = activity.displayedPictures;
                             for (int j = 0; j < displayed.size(); j++) {
-                                if (((PicturePOJO) displayed.get(j)).picturePath.equals(activity.selectedPaths.get(i))) {
+                                if (((PicturePOJO) displayed.get(j)).picturePath.equals(((PicturePOJO) result.get(i)).picturePath)) {
                                     // Stop after the first match. Continuing would skip the
                                     // element shifted into position j.
                                     displayed.remove(j);
@@ -279,16 +279,16 @@ public final class VaultMoveTask extends AsyncTask {
                         actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                         int index = 0;
                         // drop the moved items from the video lists
-                        for (int i = 0; i < activity.selectedPaths.size(); i++) {
+                        for (int i = 0; i < result.size(); i++) {
                             for (int j = 0; j < activity.videos.size(); j++) {
-                                if (((PicturePOJO) activity.videos.get(j)).picturePath.equals(activity.selectedPaths.get(i))) {
+                                if (((PicturePOJO) activity.videos.get(j)).picturePath.equals(((PicturePOJO) result.get(i)).picturePath)) {
                                     index = j;
                                 }
                             }
                             activity.videos.remove(index);
                             ArrayList displayed = activity.displayedVideos;
                             for (int j = 0; j < displayed.size(); j++) {
-                                if (((PicturePOJO) displayed.get(j)).picturePath.equals(activity.selectedPaths.get(i))) {
+                                if (((PicturePOJO) displayed.get(j)).picturePath.equals(((PicturePOJO) result.get(i)).picturePath)) {
                                     displayed.remove(j);
                                     break;
                                 }
