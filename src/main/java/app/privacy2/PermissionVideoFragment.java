@@ -21,6 +21,10 @@ public class PermissionVideoFragment extends Fragment {
 
     public PermissionVideoFragment(boolean useAltVideo) {
         this.useAltVideo = useAltVideo;
+        // Kept in the arguments, which the system hands back when it re-creates the fragment.
+        Bundle args = new Bundle();
+        args.putBoolean("useAltVideo", useAltVideo);
+        setArguments(args);
     }
 
     public static PermissionVideoFragment newInstance(boolean useAltVideo) {
@@ -70,6 +74,9 @@ public class PermissionVideoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
+            if (getArguments() != null) {
+                useAltVideo = getArguments().getBoolean("useAltVideo");
+            }
             videoView = view.findViewById(R.id.permission_video);
             int screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
             int screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
