@@ -107,9 +107,9 @@ public class RecycleBinItemFragment extends Fragment {
         }else if(isVideo){
 
             videoLayout.setVisibility(View.VISIBLE);
-            // The saved position is applied before the path is set.
-            videoView.seekTo(seekPosition);
+            // The saved position is applied after the path is set, which resets it.
             videoView.setVideoPath(path);
+            videoView.seekTo(seekPosition);
         }
         FullScreenBinFilesActivity binFilesActivity = (FullScreenBinFilesActivity) onClickCallback;
         try {
