@@ -403,9 +403,9 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                                     break;
                                 }
                             }
-                            // A tree URI kept from an earlier image also lets the restore proceed,
-                            // even when no persisted permission matched this parent.
-                            if (mm || GalleryFoldersActivity.getTreeUri(activity) != null) {
+                            // Only a persisted permission for this parent lets the restore proceed;
+                            // a tree URI kept from an earlier image is another folder's.
+                            if (mm) {
                                 GalleryFoldersActivity.setWaitingForPermission(activity, false);
                                 for (int i = 0; i < GalleryFoldersActivity.getPhotoFolders(activity).size(); i++) {
                                     ImageFolder folder = GalleryFoldersActivity.getPhotoFolders(activity).get(i);
@@ -458,7 +458,7 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
                                     break;
                                 }
                             }
-                            if (mm || GalleryFoldersActivity.getTreeUri(activity) != null) {
+                            if (mm) {
                                 GalleryFoldersActivity.setWaitingForPermission(activity, false);
                                 for (int i = 0; i < GalleryFoldersActivity.getVideoFolders(activity).size(); i++) {
                                     ImageFolder folder = GalleryFoldersActivity.getVideoFolders(activity).get(i);
