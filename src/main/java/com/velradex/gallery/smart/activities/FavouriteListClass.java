@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.p0_2;
@@ -502,6 +503,15 @@ public class FavouriteListClass extends DialogOwner implements FolderListener, I
 
         fav.picturesFragment = new FavouritePicturesFragment(fav.pictures, fav.selectionHelper, MediaUtils.materialColors[fav.colorPos]);
         fav.videosFragment = new FavouriteVideosFragment(fav.videos, fav.selectionHelper, MediaUtils.materialColors[fav.colorPos]);
+        // After a re-creation the pager shows the tabs the system restored, so those are the ones to drive.
+        Fragment restoredPictures = fav.getSupportFragmentManager().findFragmentByTag("android:switcher:" + fav.viewPager.getId() + ":0");
+        Fragment restoredVideos = fav.getSupportFragmentManager().findFragmentByTag("android:switcher:" + fav.viewPager.getId() + ":1");
+        if (restoredPictures != null) {
+            fav.picturesFragment = (FavouritePicturesFragment) restoredPictures;
+        }
+        if (restoredVideos != null) {
+            fav.videosFragment = (FavouriteVideosFragment) restoredVideos;
+        }
         fav.viewPagerAdapter = new TabPagerAdapter(fav.getSupportFragmentManager());
         fav.viewPagerAdapter.addFragment(fav.picturesFragment, "Pictures");
         fav.viewPagerAdapter.addFragment(fav.videosFragment, "Videos");

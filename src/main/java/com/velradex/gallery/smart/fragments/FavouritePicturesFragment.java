@@ -16,6 +16,14 @@ public class FavouritePicturesFragment extends FavouriteTabFragment {
         this.pictures = pictures;
     }
 
+    public FavouritePicturesFragment() {
+    }
+
+    @Override
+    protected void takeItems(FavouriteListClass activity) {
+        pictures = activity.pictures;
+    }
+
     @Override
     protected ArrayList items() {
         return pictures;

@@ -17,6 +17,7 @@ import com.velradex.gallery.smart.activities.FavouriteListClass;
 import java.util.ArrayList;
 
 import app.adapter.FolderAdapter;
+import app.gallery.ui.MediaUtils;
 import selection.GalleryAdapter;
 
 /**
@@ -26,9 +27,9 @@ import selection.GalleryAdapter;
  */
 public abstract class FavouriteTabFragment extends Fragment {
     public FolderAdapter adapter;
-    public final GalleryAdapter selectionHelper;
+    public GalleryAdapter selectionHelper;
     // Colour resource id (one of MediaUtils.materialColors) handed to the adapter.
-    public final int color;
+    public int color;
     public RecyclerView recyclerView;
     public TextView emptyView;
     public GridLayoutManager gridLayoutManager;
@@ -39,8 +40,15 @@ public abstract class FavouriteTabFragment extends Fragment {
         this.color = color;
     }
 
+    /** Used when the system re-creates the tab: onCreateView then takes what it shows from the host. */
+    protected FavouriteTabFragment() {
+    }
+
     /** The tab's favourites. */
     protected abstract ArrayList items();
+
+    /** Takes the tab's favourites from the host, for a tab the system re-created. */
+    protected abstract void takeItems(FavouriteListClass activity);
 
     /** Hands the tab's adapter, empty view and layout managers to the host. */
     protected abstract void setUpHostView(FavouriteListClass activity);
@@ -53,6 +61,11 @@ public abstract class FavouriteTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.favourite_fragment_layout, container, false);
         try {
             FavouriteListClass activity = (FavouriteListClass) getActivity();
+            if (selectionHelper == null) {
+                selectionHelper = activity.selectionHelper;
+                color = MediaUtils.materialColors[activity.colorPos];
+                takeItems(activity);
+            }
             recyclerView = view.findViewById(R.id.recyclerView);
             emptyView = view.findViewById(R.id.no_data);
             recyclerView.setHasFixedSize(true);

@@ -16,6 +16,14 @@ public class FavouriteVideosFragment extends FavouriteTabFragment {
         this.videos = videos;
     }
 
+    public FavouriteVideosFragment() {
+    }
+
+    @Override
+    protected void takeItems(FavouriteListClass activity) {
+        videos = activity.videos;
+    }
+
     @Override
     protected ArrayList items() {
         return videos;
