@@ -137,7 +137,9 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             if (destFile.exists()) return;
             try (FileChannel destination = new FileOutputStream(destFile).getChannel()) {
                 try (FileChannel source = new FileInputStream(sourceFile).getChannel()) {
-                    source.transferTo(0L, source.size(), destination);
+                    for (long copied = 0L; copied < source.size(); ) {
+                        copied += source.transferTo(copied, source.size() - copied, destination);
+                    }
                 }
                 // The scanner gets the target path only after the source channel has been closed.
                 new MediaScanner(full, destFile.getAbsolutePath());
