@@ -326,6 +326,23 @@ public class ImageDisplayActivityTest {
     }
 
     @Test
+    public void cancellingAfterTogglingTheOrderAndBackKeepsTheAppliedOrder() {
+        ImageDisplayActivity album = open("Pictures/Album");
+        menu(album, R.id.album_sort);
+        album.ascendingButton.performClick();
+        album.descendingButton.performClick();
+        album.sortDialogView.findViewById(R.id.button_negative).performClick();
+        Host.settle(50);
+        assertFalse(album.sortDialog.isShowing());
+        assertTrue(album.descendingButton.isChecked());
+        assertFalse(album.ascendingButton.isChecked());
+        // the dialog's working order is the one its buttons show
+        assertFalse(album.nameSortChecked);
+        assertTrue(album.dateSortChecked);
+        assertEquals(List.of("d.jpg", "c.jpg", "b.jpg", "a.jpg"), shown(album));
+    }
+
+    @Test
     public void theViewTypeAndColumnsDialogsChangeTheLayoutAndSaveIt() {
         ImageDisplayActivity album = open("Pictures/Album");
         assertEquals(3, ((GridLayoutManager) album.recyclerView.getLayoutManager()).getSpanCount());
@@ -708,6 +725,38 @@ public class ImageDisplayActivityTest {
         assertEquals(List.of(file("Pictures/Album/c.jpg").getPath(), file("Pictures/Album/d.jpg").getPath()), rows);
         album.onBackPressed();
         assertTrue(shadowOf(album).getResultIntent().getBooleanExtra("isEncryptionImages", false));
+    }
+
+    @Test
+    public void sdCardPicturesStayInTheAlbumWhenTheOthersGoToTheVault() throws Exception {
+        f_2.o(RuntimeEnvironment.getApplication()).edit().putString("password", "1234").putBoolean("password_set", true).commit();
+        File sd = Media.picture(new File("/storage/1234-ABCD"), "DCIM/Camera/sd.jpg", Color.WHITE, System.currentTimeMillis());
+        byte[] original = Files.readAllBytes(sd.toPath());
+        ImageDisplayActivity album = openFromMain(startMain(), "All Pictures", new Intent[1]);
+        // a removable card's picture is listed with the others, newest first
+        PicturePOJO onCard = new PicturePOJO(sd.getPath(), sd.getPath(), "Camera", sd.getParent(), 1, sd.length(), sd.lastModified(), sd.lastModified(), "image/jpeg");
+        album.pictures.add(0, onCard);
+        album.allPictures.add(0, onCard);
+        album.showCurrentList();
+        assertTrue(Host.waitFor(() -> album.recyclerView.getChildCount() == 6, 5000));
+        longPress(album, 0);
+        album.recyclerView.getChildAt(1).performClick();
+        assertEquals(List.of(sd.getPath(), file("Pictures/Album/d.jpg").getPath()), new ArrayList<>(album.selectedPaths));
+
+        menu(album, R.id.album_lock);
+        Intent asked = shadowOf(album).getNextStartedActivityForResult().intent;
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, asked).setup().visible().get();
+        NumberKeyboard keyboard = lock.findViewById(R.id.numberKeyboard);
+        for (char c : "1234".toCharArray()) keyboard.numberKeys.get(c - '0').performClick();
+        shadowOf(album).receiveResult(asked, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+        Host.settle(50);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        assertTrue(Host.waitFor(() -> album.getString(R.string.moved_out).equals(snackbar(album)), 8000));
+
+        assertTrue(ShadowToast.showedToast("Not possible for sd card files.."));
+        assertEquals(List.of("sd.jpg", "c.jpg", "b.jpg", "a.jpg", "cam.jpg"), shown(album));
+        assertFalse(file("Pictures/Album/d.jpg").exists());
+        assertArrayEquals(original, Files.readAllBytes(sd.toPath()));
     }
 
     @Test
