@@ -47,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FavouriteListClassTest {
     private File storage;
     private SharedPreferences prefs;
+    private ActivityController<FavouriteListClass> favouritesController;
 
     @Before
     public void setUp() throws Exception {
@@ -232,6 +233,36 @@ public class FavouriteListClassTest {
     }
 
     @Test
+    public void cancellingTheColumnsDialogAfterTwoChangesBringsBackTheColumnsItOpenedWith() {
+        saveFavourites("PIC", "DCIM/Camera/IMG_001.jpg");
+        FavouriteListClass favourites = openFavourites();
+        MenuItem columns = favourites.toolbar.getMenu().findItem(R.id.fav_columns);
+        favourites.onOptionsItemSelected(columns);
+        ((RadioButton) favourites.columnsDialog.findViewById(R.id.grid_2)).setChecked(true);
+        ((RadioButton) favourites.columnsDialog.findViewById(R.id.grid_4)).setChecked(true);
+        favourites.columnsDialog.findViewById(R.id.button_negative).performClick();
+        assertEquals(R.id.grid_3, favourites.columnId);
+        favourites.onOptionsItemSelected(columns);
+        assertTrue(((RadioButton) favourites.columnsDialog.findViewById(R.id.grid_3)).isChecked());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheFavouriteAndItsPicturesTabTakesANewColumnCount() {
+        saveFavourites("PIC", "DCIM/Camera/IMG_001.jpg");
+        openFavourites();
+        FavouriteListClass favourites = favouritesController.recreate().get();
+        assertTrue(Host.waitFor(() -> favourites.viewPager.getAdapter() != null && favourites.picturesFragment != null
+                && favourites.picturesFragment.recyclerView != null && favourites.picturesFragment.recyclerView.getChildCount() == 1, 5000));
+        RecyclerView list = favourites.picturesFragment.recyclerView;
+        assertTrue(list.isShown());
+        assertEquals("IMG_001.jpg", ((TextView) list.getChildAt(0).findViewById(R.id.pic_name)).getText().toString());
+        favourites.onOptionsItemSelected(favourites.toolbar.getMenu().findItem(R.id.fav_columns));
+        ((RadioButton) favourites.columnsDialog.findViewById(R.id.grid_4)).setChecked(true);
+        favourites.columnsDialog.findViewById(R.id.button_positive).performClick();
+        assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
     public void leavingFavouritesFromThePicturesTabGivesBackBothAllFoldersToTheMainScreen() {
         FavouriteListClass favourites = openFavourites();
         assertEquals(0, favourites.tabPosition);
@@ -253,7 +284,8 @@ public class FavouriteListClassTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FavouriteListClass.class.getName(), intent.getComponent().getClassName());
         mainController.pause().saveInstanceState(new Bundle()).stop();
-        FavouriteListClass favourites = Robolectric.buildActivity(FavouriteListClass.class, intent).setup().visible().get();
+        favouritesController = Robolectric.buildActivity(FavouriteListClass.class, intent).setup().visible();
+        FavouriteListClass favourites = favouritesController.get();
         assertTrue(Host.waitFor(() -> favourites.picturesFragment != null && favourites.picturesFragment.recyclerView != null
                 && favourites.viewPager.getAdapter() != null && favourites.toolbar.getMenu().size() > 0
                 && favourites.picturesFragment.recyclerView.getChildCount() == (favourites.pictures == null ? 0 : favourites.pictures.size()), 5000));
