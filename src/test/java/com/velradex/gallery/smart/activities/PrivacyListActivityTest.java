@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Collections;
 
+import app.privacy2.PermissionVideoFragment;
 import host.DocumentsProviderQuery;
 import host.Host;
 
@@ -220,6 +221,21 @@ public class PrivacyListActivityTest {
             assertTrue(picture.outputPath + " -> " + picture.originalPath,
                     android.net.Uri.parse(picture.originalPath).getLastPathSegment().endsWith("/images/" + new java.io.File(picture.outputPath).getName()));
         }
+    }
+
+    /** An old version's vault is found; the help in the dialog asking for its folder plays the video for that folder. */
+    @Test
+    public void theHelpVideoForTheOldVaultFolderStaysItsOwnWhenTheSystemRecreatesTheVault() throws Exception {
+        VaultSteps device = VaultSteps.device();
+        new java.io.File(device.storage, ".gallerySmart/DoNotRemoveFolder/JSKJBGSKJ99BKJBSKB7BSBSBK4HBHKS/images").mkdirs();
+        ActivityController<PrivacyListActivity> vault = device.openVault();
+        assertTrue(Host.waitFor(() -> VaultSteps.dialog() != null && VaultSteps.dialog().isShowing(), 3000));
+        VaultSteps.dialog().findViewById(R.id.button_help).performClick();
+        assertTrue(Host.waitFor(() -> vault.get().getSupportFragmentManager().findFragmentById(R.id.root_layout) instanceof PermissionVideoFragment, 3000));
+
+        vault.recreate();
+        PermissionVideoFragment help = (PermissionVideoFragment) vault.get().getSupportFragmentManager().findFragmentById(R.id.root_layout);
+        assertEquals("android.resource://com.velradex.gallery.smart/2131886122", shadowOf(help.videoView).getVideoURIString());
     }
 
     /** The app reinstalled: no kept grants, no app-private files or settings, a new process; the PIN set again. */

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velradex.gallery.smart.R;
 import com.velradex.gallery.smart.entity.PicturePOJO;
+import com.velradex.gallery.smart.universalvideoview.UniversalVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +95,31 @@ public class RecycleBinActivityTest {
         assertEquals(View.INVISIBLE, viewer.bottomLayout.getVisibility());
         picture.imageView.performClick();
         assertEquals(View.VISIBLE, viewer.bottomLayout.getVisibility());
+    }
+
+    /** The system ends the app while the viewer shows a picture next to a video paused partway, and brings it back. */
+    @Test
+    public void aVideoPausedAndSwipedAwayInTheViewerKeepsItsPlaceWhenTheSystemRestoresTheViewer() throws Exception {
+        PicturePOJO video = putInBin("Movies/Clips/clip1.mp4", false);
+        putInBin("DCIM/Camera/IMG_001.jpg", false);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.outputPath), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ActivityController<FullScreenBinFilesActivity> viewer = viewerOf(openBin(), 0);
+        RecycleBinItemFragment page = (RecycleBinItemFragment) viewer.get().pagerAdapter.getItem(0);
+        assertEquals(video.outputPath, page.path);
+        assertTrue(Host.waitFor(() -> page.videoView.isPlaying(), 3000));
+        page.videoView.seekTo(240000);
+        page.mediaController.findViewById(R.id.turn_button_layout).performClick();
+        viewer.get().viewPager.setCurrentItem(1);
+        assertTrue(Host.waitFor(() -> viewer.get().position == 1, 3000));
+
+        viewer.recreate();
+        RecycleBinItemFragment restored = null;
+        for (Object f : viewer.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecycleBinItemFragment && video.outputPath.equals(((RecycleBinItemFragment) f).path)) restored = (RecycleBinItemFragment) f;
+        }
+        UniversalVideoView restoredVideo = restored.videoView;
+        assertTrue(Host.waitFor(() -> restoredVideo.getDuration() == 600000, 3000));
+        assertEquals(240000, restoredVideo.getCurrentPosition());
     }
 
     @Test
@@ -393,15 +419,19 @@ public class RecycleBinActivityTest {
         return bin;
     }
 
-    /** A tap on the list's item at position opens the bin viewer there. */
     private FullScreenBinFilesActivity openViewer(RecycleBinActivity bin, int position) {
+        return viewerOf(bin, position).get();
+    }
+
+    /** A tap on the list's item at position opens the bin viewer there. */
+    private ActivityController<FullScreenBinFilesActivity> viewerOf(RecycleBinActivity bin, int position) {
         bin.recyclerView.getChildAt(position).performClick();
         ShadowActivity.IntentForResult started = shadowOf(bin).getNextStartedActivityForResult();
         assertEquals(FullScreenBinFilesActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(200, started.requestCode);
-        FullScreenBinFilesActivity viewer = Robolectric.buildActivity(FullScreenBinFilesActivity.class, started.intent).setup().visible().get();
+        ActivityController<FullScreenBinFilesActivity> viewer = Robolectric.buildActivity(FullScreenBinFilesActivity.class, started.intent).setup().visible();
         // The buttons are wired 1.2 s after the pages are set.
-        assertTrue(Host.waitFor(() -> viewer.restoreButton.hasOnClickListeners(), 5000));
+        assertTrue(Host.waitFor(() -> viewer.get().restoreButton.hasOnClickListeners(), 5000));
         return viewer;
     }
 
