@@ -355,6 +355,10 @@ public final class FolderTask extends AsyncTask<Void, Integer, Void> {
             for (int j = 0; j < GalleryFoldersActivity.getRestoreImages(activity).size(); j++) {
                 PicturePOJO image = GalleryFoldersActivity.getRestoreImages(activity).get(j);
                 File imageFile = new File(image.getOutputPath());
+                // An entry restored on an earlier run, before a folder grant, has no bin copy left.
+                if (!imageFile.exists()) {
+                    continue;
+                }
                 File sourceImageFile = new File(image.getPicturePath());
                 String parent = sourceImageFile.getParent();
                 // From R on, parents outside the Pictures/DCIM (photos) or Movies (videos)
