@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -173,6 +175,22 @@ public class GalleryFoldersActivityTest {
         Host.grantMedia();
         shadowOf(main).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
         assertTrue(Host.waitFor(() -> names(main.albumFragment.foldersRecyclerView).size() == 3, 8000));
+    }
+
+    /** Below Android 11 the app asks for storage writes; a first refusal of that, with its rationale still to be shown, is not taken for a final one. */
+    @Test
+    public void belowAndroid11AFirstRefusalShowsNoSettingsDialog() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            GalleryFoldersActivity main = Robolectric.buildActivity(GalleryFoldersActivity.class).setup().visible().get();
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+            main.onRequestPermissionsResult(34, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     /** Clicks the dialog's view that shows text, and tells how many show it. */

@@ -263,6 +263,50 @@ public class GalleryFoldersAlbumOpsTest {
         assertEquals("[All Pictures 6, Memes 1, Trips 2, Camera 3]", albums(main.imageFolders));
     }
 
+    /** Two such folders restored together: the grant of the one asked for first is not used for the other. */
+    @Test
+    public void undoIntoTwoFoldersOutsideTheMediaFoldersUsesEachFoldersOwnGrant() throws Exception {
+        Media.picture(storage, "Memes/m1.jpg", Color.BLACK, System.currentTimeMillis() + 5000);
+        Media.picture(storage, "Notes/n1.jpg", Color.WHITE, System.currentTimeMillis() + 6000);
+        GalleryFoldersActivity main = open(5);
+        select(main, main.albumFragment.foldersRecyclerView, "Memes");
+        select(main, main.albumFragment.foldersRecyclerView, "Notes");
+        menu(main, R.id.action_delete);
+        main.confirmDialog.findViewById(R.id.button_positive).performClick();
+        assertTrue(Host.waitFor(() -> !MediaUtils.flagB, 5000));
+
+        main.snackbarActionText.performClick();
+        assertTrue(Host.waitFor(() -> main.permissionDialog.isShowing(), 5000));
+        grantFolder(main, "Notes");
+        assertTrue(Host.waitFor(() -> new File(storage, "Notes/n1.jpg").exists(), 5000));
+        Host.settle(100);
+
+        assertEquals(Arrays.asList("n1.jpg"), names("Notes"));
+        assertEquals(1, new TrashDatabase(main).getAllPictures().size());
+        assertTrue(main.permissionDialog.isShowing());
+        assertTrue(((TextView) main.permissionDialog.findViewById(R.id.title_folder)).getText().toString()
+                .contains("(" + new File(storage, "Memes").getPath() + ")"));
+
+        grantFolder(main, "Memes");
+        assertTrue(Host.waitFor(() -> !MediaUtils.flagB, 5000));
+        Host.settle(100);
+        assertEquals(Arrays.asList("m1.jpg"), names("Memes"));
+        assertEquals(Arrays.asList("n1.jpg"), names("Notes"));
+        assertEquals(0, new TrashDatabase(main).getAllPictures().size());
+        assertEquals("[All Pictures 7, Notes 1, Memes 1, Trips 2, Camera 3]", albums(main.imageFolders));
+    }
+
+    /** The permission dialog's Continue, then the system's folder picker answered with that folder. */
+    private void grantFolder(GalleryFoldersActivity main, String folder) {
+        main.permissionDialog.findViewById(R.id.button_positive).performClick();
+        Host.settle(400);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageDocumentsProvider.AUTHORITY,
+                ExternalStorageDocumentsProvider.documentId(new File(storage, folder)));
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+    }
+
     @Test
     public void renameRefusesEmptySlashDotAndTakenNames() throws Exception {
         Media.picture(storage, "Pictures/Beach/b.jpg", Color.WHITE, System.currentTimeMillis() - 100000);
