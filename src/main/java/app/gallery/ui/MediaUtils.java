@@ -27,7 +27,9 @@ import com.velradex.gallery.smart.R;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -806,6 +808,13 @@ public abstract class MediaUtils {
             closeable.close();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Copies all of source into destination; one transferTo call may move fewer bytes than asked (about 2 GB at most). */
+    public static void transferAll(FileChannel source, FileChannel destination) throws IOException {
+        for (long copied = 0L; copied < source.size(); ) {
+            copied += source.transferTo(copied, source.size() - copied, destination);
         }
     }
 }

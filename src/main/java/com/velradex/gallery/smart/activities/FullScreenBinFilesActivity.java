@@ -137,9 +137,7 @@ public class FullScreenBinFilesActivity extends DialogOwner implements VideoCall
             if (destFile.exists()) return;
             try (FileChannel destination = new FileOutputStream(destFile).getChannel()) {
                 try (FileChannel source = new FileInputStream(sourceFile).getChannel()) {
-                    for (long copied = 0L; copied < source.size(); ) {
-                        copied += source.transferTo(copied, source.size() - copied, destination);
-                    }
+                    MediaUtils.transferAll(source, destination);
                 }
                 // The scanner gets the target path only after the source channel has been closed.
                 new MediaScanner(full, destFile.getAbsolutePath());

@@ -144,9 +144,7 @@ public class RecycleBinActivity extends DialogOwner implements FolderListener {
             }
             try (FileChannel destination = new FileOutputStream(destFile).getChannel();
                  FileChannel source = new FileInputStream(sourceFile).getChannel()) {
-                for (long copied = 0L; copied < source.size(); ) {
-                    copied += source.transferTo(copied, source.size() - copied, destination);
-                }
+                MediaUtils.transferAll(source, destination);
                 source.close();
                 // The new file's path is handed to MediaScanner only after a copy.
                 new MediaScanner(activity, destFile.getAbsolutePath());
