@@ -245,15 +245,7 @@ public class GalleryFoldersAlbumOpsTest {
         assertFalse(new File(storage, "Memes/m1.jpg").exists());
         assertEquals(1, new TrashDatabase(main).getAllPictures().size());
 
-        main.permissionDialog.findViewById(R.id.button_positive).performClick();
-        Host.settle(400);
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
-        assertEquals(GalleryFoldersActivity.REQUEST_TREE, picker.requestCode);
-        Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageDocumentsProvider.AUTHORITY,
-                ExternalStorageDocumentsProvider.documentId(new File(storage, "Memes")));
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
-                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        grantFolder(main, "Memes");
         assertTrue(Host.waitFor(() -> !MediaUtils.flagB, 5000));
         Host.settle(100);
 
@@ -301,6 +293,8 @@ public class GalleryFoldersAlbumOpsTest {
         main.permissionDialog.findViewById(R.id.button_positive).performClick();
         Host.settle(400);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        assertEquals(GalleryFoldersActivity.REQUEST_TREE, picker.requestCode);
         Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageDocumentsProvider.AUTHORITY,
                 ExternalStorageDocumentsProvider.documentId(new File(storage, folder)));
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
